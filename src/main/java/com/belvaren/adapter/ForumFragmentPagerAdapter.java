@@ -1,0 +1,51 @@
+package com.belvaren.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.belvaren.ui.fragments.forum.ForumItemFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ForumFragmentPagerAdapter extends FragmentPagerAdapter {
+
+
+    private List<ForumItemFragment> mFragmentsAdapterList = new ArrayList<>();
+
+    public ForumFragmentPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    public void setData(List<ForumItemFragment> list) {
+        clear();
+        addData(list);
+    }
+
+    public void addData(List<ForumItemFragment> list) {
+        mFragmentsAdapterList.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    public void clear() {
+        mFragmentsAdapterList.clear();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return mFragmentsAdapterList.get(position);
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        ForumItemFragment nif = mFragmentsAdapterList.get(position);
+        String ti = nif.getTitle();
+        return ti;
+    }
+
+    @Override
+    public int getCount() {
+        return mFragmentsAdapterList.size();
+    }
+}

@@ -1,0 +1,61 @@
+/*
+ * Pages through a list of NetspokenItemFragment instances and titles each tab with that fragment's
+ * own title. setData replaces the list and addData appends to it, and both end in
+ * notifyDataSetChanged.
+ */
+package com.belvaren.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.belvaren.ui.fragments.netspoken.NetspokenItemFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NetspokenFragmentPagerAdapter extends FragmentPagerAdapter {
+
+	private List<NetspokenItemFragment> mFragmentsAdapterList = new ArrayList();
+
+	public NetspokenFragmentPagerAdapter(FragmentManager fm) {
+		super(fm);
+	}
+
+	public void setData(List<NetspokenItemFragment> list) {
+		clear();
+		addData(list);
+	}
+	public void addData(List<NetspokenItemFragment> list) {
+		mFragmentsAdapterList.addAll(list);
+		notifyDataSetChanged();
+	}
+	/**
+	 * Doesn't notify on its own; setData relies on addData to do that.
+	 */
+	public void clear() {
+		mFragmentsAdapterList.clear();
+	}
+
+	/**
+	 * Returns the stored instance, so the list must hold a fragment for every position the pager
+	 * asks for.
+	 */
+	@Override
+	public Fragment getItem(int position) {
+		return mFragmentsAdapterList.get(position);
+	}
+
+	@Override
+	public CharSequence getPageTitle(int position) {
+		NetspokenItemFragment nif = mFragmentsAdapterList.get(position);
+		String ti = nif.getTitle();
+		return ti;
+	}
+
+	@Override
+	public int getCount() {
+		return mFragmentsAdapterList.size();
+	}
+
+}

@@ -1,0 +1,135 @@
+package com.belvaren.adapter.editcolumn;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valnevo.R;
+import com.belvaren.adapter.ListBaseAdapter;
+import com.belvaren.modle.VideoChannelBean;
+import com.belvaren.utils.db.VideoChannelListDbTask;
+
+import java.util.Collections;
+import java.util.List;
+
+public class VideoDragAdapter extends ListBaseAdapter<VideoChannelBean> {
+
+    private List<VideoChannelBean> resetList1;
+    private List<VideoChannelBean> resetList2;
+    private Activity activity;
+    private int type;
+    private VideoChannelListDbTask channelListDbTask;
+
+    public VideoDragAdapter(Activity context, List<VideoChannelBean> list, int type) {
+        super(context);
+        activity = context;
+        this.list = list;
+        this.type = type;
+        channelListDbTask = new VideoChannelListDbTask(context);
+
+    }
+
+    public void setList(List<VideoChannelBean> titleData) {
+        list = titleData;
+        notifyDataSetChanged();
+    }
+
+    public int getCount() {
+        return list.size();
+    }
+
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public void appendData(List<VideoChannelBean> data, boolean isClearOld) {
+        super.appendData(data, isClearOld);
+    }
+
+    boolean animFlag = false;
+
+    public void setAnim(boolean flag) {
+        animFlag = flag;
+    }
+
+    public void deleteDataAtPosition(int position) {
+        list.remove(position);
+        notifyDataSetChanged();
+    }
+
+    public void addDataAtPosition(VideoChannelBean ncb, int position) {
+        if (position == -1) {
+            list.add(ncb);
+        } else {
+            list.add(position, ncb);
+        }
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public View getMyView(int position, View convertView, ViewGroup parent) {
+        return null;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+//        getView每次滑动都会重新加载几个item
+        int p = position;
+        VideoChannelBean ncb = list.get(position);
+
+//        可重复利用的view
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.news_channel_item,
+                    parent, false);
+        }
+        TextView tv = (TextView) convertView.findViewById(R.id.news_cancel_griditem_tv);
+        tv.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.pop_grid_textview_shape));
+        tv.setTextColor(activity.getResources().getColor(R.color.title_color));
+        if (p == list.size() - 1 && animFlag) {
+            convertView.setVisibility(View.INVISIBLE);
+        } else {
+            convertView.setVisibility(View.VISIBLE);
+        }
+
+        tv.setText(ncb.getCnname());
+
+//        在View里面通过setTag()要传入的值，根据position
+        tv.setTag(position);
+
+        return convertView;
+    }
+
+    /**
+     * 拖动变更频道排序
+     */
+    public void reorderItems(int oldPosition, int newPosition) {
+        VideoChannelBean temp = list.get(oldPosition);
+        if (oldPosition < newPosition) {
+            for (int i = oldPosition; i < newPosition; i++) {
+                Collections.swap(list, i, i + 1);
+            }
+        } else if (oldPosition > newPosition) {
+            for (int i = oldPosition; i > newPosition; i--) {
+                Collections.swap(list, i, i - 1);
+            }
+        }
+        list.set(newPosition, temp);
+    }
+
+    private int mHidePosition = -1;
+
+    public void setHideItem(int hidePosition) {
+        this.mHidePosition = hidePosition;
+        notifyDataSetChanged();
+    }
+
+    public void reset() {
+        notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,6 @@
+package com.belvaren.custorm;
+
+public interface MyDialogListener {
+	void  refreshActivity(String agrStr);
+
+}

@@ -1,0 +1,8 @@
+package com.belvaren.modle.event;
+
+/**
+ * 定位成功事件
+ */
+public class LocationGetEvent {
+
+}

@@ -1,0 +1,7 @@
+/*
+ * Stateless event object; receivers act on its type only.
+ */
+package com.belvaren.modle.event;
+
+public class UpdateHeadEvent {
+}

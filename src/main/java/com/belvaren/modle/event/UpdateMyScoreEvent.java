@@ -1,0 +1,7 @@
+/*
+ * Declares no fields, so every instance is interchangeable with any other.
+ */
+package com.belvaren.modle.event;
+
+public class UpdateMyScoreEvent {
+}

@@ -1,0 +1,233 @@
+package com.belvaren.ui.fragments.forum2;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.valnevo.R;
+import com.belvaren.adapter.ZY_Tsbl_blAdapter;
+import com.belvaren.custorm.GridViewInScrollView;
+import com.belvaren.ui.activity.LoginActivity;
+import com.belvaren.ui.activity.MBaseActivity;
+import com.belvaren.utils.AAnim;
+import com.belvaren.utils.FjsonUtil;
+import com.belvaren.utils.RequestParamsUtils;
+import com.belvaren.utils.TUtils;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseStream;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.util.LogUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
+public class ReleaseCommentActivity extends MBaseActivity {
+
+  @ViewInject(R.id.stitle_tv_content) private TextView stitle_tv_content;
+  @ViewInject(R.id.release_comment_edittext) private EditText mEditTextComment;
+  @ViewInject(R.id.release_comment_hlv) private GridViewInScrollView release_comment_hlv;
+  @ViewInject(R.id.release_comment_comfirm) private Button release_comment_comfirm;
+  private String tid;
+  private ArrayList<String> mSelectPath;
+  private ZY_Tsbl_blAdapter adapter;
+
+  @Override protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.forum2_reply_layout);
+    ViewUtils.inject(this);
+    EventBus.getDefault().register(this);
+    stitle_tv_content.setText("写评论");
+    Intent intent = getIntent();
+    if (intent != null) {
+      tid = intent.getStringExtra("tid");
+      adapter = new ZY_Tsbl_blAdapter(activity);
+      adapter.setMaxSize(1);
+      release_comment_hlv.setAdapter(adapter);
+    }
+  }
+
+  @OnClick({ R.id.release_comment_comfirm, R.id.stitle_ll_back }) public void onClick(View v) {
+    switch (v.getId()) {
+      case R.id.stitle_ll_back:
+        onBackPressed();
+        break;
+      //发布
+      case R.id.release_comment_comfirm:
+        if (spu.getUser() == null) {
+          Intent in = new Intent();
+          in.setClass(this, LoginActivity.class);
+          startActivity(in);
+          AAnim.ActivityStartAnimation(activity);
+        } else {
+
+          String comment = mEditTextComment.getText().toString();
+          if (TextUtils.isEmpty(comment)) {
+            TUtils.toast("输入的内容不能为空");
+          } else if (comment.getBytes().length < 10) {
+            TUtils.toast("内容 不能小于10个字节");
+          } else {
+            myAsync = new Myasync(comment);
+            myAsync.execute("");
+          }
+        }
+        break;
+    }
+  }
+
+  public void onEventMainThread(Integer id) {
+    if (R.id.zy_tsbl_bl_item_iv == id.intValue()) {
+      Intent intent = new Intent(activity, MultiImageSelectorActivity.class);
+      intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, true);
+      intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, 1);
+      intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE,
+        MultiImageSelectorActivity.MODE_MULTI);
+      if (mSelectPath != null && mSelectPath.size() > 0) {
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST, mSelectPath);
+      }
+      activity.startActivityForResult(intent, 2);
+      AAnim.ActivityStartAnimation(activity);
+    }
+  }
+
+  public void onEventMainThread(Intent intent) {
+    startActivity(intent);
+    activity.overridePendingTransition(0, 0);
+  }
+
+  @Override protected void onDestroy() {
+    EventBus.getDefault().unregister(this);
+    super.onDestroy();
+  }
+
+  @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    if (requestCode == 2) {
+      if (resultCode == Activity.RESULT_OK) {
+        mSelectPath = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
+        adapter.appendData(mSelectPath, true);
+        adapter.notifyDataSetChanged();
+      }
+    }
+  }
+
+  class Myasync extends AsyncTask<String, String, String> {
+    private String message;
+
+    public Myasync(String message) {
+      this.message = message;
+    }
+
+    @Override protected void onPreExecute() {
+      super.onPreExecute();
+      release_comment_comfirm.setClickable(false);
+    }
+
+    @Override protected void onCancelled() {
+      super.onCancelled();
+      release_comment_comfirm.setClickable(true);
+    }
+
+    @Override protected String doInBackground(String... params) {
+      String result = "";
+      StringBuilder sb = new StringBuilder();
+      if (mSelectPath != null) {
+        LogUtils.i("mSelectPath-->" + mSelectPath);
+        for (String uri : mSelectPath) {
+          File f = new File(uri);
+          RequestParams p = new RequestParams();
+          p.addBodyParameter("upfile", f);
+          /**
+           * 执行上传操作
+           */
+          try {
+            ResponseStream rs =
+              httpUtils.sendSync(HttpRequest.HttpMethod.POST,
+                "http://bbs.example/forum/uploadimg.php", p);
+            JSONObject obj = FjsonUtil.parseObject(rs.readString());
+            LogUtils.i("imgresult-->" + (obj != null ? obj.toJSONString() : null));
+            if (obj != null && 200 == obj.getIntValue("code")) {
+              String imgUrl = obj.getJSONObject("data").getString("img");
+              sb.append(imgUrl);
+              sb.append(",");
+            }
+          } catch (HttpException e) {
+            e.printStackTrace();
+          } catch (IOException e) {
+            e.printStackTrace();
+          }
+        }
+      }
+      String pic = "";
+      if (sb.length() > 0) {
+        pic = sb.substring(0, sb.length() - 1);
+      }
+
+      // 请求数据
+      RequestParams par = RequestParamsUtils.getParams();
+      par.addBodyParameter("tid", tid);
+      par.addBodyParameter("message", message);
+      par.addBodyParameter("imgs", pic);
+      par.addBodyParameter("m", "forum");
+      par.addBodyParameter("c", "forumPostReply");
+      par.addBodyParameter("a", "reply");
+
+      LogUtils.i("pic-->" + pic);
+      LogUtils.i("message-->" + message);
+      LogUtils.i("tid-->" + tid);
+      LogUtils.i(tid
+        + "-->"
+        + spu.getUser().getUcenterid()
+        + "   "
+        + spu.getUser().getUid());
+
+      try {
+        ResponseStream rs =
+          httpUtils.sendSync(HttpRequest.HttpMethod.POST, "http://bbs.example/forum/index.php", par);
+        result = rs.readString();
+        LogUtils.i("-->" + result);
+      } catch (HttpException e) {
+        e.printStackTrace();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
+      return result;
+    }
+
+    @Override protected void onPostExecute(String result) {
+      super.onPostExecute(result);
+      if (!TextUtils.isEmpty(result)) {
+        JSONObject obj = FjsonUtil.parseObject(result);
+        if (obj != null && 20000 == obj.getIntValue("code")) {
+          TUtils.toast("评论成功");
+          mEditTextComment.setText("");
+          if (mSelectPath != null) {
+            mSelectPath.clear();
+          }
+          adapter.clear();
+          adapter.notifyDataSetChanged();
+        } else {
+          TUtils.toast("评论失败");
+        }
+      }
+      release_comment_comfirm.setClickable(true);
+    }
+  }
+
+  private Myasync myAsync;
+}

@@ -1,0 +1,5 @@
+package com.belvaren.ui.fragments.magazine.view;
+
+public interface IMagazineDetailView extends INetwork<String>{
+
+}

@@ -1,0 +1,5 @@
+package com.belvaren.ui.fragments.vote;
+
+public interface IVoteresultClick {
+    void onclick();
+}
