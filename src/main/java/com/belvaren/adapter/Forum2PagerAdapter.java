@@ -1,6 +1,6 @@
 package com.belvaren.adapter;
 
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.belvaren.ui.fragments.forum2.Forum2DetailListFragment;
 

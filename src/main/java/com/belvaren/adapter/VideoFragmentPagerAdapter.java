@@ -1,8 +1,8 @@
 package com.belvaren.adapter;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.belvaren.modle.VideoChannelBean;
 import com.belvaren.ui.fragments.VideoListRecycleFragment;

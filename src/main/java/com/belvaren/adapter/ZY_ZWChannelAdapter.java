@@ -1,7 +1,7 @@
 package com.belvaren.adapter;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.belvaren.modle.ZY_ZWChannelBean;
 import com.belvaren.ui.fragments.ZY_WebviewFragment;

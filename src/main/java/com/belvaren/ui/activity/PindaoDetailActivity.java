@@ -2,7 +2,7 @@ package com.belvaren.ui.activity;
 
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;

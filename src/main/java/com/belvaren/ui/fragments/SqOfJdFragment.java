@@ -34,7 +34,7 @@ import com.belvaren.utils.FjsonUtil;
 import com.belvaren.utils.MD5;
 import com.belvaren.utils.RequestParamsUtils;
 import com.belvaren.utils.TUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.calmeza.adapter.SqlistAdapter;
 import com.calmeza.ui.activity.CommunityActivity;
 

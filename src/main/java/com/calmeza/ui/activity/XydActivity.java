@@ -28,10 +28,10 @@ import com.belvaren.utils.ItemClickUtils;
 import com.belvaren.utils.MD5;
 import com.belvaren.utils.RequestParamsUtils;
 import com.belvaren.utils.TUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.calmeza.adapter.XydAdapter;
 
 import java.util.ArrayList;
