@@ -14,5 +14,5 @@ for a in aar/*.aar; do
 done
 aapt package -f -m --auto-add-overlay -M ../src/main/AndroidManifest.xml -S ../src/main/res $S \
   --extra-packages ${P#:} -I /usr/share/android-framework-res/framework-res.apk \
-  -J generated-sources/r -F resources.ap_
+  -A ../src/main/assets -J generated-sources/r -F resources.ap_
 rm -f generated-sources/r/com/valnevo/Manifest.java

@@ -19,6 +19,8 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.bumptech.glide.Glide;
 import com.valnevo.R;
 import com.belvaren.modle.NewsBean;
+import com.belvaren.utils.NiceVideoPlayer;
+import com.bririnex.CustomControllerForNiceVideo;
 import com.mob.tools.gui.RoundRectLayout;
 
 import java.util.HashMap;

@@ -1,0 +1,40 @@
+/*
+ * Watches a list adapter for a list view that sits inside a scroll view: on every data change
+ * it sets the list view's height to the sum of its rows' heights plus dividers, so all rows show
+ * and the outer scroll view does the scrolling.
+ */
+package com.belvaren.adapter;
+
+import android.database.DataSetObserver;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+public class ListDataSetObserver extends DataSetObserver {
+
+    private final ListView listView;
+
+    public ListDataSetObserver(ListView listView) {
+        this.listView = listView;
+    }
+
+    @Override
+    public void onChanged() {
+        ListAdapter adapter = listView.getAdapter();
+        if (adapter == null) {
+            return;
+        }
+        int width = View.MeasureSpec.makeMeasureSpec(listView.getWidth(),
+                listView.getWidth() > 0 ? View.MeasureSpec.AT_MOST : View.MeasureSpec.UNSPECIFIED);
+        int height = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View item = adapter.getView(i, null, listView);
+            item.measure(width, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            height += item.getMeasuredHeight();
+        }
+        ViewGroup.LayoutParams params = listView.getLayoutParams();
+        params.height = height + listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
+        listView.setLayoutParams(params);
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * A category of subscription accounts: its id and name.
+ */
+package com.belvaren.modle;
+
+public class DingYueHaoTypeBean {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,63 @@
+/*
+ * The base screen of most pages. Its onCreate builds the helpers that subclasses read right after
+ * super.onCreate: the activity itself, the fragment manager, preferences, the xUtils 2 HTTP client,
+ * the database helper and the image loader. showDialog/disMissDialog share one progress dialog.
+ * finish() plays the closing animation, so every close path has to end there.
+ */
+package com.belvaren.ui.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.belvaren.custorm.CustomProgressDialog;
+import com.belvaren.utils.AAnim;
+import com.belvaren.utils.DBHelper;
+import com.belvaren.utils.SPUtil;
+import com.lidroid.xutils.HttpUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+public abstract class MBaseActivity extends AppCompatActivity {
+
+    protected Activity activity;
+    protected FragmentManager fm;
+    protected Fragment currentFm;
+    protected SPUtil spu;
+    protected HttpUtils httpUtils;
+    protected DBHelper dbHelper;
+    protected ImageLoader mImageLoader;
+    private CustomProgressDialog dialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = this;
+        fm = getSupportFragmentManager();
+        spu = SPUtil.getInstance();
+        httpUtils = new HttpUtils();
+        dbHelper = DBHelper.getInstance(this);
+        mImageLoader = ImageLoader.getInstance();
+    }
+
+    public void showDialog() {
+        if (dialog == null) {
+            dialog = CustomProgressDialog.createDialog(activity, false);
+        }
+        dialog.show();
+    }
+
+    public void disMissDialog() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        AAnim.ActivityFinish(this);
+    }
+}

@@ -1,0 +1,133 @@
+/*
+ * The main screen: a top bar, the page frame and the bottom tabs. Pages are switched by hide and
+ * show, so each page keeps its state (its onHiddenChanged tells it). GoMainEvent switches to the
+ * page at its position (0 首页, 1 民心桥, 2 视听, 4 积分商城), ShowOrHideMainTopEvent hides or
+ * shows the top bar while a list scrolls, and checkNet puts the no-network page over the frame
+ * until a network is there. Pages join as their screens are built: createPage names them.
+ */
+package com.belvaren.ui.activity;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.belvaren.modle.event.GoMainEvent;
+import com.belvaren.modle.event.ShowOrHideMainTopEvent;
+import com.belvaren.ui.App;
+import com.belvaren.ui.fragments.NetWorkNotConnectedFragment;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.valnevo.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class MainActivity extends MBaseActivity {
+    @ViewInject(R.id.main_top_rl)
+    private RelativeLayout main_top_rl;
+    @ViewInject(R.id.main_tabs)
+    private RadioGroup main_tabs;
+
+    private final SparseArray<Fragment> pages = new SparseArray<>();
+    private NetWorkNotConnectedFragment netFragment;
+    private int pagePosition = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        ViewUtils.inject(this);
+        App.isStartApp = true;
+        EventBus.getDefault().register(this);
+        main_tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                View tab = group.findViewById(checkedId);
+                if (tab != null && tab.isPressed()) {
+                    showPage(Integer.parseInt((String) tab.getTag()));
+                }
+            }
+        });
+        checkNet();
+    }
+
+    /** 有网络时显示当前页，没有时显示无网络页，点它再查 */
+    public void checkNet() {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        FragmentTransaction tran = fm.beginTransaction();
+        if (info != null && info.isConnected()) {
+            if (netFragment != null) {
+                tran.remove(netFragment);
+                netFragment = null;
+            }
+            tran.commitAllowingStateLoss();
+            showPage(pagePosition);
+        } else {
+            if (netFragment == null) {
+                netFragment = new NetWorkNotConnectedFragment();
+                tran.add(R.id.main_frame, netFragment);
+            }
+            tran.commitAllowingStateLoss();
+        }
+    }
+
+    /** 各位置的页面，随其界面建好后加入 */
+    private Fragment createPage(int position) {
+        return null;
+    }
+
+    private void showPage(int position) {
+        pagePosition = position;
+        View tab = main_tabs.findViewWithTag(String.valueOf(position));
+        if (tab != null) {
+            main_tabs.check(tab.getId());
+        }
+        Fragment page = pages.get(position);
+        if (page == null) {
+            page = createPage(position);
+            if (page == null) {
+                return;
+            }
+            pages.put(position, page);
+        }
+        FragmentTransaction tran = fm.beginTransaction();
+        for (int i = 0; i < pages.size(); i++) {
+            Fragment f = pages.valueAt(i);
+            if (f == page) {
+                if (f.isAdded()) tran.show(f);
+                else tran.add(R.id.main_frame, f);
+            } else if (f.isAdded()) {
+                tran.hide(f);
+            }
+        }
+        currentFm = page;
+        tran.commitAllowingStateLoss();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(GoMainEvent event) {
+        showPage(event.getPagePosition());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(ShowOrHideMainTopEvent event) {
+        main_top_rl.setVisibility(event.isShow() ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        App.isStartApp = false;
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,31 @@
+/*
+ * The base of the news and community list fragments, which talk to the server through the
+ * xUtils 3 client (com.belvaren.httputils.HttpUtils). onCreate gives subclasses the hosting
+ * activity, its child fragment manager, preferences and that client before onCreateView runs.
+ */
+package com.belvaren.ui.fragments;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.belvaren.httputils.HttpUtils;
+import com.belvaren.utils.SPUtil;
+
+public class NewsBaseFragment extends Fragment {
+    protected Activity activity;
+    protected FragmentManager fm;
+    protected SPUtil spu;
+    protected HttpUtils httpUtils;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
+        fm = getChildFragmentManager();
+        spu = SPUtil.getInstance();
+        httpUtils = new HttpUtils();
+    }
+}

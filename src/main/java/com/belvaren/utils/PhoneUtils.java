@@ -1,0 +1,13 @@
+package com.belvaren.utils;
+
+import java.util.regex.Pattern;
+
+public class PhoneUtils {
+
+    private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
+
+    /** True for an 11-digit mainland mobile number (1, then 3 to 9, then nine digits). */
+    public static boolean IsIponeNumber(String phone) {
+        return phone != null && MOBILE.matcher(phone.trim()).matches();
+    }
+}

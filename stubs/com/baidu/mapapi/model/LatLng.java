@@ -1,0 +1,13 @@
+// Stand-in for Baidu Map SDK (not served by the registry): a latitude/longitude pair.
+package com.baidu.mapapi.model;
+
+public class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the app's backend server (not available here): which handler answers which request.
+ * One line an endpoint. ThinkPHP-style scripts are keyed "script/Ctrl/act" (".../jhxtapi//api.php?
+ * s=/Version/getAdCache" is "api/Version/getAdCache", ".../gmugc.php?s=/Ctrl/act" would be
+ * "gmugc/Ctrl/act", a Discuz ".../appapi/t_forum_list.php" is "t_forum_list"); anything else by a
+ * pattern over the whole path, whatever the host.
+ */
+package server;
+
+final class Routes {
+    private Routes() {
+    }
+
+    static Router table() {
+        return new Router()
+                // news CMS
+                .on("api/Version/getAdCache", Cms::getAdCache)
+                .on("api/Version/getColumnAdList", Cms::getColumnAdList)
+                .on("api/Type/getTypeListCache", Cms::getTypeListCache)
+                .on("api/Type/getTypeInfo", Cms::getTypeInfo)
+                .on("api/Type/getSelfTypeInfo", Cms::getSelfTypeInfo)
+                .on("api/News/getNewsListCachev2", Cms::getNewsListCachev2)
+                // static files (…/newsapp/files/… and …/files/… alike)
+                .onPath(".*/files/Public/news/json/(\\d+)/\\1_(\\d+)\\.json", Cms::newsJson)
+                .onPath(".*/files/Public/flash/json/(\\d+)/1\\.json", Cms::flashJson)
+                .onPath(".*/files/Uploads/(.+)", Cms::upload);
+    }
+}
