@@ -56,7 +56,7 @@ public final class StubServer {
                 t.setDaemon(true);
                 return t;
             });
-            InetAddress loopback = InetAddress.getLoopbackAddress();
+            InetAddress loopback = InetAddress.getByName(System.getProperty("stub.address", "127.0.0.1"));
             HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
             HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keystore, pass)));
