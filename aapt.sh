@@ -9,9 +9,26 @@ for a in aar/*.aar; do
   for j in $d/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d classes -x 'META-INF/*' 2>/dev/null || true; done
   # Debian's aapt refuses a format on an android: attribute that a styleable re-declares (constraintlayout 2)
   [ -f $d/res/values/values.xml ] && sed -Ei 's/<attr format="[^"]*" name="(android:[^"]*)"/<attr name="\1"/g' $d/res/values/values.xml
+  # the support library is here only for the Album library's class signatures: its code, not its res
+  case $d in aar/com.android.support.*) continue;; esac
   [ -d $d/res ] && S="$S -S $d/res"
   [ -s $d/R.txt ] && P="$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml)"
 done
+# apklibs (sources + res): sources into generated-sources/apklib, pointed at androidx where they use the
+# support library; PullToRefresh's FloatMath left the SDK at API 23, Math does the same; ViewPagerIndicator's
+# private hasDividerBeforeChildAt clashes with LinearLayout's protected one since API 29.
+mkdir -p generated-sources/apklib
+for a in aar/*.apklib; do
+  d=${a%.apklib}; rm -rf $d; unzip -qo $a -d $d
+  cp -r $d/src/. generated-sources/apklib/
+  S="$S -S $d/res"
+  P="$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml)"
+done
+find generated-sources/apklib -name '*.java' -exec sed -i -E \
+  -e 's/android\.support\.v4\.view\.(ViewPager|PagerAdapter)/androidx.viewpager.widget.\1/g' \
+  -e 's/android\.support\.v4\.view\.(MotionEventCompat|ViewConfigurationCompat)/androidx.core.view.\1/g' \
+  -e 's/import android\.util\.FloatMath;//; s/FloatMath\.floor\(/(float) Math.floor(/g' \
+  -e 's/private boolean hasDividerBeforeChildAt/protected boolean hasDividerBeforeChildAt/' {} +
 aapt package -f -m --auto-add-overlay -M ../src/main/AndroidManifest.xml -S ../src/main/res $S \
   --extra-packages ${P#:} -I /usr/share/android-framework-res/framework-res.apk \
   -A ../src/main/assets -J generated-sources/r -F resources.ap_
