@@ -45,6 +45,11 @@ final class Users {
         return user;
     }
 
+    /** every user, as a copy of the list */
+    static synchronized List<JSONObject> all() {
+        return new ArrayList<>(ALL);
+    }
+
     /** the user as the app is shown it: every field but the password */
     static JSONObject shown(JSONObject user) {
         JSONObject o = new JSONObject(true);

@@ -1,0 +1,144 @@
+package com.belvaren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.belvaren.modle.UserBean;
+import com.belvaren.ui.activity.CodeActivity;
+import com.belvaren.ui.activity.LoginActivity;
+import com.belvaren.utils.SPUtil;
+import com.valnevo.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J16, J18, J19: registration with the server's SMS code, sign-in, password change and invite codes,
+ * through LoginActivity and CodeActivity against the stub server. The server prints each SMS code
+ * and leaves it in the System property "stub.sms.<mobile>", where the user here reads it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    @Before
+    public void setUp() {
+        Host.startServer();
+    }
+
+    @Test
+    public void registerSignOutAndSignInAgain() {
+        LoginActivity login = open(new Intent());
+        click(login, R.id.login_register_with_phone_tv);
+        Host.runUntil(() -> login.findViewById(R.id.lgr_et_phone_id) != null, 5000);
+        type(login, R.id.lgr_et_name_id, "newreader");
+        type(login, R.id.lgr_et_phone_id, "13900000011");
+        click(login, R.id.lgr_bt_get);
+        assertTrue(Host.runUntil(() -> System.getProperty("stub.sms.13900000011") != null, 10000));
+        type(login, R.id.lgr_et_sms_id, System.getProperty("stub.sms.13900000011"));
+        type(login, R.id.lgr_et_pwd_id, "pass123");
+        click(login, R.id.lgr_bt_register);
+        assertTrue(Host.runUntil(() -> SPUtil.getInstance().getUser() != null, 10000));
+        assertTrue(login.isFinishing());
+
+        SPUtil.getInstance().setUser(null); // signing out, as settings do
+        signIn("13900000011", "pass123");
+        UserBean user = SPUtil.getInstance().getUser();
+        assertEquals("newreader", user.getNickname());
+        assertEquals("13900000011", user.getMobile());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.belvaren.cms.user".equals(i.getAction())));
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedWithServersMessage() {
+        LoginActivity login = signIn("13800000001", "wrong99");
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(SPUtil.getInstance().getUser());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void emptyPhoneIsRefusedBeforeAnyCode() {
+        LoginActivity login = open(new Intent());
+        click(login, R.id.login_register_with_phone_tv);
+        Host.runUntil(() -> login.findViewById(R.id.lgr_et_phone_id) != null, 5000);
+        type(login, R.id.lgr_et_name_id, "someone");
+        click(login, R.id.lgr_bt_get);
+        Host.runUntil(() -> false, 300);
+        assertEquals("请输入手机号！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void changedPasswordWorksAndOldOneNoLonger() {
+        signIn("13800000002", "abc12345");
+        LoginActivity change = open(new Intent().putExtra("toChangePwd", 2));
+        type(change, R.id.findback_phone, "13800000002");
+        click(change, R.id.fpb_bt_get);
+        assertTrue(Host.runUntil(() -> System.getProperty("stub.sms.13800000002") != null, 10000));
+        type(change, R.id.fpb_et_sms_id, System.getProperty("stub.sms.13800000002"));
+        type(change, R.id.fpb_et_pwd_id, "abc12345");
+        type(change, R.id.fpb_et_pwd_id2, "newpass1");
+        click(change, R.id.fpb_bt_submmit);
+        assertTrue(Host.runUntil(change::isFinishing, 10000));
+        assertEquals("密码修改成功，请重新登录", ShadowToast.getTextOfLatestToast());
+
+        SPUtil.getInstance().setUser(null);
+        signIn("13800000002", "abc12345");
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(signIn("13800000002", "newpass1").isFinishing());
+    }
+
+    @Test
+    public void inviteCodeIsAcceptedOnceOnly() {
+        signIn("13800000003", "code1234");
+        CodeActivity code = Host.start(new Intent(RuntimeEnvironment.getApplication(), CodeActivity.class));
+        TextView name = code.findViewById(R.id.tv_name);
+        Host.runUntil(() -> code.findViewById(R.id.uninvite_ll).isShown(), 10000);
+        type(code, R.id.et_code, "A1002");
+        click(code, R.id.ok_code);
+        assertTrue(Host.runUntil(() -> name.getText().length() > 0, 10000));
+        assertEquals("已经接受街坊老陈的邀请", name.getText().toString());
+
+        type(code, R.id.et_code, "A1001");
+        click(code, R.id.ok_code);
+        assertTrue(Host.runUntil(() -> "无效验证码".equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    private static LoginActivity open(Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), LoginActivity.class);
+        LoginActivity login = Host.start(intent);
+        Host.runUntil(() -> false, 200);
+        return login;
+    }
+
+    /** Signs in on the sign-in page; answers the screen once the server has answered. */
+    private static LoginActivity signIn(String name, String password) {
+        ShadowToast.reset();
+        LoginActivity login = open(new Intent());
+        type(login, R.id.login_uname_id, name);
+        type(login, R.id.login_passwd_id, password);
+        click(login, R.id.login_login_bt);
+        Host.runUntil(() -> ShadowToast.getLatestToast() != null, 10000);
+        return login;
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        Host.runUntil(() -> false, 100);
+    }
+}
