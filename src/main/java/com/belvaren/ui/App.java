@@ -39,6 +39,8 @@ public class App extends Application {
     private static App instance;
     // 主界面是否已启动：推送与外链打开的页面据此决定返回时是否回到欢迎页
     public static boolean isStartApp = false;
+    // 待绑定手机号的第三方账号id（PerInfoLoginFragment绑定时带上），没有时为null
+    public static String bindid;
 
     private boolean initInApp;
     private boolean firstStartApp;
