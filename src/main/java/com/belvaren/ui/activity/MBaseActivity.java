@@ -7,6 +7,10 @@
 package com.belvaren.ui.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -30,6 +34,7 @@ public abstract class MBaseActivity extends AppCompatActivity {
     protected DBHelper dbHelper;
     protected ImageLoader mImageLoader;
     private CustomProgressDialog dialog;
+    private BroadcastReceiver jpushBR;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +45,26 @@ public abstract class MBaseActivity extends AppCompatActivity {
         httpUtils = new HttpUtils();
         dbHelper = DBHelper.getInstance(this);
         mImageLoader = ImageLoader.getInstance();
+    }
+
+    /**
+     * Listens for the in-app push broadcast ("jpushintent", ordered) with this priority while the
+     * page is in front and keeps it from the pages behind; pair every call with unregistBR.
+     */
+    public void setBRPriority(int priority) {
+        jpushBR = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                abortBroadcast();
+            }
+        };
+        IntentFilter filter = new IntentFilter("jpushintent");
+        filter.setPriority(priority);
+        registerReceiver(jpushBR, filter, "com.valnevo.permission.custom.push", null);
+    }
+
+    public void unregistBR() {
+        unregisterReceiver(jpushBR);
     }
 
     public void showDialog() {

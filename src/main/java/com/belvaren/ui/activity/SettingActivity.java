@@ -208,20 +208,19 @@ public class SettingActivity extends MBaseActivity {
                                         .build();
                                 Album.image(activity)
                                         .multipleChoice()
-                                        .requestCode(200)
                                         .camera(true)
                                         .columnCount(3)
                                         .selectCount(1)
                                         .widget(widget)
                                         .onResult(new Action<ArrayList<AlbumFile>>() {
                                             @Override
-                                            public void onAction(int requestCode, @NonNull ArrayList<AlbumFile> result) {
+                                            public void onAction(@NonNull ArrayList<AlbumFile> result) {
                                                 startPhotoZoom(result.get(0).getPath());
                                             }
                                         })
                                         .onCancel(new Action<String>() {
                                             @Override
-                                            public void onAction(int requestCode, @NonNull String result) {
+                                            public void onAction(@NonNull String result) {
 
                                             }
                                         })
@@ -233,17 +232,16 @@ public class SettingActivity extends MBaseActivity {
                             public void onClick(View v) {
                                 Album.camera(activity)
                                         .image()
-                                        .requestCode(451)
                                         .onResult(new Action<String>() {
                                             @Override
-                                            public void onAction(int requestCode, @NonNull String result) {
+                                            public void onAction(@NonNull String result) {
                                                 LogUtils.e("string--" + result);
                                                 startPhotoZoom(result);
                                             }
                                         })
                                         .onCancel(new Action<String>() {
                                             @Override
-                                            public void onAction(int requestCode, @NonNull String result) {
+                                            public void onAction(@NonNull String result) {
                                                 TUtils.toast("取消");
                                             }
                                         })
