@@ -150,6 +150,16 @@ final class Cms {
         return out;
     }
 
+    /** the news of this nid, or null */
+    static JSONObject find(String nid) {
+        for (JSONObject n : NEWS) {
+            if (n.getString("nid").equals(nid)) {
+                return n;
+            }
+        }
+        return null;
+    }
+
     /** a news as a list shows it: all but its content */
     static JSONObject listed(JSONObject news) {
         JSONObject o = new JSONObject(true);

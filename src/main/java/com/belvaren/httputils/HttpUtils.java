@@ -31,6 +31,13 @@ import org.xutils.x;
 
 public class HttpUtils {
 
+    public HttpUtils() {
+    }
+
+    /** StreetDetailActivity's form; the client keeps no context */
+    public HttpUtils(android.content.Context context) {
+    }
+
     /**
      * Adds a signature only when params has no value under "sign", as judged by
      * CommonUtils.havaValue, so a sign supplied by the caller is kept.

@@ -18,6 +18,7 @@ import android.view.animation.Interpolator;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.gyf.barlibrary.ImmersionBar;
 import com.valnevo.R;
 import com.belvaren.modle.DingYueHaoBean;
 import com.belvaren.modle.NewsBean;
@@ -53,6 +54,11 @@ public class BaseActivity extends FragmentActivity {
         jpushfilter = new IntentFilter();
         jpushfilter.addAction("jpushintent");
         jpushfilter.setPriority(1);
+    }
+
+    /** 白色状态栏、深色字 */
+    protected void initStatusBarWhite() {
+        ImmersionBar.with(this).statusBarDarkFont(true).statusBarColor(R.color.white).fitsSystemWindows(true).init();
     }
 
     public void setBRPriority(int num) {

@@ -28,7 +28,7 @@ public class ShengHuoChaXunActivity extends BaseActivity {
 	private ImmersionBar mImmersionBar;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initStatusBarWhite(); // 初始化沉浸式状态栏
 		setContentView(R.layout.activity_shenghuochaxun);

@@ -28,4 +28,29 @@ public class NewsBaseFragment extends Fragment {
         spu = SPUtil.getInstance();
         httpUtils = new HttpUtils();
     }
+
+    private String title;
+    private String cid;
+
+    /** 页面标题，用作 tab 的文字 */
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    /** 页面对应的栏目 id */
+    public String getCid() {
+        return cid;
+    }
+
+    public void setCid(String cid) {
+        this.cid = cid;
+    }
+
+    /** 页面被选中时由宿主调用，子类按需加载 */
+    public void init() {
+    }
 }

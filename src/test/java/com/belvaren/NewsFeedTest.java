@@ -1,0 +1,91 @@
+package com.belvaren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.belvaren.adapter.NewsItemRecycleViewAdapter;
+import com.belvaren.modle.NewsBean;
+import com.belvaren.ui.activity.NewsAlbumActivity;
+import com.belvaren.ui.activity.XF_NewsHtmlDetailActivity2;
+import com.belvaren.ui.fragments.NewsFragment;
+import com.belvaren.ui.fragments.NewsItemRecycleViewFragment;
+import com.valnevo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** J3: the home feed, from the app's start: channel tabs, their news from the server, load more, the router. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsFeedTest {
+
+    @Test
+    public void homeShowsChannelTabsWithNewsLoadsMoreAndOpensItems() throws Exception {
+        FragmentActivity main = (FragmentActivity) AppLauncher.launch("feed-");
+        NewsFragment home = (NewsFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NewsFragment).findFirst().get();
+        ViewPager pager = home.getView().findViewById(R.id.news_pager);
+        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals("推荐", pager.getAdapter().getPageTitle(0));
+
+        // 推荐 loads by itself, 本地 when its tab is chosen
+        assertTrue(Host.runUntil(() -> items(pager, 0).size() > 0, 15000));
+        pager.setCurrentItem(1);
+        assertTrue(Host.runUntil(() -> items(pager, 1).size() == 15, 15000));
+        assertEquals("176", items(pager, 1).get(0).getTid());
+
+        // load more: 本地 has 16 news, the second page brings the last one
+        NewsItemRecycleViewFragment local = page(pager, 1);
+        local.onLoadMore(null);
+        assertTrue(Host.runUntil(() -> items(pager, 1).size() == 16, 15000));
+
+        // an article opens the article screen with its id
+        NewsBean article = items(pager, 1).get(0);
+        local.doitemclick(local.getView(), 0);
+        Intent open = Host.nextStarted(main);
+        assertEquals(XF_NewsHtmlDetailActivity2.class.getName(), open.getComponent().getClassName());
+        assertEquals(article.getNid(), ((NewsBean) open.getSerializableExtra("newbean")).getNid());
+
+        // 科技 has no news: the list stays empty and says so
+        pager.setCurrentItem(3);
+        assertTrue(Host.runUntil(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        assertEquals(0, items(pager, 3).size());
+
+        // an album item of 文体 opens the album screen
+        pager.setCurrentItem(4);
+        assertTrue(Host.runUntil(() -> items(pager, 4).size() > 0, 15000));
+        List<NewsBean> sport = items(pager, 4);
+        int album = 0;
+        while (!"2".equals(sport.get(album).getRtype())) {
+            album++;
+        }
+        page(pager, 4).doitemclick(page(pager, 4).getView(), album);
+        open = Host.nextStarted(main);
+        assertEquals(NewsAlbumActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(sport.get(album).getNid(), ((NewsBean) open.getSerializableExtra("newbean")).getNid());
+    }
+
+    private static NewsItemRecycleViewFragment page(ViewPager pager, int i) {
+        return (NewsItemRecycleViewFragment) ((com.belvaren.adapter.NewsFragmentPagerAdapter) pager.getAdapter()).getItem(i);
+    }
+
+    private static List<NewsBean> items(ViewPager pager, int i) {
+        NewsItemRecycleViewFragment f = page(pager, i);
+        if (f.getView() == null) {
+            return java.util.Collections.emptyList();
+        }
+        RecyclerView list = f.getView().findViewById(R.id.news_item_sv);
+        return list.getAdapter() == null ? java.util.Collections.<NewsBean>emptyList()
+                : ((NewsItemRecycleViewAdapter) list.getAdapter()).getAdapterData();
+    }
+}

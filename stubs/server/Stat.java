@@ -1,0 +1,46 @@
+/*
+ * Stand-in for the app's backend server (not available here): the news counters. Stat/setView adds
+ * num views to a news (in memory, from its viewcount in data/news.json) and answers the new count;
+ * Stat/getStat answers the comment count of each nid asked (its "comments" in the data set, 0 when
+ * it has none).
+ */
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+final class Stat {
+    private Stat() {
+    }
+
+    /** Stat/setView (nid, tid, type, num, uid): data.viewcount after adding num */
+    static Reply setView(Request r) {
+        JSONObject news = Cms.find(r.p("nid"));
+        if (news == null) {
+            return Reply.fail(201, "新闻不存在");
+        }
+        synchronized (news) {
+            int count = news.getIntValue("viewcount") + r.i("num", 1);
+            news.put("viewcount", String.valueOf(count));
+            JSONObject data = new JSONObject(true);
+            data.put("viewcount", String.valueOf(count));
+            return Reply.ok(data);
+        }
+    }
+
+    /** Stat/getStat (type, nids "1,2,3"): [{nid, c_num}] */
+    static Reply getStat(Request r) {
+        JSONArray list = new JSONArray();
+        for (String nid : r.p("nids", "").split(",")) {
+            JSONObject news = Cms.find(nid);
+            if (news == null) {
+                continue;
+            }
+            JSONObject o = new JSONObject(true);
+            o.put("nid", nid);
+            o.put("c_num", news.getString("comments") == null ? "0" : news.getString("comments"));
+            list.add(o);
+        }
+        return Reply.ok(list);
+    }
+}
