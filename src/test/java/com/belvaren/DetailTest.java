@@ -1,0 +1,155 @@
+package com.belvaren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvaren.adapter.NewsCommentDetailAdapter;
+import com.belvaren.adapter.NewsItemListViewAdapter;
+import com.belvaren.modle.CommentBean;
+import com.belvaren.modle.NewsBean;
+import com.belvaren.modle.NewsDetailBean;
+import com.belvaren.modle.ReplayBean;
+import com.belvaren.modle.UserBean;
+import com.belvaren.ui.activity.NewsAlbumActivity;
+import com.belvaren.ui.activity.NewsCommentActivity;
+import com.belvaren.ui.activity.ReplyActivity;
+import com.belvaren.ui.activity.XF_NewsHtmlDetailActivity2;
+import com.belvaren.ui.activity.ZhuanTiActivityNew;
+import com.belvaren.utils.SPUtil;
+import com.valnevo.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** J5-J8: the article page, an album, a topic and the comments, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailTest {
+
+    @Before
+    public void server() {
+        Host.startServer();
+    }
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    private static NewsBean news(String nid, String rtype) {
+        NewsBean nb = new NewsBean();
+        nb.setNid(nid);
+        nb.setTid("176");
+        nb.setRtype(rtype);
+        return nb;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(o);
+    }
+
+    @Test
+    public void articleLoadsItsPageAndRelatedNews() throws Exception {
+        Intent i = intent(XF_NewsHtmlDetailActivity2.class).putExtra("newbean", news("10001", "1")).putExtra("from", "newsitem");
+        XF_NewsHtmlDetailActivity2 a = Host.start(i);
+        NewsItemListViewAdapter related = field(a, "adapter");
+        assertTrue(Host.runUntil(() -> related.getCount() > 0, 15000));
+        assertEquals("10002", related.getItem(0).getNid());
+        String url = shadowOf((android.webkit.WebView) webView(a)).getLastLoadedUrl();
+        assertTrue(url, url.contains("News/newsInfo2Html/nid/10001"));
+        try (InputStream in = new URL(url).openStream()) {
+            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(page.contains("市区新增三条公交线路") && page.contains("下周一起试运行"));
+        }
+    }
+
+    private static View webView(XF_NewsHtmlDetailActivity2 a) throws Exception {
+        com.tencent.smtt.sdk.WebView wv = field(a, "xf_newshtmldetail_wv_detail");
+        return wv.getView();
+    }
+
+    @Test
+    public void signedInCommentIsListedAndEmptyOneRefused() throws Exception {
+        UserBean user = new UserBean();
+        user.setUid("1001");
+        user.setNickname("读者小林");
+        SPUtil.getInstance().setUser(user);
+        // a comment on the article, then a reply to it in the comment's page
+        ReplyActivity reply = Host.start(intent(ReplyActivity.class)
+                .putExtra("replay", new ReplayBean("1001", "10002", "176", "1", "")));
+        ((EditText) reply.findViewById(R.id.zq_reply_et_content)).setText("线路很方便");
+        reply.findViewById(R.id.zq_reply_tv_send).performClick();
+        assertTrue(Host.runUntil(reply::isFinishing, 15000));
+
+        CommentBean top = new CommentBean();
+        top.setCid("1");
+        NewsDetailBean ndb = new NewsDetailBean();
+        ndb.setNid("10002");
+        ndb.setTid("176");
+        ndb.setRtype("1");
+        Intent open = intent(NewsCommentActivity.class).putExtra("commentBean", top).putExtra("newsdetailBean", ndb);
+        NewsCommentActivity page = Host.start(open);
+        page.findViewById(R.id.comment_fabu_tv).performClick();
+        assertTrue(Host.runUntil(() -> "评论内容".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        assertFalse(page.isFinishing());
+        ((EditText) page.findViewById(R.id.et_pinglun_id)).setText("同意");
+        page.findViewById(R.id.comment_fabu_tv).performClick();
+        assertTrue(Host.runUntil(page::isFinishing, 15000));
+
+        NewsCommentActivity again = Host.start(open);
+        NewsCommentDetailAdapter replies = field(again, "adapter");
+        assertTrue(Host.runUntil(() -> replies.getItemCount() > 0, 15000));
+        assertEquals("同意", replies.getCommentBeanList().get(0).getContent());
+        assertEquals("读者小林", replies.getCommentBeanList().get(0).getNickname());
+    }
+
+    @Test
+    public void albumShowsCaptionsInOrder() throws Exception {
+        NewsAlbumActivity a = Host.start(intent(NewsAlbumActivity.class)
+                .putExtra("newbean", news("20001", "2")).putExtra("from", "newsitem"));
+        TextView caption = field(a, "mTextViewContent");
+        assertTrue(Host.runUntil(() -> caption.getText().toString().contains("清晨的北门城楼"), 15000));
+        androidx.viewpager.widget.ViewPager pager = field(a, "mViewPager");
+        pager.setCurrentItem(1);
+        assertTrue(caption.getText().toString(), caption.getText().toString().contains("积雪覆盖的老街"));
+        pager.setCurrentItem(2);
+        assertTrue(caption.getText().toString().contains("河边扫雪的居民"));
+    }
+
+    @Test
+    public void topicListsEachColumnsNews() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("valnevo://subject/30001"))
+                .setClass(RuntimeEnvironment.getApplication(), ZhuanTiActivityNew.class);
+        ZhuanTiActivityNew a = Host.start(link);
+        RecyclerView list = a.findViewById(R.id.special_recycleView);
+        assertTrue(Host.runUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 4000);
+            String t = Host.texts(list);
+            return t.contains("交通出行") && t.contains("市区新增三条公交线路") && t.contains("图片")
+                    && t.contains("雪后古城 一组图片看街巷");
+        }, 15000));
+        assertTrue(Host.texts(list).contains("聚焦城市更新"));
+    }
+}

@@ -1,0 +1,155 @@
+/*
+ * Stand-in for the app's backend server (not available here): comments, praise and favourites, in
+ * memory. A signed-in user (uid) posts a comment on an item, or a reply to a comment (cid); the
+ * item's list shows its comments newest first, a comment's list its replies in order. Praise counts
+ * once a user (or device, signed out); a favourite is set and unset by the same call.
+ */
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+final class Comments {
+    private static final List<JSONObject> COMMENTS = new ArrayList<>();
+    /** "nid|who" for items, "c:cid|who" for comments */
+    private static final Set<String> PRAISES = new HashSet<>();
+    /** "type|typeid|who" */
+    private static final Set<String> FAVOURITES = new HashSet<>();
+
+    private Comments() {
+    }
+
+    /** the signed-in user's uid, else the device */
+    static String who(Request r) {
+        return r.p("uid", "device:" + r.p("device", ""));
+    }
+
+    static synchronized int count(String nid) {
+        int n = 0;
+        for (JSONObject c : COMMENTS) {
+            n += c.getString("newsid").equals(nid) ? 1 : 0;
+        }
+        return n;
+    }
+
+    static synchronized boolean praised(String nid, String who) {
+        return PRAISES.contains(nid + "|" + who);
+    }
+
+    /** Comment/setComment (uid, nid, tid, type, content, cid when replying) */
+    static synchronized Reply setComment(Request r) {
+        JSONObject user = Users.find("uid", r.p("uid"));
+        if (user == null) {
+            return Reply.fail(201, "请先登录");
+        }
+        if (r.p("content", "").trim().isEmpty()) {
+            return Reply.fail(201, "评论内容不能为空");
+        }
+        JSONObject news = Detail.news(r.p("nid"));
+        if (news == null) {
+            return Reply.fail(201, "新闻不存在");
+        }
+        JSONObject parent = r.p("cid") == null ? null : comment(r.p("cid"));
+        JSONObject c = new JSONObject(true);
+        c.put("cid", String.valueOf(COMMENTS.size() + 1));
+        c.put("uid", user.getString("uid"));
+        c.put("nickname", user.getString("nickname"));
+        c.put("avatar_path", user.getString("avatar_path"));
+        c.put("content", r.p("content"));
+        c.put("dateline", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        c.put("praise", "0");
+        c.put("count", "0");
+        c.put("newsid", news.getString("nid"));
+        c.put("rtype", r.p("type", news.getString("rtype")));
+        c.put("title", news.getString("title"));
+        c.put("replyto", parent == null ? "" : parent.getString("cid"));
+        COMMENTS.add(c);
+        if (parent != null) {
+            parent.put("count", String.valueOf(parent.getIntValue("count") + 1));
+        }
+        return Reply.ok(c);
+    }
+
+    /** Comment/getCommentList (nid, Page from 1, PageSize): the item's comments, newest first */
+    static synchronized Reply getCommentList(Request r) {
+        List<JSONObject> all = new ArrayList<>();
+        for (JSONObject c : COMMENTS) {
+            if (c.getString("newsid").equals(r.p("nid")) && c.getString("replyto").isEmpty()) {
+                all.add(0, c);
+            }
+        }
+        int size = r.i("PageSize", 10);
+        int from = (Math.max(r.i("Page", 1), 1) - 1) * size;
+        if (from >= all.size()) {
+            return Reply.fail(209, "暂无评论");
+        }
+        return Reply.ok(new JSONArray(new ArrayList<Object>(all.subList(from, Math.min(all.size(), from + size)))));
+    }
+
+    /** Comment/getmoreComment (cid): the replies to the comment, in order */
+    static synchronized Reply getmoreComment(Request r) {
+        JSONArray list = new JSONArray();
+        for (JSONObject c : COMMENTS) {
+            if (c.getString("replyto").equals(r.p("cid"))) {
+                list.add(c);
+            }
+        }
+        return Reply.ok(list);
+    }
+
+    /** Praise/praiseOnComment (uid, cid) */
+    static synchronized Reply praiseOnComment(Request r) {
+        JSONObject c = comment(r.p("cid"));
+        if (c == null || !PRAISES.add("c:" + c.getString("cid") + "|" + who(r))) {
+            return Reply.fail(201, "已赞过");
+        }
+        c.put("praise", String.valueOf(c.getIntValue("praise") + 1));
+        return Reply.ok(null);
+    }
+
+    /** Praise/praiseOnContent (nid, uid or device) */
+    static synchronized Reply praiseOnContent(Request r) {
+        if (Detail.news(r.p("nid")) == null || !PRAISES.add(r.p("nid") + "|" + who(r))) {
+            return Reply.fail(201, "已赞过");
+        }
+        return Reply.ok(null);
+    }
+
+    /** Praise/isPraise (nid, uid or device): data.status "1" when praised */
+    static synchronized Reply isPraise(Request r) {
+        return status(praised(r.p("nid"), who(r)));
+    }
+
+    /** Favorite/setFavoritev3 (type, typeid, uid or device): sets or unsets; data.status "1" when set */
+    static synchronized Reply setFavoritev3(Request r) {
+        String key = r.p("type") + "|" + r.p("typeid") + "|" + who(r);
+        return status(FAVOURITES.add(key) || !FAVOURITES.remove(key));
+    }
+
+    /** Favorite/isMyFavoritev3 (type, typeid, uid or device) */
+    static synchronized Reply isMyFavoritev3(Request r) {
+        return status(FAVOURITES.contains(r.p("type") + "|" + r.p("typeid") + "|" + who(r)));
+    }
+
+    private static Reply status(boolean on) {
+        JSONObject data = new JSONObject(true);
+        data.put("status", on ? "1" : "0");
+        return Reply.ok(data);
+    }
+
+    private static JSONObject comment(String cid) {
+        for (JSONObject c : COMMENTS) {
+            if (c.getString("cid").equals(cid)) {
+                return c;
+            }
+        }
+        return null;
+    }
+}
