@@ -22,6 +22,7 @@ public class SwipeBackLayout extends FrameLayout {
     private float downY;
     private boolean dragging;
     private boolean finishing;
+    private boolean touchAble = true;
 
     public SwipeBackLayout(Context context) {
         this(context, null);
@@ -33,8 +34,16 @@ public class SwipeBackLayout extends FrameLayout {
         scroller = new Scroller(context);
     }
 
+    /** 关闭后不再跟随右滑返回 */
+    public void setTouchAble(boolean touchAble) {
+        this.touchAble = touchAble;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (!touchAble) {
+            return false;
+        }
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downX = ev.getRawX();

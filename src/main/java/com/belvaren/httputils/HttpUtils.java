@@ -38,11 +38,22 @@ public class HttpUtils {
     public HttpUtils(android.content.Context context) {
     }
 
+    /** Connect and read timeout in milliseconds for the requests that follow; 0 keeps xUtils' own. */
+    private int timeout;
+
+    public void configTimeout(int timeout) {
+        this.timeout = timeout;
+    }
+
     /**
      * Adds a signature only when params has no value under "sign", as judged by
      * CommonUtils.havaValue, so a sign supplied by the caller is kept.
      */
     private void setCommonParams(org.xutils.http.RequestParams params) {
+        if (timeout > 0) {
+            params.setConnectTimeout(timeout);
+            params.setReadTimeout(timeout);
+        }
 
         if (!CommonUtils.havaValue(params.getParams("sign"))) {
             MD5.addSign(params, 0);

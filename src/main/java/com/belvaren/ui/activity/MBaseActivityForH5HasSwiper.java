@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.valnevo.R;
 import com.belvaren.custorm.CustomProgressDialog;
+import com.belvaren.custorm.SwipeBackLayout;
 import com.belvaren.modle.DingYueHaoBean;
 import com.belvaren.modle.NewsBean;
 import com.belvaren.modle.event.DayNightEvent;
@@ -38,6 +39,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.util.LogUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.tencent.smtt.sdk.WebView;
 import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
@@ -57,6 +59,7 @@ public abstract class MBaseActivityForH5HasSwiper extends FragmentActivity {
 
     private CustomProgressDialog dialog;
     protected SPUtil spu;
+    protected SwipeBackLayout layout;
     private JpushBR jpushBR;
     private IntentFilter jpushfilter;
     private boolean dialogshow = false;//记录对话框的状态，true：打开
@@ -296,5 +299,39 @@ public abstract class MBaseActivityForH5HasSwiper extends FragmentActivity {
                 LogUtils.e("DYHBean get error");
             }
         });
+    }
+
+    /** 页面内容放进可右滑返回的SwipeBackLayout */
+    @Override
+    public void setContentView(int layoutResID) {
+        layout = new SwipeBackLayout(this);
+        getLayoutInflater().inflate(layoutResID, layout, true);
+        super.setContentView(layout);
+    }
+
+    /** 默认直接关闭页面，网页页面先在网页历史里后退 */
+    protected void goback() {
+        finish();
+    }
+
+    /** 网页有可后退的历史时显示关闭按钮，否则隐藏 */
+    public void updateUI(WebView view, boolean isFromFinish) {
+        View close = findViewById(R.id.close_tx);
+        if (isFromFinish && close != null) {
+            close.setVisibility(view.canGoBack() ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** 收藏按钮的提示动画：页面有收藏按钮时放大一下再复原 */
+    protected void collectAnim() {
+        final View collect = findViewById(R.id.newdetail_collection);
+        if (collect != null) {
+            collect.animate().scaleX(1.2f).scaleY(1.2f).setDuration(200).withEndAction(new Runnable() {
+                @Override
+                public void run() {
+                    collect.animate().scaleX(1f).scaleY(1f).setDuration(200);
+                }
+            });
+        }
     }
 }

@@ -23,6 +23,7 @@ import com.belvaren.modle.event.GoMainEvent;
 import com.belvaren.modle.event.ShowOrHideMainTopEvent;
 import com.belvaren.ui.App;
 import com.belvaren.ui.fragments.NetWorkNotConnectedFragment;
+import com.belvaren.ui.fragments.NewsFragment;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.valnevo.R;
@@ -83,6 +84,9 @@ public class MainActivity extends MBaseActivity {
 
     /** 各位置的页面，随其界面建好后加入 */
     private Fragment createPage(int position) {
+        if (position == 0) {
+            return new NewsFragment();
+        }
         return null;
     }
 

@@ -58,6 +58,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 public class VoteActivity extends MBaseActivityForH5HasSwiper {
+    private com.belvaren.httputils.HttpUtils httpUtils = new com.belvaren.httputils.HttpUtils();
     private static final String BASEURL = "https://web.portal.example/shenzhen/index.php?s=/Public/newsview/nid/";
     private CommentsCountBean ccBean;
     @ViewInject(R.id.comment_fabu_tv)

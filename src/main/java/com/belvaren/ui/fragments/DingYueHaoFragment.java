@@ -36,6 +36,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class DingYueHaoFragment extends NewsBaseFragment {
+    private com.lidroid.xutils.HttpUtils httpUtils = new com.lidroid.xutils.HttpUtils();
     private String top;
     private String left;
     private PullToRefreshListView news_item_sv;

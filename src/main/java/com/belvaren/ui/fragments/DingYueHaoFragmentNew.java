@@ -33,6 +33,7 @@ import q.rorbin.verticaltablayout.VerticalTabLayout;
 import q.rorbin.verticaltablayout.widget.TabView;
 
 public class DingYueHaoFragmentNew extends NewsBaseFragment {
+    private com.lidroid.xutils.HttpUtils httpUtils = new com.lidroid.xutils.HttpUtils();
 
     private VerticalTabLayout left_tab;
     private ViewPager right_pager;
