@@ -54,6 +54,13 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyHolder> {
         } else this.list = new ArrayList<>();
     }
 
+    /**
+     * The row layouts come from each message's type, so the layout id is not used.
+     */
+    public ChatAdapter(Activity activity, int layoutId, List<ChatBean> list) {
+        this(activity, list);
+    }
+
     @NonNull
     @Override
     public MyHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
