@@ -90,6 +90,22 @@ final class Accounts {
         if (!user.getString("password").equals(r.p("password"))) {
             return Reply.fail(201, "密码错误");
         }
+        return Reply.ok(Users.shown(user)).withCookie("cms_uid=" + user.getString("uid") + "; Domain=example; Path=/");
+    }
+
+    /** User/cmsChangeUser (nickname or desc) for the user that the sign-in cookie names */
+    static synchronized Reply cmsChangeUser(Request r) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("cms_uid=(\\w+)").matcher(r.cookies);
+        JSONObject user = m.find() ? Users.find("uid", m.group(1)) : null;
+        if (user == null) {
+            return Reply.fail(201, "请先登录");
+        }
+        if (r.p("nickname") != null) {
+            user.put("nickname", r.p("nickname"));
+        }
+        if (r.p("desc") != null) {
+            user.put("desc", r.p("desc"));
+        }
         return Reply.ok(Users.shown(user));
     }
 

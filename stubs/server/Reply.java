@@ -17,6 +17,8 @@ final class Reply {
     final int status;
     final String contentType;
     private final Object body;
+    /** a Set-Cookie header to send with the reply, or null */
+    String cookie;
 
     private Reply(int status, String contentType, Object body) {
         this.status = status;
@@ -60,6 +62,12 @@ final class Reply {
         o.put("code", 500);
         o.put("msg", String.valueOf(e));
         return new Reply(500, JSON_TYPE, o);
+    }
+
+    /** this reply with a Set-Cookie header */
+    Reply withCookie(String cookie) {
+        this.cookie = cookie;
+        return this;
     }
 
     static Reply file(byte[] bytes, String contentType) {

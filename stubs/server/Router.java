@@ -64,6 +64,9 @@ final class Router implements HttpHandler {
         try {
             byte[] body = reply.bytes();
             ex.getResponseHeaders().set("Content-Type", reply.contentType);
+            if (reply.cookie != null) {
+                ex.getResponseHeaders().add("Set-Cookie", reply.cookie);
+            }
             ex.sendResponseHeaders(reply.status, body.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(body);

@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2 (com.lidroid.xutils), which the registry does not serve: an HTTP client with its own timeout and cookie store; requests run through HttpHandler.
+// Stand-in for xUtils 2 (com.lidroid.xutils), which the registry does not serve: an HTTP client with its own timeout; requests run through HttpHandler.
 package com.lidroid.xutils;
 
 import com.lidroid.xutils.exception.HttpException;
@@ -17,8 +17,8 @@ import java.io.File;
 
 public class HttpUtils {
 
-    /** Cookies that responses set, sent back with later requests of this instance. */
-    private final CookieStore cookieStore = new BasicCookieStore();
+    /** Cookies that responses set, sent back with later requests of the app's clients (one jar for the app, like a sign-in session). */
+    private static final CookieStore cookieStore = new BasicCookieStore();
     /** Connect and read timeout, in milliseconds. */
     private int timeout = 15000;
     private DefaultHttpClient httpClient;

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.belvaren.modle.UserBean;
 import com.belvaren.ui.activity.CodeActivity;
 import com.belvaren.ui.activity.LoginActivity;
+import com.belvaren.ui.activity.SettingActivity;
 import com.belvaren.utils.SPUtil;
 import com.valnevo.R;
 
@@ -21,11 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J16, J18, J19: registration with the server's SMS code, sign-in, password change and invite codes,
- * through LoginActivity and CodeActivity against the stub server. The server prints each SMS code
+ * J16, J18, J19: registration with the server's SMS code, sign-in, password change, the sign in
+ * settings and invite codes, through LoginActivity, SettingActivity and CodeActivity against the stub server. The server prints each SMS code
  * and leaves it in the System property "stub.sms.<mobile>", where the user here reads it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +116,21 @@ public class AccountTest {
         type(code, R.id.et_code, "A1001");
         click(code, R.id.ok_code);
         assertTrue(Host.runUntil(() -> "无效验证码".equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    @Test
+    public void settingsChangeTheSignOnTheServer() {
+        signIn("13800000001", "123456");
+        SettingActivity setting = Host.start(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+        click(setting, R.id.setting_sign);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.changname_edit)).setText("周末去爬山");
+        dialog.findViewById(R.id.changename_confirm).performClick();
+        assertTrue(Host.runUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+
+        SPUtil.getInstance().setUser(null);
+        signIn("13800000001", "123456");
+        assertEquals("周末去爬山", SPUtil.getInstance().getUser().getDesc());
     }
 
     private static LoginActivity open(Intent intent) {
