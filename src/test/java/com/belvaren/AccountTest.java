@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.belvaren.modle.UserBean;
+import com.belvaren.ui.activity.ChangeNickNameActivity;
 import com.belvaren.ui.activity.CodeActivity;
 import com.belvaren.ui.activity.LoginActivity;
 import com.belvaren.ui.activity.SettingActivity;
@@ -131,6 +132,20 @@ public class AccountTest {
         SPUtil.getInstance().setUser(null);
         signIn("13800000001", "123456");
         assertEquals("周末去爬山", SPUtil.getInstance().getUser().getDesc());
+    }
+
+    @Test
+    public void changedNicknameIsKeptByTheServer() {
+        signIn("13800000003", "code1234");
+        ChangeNickNameActivity change = Host.start(new Intent(RuntimeEnvironment.getApplication(), ChangeNickNameActivity.class));
+        type(change, R.id.edit_nick, "山边的邻居");
+        ShadowToast.reset();
+        click(change, R.id.submit_button);
+        assertTrue(Host.runUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+
+        SPUtil.getInstance().setUser(null);
+        signIn("13800000003", "code1234");
+        assertEquals("山边的邻居", SPUtil.getInstance().getUser().getNickname());
     }
 
     private static LoginActivity open(Intent intent) {
