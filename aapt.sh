@@ -27,7 +27,7 @@ done
 find generated-sources/apklib -name '*.java' -exec sed -i -E \
   -e 's/android\.support\.v4\.view\.(ViewPager|PagerAdapter)/androidx.viewpager.widget.\1/g' \
   -e 's/android\.support\.v4\.view\.(MotionEventCompat|ViewConfigurationCompat)/androidx.core.view.\1/g' \
-  -e 's/import android\.util\.FloatMath;//; s/FloatMath\.(floor|sqrt)\(/(float) Math.\1(/g' \
+  -e 's/import android\.util\.FloatMath;//; s/FloatMath\.(floor|sqrt|ceil)\(/(float) Math.\1(/g' \
   -e 's/private boolean hasDividerBeforeChildAt/protected boolean hasDividerBeforeChildAt/' {} +
 aapt package -f -m --auto-add-overlay -M ../src/main/AndroidManifest.xml -S ../src/main/res $S \
   --extra-packages ${P#:} -I /usr/share/android-framework-res/framework-res.apk \
