@@ -39,6 +39,15 @@ final class Comments {
         return n;
     }
 
+    /** how many have praised the item */
+    static synchronized int praises(String nid) {
+        int n = 0;
+        for (String p : PRAISES) {
+            n += p.startsWith(nid + "|") ? 1 : 0;
+        }
+        return n;
+    }
+
     static synchronized boolean praised(String nid, String who) {
         return PRAISES.contains(nid + "|" + who);
     }

@@ -2,7 +2,7 @@
  * Stand-in for the app's backend server (not available here): the news counters. Stat/setView adds
  * num views to a news (in memory, from its viewcount in data/news.json) and answers the new count;
  * Stat/getStat answers the comment count of each nid asked (its "comments" in the data set, 0 when
- * it has none).
+ * it has none, plus those posted here) and its praise count.
  */
 package server;
 
@@ -28,7 +28,7 @@ final class Stat {
         }
     }
 
-    /** Stat/getStat (type, nids "1,2,3"): [{nid, c_num}] */
+    /** Stat/getStat (type, nids "1,2,3"): [{nid, c_num, p_num}] */
     static Reply getStat(Request r) {
         JSONArray list = new JSONArray();
         for (String nid : r.p("nids", "").split(",")) {
@@ -38,7 +38,8 @@ final class Stat {
             }
             JSONObject o = new JSONObject(true);
             o.put("nid", nid);
-            o.put("c_num", news.getString("comments") == null ? "0" : news.getString("comments"));
+            o.put("c_num", String.valueOf(news.getIntValue("comments") + Comments.count(nid)));
+            o.put("p_num", String.valueOf(Comments.praises(nid)));
             list.add(o);
         }
         return Reply.ok(list);

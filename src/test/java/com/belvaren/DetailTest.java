@@ -72,11 +72,15 @@ public class DetailTest {
     public void articleLoadsItsPageAndRelatedNews() throws Exception {
         Intent i = intent(XF_NewsHtmlDetailActivity2.class).putExtra("newbean", news("10001", "1")).putExtra("from", "newsitem");
         XF_NewsHtmlDetailActivity2 a = Host.start(i);
+        android.webkit.WebView wv = (android.webkit.WebView) webView(a);
+        assertTrue(Host.runUntil(() -> String.valueOf(shadowOf(wv).getLastLoadedUrl()).contains("newsInfo2Html"), 15000));
+        String url = shadowOf(wv).getLastLoadedUrl();
+        assertTrue(url, url.contains("News/newsInfo2Html/nid/10001"));
+        // Robolectric's WebView loads nothing: tell the page's client it finished, as Android would
+        shadowOf(wv).getWebViewClient().onPageFinished(wv, url);
         NewsItemListViewAdapter related = field(a, "adapter");
         assertTrue(Host.runUntil(() -> related.getCount() > 0, 15000));
         assertEquals("10002", related.getItem(0).getNid());
-        String url = shadowOf((android.webkit.WebView) webView(a)).getLastLoadedUrl();
-        assertTrue(url, url.contains("News/newsInfo2Html/nid/10001"));
         try (InputStream in = new URL(url).openStream()) {
             String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(page.contains("市区新增三条公交线路") && page.contains("下周一起试运行"));
