@@ -2,7 +2,8 @@
  * Stand-in for the app's backend server (not available here): comments, praise and favourites, in
  * memory. A signed-in user (uid) posts a comment on an item, or a reply to a comment (cid); the
  * item's list shows its comments newest first, a comment's list its replies in order. Praise counts
- * once a user (or device, signed out); a favourite is set and unset by the same call.
+ * once a user (or device, signed out); a favourite is set and unset by the same call. A comment is
+ * answered with replyto, the comment it answers, and info, the news it belongs to.
  */
 package server;
 
@@ -34,7 +35,7 @@ final class Comments {
     static synchronized int count(String nid) {
         int n = 0;
         for (JSONObject c : COMMENTS) {
-            n += c.getString("newsid").equals(nid) ? 1 : 0;
+            n += c.getString("nid").equals(nid) ? 1 : 0;
         }
         return n;
     }
@@ -75,23 +76,27 @@ final class Comments {
         c.put("dateline", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
         c.put("praise", "0");
         c.put("count", "0");
-        c.put("newsid", news.getString("nid"));
-        c.put("rtype", r.p("type", news.getString("rtype")));
-        c.put("title", news.getString("title"));
-        c.put("replyto", parent == null ? "" : parent.getString("cid"));
+        c.put("nid", news.getString("nid"));
+        c.put("parent", parent == null ? "" : parent.getString("cid"));
+        JSONObject info = new JSONObject(true);
+        info.put("newsid", news.getString("nid"));
+        info.put("contentid", news.getString("nid"));
+        info.put("rtype", r.p("type", news.getString("rtype")));
+        info.put("title", news.getString("title"));
+        c.put("info", info);
         COMMENTS.add(c);
         if (parent != null) {
             parent.put("count", String.valueOf(parent.getIntValue("count") + 1));
         }
-        return Reply.ok(c);
+        return Reply.ok(shown(c));
     }
 
     /** Comment/getCommentList (nid, Page from 1, PageSize): the item's comments, newest first */
     static synchronized Reply getCommentList(Request r) {
         List<JSONObject> all = new ArrayList<>();
         for (JSONObject c : COMMENTS) {
-            if (c.getString("newsid").equals(r.p("nid")) && c.getString("replyto").isEmpty()) {
-                all.add(0, c);
+            if (c.getString("nid").equals(r.p("nid")) && c.getString("parent").isEmpty()) {
+                all.add(0, shown(c));
             }
         }
         int size = r.i("PageSize", 10);
@@ -106,8 +111,8 @@ final class Comments {
     static synchronized Reply getmoreComment(Request r) {
         JSONArray list = new JSONArray();
         for (JSONObject c : COMMENTS) {
-            if (c.getString("replyto").equals(r.p("cid"))) {
-                list.add(c);
+            if (c.getString("parent").equals(r.p("cid"))) {
+                list.add(shown(c));
             }
         }
         return Reply.ok(list);
@@ -151,6 +156,19 @@ final class Comments {
         JSONObject data = new JSONObject(true);
         data.put("status", on ? "1" : "0");
         return Reply.ok(data);
+    }
+
+    /** the comment as the app reads it: its replyto the comment it answers */
+    private static JSONObject shown(JSONObject c) {
+        JSONObject o = new JSONObject(true);
+        o.putAll(c);
+        o.remove("nid");
+        o.remove("parent");
+        JSONObject parent = comment(c.getString("parent"));
+        if (parent != null) {
+            o.put("replyto", shown(parent));
+        }
+        return o;
     }
 
     private static JSONObject comment(String cid) {
