@@ -87,6 +87,25 @@ public class DetailTest {
         }
     }
 
+    @Test
+    public void praiseCountsOnceAndFavouriteShows() throws Exception {
+        Intent i = intent(XF_NewsHtmlDetailActivity2.class).putExtra("newbean", news("10003", "1")).putExtra("from", "newsitem");
+        XF_NewsHtmlDetailActivity2 a = Host.start(i);
+        android.webkit.WebView wv = (android.webkit.WebView) webView(a);
+        assertTrue(Host.runUntil(() -> String.valueOf(shadowOf(wv).getLastLoadedUrl()).contains("newsInfo2Html"), 15000));
+        TextView count = a.findViewById(R.id.zan_number_tx);
+        a.findViewById(R.id.rl_newdetail_zan).performClick();
+        assertTrue(Host.runUntil(() -> "1".contentEquals(count.getText()), 15000));
+        a.findViewById(R.id.rl_newdetail_zan).performClick();
+        assertTrue(Host.runUntil(() -> "点赞失败".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        assertEquals("1", count.getText().toString());
+
+        a.findViewById(R.id.rl_newdetail_collection).performClick();
+        assertTrue(Host.runUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        android.widget.ImageView star = a.findViewById(R.id.xf_newshtmldetail_iv_collection);
+        assertEquals(R.drawable.zqzx_collection, shadowOf(star.getDrawable()).getCreatedFromResId());
+    }
+
     private static View webView(XF_NewsHtmlDetailActivity2 a) throws Exception {
         com.tencent.smtt.sdk.WebView wv = field(a, "xf_newshtmldetail_wv_detail");
         return wv.getView();
