@@ -3,6 +3,7 @@
  * account page (fetched by Writer/writerInfo); otherwise rtype 1, 5 and 6 open the article, 2 the
  * album, 3 the H5 news page, 4 the topic, 7 the H5 page its h5type names (1 live, 2 vote, which
  * needs a signed-in user, 3 campaign page, else the H5 news page), anything else the item's url.
+ * Community posts (UGCitemClick) open the post detail.
  */
 package com.belvaren.utils;
 
@@ -24,6 +25,8 @@ import com.belvaren.ui.activity.WebViewActivity;
 import com.belvaren.ui.activity.WebViewActivityForZhibo;
 import com.belvaren.ui.activity.XF_NewsHtmlDetailActivity2;
 import com.belvaren.ui.activity.ZhuanTiActivityNew;
+import com.belvaren.modle.UGCBean;
+import com.calmeza.ui.activity.UGCDetailActivity;
 
 import org.xutils.common.util.LogUtil;
 import org.xutils.http.HttpMethod;
@@ -73,6 +76,15 @@ public class ItemClickUtils {
             intent.putExtra("url", nb.getNewsurl());
             intent.setClass(activity, WebViewActivity.class);
         }
+        activity.startActivityForResult(intent, 0);
+        AAnim.ActivityStartAnimation(activity);
+    }
+
+    /** 社区帖子：打开帖子详情 */
+    public static void UGCitemClick(UGCBean bean, Activity activity) {
+        Intent intent = new Intent(activity, UGCDetailActivity.class);
+        intent.putExtra("newbean", bean);
+        intent.putExtra("from", "newsitem");
         activity.startActivityForResult(intent, 0);
         AAnim.ActivityStartAnimation(activity);
     }

@@ -36,6 +36,15 @@ import java.util.HashMap;
 
 public class SharedUtil {
 
+	// column: 分享所属的栏目（社区帖子为 "UGC"），随分享次数一起上报
+	public static void showShares(boolean silent, String platform, String title, String content, String link, String imagePath,
+			Context context, String nid, String column) {
+		showShares(silent, platform, title, content, link, imagePath, context, null);
+		if (!TextUtils.isEmpty(nid)) {
+			countShare(nid, column);
+		}
+	}
+
 	public static void showShares(boolean silent, String platform, String title, final String content, String link ,String imagePath, final Context context
 	, final String nid) {
 		OnekeyShare oks = new OnekeyShare();
@@ -101,17 +110,20 @@ public class SharedUtil {
 		
 		if (!TextUtils.isEmpty(nid)) {
 			LogUtils.e("统计nid为"+nid+"的新闻的分享次数");
-			countShare(nid);
+			countShare(nid, null);
 		}
 		// 启动分享GUI
 		oks.disableSSOWhenAuthorize();
 		oks.show(context);
 	}
 
-	private static void countShare(String nid) {
+	private static void countShare(String nid, String column) {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("nid", nid);
+		if (column != null) {
+			params.addBodyParameter("column", column);
+		}
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://service.example/jhxtapi//api.php?s=/News/addShareCount", params, new RequestCallBack<String>() {
 			
 			@Override

@@ -19,6 +19,11 @@ public class SetTouxiangDialog extends Dialog {
 		super(context, theme);
 	}
 
+	public void show(int gravity) {
+		getWindow().setGravity(gravity);
+		show();
+	}
+
 	public static class Builder {
 
 		private View contentView;
@@ -51,6 +56,16 @@ public class SetTouxiangDialog extends Dialog {
 		public Builder setContentView(View v) {
 			this.contentView = v;
 			return this;
+		}
+
+		public Builder setContentView(String message) {
+			TextView tv = new TextView(dialog.getContext());
+			tv.setText(message);
+			return setContentView(tv);
+		}
+
+		public SetTouxiangDialog getDialog() {
+			return dialog;
 		}
 
 		// 是否Button公用
@@ -127,6 +142,16 @@ public class SetTouxiangDialog extends Dialog {
 			return dialog;
 		}
 
+		// 两个按钮，标题和 setContentView 的内容都显示
+		public SetTouxiangDialog createTwoButtonDialog2() {
+			createTwoButtonDialog();
+			LinearLayout content = (LinearLayout) layout.findViewById(R.id.content);
+			content.removeAllViews();
+			content.addView(contentView);
+			content.setVisibility(View.VISIBLE);
+			return dialog;
+		}
+
 		private void create() {
 
 			if (title != null) { // title不为空则设置title文本，
@@ -146,13 +171,14 @@ public class SetTouxiangDialog extends Dialog {
 			dialog.setCanceledOnTouchOutside(true);
 		}
 
-		private void showTwoButton() {
+		public Builder showTwoButton() {
 			layout.findViewById(R.id.content).setVisibility(View.GONE);
 			layout.findViewById(R.id.pic_cancel_button)
 					.setVisibility(View.GONE);
 			layout.findViewById(R.id.pic_cancel_button)
 					.setVisibility(View.GONE);
 			layout.findViewById(R.id.clear_ll).setVisibility(View.VISIBLE);
+			return this;
 		}
 
 		private void showSingleButton() {

@@ -7,6 +7,7 @@ package com.belvaren.ui.fragments;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -48,6 +49,17 @@ public class NewsBaseFragment extends Fragment {
 
     public void setCid(String cid) {
         this.cid = cid;
+    }
+
+    private View topView;
+
+    /** 列表的头部视图，由宿主或页面自己设置 */
+    public View getTopView() {
+        return topView;
+    }
+
+    public void setTopView(View topView) {
+        this.topView = topView;
     }
 
     /** 页面被选中时由宿主调用，子类按需加载 */

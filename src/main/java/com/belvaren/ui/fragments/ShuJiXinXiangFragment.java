@@ -47,7 +47,8 @@ import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
-public class ShuJiXinXiangFragment extends BaseFragment implements I_Control {
+public class ShuJiXinXiangFragment extends NewsBaseFragment implements I_Control {
+    private com.lidroid.xutils.HttpUtils httpUtils = new com.lidroid.xutils.HttpUtils();
     @ViewInject(R.id.sjxx_tv1)
     private TextView sjxx_tv1;
 

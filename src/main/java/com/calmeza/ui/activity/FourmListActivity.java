@@ -40,6 +40,7 @@ import org.xutils.x;
  * 版块列表
  */
 public class FourmListActivity extends MBaseActivityForH5HasSwiper {
+    private com.belvaren.httputils.HttpUtils httpUtils = new com.belvaren.httputils.HttpUtils();
 
     @ViewInject(R.id.topic_list_bak)
     private ImageView topic_list_bak;

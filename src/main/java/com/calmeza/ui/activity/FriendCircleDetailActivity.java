@@ -114,6 +114,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 public class FriendCircleDetailActivity extends MBaseActivity {
+  private HttpUtils httpUtils = new HttpUtils();
   private static final String BASEURL = "https://portal.example/jhxtapi//api.php?s=/index.php?s=/Public/newsview/nid/";
   private static final String HTMLURL = "https://portal.example/jhxtapi//api.php?s=/News/newsInfo2Html/nid/";
 

@@ -113,6 +113,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 public class UGCDetailActivity extends MBaseActivity {
+    private com.belvaren.httputils.HttpUtils httpUtils = new com.belvaren.httputils.HttpUtils();
     private static final String BASEURL = "https://content.example/jhxtapi//api.php?s=/index.php?s=/Public/newsview/nid/";
     private static final String HTMLURL = "https://content.example/jhxtapi//api.php?s=/News/newsInfo2Html/nid/";
     private InputPop inputPop;

@@ -69,6 +69,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 public class XxyActivity extends BaseActivity {
+    private com.belvaren.httputils.HttpUtils httpUtils = new com.belvaren.httputils.HttpUtils();
 
     private ImmersionBar mImmersionBar;
     @ViewInject(R.id.content_edittext)

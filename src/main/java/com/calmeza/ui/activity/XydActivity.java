@@ -44,6 +44,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 public class XydActivity extends BaseActivity {
+    private com.belvaren.httputils.HttpUtils httpUtils = new com.belvaren.httputils.HttpUtils();
 
     private ImmersionBar mImmersionBar;
     private XydAdapter adapter;

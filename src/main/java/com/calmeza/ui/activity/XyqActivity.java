@@ -48,6 +48,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 public class XyqActivity extends BaseActivity {
+    private com.belvaren.httputils.HttpUtils httpUtils = new com.belvaren.httputils.HttpUtils();
     /**
      * Rows asked for per page and sent as pageSize; the size of the returned list is never checked
      * against it.
