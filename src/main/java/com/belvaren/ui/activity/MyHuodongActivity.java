@@ -25,7 +25,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import org.xutils.common.util.LogUtil;
 
-public class MyHuodongActivity extends MBaseActivityForH5HasSwiper {
+public class MyHuodongActivity extends MBaseActivityNoTitle {
 
     /**
      * Compared with "adv" in finish(), separately from the from field, to decide whether closing

@@ -57,7 +57,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-public class VoteActivity extends MBaseActivityForH5HasSwiper {
+public class VoteActivity extends MBaseActivityNoTitle {
     private static final String BASEURL = "https://web.portal.example/shenzhen/index.php?s=/Public/newsview/nid/";
     private CommentsCountBean ccBean;
     @ViewInject(R.id.comment_fabu_tv)
