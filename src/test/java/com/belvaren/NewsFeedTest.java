@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.belvaren.adapter.NewsItemRecycleViewAdapter;
 import com.belvaren.modle.NewsBean;
 import com.belvaren.ui.activity.NewsAlbumActivity;
+import com.belvaren.ui.activity.PindaoDetailActivity;
 import com.belvaren.ui.activity.XF_NewsHtmlDetailActivity2;
 import com.belvaren.ui.fragments.NewsFragment;
 import com.belvaren.ui.fragments.NewsItemRecycleViewFragment;
@@ -21,6 +22,7 @@ import com.valnevo.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -73,6 +75,24 @@ public class NewsFeedTest {
         open = Host.nextStarted(main);
         assertEquals(NewsAlbumActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(sport.get(album).getNid(), ((NewsBean) open.getSerializableExtra("newbean")).getNid());
+    }
+
+    /** J4: a channel's own page (the banner's channel grid opens it with the channel's tid and name) lists its news. */
+    @Test
+    public void channelPageListsItsChannelsNews() {
+        Host.startServer();
+        NewsBean channel = new NewsBean();
+        channel.setTid("312");
+        channel.setTidname("财经");
+        PindaoDetailActivity page = Host.start(new Intent(RuntimeEnvironment.getApplication(), PindaoDetailActivity.class)
+                .putExtra("bean", channel));
+        assertTrue(Host.runUntil(() -> {
+            RecyclerView list = page.findViewById(R.id.news_item_sv);
+            return list != null && list.getAdapter() != null
+                    && ((NewsItemRecycleViewAdapter) list.getAdapter()).getAdapterData().size() == 15;
+        }, 15000));
+        RecyclerView list = page.findViewById(R.id.news_item_sv);
+        assertEquals("312", ((NewsItemRecycleViewAdapter) list.getAdapter()).getAdapterData().get(0).getTid());
     }
 
     private static NewsItemRecycleViewFragment page(ViewPager pager, int i) {
