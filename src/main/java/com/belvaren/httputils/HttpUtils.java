@@ -66,6 +66,9 @@ public class HttpUtils {
      * set them.
      */
     public void send(HttpMethod method, String url, org.xutils.http.RequestParams params, final RequestCallBack<String> requestCallBack) {
+        if (params == null) { // callers with nothing to send pass null (Mtq_WebViewActivity1's page check)
+            params = new org.xutils.http.RequestParams();
+        }
 
         params.addHeader("content-type", "application/json;charset=utf-8");
         params.setUri(url);

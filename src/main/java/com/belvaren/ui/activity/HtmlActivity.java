@@ -33,10 +33,16 @@ public class HtmlActivity extends MBaseActivity {
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webView.setWebViewClient(new WebViewClient());
-        NewsBean nb = (NewsBean) getIntent().getSerializableExtra("newbean");
-        if (nb != null) {
-            webView.loadUrl(nb.getNewsurl());
+        String url = pageUrl();
+        if (url != null) {
+            webView.loadUrl(url);
         }
+    }
+
+    /** The page to show: the news item's newsurl, or null without an item */
+    protected String pageUrl() {
+        NewsBean nb = (NewsBean) getIntent().getSerializableExtra("newbean");
+        return nb == null ? null : nb.getNewsurl();
     }
 
     @Override

@@ -11,9 +11,15 @@ import android.webkit.JavascriptInterface;
 public class JSForDetailToShowDialog {
 
     private final Activity activity;
+    private final String title;
 
     public JSForDetailToShowDialog(Activity activity) {
+        this(activity, "免责声明");
+    }
+
+    protected JSForDetailToShowDialog(Activity activity, String title) {
         this.activity = activity;
+        this.title = title;
     }
 
     @JavascriptInterface
@@ -25,7 +31,7 @@ public class JSForDetailToShowDialog {
                     return;
                 }
                 new AlertDialog.Builder(activity)
-                        .setTitle("免责声明")
+                        .setTitle(title)
                         .setMessage(text)
                         .setPositiveButton("知道了", null)
                         .show();

@@ -5,31 +5,10 @@
 package com.belvaren.utils.showwebview;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.webkit.JavascriptInterface;
 
-public class JSForDetailToShowDialog1 {
-
-    private final Activity activity;
+public class JSForDetailToShowDialog1 extends JSForDetailToShowDialog {
 
     public JSForDetailToShowDialog1(Activity activity) {
-        this.activity = activity;
-    }
-
-    @JavascriptInterface
-    public void showDialog(final String text) {
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (activity.isFinishing()) {
-                    return;
-                }
-                new AlertDialog.Builder(activity)
-                        .setTitle("简介")
-                        .setMessage(text)
-                        .setPositiveButton("知道了", null)
-                        .show();
-            }
-        });
+        super(activity, "简介");
     }
 }
