@@ -4,7 +4,7 @@
  */
 package com.belvaren.modle;
 
-public class LiveItemBean {
+public class LiveItemBean implements java.io.Serializable {
     private String roomID;
     private String roomTitle;
     private String roomPic;
