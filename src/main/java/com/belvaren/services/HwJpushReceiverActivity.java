@@ -61,6 +61,7 @@ import org.xutils.x;
 public class HwJpushReceiverActivity extends BaseActivity {
 
     private static final String TAG = "OpenClickActivity";
+    private com.belvaren.httputils.HttpUtils httpUtils = new com.belvaren.httputils.HttpUtils();
 
     private static final String KEY_MSGID = "msg_id";
     private static final String KEY_WHICH_PUSH_SDK = "rom_type";

@@ -23,6 +23,7 @@ import com.belvaren.modle.event.GoMainEvent;
 import com.belvaren.modle.event.ShowOrHideMainTopEvent;
 import com.belvaren.ui.App;
 import com.belvaren.ui.fragments.NetWorkNotConnectedFragment;
+import com.belvaren.ui.fragments.MallFragment;
 import com.belvaren.ui.fragments.NewsFragment;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -86,6 +87,9 @@ public class MainActivity extends MBaseActivity {
     private Fragment createPage(int position) {
         if (position == 0) {
             return new NewsFragment();
+        }
+        if (position == 4) {
+            return new MallFragment();
         }
         return null;
     }

@@ -42,6 +42,7 @@ import org.xutils.x;
 
 public class MallFragment extends BaseFragment {
     private static final int PHOTOCOUNT = 8;
+    private com.belvaren.httputils.HttpUtils httpUtils = new com.belvaren.httputils.HttpUtils();
 
     @ViewInject(R.id.fru_sv)
     private WebView fru_sv;

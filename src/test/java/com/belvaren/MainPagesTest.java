@@ -1,0 +1,72 @@
+package com.belvaren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.belvaren.modle.event.GoMainEvent;
+import com.belvaren.ui.activity.MainActivity;
+import com.belvaren.ui.fragments.MallFragment;
+import com.belvaren.ui.fragments.NewsFragment;
+import com.valnevo.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+/** The main screen's pages beyond the news page: its tabs and GoMainEvent reach them. */
+@RunWith(RobolectricTestRunner.class)
+public class MainPagesTest {
+
+    static Fragment shown(FragmentActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f.isAdded() && !f.isHidden() && f.getView() != null) return f;
+        }
+        return null;
+    }
+
+    static void tap(MainActivity main, int tabId) {
+        View tab = main.findViewById(tabId);
+        tab.setPressed(true);
+        tab.performClick();
+        Host.runUntil(() -> false, 500);
+    }
+
+    static void go(int position) {
+        GoMainEvent e = new GoMainEvent();
+        e.setPagePosition(position);
+        EventBus.getDefault().post(e);
+        Host.runUntil(() -> false, 500);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(o);
+    }
+
+    @Test
+    public void mallTabShowsMallPageAndGoMainEventReturnsToIt() throws Exception {
+        MainActivity main = (MainActivity) AppLauncher.launch("pages-");
+        tap(main, R.id.main_tab_mall);
+        Fragment mall = shown(main);
+        assertTrue(mall instanceof MallFragment);
+        com.tencent.smtt.sdk.WebView wv = field(mall, "fru_sv");
+        android.webkit.WebView view = (android.webkit.WebView) wv.getView();
+        assertEquals("https://act.newsapp.example/front/mall/index.html#/", shadowOf(view).getLastLoadedUrl());
+
+        go(0);
+        assertTrue(shown(main) instanceof NewsFragment);
+        go(4);
+        assertTrue(shown(main) == mall);
+    }
+}
