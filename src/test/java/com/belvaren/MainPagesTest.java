@@ -8,11 +8,14 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.belvaren.modle.event.GoMainEvent;
 import com.belvaren.ui.activity.MainActivity;
 import com.belvaren.ui.fragments.MallFragment;
 import com.belvaren.ui.fragments.NewsFragment;
+import com.belvaren.ui.fragments.ShitingFragment;
+import com.belvaren.ui.fragments.ShuJiXinXiangFragmentNew;
 import com.valnevo.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -68,5 +71,23 @@ public class MainPagesTest {
         assertTrue(shown(main) instanceof NewsFragment);
         go(4);
         assertTrue(shown(main) == mall);
+    }
+
+    @Test
+    public void minxinqiaoAndShitingTabsShowTheirPages() throws Exception {
+        MainActivity main = (MainActivity) AppLauncher.launch("pages-");
+        tap(main, R.id.main_tab_mxq);
+        Fragment mxq = shown(main);
+        assertTrue(mxq instanceof ShuJiXinXiangFragmentNew);
+        String tabs = Host.texts(mxq.getView());
+        assertTrue(tabs, tabs.contains("光明城事") && tabs.contains("市民来信"));
+
+        tap(main, R.id.main_tab_shiting);
+        Fragment shiting = shown(main);
+        assertTrue(shiting instanceof ShitingFragment);
+        tabs = Host.texts(shiting.getView());
+        assertTrue(tabs, tabs.contains("电视") && tabs.contains("短视频") && tabs.contains("直播"));
+        ViewPager pager = field(shiting, "pager");
+        assertEquals(1, pager.getCurrentItem());
     }
 }

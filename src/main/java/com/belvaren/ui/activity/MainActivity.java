@@ -25,6 +25,8 @@ import com.belvaren.ui.App;
 import com.belvaren.ui.fragments.NetWorkNotConnectedFragment;
 import com.belvaren.ui.fragments.MallFragment;
 import com.belvaren.ui.fragments.NewsFragment;
+import com.belvaren.ui.fragments.ShitingFragment;
+import com.belvaren.ui.fragments.ShuJiXinXiangFragmentNew;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.valnevo.R;
@@ -87,6 +89,12 @@ public class MainActivity extends MBaseActivity {
     private Fragment createPage(int position) {
         if (position == 0) {
             return new NewsFragment();
+        }
+        if (position == 1) {
+            return new ShuJiXinXiangFragmentNew();
+        }
+        if (position == 2) {
+            return new ShitingFragment();
         }
         if (position == 4) {
             return new MallFragment();
