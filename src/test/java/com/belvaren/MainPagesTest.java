@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.belvaren.modle.event.GoMainEvent;
 import com.belvaren.ui.activity.MainActivity;
+import com.belvaren.ui.activity.SeachActivity;
 import com.belvaren.ui.fragments.MallFragment;
 import com.belvaren.ui.fragments.NewsFragment;
 import com.belvaren.ui.fragments.ShitingFragment;
@@ -58,7 +59,7 @@ public class MainPagesTest {
     }
 
     @Test
-    public void mallTabShowsMallPageAndGoMainEventReturnsToIt() throws Exception {
+    public void mallTabShowsMallPageGoMainEventReturnsToItSearchOpens() throws Exception {
         MainActivity main = (MainActivity) AppLauncher.launch("pages-");
         tap(main, R.id.main_tab_mall);
         Fragment mall = shown(main);
@@ -71,6 +72,9 @@ public class MainPagesTest {
         assertTrue(shown(main) instanceof NewsFragment);
         go(4);
         assertTrue(shown(main) == mall);
+
+        main.findViewById(R.id.main_top_search).performClick();
+        assertEquals(SeachActivity.class.getName(), Host.nextStarted(main).getComponent().getClassName());
     }
 
     @Test

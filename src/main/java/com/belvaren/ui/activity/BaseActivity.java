@@ -67,6 +67,10 @@ public class BaseActivity extends FragmentActivity {
 
     }
 
+    public void registBR() {
+        registerReceiver(jpushBR, jpushfilter);
+    }
+
     public void unregistBR() {
         unregisterReceiver(jpushBR);
     }

@@ -8,6 +8,7 @@
 package com.belvaren.ui.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -61,6 +62,7 @@ public class MainActivity extends MBaseActivity {
                 }
             }
         });
+        findViewById(R.id.main_top_search).setOnClickListener(v -> startActivity(new Intent(this, SeachActivity.class)));
         checkNet();
     }
 

@@ -643,7 +643,7 @@ public class MyUserActivity extends BaseActivity {
 	 * can use it.
 	 */
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initStatusBarWhite(); // 初始化沉浸式状态栏
 		setContentView(R.layout.activity_user);

@@ -50,6 +50,7 @@ public class MyMessageFragment extends NewsBaseFragment {
     private PullToRefreshListView news_item_sv;
 
     private static final int pageSize = 15;
+    private com.lidroid.xutils.HttpUtils httpUtils = new com.lidroid.xutils.HttpUtils();
     private int page = 1;
     private boolean mFlagRefresh;
     private TextView nofoucsdata;
