@@ -156,6 +156,18 @@ final class Accounts {
         return Reply.json(o);
     }
 
+    /** Nickname/getCurrentNickname (uid: the user's ucenterid) */
+    static synchronized Reply getCurrentNickname(Request r) {
+        JSONObject user = Users.find("ucenterid", r.p("uid"));
+        if (user == null) {
+            return Reply.fail(201, "用户不存在");
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("nickname", user.getString("nickname"));
+        o.put("hasCheck", 0);
+        return Reply.ok(o);
+    }
+
     /** Users/sendinvitedcode (uid, invitcode): binds another user's code to this user, once */
     static synchronized Reply sendinvitedcode(Request r) {
         JSONObject user = Users.find("uid", r.p("uid"));

@@ -28,6 +28,7 @@ final class Routes {
                 .on("api/Userv2/resetPwd", Accounts::resetPwd)
                 .on("api/Userv2/ucenterChangePwd", Accounts::ucenterChangePwd)
                 .on("api/Nickname/updateNickname", Accounts::updateNickname)
+                .on("api/Nickname/getCurrentNickname", Accounts::getCurrentNickname)
                 .on("api/User/cmsChangeUser", Accounts::cmsChangeUser)
                 .on("api/Users/sendinvitedcode", Accounts::sendinvitedcode)
                 .on("api/Users/isvitited", Accounts::isvitited)

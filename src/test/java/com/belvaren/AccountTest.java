@@ -27,9 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+
 /**
  * J16, J18, J19: registration with the server's SMS code, sign-in, password change, the sign in
- * settings and invite codes, through LoginActivity, SettingActivity and CodeActivity against the stub server. The server prints each SMS code
+ * settings and invite codes, through LoginActivity and, from the main screen's user centre,
+ * SettingActivity and CodeActivity, against the stub server. The server prints each SMS code
  * and leaves it in the System property "stub.sms.<mobile>", where the user here reads it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -104,9 +107,9 @@ public class AccountTest {
     }
 
     @Test
-    public void inviteCodeIsAcceptedOnceOnly() {
+    public void inviteCodeIsAcceptedOnceOnly() throws IOException {
         signIn("13800000003", "code1234");
-        CodeActivity code = Host.start(new Intent(RuntimeEnvironment.getApplication(), CodeActivity.class));
+        CodeActivity code = fromUserCentre(R.id.to_invite);
         TextView name = code.findViewById(R.id.tv_name);
         Host.runUntil(() -> code.findViewById(R.id.uninvite_ll).isShown(), 10000);
         type(code, R.id.et_code, "A1002");
@@ -120,9 +123,9 @@ public class AccountTest {
     }
 
     @Test
-    public void settingsChangeTheSignOnTheServer() {
+    public void settingsChangeTheSignOnTheServer() throws IOException {
         signIn("13800000001", "123456");
-        SettingActivity setting = Host.start(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+        SettingActivity setting = fromUserCentre(R.id.setting_click);
         click(setting, R.id.setting_sign);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.changname_edit)).setText("周末去爬山");
@@ -146,6 +149,17 @@ public class AccountTest {
         SPUtil.getInstance().setUser(null);
         signIn("13800000003", "code1234");
         assertEquals("山边的邻居", SPUtil.getInstance().getUser().getNickname());
+    }
+
+    /** From the app's start: the top bar's 我的 opens the user centre, and its cell the screen. */
+    private static <T extends Activity> T fromUserCentre(int cell) throws IOException {
+        Activity main = AppLauncher.launch("account-");
+        main.findViewById(R.id.main_top_user).performClick();
+        Activity centre = Host.start(Host.nextStarted(main));
+        TextView name = centre.findViewById(R.id.click_to_login_tv);
+        assertTrue(Host.runUntil(() -> name.getText().toString().equals(SPUtil.getInstance().getUser().getNickname()), 10000));
+        click(centre, cell);
+        return Host.start(Host.nextStarted(centre));
     }
 
     private static LoginActivity open(Intent intent) {

@@ -75,6 +75,12 @@ public class MycommentsAdapter extends ListBaseAdapter<CommentBean> {
 		return convertView;
 	}
 
+	/** Row taps of the RecyclerView form, MyCommentsRecyclerAdapter. */
+	public interface onItemClick {
+		void doitemclick(View view, int position);
+		void docloseclick(View view, int position);
+	}
+
 	private static class NoteItem {
 		@ViewInject(R.id.mycomment_newstitle)
 		private TextView mycomment_newstitle;

@@ -62,6 +62,7 @@ public class MainActivity extends MBaseActivity {
                 }
             }
         });
+        findViewById(R.id.main_top_user).setOnClickListener(v -> startActivity(new Intent(this, MyUserActivity.class)));
         findViewById(R.id.main_top_search).setOnClickListener(v -> startActivity(new Intent(this, SeachActivity.class)));
         checkNet();
     }

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.valnevo.R;
+import com.belvaren.adapter.MyCommentsRecyclerAdapter;
 import com.belvaren.adapter.MycommentsAdapter;
 import com.belvaren.httputils.RequestCallBack;
 import com.belvaren.modle.CommentBean;
@@ -53,7 +54,7 @@ public class MyCommentsFragment extends NewsBaseFragment implements MycommentsAd
     private int position;
     @ViewInject(R.id.news_item_sv)
     private RecyclerView recyclerView;
-    private MycommentsAdapter adapter;
+    private MyCommentsRecyclerAdapter adapter;
 
     private SmartRefreshLayout smartRefreshLayout;
     private int Page = 1;
@@ -99,7 +100,7 @@ public class MyCommentsFragment extends NewsBaseFragment implements MycommentsAd
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         // Created with a null list, so rows appear only after the first appendData call.
-        adapter = new MycommentsAdapter(activity, null);
+        adapter = new MyCommentsRecyclerAdapter(activity, null);
 
         adapter.setonItemClickListener(this);
         recyclerView.setAdapter(adapter);
