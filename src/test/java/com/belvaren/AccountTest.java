@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.belvaren.modle.UserBean;
 import com.belvaren.ui.activity.ChangeNickNameActivity;
 import com.belvaren.ui.activity.CodeActivity;
 import com.belvaren.ui.activity.LoginActivity;
@@ -44,8 +42,11 @@ public class AccountTest {
     }
 
     @Test
-    public void registerSignOutAndSignInAgain() {
-        LoginActivity login = open(new Intent());
+    public void registerSignOutAndSignInAgain() throws IOException {
+        Activity centre = userCentre();
+        TextView header = centre.findViewById(R.id.click_to_login_tv);
+        click(centre, R.id.click_to_login_tv);
+        LoginActivity login = Host.start(Host.nextStarted(centre));
         click(login, R.id.login_register_with_phone_tv);
         Host.runUntil(() -> login.findViewById(R.id.lgr_et_phone_id) != null, 5000);
         type(login, R.id.lgr_et_name_id, "newreader");
@@ -55,16 +56,15 @@ public class AccountTest {
         type(login, R.id.lgr_et_sms_id, System.getProperty("stub.sms.13900000011"));
         type(login, R.id.lgr_et_pwd_id, "pass123");
         click(login, R.id.lgr_bt_register);
-        assertTrue(Host.runUntil(() -> SPUtil.getInstance().getUser() != null, 10000));
+        assertTrue(Host.runUntil(() -> "newreader".equals(header.getText().toString()), 10000));
         assertTrue(login.isFinishing());
 
-        SPUtil.getInstance().setUser(null); // signing out, as settings do
+        click(centre, R.id.setting_quit);
+        assertEquals("登录 / 注册", header.getText().toString());
+        assertNull(SPUtil.getInstance().getUser());
         signIn("13900000011", "pass123");
-        UserBean user = SPUtil.getInstance().getUser();
-        assertEquals("newreader", user.getNickname());
-        assertEquals("13900000011", user.getMobile());
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(i -> "com.belvaren.cms.user".equals(i.getAction())));
+        assertTrue(Host.runUntil(() -> "newreader".equals(header.getText().toString()), 10000));
+        assertEquals("13900000011", SPUtil.getInstance().getUser().getMobile());
     }
 
     @Test
@@ -151,11 +151,16 @@ public class AccountTest {
         assertEquals("山边的邻居", SPUtil.getInstance().getUser().getNickname());
     }
 
-    /** From the app's start: the top bar's 我的 opens the user centre, and its cell the screen. */
-    private static <T extends Activity> T fromUserCentre(int cell) throws IOException {
+    /** From the app's start: the top bar's 我的 opens the user centre. */
+    private static Activity userCentre() throws IOException {
         Activity main = AppLauncher.launch("account-");
         main.findViewById(R.id.main_top_user).performClick();
-        Activity centre = Host.start(Host.nextStarted(main));
+        return Host.start(Host.nextStarted(main));
+    }
+
+    /** The screen that a cell of the user centre opens, once the centre shows who is signed in. */
+    private static <T extends Activity> T fromUserCentre(int cell) throws IOException {
+        Activity centre = userCentre();
         TextView name = centre.findViewById(R.id.click_to_login_tv);
         assertTrue(Host.runUntil(() -> name.getText().toString().equals(SPUtil.getInstance().getUser().getNickname()), 10000));
         click(centre, cell);
