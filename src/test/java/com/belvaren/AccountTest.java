@@ -87,9 +87,11 @@ public class AccountTest {
     }
 
     @Test
-    public void changedPasswordWorksAndOldOneNoLonger() {
+    public void changedPasswordWorksAndOldOneNoLonger() throws IOException {
         signIn("13800000002", "abc12345");
-        LoginActivity change = open(new Intent().putExtra("toChangePwd", 2));
+        SettingActivity setting = fromUserCentre(R.id.setting_click);
+        click(setting, R.id.setting_changepwd);
+        LoginActivity change = Host.start(Host.nextStarted(setting));
         type(change, R.id.findback_phone, "13800000002");
         click(change, R.id.fpb_bt_get);
         assertTrue(Host.runUntil(() -> System.getProperty("stub.sms.13800000002") != null, 10000));
