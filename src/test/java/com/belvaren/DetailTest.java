@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -61,24 +60,24 @@ public class DetailTest {
         return nb;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(o);
+    /** Opens an article from a news list and waits until it asks for its page. */
+    private static XF_NewsHtmlDetailActivity2 openArticle(String nid) throws Exception {
+        Intent i = intent(XF_NewsHtmlDetailActivity2.class).putExtra("newbean", news(nid, "1")).putExtra("from", "newsitem");
+        XF_NewsHtmlDetailActivity2 a = Host.start(i);
+        android.webkit.WebView wv = (android.webkit.WebView) webView(a);
+        assertTrue(Host.runUntil(() -> String.valueOf(shadowOf(wv).getLastLoadedUrl()).contains("newsInfo2Html"), 15000));
+        return a;
     }
 
     @Test
     public void articleLoadsItsPageAndRelatedNews() throws Exception {
-        Intent i = intent(XF_NewsHtmlDetailActivity2.class).putExtra("newbean", news("10001", "1")).putExtra("from", "newsitem");
-        XF_NewsHtmlDetailActivity2 a = Host.start(i);
+        XF_NewsHtmlDetailActivity2 a = openArticle("10001");
         android.webkit.WebView wv = (android.webkit.WebView) webView(a);
-        assertTrue(Host.runUntil(() -> String.valueOf(shadowOf(wv).getLastLoadedUrl()).contains("newsInfo2Html"), 15000));
         String url = shadowOf(wv).getLastLoadedUrl();
         assertTrue(url, url.contains("News/newsInfo2Html/nid/10001"));
         // Robolectric's WebView loads nothing: tell the page's client it finished, as Android would
         shadowOf(wv).getWebViewClient().onPageFinished(wv, url);
-        NewsItemListViewAdapter related = field(a, "adapter");
+        NewsItemListViewAdapter related = Host.field(a, "adapter");
         assertTrue(Host.runUntil(() -> related.getCount() > 0, 15000));
         assertEquals("10002", related.getItem(0).getNid());
         try (InputStream in = new URL(url).openStream()) {
@@ -89,10 +88,7 @@ public class DetailTest {
 
     @Test
     public void praiseCountsOnceAndFavouriteShows() throws Exception {
-        Intent i = intent(XF_NewsHtmlDetailActivity2.class).putExtra("newbean", news("10003", "1")).putExtra("from", "newsitem");
-        XF_NewsHtmlDetailActivity2 a = Host.start(i);
-        android.webkit.WebView wv = (android.webkit.WebView) webView(a);
-        assertTrue(Host.runUntil(() -> String.valueOf(shadowOf(wv).getLastLoadedUrl()).contains("newsInfo2Html"), 15000));
+        XF_NewsHtmlDetailActivity2 a = openArticle("10003");
         TextView count = a.findViewById(R.id.zan_number_tx);
         a.findViewById(R.id.rl_newdetail_zan).performClick();
         assertTrue(Host.runUntil(() -> "1".contentEquals(count.getText()), 15000));
@@ -107,7 +103,7 @@ public class DetailTest {
     }
 
     private static View webView(XF_NewsHtmlDetailActivity2 a) throws Exception {
-        com.tencent.smtt.sdk.WebView wv = field(a, "xf_newshtmldetail_wv_detail");
+        com.tencent.smtt.sdk.WebView wv = Host.field(a, "xf_newshtmldetail_wv_detail");
         return wv.getView();
     }
 
@@ -140,7 +136,7 @@ public class DetailTest {
         assertTrue(Host.runUntil(page::isFinishing, 15000));
 
         NewsCommentActivity again = Host.start(open);
-        NewsCommentDetailAdapter replies = field(again, "adapter");
+        NewsCommentDetailAdapter replies = Host.field(again, "adapter");
         assertTrue(Host.runUntil(() -> replies.getItemCount() > 0, 15000));
         assertEquals("同意", replies.getCommentBeanList().get(0).getContent());
         assertEquals("读者小林", replies.getCommentBeanList().get(0).getNickname());
@@ -150,9 +146,9 @@ public class DetailTest {
     public void albumShowsCaptionsInOrder() throws Exception {
         NewsAlbumActivity a = Host.start(intent(NewsAlbumActivity.class)
                 .putExtra("newbean", news("20001", "2")).putExtra("from", "newsitem"));
-        TextView caption = field(a, "mTextViewContent");
+        TextView caption = Host.field(a, "mTextViewContent");
         assertTrue(Host.runUntil(() -> caption.getText().toString().contains("清晨的北门城楼"), 15000));
-        androidx.viewpager.widget.ViewPager pager = field(a, "mViewPager");
+        androidx.viewpager.widget.ViewPager pager = Host.field(a, "mViewPager");
         pager.setCurrentItem(1);
         assertTrue(caption.getText().toString(), caption.getText().toString().contains("积雪覆盖的老街"));
         pager.setCurrentItem(2);

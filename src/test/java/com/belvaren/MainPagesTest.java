@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 /** The main screen's pages beyond the news page: its tabs and GoMainEvent reach them. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,20 +50,13 @@ public class MainPagesTest {
         Host.runUntil(() -> false, 500);
     }
 
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(o);
-    }
-
     @Test
     public void mallTabShowsMallPageGoMainEventReturnsToItSearchOpens() throws Exception {
         MainActivity main = (MainActivity) AppLauncher.launch("pages-");
         tap(main, R.id.main_tab_mall);
         Fragment mall = shown(main);
         assertTrue(mall instanceof MallFragment);
-        com.tencent.smtt.sdk.WebView wv = field(mall, "fru_sv");
+        com.tencent.smtt.sdk.WebView wv = Host.field(mall, "fru_sv");
         android.webkit.WebView view = (android.webkit.WebView) wv.getView();
         assertEquals("https://act.newsapp.example/front/mall/index.html#/", shadowOf(view).getLastLoadedUrl());
 
@@ -91,7 +83,7 @@ public class MainPagesTest {
         assertTrue(shiting instanceof ShitingFragment);
         tabs = Host.texts(shiting.getView());
         assertTrue(tabs, tabs.contains("电视") && tabs.contains("短视频") && tabs.contains("直播"));
-        ViewPager pager = field(shiting, "pager");
+        ViewPager pager = Host.field(shiting, "pager");
         assertEquals(1, pager.getCurrentItem());
     }
 }
