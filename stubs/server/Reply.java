@@ -9,7 +9,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 final class Reply {
     static final String JSON_TYPE = "application/json; charset=utf-8";
@@ -19,6 +23,8 @@ final class Reply {
     private final Object body;
     /** a Set-Cookie header to send with the reply, or null */
     String cookie;
+    /** server-sent events, sent after the body one at a time, or null */
+    private List<String> events;
 
     private Reply(int status, String contentType, Object body) {
         this.status = status;
@@ -72,6 +78,27 @@ final class Reply {
 
     static Reply file(byte[] bytes, String contentType) {
         return new Reply(200, contentType, bytes);
+    }
+
+    /** server-sent events, each "data:<text>" flushed on its own, a pause apart as a live answer comes */
+    static Reply events(List<String> data) {
+        Reply r = new Reply(200, "text/event-stream; charset=utf-8", new byte[0]);
+        r.events = data;
+        return r;
+    }
+
+    /** sends the status, the body and then the events, if any, as they come */
+    void send(HttpExchange ex) throws Exception {
+        byte[] body = bytes();
+        ex.sendResponseHeaders(status, events == null ? body.length : 0);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+            for (String e : events == null ? List.<String>of() : events) {
+                Thread.sleep(400);
+                out.write(("data:" + e + "\n\n").getBytes(StandardCharsets.UTF_8));
+                out.flush();
+            }
+        }
     }
 
     byte[] bytes() {

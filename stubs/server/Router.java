@@ -9,7 +9,6 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -62,15 +61,11 @@ final class Router implements HttpHandler {
         System.out.println("[stub-server] " + ex.getRequestMethod() + " " + (r == null ? "" : r.host)
                 + ex.getRequestURI() + " " + (r == null ? "" : r.params) + " -> " + reply.status);
         try {
-            byte[] body = reply.bytes();
             ex.getResponseHeaders().set("Content-Type", reply.contentType);
             if (reply.cookie != null) {
                 ex.getResponseHeaders().add("Set-Cookie", reply.cookie);
             }
-            ex.sendResponseHeaders(reply.status, body.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
+            reply.send(ex);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -52,6 +52,9 @@ final class Routes {
                 .on("api/Praise/isPraise", Comments::isPraise)
                 .on("api/Favorite/setFavoritev3", Comments::setFavoritev3)
                 .on("api/Favorite/isMyFavoritev3", Comments::isMyFavoritev3)
+                // AI chat assistant
+                .onPath(".*/index\\.php/+chat/chat", Chat::chat)
+                .onPath(".*/index\\.php/+chat/fetchFastGptResponse", Chat::fetchFastGptResponse)
                 // static files (…/newsapp/files/… and …/files/… alike)
                 .onPath(".*/files/Public/news/json/(\\d+)/\\1_(\\d+)\\.json", Cms::newsJson)
                 .onPath(".*/files/Public/flash/json/(\\d+)/1\\.json", Cms::flashJson)
