@@ -19,9 +19,9 @@ import com.valnevo.R;
 import com.belvaren.custorm.CircleImageView;
 import com.belvaren.ui.App;
 import com.belvaren.ui.activity.LoginActivity;
-import com.belvaren.ui.activity.MyCommentsActivity;
-import com.belvaren.ui.activity.MyPMColAvtivity;
-import com.belvaren.ui.activity.PersonalInfoActivity;
+import com.belvaren.ui.activity.MyCollectActivity;
+import com.belvaren.ui.activity.MyCommentsActivityNew;
+import com.belvaren.ui.activity.MyUserActivity;
 import com.belvaren.ui.activity.SettingActivity;
 import com.belvaren.utils.AAnim;
 import com.belvaren.utils.DisplayOptionFactory;
@@ -86,7 +86,7 @@ public class Rightfragment_zqzx extends BaseFragment {
 		case R.id.zq_right_iv_user:
 			if (spu.getUser() != null&&!TextUtils.isEmpty(spu.getUser().getUid())) {
 				Intent mIntent = new Intent(getActivity(),
-						PersonalInfoActivity.class);
+						MyUserActivity.class);
 				startActivity(mIntent);
 				AAnim.ActivityStartAnimation(getActivity());
 			}
@@ -97,20 +97,20 @@ public class Rightfragment_zqzx extends BaseFragment {
 			if (spu.getUser() == null) {
 				mIntent.setClass(getActivity(), LoginActivity.class);
 			}else{
-				mIntent.setClass(getActivity(), PersonalInfoActivity.class);
+				mIntent.setClass(getActivity(), MyUserActivity.class);
 			}
 			startActivity(mIntent);
 			AAnim.ActivityStartAnimation(getActivity());
 			break;
 		case R.id.zq_right_ll_comments:
 			Intent mIntent1 = new Intent(getActivity(),
-					MyCommentsActivity.class);
+					MyCommentsActivityNew.class);
 			startActivity(mIntent1);
 			AAnim.ActivityStartAnimation(getActivity());
 			break;
 		case R.id.zq_right_ll_collections:
 			Log.i("", "shoucang--");
-			Intent mIntent2 = new Intent(getActivity(), MyPMColAvtivity.class);
+			Intent mIntent2 = new Intent(getActivity(), MyCollectActivity.class);
 			mIntent2.putExtra("type", "collection");
 			startActivity(mIntent2);
 			AAnim.ActivityStartAnimation(getActivity());

@@ -72,7 +72,7 @@ public class MagazineActivity extends SBaseActivity {
                     case 2:
                         stitle_tv_content.setText("杂志评论");
                         if (aticalBean != null) {
-                            ReplayBean b = new ReplayBean(aticalBean.getId(), aticalBean.getTitle(), Constant.TYPE.Magazine.toString(), "https://magazine.example/api.php?s=/Magazine/api/api/article_view/id/" + aticalBean.getId(), "");
+                            ReplayBean b = new ReplayBean(spu.getUser() == null ? null : spu.getUser().getUid(), aticalBean.getId(), "", Constant.TYPE.Magazine.toString(), "");
                             ((XF_NewsCommentsFragment) adapter.getItem(arg0)).setBean(b);
                         }
                         break;
