@@ -52,6 +52,13 @@ final class Routes {
                 .on("api/Praise/isPraise", Comments::isPraise)
                 .on("api/Favorite/setFavoritev3", Comments::setFavoritev3)
                 .on("api/Favorite/isMyFavoritev3", Comments::isMyFavoritev3)
+                // magazine, e-newspaper and government services
+                .on("api/Magazine/api", Magazine::api)
+                .on("api/Comment/getCommentList2", Magazine::getCommentList2)
+                .on("api/Comment/dopraisev2", Magazine::dopraisev2)
+                .on("api/DataPaper/paperList", Magazine::paperList)
+                .on("api/Subject/getSecondList", Gov::getSecondList)
+                .on("api/Subject/getThirdList", Gov::getThirdList)
                 // static files (…/newsapp/files/… and …/files/… alike)
                 .onPath(".*/files/Public/news/json/(\\d+)/\\1_(\\d+)\\.json", Cms::newsJson)
                 .onPath(".*/files/Public/flash/json/(\\d+)/1\\.json", Cms::flashJson)

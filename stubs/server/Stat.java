@@ -2,7 +2,7 @@
  * Stand-in for the app's backend server (not available here): the news counters. Stat/setView adds
  * num views to a news (in memory, from its viewcount in data/news.json) and answers the new count;
  * Stat/getStat answers the comment count of each nid asked (its "comments" in the data set, 0 when
- * it has none, plus those posted here) and its praise count.
+ * it has none, plus those posted here) and its praise count; of type MagazineA, Magazine's articles.
  */
 package server;
 
@@ -30,6 +30,9 @@ final class Stat {
 
     /** Stat/getStat (type, nids "1,2,3"): [{nid, c_num, p_num}] */
     static Reply getStat(Request r) {
+        if ("MagazineA".equals(r.p("type"))) {
+            return Magazine.getStat(r);
+        }
         JSONArray list = new JSONArray();
         for (String nid : r.p("nids", "").split(",")) {
             JSONObject news = Cms.find(nid);
