@@ -1,0 +1,62 @@
+package com.belvaren;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.belvaren.ui.activity.Mtq_WebViewActivity;
+import com.belvaren.ui.activity.XF_MatrixInfoActivity;
+import com.belvaren.ui.fragments.MeiTiQunFragment;
+import com.belvaren.ui.fragments.YouHuaShuoFragment;
+import com.belvaren.ui.fragments.ZhaoShangWangFragment;
+import com.valnevo.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J34: the media pages, each showing its own address. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaPagesTest {
+
+    @Before
+    public void setUp() {
+        Host.startServer();
+    }
+
+    @Test
+    public void partnerPagesLoadTheirAddresses() throws Exception {
+        assertEquals("http://portal.example/eportal/ui?pageId=1316944", loaded(new YouHuaShuoFragment()));
+        assertEquals("http://invest.example/h5", loaded(new ZhaoShangWangFragment()));
+        XF_MatrixInfoActivity account = Host.start(new Intent(RuntimeEnvironment.getApplication(), XF_MatrixInfoActivity.class)
+                .putExtra("url", "https://web.portal.example/matrix/1.html").putExtra("title", "城市发布"));
+        assertEquals("城市发布", account.getTitle().toString());
+        com.tencent.smtt.sdk.WebView wv = (com.tencent.smtt.sdk.WebView) account.findViewById(R.id.webview_id);
+        assertEquals("https://web.portal.example/matrix/1.html", shadowOf((WebView) wv.getView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void mediaTileAsksThenOpensItsPage() {
+        FragmentActivity media = MagazineTest.host(new MeiTiQunFragment());
+        media.findViewById(R.id.mtq_item3).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.jumpdialog_ok).performClick();
+        Intent open = Host.nextStarted(media);
+        assertEquals(Mtq_WebViewActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("3", open.getStringExtra("tag"));
+    }
+
+    private static String loaded(Fragment page) {
+        FragmentActivity a = MagazineTest.host(page);
+        return shadowOf((WebView) a.findViewById(R.id.webview_newpaper)).getLastLoadedUrl();
+    }
+}

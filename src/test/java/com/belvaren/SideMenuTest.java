@@ -1,0 +1,70 @@
+package com.belvaren;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.belvaren.modle.UserBean;
+import com.belvaren.ui.activity.LoginActivity;
+import com.belvaren.ui.activity.MyCollectActivity;
+import com.belvaren.ui.activity.MyCommentsActivityNew;
+import com.belvaren.ui.activity.MyUserActivity;
+import com.belvaren.ui.fragments.Rightfragment_zqzx;
+import com.belvaren.ui.fragments.ShopFragment;
+import com.belvaren.utils.SPUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
+import com.valnevo.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The old side menu (Rightfragment_zqzx) and shop page (ShopFragment), once left out of the build. */
+@RunWith(RobolectricTestRunner.class)
+public class SideMenuTest {
+
+    @Before
+    public void setUp() {
+        Host.startServer();
+        SPUtil.getInstance().setUser(null);
+    }
+
+    @Test
+    public void menuLinesOpenTheUsersScreens() {
+        FragmentActivity menu = MagazineTest.host(new Rightfragment_zqzx());
+        assertEquals(LoginActivity.class.getName(), opened(menu, R.id.zq_right_btn_login).getComponent().getClassName());
+        UserBean user = new UserBean();
+        user.setUid("1001");
+        SPUtil.getInstance().setUser(user);
+        assertEquals(MyUserActivity.class.getName(), opened(menu, R.id.zq_right_iv_user).getComponent().getClassName());
+        assertEquals(MyCommentsActivityNew.class.getName(), opened(menu, R.id.zq_right_ll_comments).getComponent().getClassName());
+        Intent favourites = opened(menu, R.id.zq_right_ll_collections);
+        assertEquals(MyCollectActivity.class.getName(), favourites.getComponent().getClassName());
+        assertEquals("collection", favourites.getStringExtra("type"));
+    }
+
+    @Test
+    public void shopShowsGroupBuyOnceSignedIn() {
+        FragmentActivity shop = MagazineTest.host(new ShopFragment());
+        WebView page = ((PullToRefreshWebView) shop.findViewById(R.id.shope_wv)).getRefreshableView();
+        assertEquals("http://shop.example/app.php?m=user&a=logout", shadowOf(page).getLastLoadedUrl());
+        UserBean user = new UserBean();
+        user.setToken("t1001");
+        SPUtil.getInstance().setUser(user);
+        shop.sendBroadcast(new Intent(Rightfragment_zqzx.ACTION_USER));
+        Host.runUntil(() -> false, 200);
+        assertEquals("http://shop.example/app.php?m=groupbuy&a=index&token=t1001", shadowOf(page).getLastLoadedUrl());
+    }
+
+    private static Intent opened(FragmentActivity menu, int line) {
+        menu.findViewById(line).performClick();
+        Intent next = Host.nextStarted(menu);
+        Host.start(next);
+        return next;
+    }
+}
