@@ -57,6 +57,7 @@ public class MagazineTest {
         View page = magazine.getWindow().getDecorView();
         assertTrue(Host.runUntil(() -> Host.texts(page).contains("骑楼里的手艺人"), 15000));
         assertTrue(Host.texts(page).contains("城市观察\n社区食堂的一天"));
+        Host.save(magazine, "magazine-contents");
 
         WebView article = openFirstArticle(magazine);
         assertTrue(shadowOf(article).getLastLoadedUrl().endsWith("/Magazine/api/api/article_view/id/301"));
