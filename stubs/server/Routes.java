@@ -55,6 +55,13 @@ final class Routes {
                 // AI chat assistant
                 .onPath(".*/index\\.php/+chat/chat", Chat::chat)
                 .onPath(".*/index\\.php/+chat/fetchFastGptResponse", Chat::fetchFastGptResponse)
+                // magazine, e-newspaper and government services
+                .on("api/Magazine/api", Magazine::api)
+                .on("api/Comment/getCommentList2", Magazine::getCommentList2)
+                .on("api/Comment/dopraisev2", Magazine::dopraisev2)
+                .on("api/DataPaper/paperList", Magazine::paperList)
+                .on("api/Subject/getSecondList", Gov::getSecondList)
+                .on("api/Subject/getThirdList", Gov::getThirdList)
                 // static files (…/newsapp/files/… and …/files/… alike)
                 .onPath(".*/files/Public/news/json/(\\d+)/\\1_(\\d+)\\.json", Cms::newsJson)
                 .onPath(".*/files/Public/flash/json/(\\d+)/1\\.json", Cms::flashJson)
