@@ -21,10 +21,11 @@ final class Detail {
     private Detail() {
     }
 
-    /** the news, album or topic item with this nid, or null */
+    /** the news, album, topic or video item with this nid, or null */
     static JSONObject news(String nid) {
         JSONObject n = find(NEWS, "nid", nid);
-        return n != null ? n : find(DATA.getJSONArray("news"), "nid", nid);
+        n = n != null ? n : find(DATA.getJSONArray("news"), "nid", nid);
+        return n != null ? n : Video.find(nid);
     }
 
     /** News/newsinfo (nid): the item as the detail screens read it, newsurl its HTML page */

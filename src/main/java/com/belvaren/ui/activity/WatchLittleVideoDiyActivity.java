@@ -1,27 +1,174 @@
 /*
- * Plays the short video the user tapped in a 视听 list: "datalist_diy" holds the loaded list and
- * "position" the tapped one.
+ * Watches the short videos of a 视听 list one page at a time: "datalist_diy" holds the loaded list
+ * and "position" the tapped one. The page that a swipe settles on plays its video (the row's
+ * VideoView) and lists the video's comments under it (Comment/getVideoComments) through
+ * VideoCommentDiyAdapter, whose 回复 and 查看回复 open Comment_Replay_Dialog_Diy. 写评论 opens the
+ * input dialog (which refuses empty text) and posts a comment on the video (Comment/setComment)
+ * for a signed-in user; the comments are then listed again.
  */
 package com.belvaren.ui.activity;
 
 import android.os.Bundle;
 import android.widget.VideoView;
 
-import com.belvaren.modle.NewsBean;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.belvaren.adapter.VideoCommentDiyAdapter;
+import com.belvaren.adapter.WatchLittleVideoDiyAdapter;
+import com.belvaren.httputils.HttpUtils;
+import com.belvaren.httputils.RequestCallBack;
+import com.belvaren.modle.CommentBean;
+import com.belvaren.modle.NewsBean;
+import com.belvaren.modle.NewsDetailBean;
+import com.belvaren.ui.dialog.InputTextMsgDialog;
+import com.belvaren.utils.FjsonUtil;
+import com.belvaren.utils.MD5;
+import com.belvaren.utils.MyCommonUtil;
+import com.belvaren.utils.SPUtil;
+import com.belvaren.utils.TUtils;
+import com.valnevo.R;
+
+import java.util.ArrayList;
 import java.util.List;
 
+import org.xutils.http.HttpMethod;
+import org.xutils.http.RequestParams;
+
 public class WatchLittleVideoDiyActivity extends MBaseActivity {
-    VideoView videoView;
+    private final HttpUtils http = new HttpUtils();
+    private RecyclerView pages;
+    private RecyclerView comments;
+    private List<NewsBean> list;
+    private NewsDetailBean ndb;
+    private VideoView playing;
+    private int current = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        videoView = new VideoView(this);
-        setContentView(videoView);
-        List<NewsBean> list = (List<NewsBean>) getIntent().getSerializableExtra("datalist_diy");
-        NewsBean news = list.get(getIntent().getIntExtra("position", 0));
-        videoView.setVideoPath(news.getVideourl());
-        videoView.start();
+        setContentView(R.layout.activity_watch_littlevideo_diy);
+        list = (List<NewsBean>) getIntent().getSerializableExtra("datalist_diy");
+        int position = getIntent().getIntExtra("position", 0);
+        pages = findViewById(R.id.watch_video_list);
+        pages.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        new PagerSnapHelper().attachToRecyclerView(pages);
+        pages.setAdapter(new WatchLittleVideoDiyAdapter(this, list, position));
+        pages.scrollToPosition(position);
+        pages.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    show(((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
+                }
+            }
+        });
+        comments = findViewById(R.id.video_comment_list);
+        comments.setLayoutManager(new LinearLayoutManager(this));
+        findViewById(R.id.send_comment_tv).setOnClickListener(v -> popComment());
+        show(position);
+    }
+
+    /** plays the video at this position and lists its comments */
+    public void show(int position) {
+        if (position < 0 || position == current) {
+            return;
+        }
+        current = position;
+        NewsBean news = list.get(position);
+        ndb = new NewsDetailBean();
+        ndb.setNid(news.getNid());
+        ndb.setTid(news.getTid());
+        ndb.setRtype(news.getRtype());
+        ndb.setTitle(news.getTitle());
+        comments.setAdapter(new VideoCommentDiyAdapter(this, null, true, "", ndb));
+        getComments();
+        pages.post(() -> {
+            if (playing != null) {
+                playing.stopPlayback();
+            }
+            RecyclerView.ViewHolder row = pages.findViewHolderForAdapterPosition(position);
+            if (row != null) {
+                playing = row.itemView.findViewById(R.id.video_view);
+                playing.start();
+            }
+        });
+    }
+
+    private void getComments() {
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("vid", ndb.getNid());
+        params.addBodyParameter("pid", "0");
+        params.addBodyParameter("type", ndb.getRtype());
+        params.addBodyParameter("page", "1");
+        params.addBodyParameter("pageSize", "15");
+        if (SPUtil.getInstance().getUser() != null) {
+            params.addBodyParameter("uid", SPUtil.getInstance().getUser().getUid());
+        }
+        params.addBodyParameter("siteid", "1");
+        params.addBodyParameter("device", MyCommonUtil.getMyUUID(this));
+        final String nid = ndb.getNid();
+        http.send(HttpMethod.POST, "https://comments.example/jhxtapi//api.php?s=Comment/getVideoComments", params, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(String result) {
+                JSONObject json = JSONObject.parseObject(result);
+                List<CommentBean> data = 200 == json.getIntValue("code")
+                        ? FjsonUtil.parseArray(json.getString("data"), CommentBean.class) : null;
+                if (nid.equals(ndb.getNid())) {
+                    ((VideoCommentDiyAdapter) comments.getAdapter()).setNewData(data == null ? new ArrayList<>() : data);
+                }
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                TUtils.toast("获取评论失败");
+            }
+        });
+    }
+
+    private void popComment() {
+        InputTextMsgDialog input = new InputTextMsgDialog(this, R.style.dialog_center);
+        input.setmOnTextSendListener(this::sendComment);
+        input.show();
+    }
+
+    private void sendComment(String msg) {
+        if (SPUtil.getInstance().getUser() == null) {
+            TUtils.toast("请先登录！");
+            return;
+        }
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("uid", SPUtil.getInstance().getUser().getUid());
+        params.addBodyParameter("nid", ndb.getNid());
+        params.addBodyParameter("tid", ndb.getTid());
+        params.addBodyParameter("type", ndb.getRtype());
+        params.addBodyParameter("content", msg);
+        params.addBodyParameter("siteid", "1");
+        MD5.addSignDecrepted(params, 0);
+        http.send(HttpMethod.POST, "https://comments.example/jhxtapi//api.php?s=/Comment/setComment", params, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(String result) {
+                JSONObject json = JSONObject.parseObject(result);
+                TUtils.toast(json.getString("msg"));
+                if (200 == json.getIntValue("code")) {
+                    getComments();
+                }
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                TUtils.toast("发表评论失败");
+            }
+        });
+    }
+
+    @Override
+    protected void onPause() {
+        if (playing != null) {
+            playing.pause();
+        }
+        super.onPause();
     }
 }

@@ -238,7 +238,7 @@ public class VideoChannelListDbTask {
         List<VideoChannelBean> choiceList = new ArrayList<VideoChannelBean>();
         try {
             List<VideoChannelChoiceDB> list = channelListDb.findAll(Selector
-                    .from(VideoChannelChoiceDB.class));
+                    .from(VideoChannelChoiceDB.class).orderBy("sort_order", false));
             if (list == null) {
                 choiceList = null;
             } else {

@@ -1,0 +1,204 @@
+package com.belvaren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.belvaren.adapter.NewsFragmentPagerAdapter;
+import com.belvaren.adapter.NewsItemRecycleViewAdapter;
+import com.belvaren.adapter.VideoFragmentPagerAdapter;
+import com.belvaren.adapter.editcolumn.VideoDragAdapter;
+import com.belvaren.adapter.editcolumn.VideoDragGridView;
+import com.belvaren.modle.NewsBean;
+import com.belvaren.modle.UserBean;
+import com.belvaren.ui.App;
+import com.belvaren.ui.activity.MainActivity;
+import com.belvaren.ui.activity.VideoOrderEditctivity;
+import com.belvaren.ui.activity.WatchLittleVideoDiyActivity;
+import com.belvaren.ui.fragments.LiveListFragment;
+import com.belvaren.ui.fragments.ShitingFragment;
+import com.belvaren.ui.fragments.VideoFragment;
+import com.belvaren.utils.NiceVideoPlayer;
+import com.belvaren.utils.SPUtil;
+import com.valnevo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J11-J13: 视听 and its short videos, the live-room list, the older video section. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VideoTest {
+
+    /** J12: from the start 视听 lists each tab's videos, a TV video plays inline and pauses when 视听 is left, a short video opens. */
+    @Test
+    public void shitingListsItsThreeTabsPlaysInlineAndOpensAShortVideo() throws Exception {
+        // the host's part: Robolectric's MediaPlayer decodes nothing, so every video is said to last a minute
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MainActivity main = (MainActivity) AppLauncher.launch("video-");
+        MainPagesTest.tap(main, R.id.main_tab_shiting);
+        ShitingFragment shiting = (ShitingFragment) MainPagesTest.shown(main);
+        ViewPager pager = Host.field(shiting, "pager");
+        NewsFragmentPagerAdapter pages = (NewsFragmentPagerAdapter) pager.getAdapter();
+        RecyclerView shorts = pages.getItem(1).getView().findViewById(R.id.recycler_videolist_id);
+        assertTrue(Host.runUntil(() -> shorts.getAdapter().getItemCount() == 3, 15000));
+        assertTrue(Host.runUntil(() -> news(pages, 0).size() == 2 && news(pages, 2).size() == 2, 15000));
+        assertEquals("500", news(pages, 0).get(0).getTid());
+        assertEquals("直播：市民文化节开幕式", news(pages, 2).get(0).getTitle());
+        Host.save(main, "video-shiting");
+        assertTrue(Host.texts(shorts), Host.texts(shorts).contains("清晨的海边栈道"));
+
+        pager.setCurrentItem(0);
+        // a tap on the TV row's picture plays it in the row
+        NiceVideoPlayer player = find(pages.getItem(0).getView(), NiceVideoPlayer.class);
+        player.getController().performClick();
+        assertTrue(Host.runUntil(player::isPlaying, 5000));
+        MainPagesTest.tap(main, R.id.main_tab_home);
+        assertTrue(player.isPaused());
+
+        MainPagesTest.tap(main, R.id.main_tab_shiting);
+        pager.setCurrentItem(1);
+        Host.runUntil(() -> !shorts.hasPendingAdapterUpdates() && !shorts.isLayoutRequested(), 3000);
+        shorts.getLayoutManager().findViewByPosition(1).findViewById(R.id.item_littlevideo_outlist_root).performClick();
+        Intent open = Host.nextStarted(main);
+        assertEquals(WatchLittleVideoDiyActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("position", -1));
+        assertEquals("50202", ((List<NewsBean>) open.getSerializableExtra("datalist_diy")).get(1).getNid());
+    }
+
+    /** J12: a short video shows with its comments; an empty comment is refused, a posted one and a reply to it are listed; a swipe moves to the next video. */
+    @Test
+    public void shortVideoListsPostedCommentAndReplyRefusesEmpty() throws Exception {
+        Host.startServer();
+        UserBean user = new UserBean();
+        user.setUid("1002");
+        user.setNickname("街坊老陈");
+        SPUtil.getInstance().setUser(user);
+        ArrayList<NewsBean> list = new ArrayList<>();
+        list.add(video("50201", "清晨的海边栈道", "short1"));
+        list.add(video("50203", "雨后的荔枝林", "short3"));
+        WatchLittleVideoDiyActivity page = Host.start(new Intent(RuntimeEnvironment.getApplication(), WatchLittleVideoDiyActivity.class)
+                .putExtra("datalist_diy", list).putExtra("position", 1));
+        assertTrue(Host.texts(page.findViewById(R.id.watch_video_list)).contains("雨后的荔枝林"));
+        RecyclerView comments = page.findViewById(R.id.video_comment_list);
+
+        page.findViewById(R.id.send_comment_tv).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        input.findViewById(R.id.zq_reply_tv_send).performClick();
+        assertTrue(Host.runUntil(() -> "输入内容不能为空".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        ((EditText) input.findViewById(R.id.zq_reply_et_content)).setText("雨后空气真好");
+        input.findViewById(R.id.zq_reply_tv_send).performClick();
+        assertTrue(Host.runUntil(() -> comments.getAdapter().getItemCount() == 1, 15000));
+        Host.save(page, "video-short");
+        assertTrue(Host.texts(comments), Host.texts(comments).contains("雨后空气真好"));
+
+        comments.getLayoutManager().findViewByPosition(0).findViewById(R.id.video_reply_bu).performClick();
+        Dialog replies = ShadowDialog.getLatestDialog();
+        replies.findViewById(R.id.send_comment_tv).performClick();
+        Dialog reply = ShadowDialog.getLatestDialog();
+        ((EditText) reply.findViewById(R.id.zq_reply_et_content)).setText("是啊");
+        reply.findViewById(R.id.zq_reply_tv_send).performClick();
+        RecyclerView thread = replies.findViewById(R.id.video_comment_list);
+        assertTrue(Host.runUntil(() -> thread.getAdapter().getItemCount() == 2, 15000));
+        assertTrue(Host.texts(thread), Host.texts(thread).contains("是啊"));
+        replies.dismiss();
+
+        // a swipe to the other video lists that video's comments: none yet
+        RecyclerView.Adapter<?> before = comments.getAdapter();
+        ((RecyclerView) page.findViewById(R.id.watch_video_list)).smoothScrollToPosition(0);
+        assertTrue(Host.runUntil(() -> comments.getAdapter() != before, 5000));
+        assertEquals(0, comments.getAdapter().getItemCount());
+    }
+
+    /** J11: LiveListFragment in a host lists the server's live rooms with their state. */
+    @Test
+    public void liveListShowsTheServersRooms() {
+        Host.startServer();
+        FragmentActivity host = host(LiveListFragment.newInstance(0));
+        RecyclerView rooms = host.findViewById(R.id.recycler_videolist_id);
+        assertTrue(Host.runUntil(() -> rooms.getAdapter().getItemCount() == 3, 15000));
+        String shown = Host.texts(rooms);
+        assertTrue(shown, shown.contains("市民文化节开幕式") && shown.contains("直播") && shown.contains("回放") && shown.contains("预告"));
+    }
+
+    /** J13: the older section's channels come from the server; reordered in the editor, the order is kept. */
+    @Test
+    public void videoChannelsReorderedKeepTheirOrder() throws Exception {
+        Host.startServer();
+        App.getInstance().setFirstStartApp(true); // as WelcomeActivity marks a first run: every channel starts chosen
+        ViewPager first = host(new VideoFragment()).findViewById(R.id.video_pager);
+        assertTrue(Host.runUntil(() -> first.getAdapter().getCount() == 3, 15000));
+        ActivityController<VideoOrderEditctivity> editor = Robolectric.buildActivity(VideoOrderEditctivity.class).setup();
+        VideoDragGridView chosen = editor.get().findViewById(R.id.choise_sv);
+        VideoDragAdapter order = (VideoDragAdapter) chosen.getAdapter();
+        order.reorderItems(2, 1);
+        assertEquals("纪录", order.getAdapterData().get(2).getCnname());
+        editor.pause().stop().destroy();
+
+        FragmentActivity again = host(new VideoFragment());
+        ViewPager pager = again.findViewById(R.id.video_pager);
+        VideoFragmentPagerAdapter tabs = (VideoFragmentPagerAdapter) pager.getAdapter();
+        assertEquals(3, tabs.getCount());
+        assertEquals("新闻", tabs.getPageTitle(0));
+        assertEquals("综艺", tabs.getPageTitle(1));
+        assertEquals("纪录", tabs.getPageTitle(2));
+    }
+
+    private static NewsBean video(String nid, String title, String file) {
+        NewsBean b = new NewsBean();
+        b.setNid(nid);
+        b.setTid("502");
+        b.setRtype("6");
+        b.setTitle(title);
+        b.setComcount("0");
+        b.setImgs(new String[]{"https://files.newsapp.example/newsapp/files/Uploads/video/" + file + ".png"});
+        b.setVideourl("https://files.newsapp.example/newsapp/files/Uploads/video/" + file + ".mp4");
+        return b;
+    }
+
+    private static FragmentActivity host(Fragment f) {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        Host.runUntil(() -> false, 2000);
+        return a;
+    }
+
+    private static List<NewsBean> news(NewsFragmentPagerAdapter pages, int i) {
+        RecyclerView list = pages.getItem(i).getView().findViewById(R.id.news_item_sv);
+        return list.getAdapter() == null ? new ArrayList<>() : ((NewsItemRecycleViewAdapter) list.getAdapter()).getAdapterData();
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), type);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+}
