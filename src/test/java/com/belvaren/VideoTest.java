@@ -24,6 +24,7 @@ import com.belvaren.modle.UserBean;
 import com.belvaren.ui.App;
 import com.belvaren.ui.activity.MainActivity;
 import com.belvaren.ui.activity.VideoOrderEditctivity;
+import com.belvaren.ui.activity.VideoPlayActivity;
 import com.belvaren.ui.activity.WatchLittleVideoDiyActivity;
 import com.belvaren.ui.fragments.LiveListFragment;
 import com.belvaren.ui.fragments.ShitingFragment;
@@ -142,7 +143,7 @@ public class VideoTest {
         assertTrue(shown, shown.contains("市民文化节开幕式") && shown.contains("直播") && shown.contains("回放") && shown.contains("预告"));
     }
 
-    /** J13: the older section's channels come from the server; reordered in the editor, the order is kept. */
+    /** J13: the older section's channels come from the server; reordered in the editor, the order is kept; a channel's video opens its player page. */
     @Test
     public void videoChannelsReorderedKeepTheirOrder() throws Exception {
         Host.startServer();
@@ -163,6 +164,17 @@ public class VideoTest {
         assertEquals("新闻", tabs.getPageTitle(0));
         assertEquals("综艺", tabs.getPageTitle(1));
         assertEquals("纪录", tabs.getPageTitle(2));
+
+        // 新闻 lists its videos; a video's bar opens the player page with it
+        RecyclerView videos = tabs.getItem(0).getView().findViewById(R.id.rv_vieo_list);
+        assertTrue(Host.runUntil(() -> videos.getAdapter().getItemCount() == 2, 15000));
+        videos.getLayoutManager().findViewByPosition(0).findViewById(R.id.video_info_rl).performClick();
+        Intent play = Host.nextStarted(again);
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        VideoPlayActivity player = Host.start(play);
+        Host.runUntil(() -> false, 1000);
+        Host.save(player, "video-older-play");
+        assertTrue(Host.texts(player.getWindow().getDecorView()).contains("跨海大桥合龙现场"));
     }
 
     private static NewsBean video(String nid, String title, String file) {
