@@ -52,7 +52,7 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoTest {
 
-    /** J12: from the start 视听 lists each tab's videos, a TV video plays inline and pauses when 视听 is left, a short video opens. */
+    /** J12: from the start 视听 lists each tab's videos, a TV video plays inline, pauses while 视听 is left and goes on when it is back, a short video opens. */
     @Test
     public void shitingListsItsThreeTabsPlaysInlineAndOpensAShortVideo() throws Exception {
         // the host's part: Robolectric's MediaPlayer decodes nothing, so every video is said to last a minute
@@ -79,6 +79,7 @@ public class VideoTest {
         assertTrue(player.isPaused());
 
         MainPagesTest.tap(main, R.id.main_tab_shiting);
+        assertTrue(player.isPlaying());
         pager.setCurrentItem(1);
         Host.runUntil(() -> !shorts.hasPendingAdapterUpdates() && !shorts.isLayoutRequested(), 3000);
         shorts.getLayoutManager().findViewByPosition(1).findViewById(R.id.item_littlevideo_outlist_root).performClick();
