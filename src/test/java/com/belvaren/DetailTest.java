@@ -121,7 +121,11 @@ public class DetailTest {
         assertTrue(Host.runUntil(reply::isFinishing, 15000));
 
         CommentBean top = new CommentBean();
-        top.setCid("1");
+        // the comment just posted is the article's newest (other tests post comments too)
+        try (InputStream in = new URL("http://news-api.example/jhxtapi//api.php?s=/Comment/getCommentList/nid/10002").openStream()) {
+            top.setCid(com.alibaba.fastjson.JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getJSONArray("data").getJSONObject(0).getString("cid"));
+        }
         NewsDetailBean ndb = new NewsDetailBean();
         ndb.setNid("10002");
         ndb.setTid("176");
