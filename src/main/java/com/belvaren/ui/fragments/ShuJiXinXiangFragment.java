@@ -244,7 +244,6 @@ public class ShuJiXinXiangFragment extends NewsBaseFragment implements I_Control
                         } else {
                             adapter.notifyDataSetChanged();
                             TUtils.toast("服务器错误");
-                            firtstInitData();
                         }
                     }
 
@@ -254,7 +253,6 @@ public class ShuJiXinXiangFragment extends NewsBaseFragment implements I_Control
                         sjxx_item_lv.setMode(PullToRefreshBase.Mode.BOTH);
                         adapter.notifyDataSetChanged();
                         LogUtils.e("error msg:" + msg);
-                        firtstInitData();
                     }
                 });
     }

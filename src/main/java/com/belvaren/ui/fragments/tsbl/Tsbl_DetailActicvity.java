@@ -155,6 +155,11 @@ public class Tsbl_DetailActicvity extends MBaseActivity {
 										.getString("status"))) {
 									tsbldetails_title_num.setText("审核通过");
 								}
+								List<JSONObject> replies = FjsonUtil.parseArray(object.getString("reply"), JSONObject.class);
+								for (int i = 0; replies != null && i < replies.size(); i++) {
+									tsbl_detail_listview.addView(TextUtils.isEmpty(replies.get(i).getString("critics"))
+											? getReplayView(replies.get(i)) : getReply(replies.get(i)));
+								}
 							} else {
 								TUtils.toast("该条投诉报料你没有权限查看！");
 							}
