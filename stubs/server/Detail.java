@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend server (not available here): an item's own pages. News/newsinfo
  * answers a news (data/news.json, or the albums and topics of data/detail.json) with the address of
- * its HTML page (News/newsInfo2Html), News/getRelateNewsv2 the other news of its channel, Album/
+ * its HTML page (its own newsurl for an H5 item, else News/newsInfo2Html), News/getRelateNewsv2 the other news of its channel, Album/
  * getAlbumInfo and Photo/getPhotoInfoByPID an album's pictures and captions in order, Subject/
  * getSubjectTypes a topic's header and columns and Subject/getColumnNewsv2 a column's news.
  */
@@ -34,7 +34,7 @@ final class Detail {
             return Reply.fail(201, "新闻不存在");
         }
         JSONObject o = Cms.listed(n);
-        o.put("newsurl", PAGE + n.getString("nid"));
+        o.put("newsurl", n.getString("newsurl") != null ? n.getString("newsurl") : PAGE + n.getString("nid"));
         o.put("isread", "1");
         o.put("comcount", String.valueOf(Comments.count(n.getString("nid"))));
         o.put("ispraise", Comments.praised(n.getString("nid"), Comments.who(r)) ? "1" : "0");

@@ -1,14 +1,17 @@
 /*
  * The main screen: a top bar, the page frame and the bottom tabs. Pages are switched by hide and
  * show, so each page keeps its state (its onHiddenChanged tells it). GoMainEvent switches to the
- * page at its position (0 首页, 1 民心桥, 2 视听, 4 积分商城), ShowOrHideMainTopEvent hides or
- * shows the top bar while a list scrolls, and checkNet puts the no-network page over the frame
- * until a network is there. Pages join as their screens are built: createPage names them.
+ * page at its position (0 首页, 1 民心桥, 2 视听, 4 积分商城), GoMXQEvent to 民心桥,
+ * ShowOrHideMainTopEvent hides or shows the top bar while a list scrolls, and checkNet puts the no-network page over the frame
+ * until a network is there; signing in or out tells the points mall page. Pages join as their
+ * screens are built: createPage names them.
  */
 package com.belvaren.ui.activity;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -21,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.belvaren.modle.event.GoMainEvent;
+import com.belvaren.modle.event.GoMXQEvent;
 import com.belvaren.modle.event.ShowOrHideMainTopEvent;
 import com.belvaren.ui.App;
 import com.belvaren.ui.fragments.NetWorkNotConnectedFragment;
@@ -62,6 +66,9 @@ public class MainActivity extends MBaseActivity {
                 }
             }
         });
+        IntentFilter filter = new IntentFilter("com.belvaren.cms.quit");
+        filter.addAction("com.belvaren.cms.user");
+        registerReceiver(loginQuit, filter);
         findViewById(R.id.main_top_user).setOnClickListener(v -> startActivity(new Intent(this, MyUserActivity.class)));
         findViewById(R.id.main_top_search).setOnClickListener(v -> startActivity(new Intent(this, SeachActivity.class)));
         checkNet();
@@ -138,13 +145,35 @@ public class MainActivity extends MBaseActivity {
         showPage(event.getPagePosition());
     }
 
+    /** 新闻横幅的民心桥入口（栏目 513）：转到民心桥页 */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(GoMXQEvent event) {
+        showPage(1);
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ShowOrHideMainTopEvent event) {
         main_top_rl.setVisibility(event.isShow() ? View.VISIBLE : View.GONE);
     }
 
+    /** 登录、退出时积分商城页随之登录或退出（退出时告知服务器） */
+    private final BroadcastReceiver loginQuit = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Fragment mall = pages.get(4);
+            if (mall instanceof MallFragment && mall.isAdded()) {
+                if ("com.belvaren.cms.quit".equals(intent.getAction())) {
+                    ((MallFragment) mall).startQuit();
+                } else {
+                    ((MallFragment) mall).startLogin();
+                }
+            }
+        }
+    };
+
     @Override
     protected void onDestroy() {
+        unregisterReceiver(loginQuit);
         EventBus.getDefault().unregister(this);
         App.isStartApp = false;
         super.onDestroy();

@@ -3,6 +3,7 @@ package com.belvaren.ui.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -12,11 +13,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.valnevo.R;
 import com.valnevo.wxapi.SharedUtil;
 import com.gyf.barlibrary.ImmersionBar;
 import com.belvaren.custorm.CustormTextView;
 import com.belvaren.modle.NewsBean;
+import com.belvaren.utils.HuDongConfiguration;
 import com.belvaren.utils.MyWebChromeClient;
+import com.belvaren.utils.VideoImpl;
+import com.belvaren.utils.showwebview.JsHuDongInterface;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebStorage;
@@ -149,8 +154,48 @@ public class MyHuodongActivity extends MBaseActivityForH5HasSwiper {
         }
     }
 
+    /**
+     * The page at "url" (title "title", the item "newbean" when a list opened it) with the appJiaohu
+     * bridge and this activity as MyApp; share hidden when "noshare"; sign-in and sign-out reload it.
+     */
     @Override
-    protected native void onCreate(Bundle savedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_huodong);
+        br = new LoginQuitBR();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.belvaren.cms.quit");
+        filter.addAction("com.belvaren.cms.user");
+        filter.addAction("com.belvaren.cms.quit.login");
+        registerReceiver(br, filter);
+        setBRPriority(10);
+        mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.init();
+        Intent intent = getIntent();
+        url = intent.getStringExtra("url");
+        from = intent.getStringExtra("from");
+        fromWhere = intent.getStringExtra("fromWhere");
+        noshare = intent.getBooleanExtra("noshare", false);
+        bean = (NewsBean) intent.getSerializableExtra("newbean");
+        ad_detail_bak = (LinearLayout) findViewById(R.id.ad_detail_bak);
+        newdetail_share = (RelativeLayout) findViewById(R.id.newdetail_share);
+        title = (TextView) findViewById(R.id.huodong_title);
+        close_tx = (CustormTextView) findViewById(R.id.close_tx);
+        close_tx_invisibile = (CustormTextView) findViewById(R.id.close_tx_invisibile);
+        webView = (WebView) findViewById(R.id.webview_id);
+        title.setText(intent.getStringExtra("title"));
+        ad_detail_bak.setOnClickListener(v -> goback());
+        close_tx.setOnClickListener(v -> finish());
+        newdetail_share.setVisibility(noshare ? View.GONE : View.VISIBLE);
+        newdetail_share.setOnClickListener(new ShareClickListener());
+        HuDongConfiguration.init(webView, this);
+        myWebChromeClient = new MyWebChromeClient(activity, new VideoImpl(activity, webView));
+        webView.setWebChromeClient(myWebChromeClient);
+        webView.setWebViewClient(new PageViewClient());
+        webView.addJavascriptInterface(new JsHuDongInterface(activity), "appJiaohu");
+        webView.addJavascriptInterface(this, "MyApp");
+        webView.loadUrl(url);
+    }
 
     /**
      * Exposed to page JavaScript, so the page can trigger the same back behaviour as the native

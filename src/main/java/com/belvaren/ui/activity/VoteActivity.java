@@ -56,6 +56,7 @@ import org.xutils.http.HttpMethod;
 import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class VoteActivity extends MBaseActivityForH5HasSwiper {
     private com.belvaren.httputils.HttpUtils httpUtils = new com.belvaren.httputils.HttpUtils();
@@ -506,7 +507,7 @@ public class VoteActivity extends MBaseActivityForH5HasSwiper {
 
     @SuppressWarnings("deprecation")
     @Event(value = {R.id.newdetail_share, R.id.rl_newdetail_zan})
-    public void myClick(View view) {
+    private void myClick(View view) {
         switch (view.getId()) {
             case R.id.newdetail_share:
                 LogUtil.i("click share");
@@ -734,6 +735,14 @@ public class VoteActivity extends MBaseActivityForH5HasSwiper {
         }
     }
 
+    /** The vote page of the item ("newbean", or the id of a valnevo://vote/<id> link), its praise and comment bar. */
     @Override
-    protected native void onCreate(Bundle savedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_vote);
+        x.view().inject(this);
+        setBRPriority(10);
+        init();
+        initCommentEdittext();
+    }
 }

@@ -106,6 +106,9 @@ public class MallFragment extends BaseFragment {
             public void onPageFinished(WebView view, String url) {
                 LogUtil.e("Cookies present = " + (CookieManager.getInstance().getCookie(url) != null));
                 super.onPageFinished(view, url);
+                if (loadtimes == -1) {
+                    sendQuitMessageToServer();
+                }
             }
 
             @Override

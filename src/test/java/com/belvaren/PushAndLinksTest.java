@@ -1,0 +1,110 @@
+package com.belvaren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.belvaren.modle.NewsBean;
+import com.belvaren.modle.UGCBean;
+import com.belvaren.services.HwJpushReceiverActivity;
+import com.belvaren.ui.App;
+import com.belvaren.ui.activity.NewsAlbumActivity;
+import com.belvaren.ui.activity.WebViewActivity;
+import com.belvaren.ui.activity.WelcomeActivity;
+import com.belvaren.ui.activity.XF_NewsHtmlDetailActivity2;
+import com.calmeza.ui.activity.UGCDetailActivity;
+import com.valnevo.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J2: a notification tap, the in-app push pop-up and the VIEW deep links, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class PushAndLinksTest {
+    private static final String ARTICLE = "{\"atype\":\"1\",\"data\":{\"nid\":\"10001\",\"rtype\":\"1\",\"tid\":\"176\",\"isHeadLine\":\"0\"}}";
+
+    @Before
+    public void server() {
+        Host.startServer();
+    }
+
+    private static String loaded(XF_NewsHtmlDetailActivity2 a) throws Exception {
+        com.tencent.smtt.sdk.WebView wv = Host.field(a, "xf_newshtmldetail_wv_detail");
+        return shadowOf((android.webkit.WebView) wv.getView()).getLastLoadedUrl();
+    }
+
+    @Test
+    public void notificationTapOpensTheArticleItNames() throws Exception {
+        App.isStartApp = false; // the app is not running
+        org.json.JSONObject message = new org.json.JSONObject().put("n_title", "市区新增三条公交线路 下周一起试运行")
+                .put("n_extras", ARTICLE).put("msg_id", "1");
+        HwJpushReceiverActivity tap = Host.start(new Intent(RuntimeEnvironment.getApplication(), HwJpushReceiverActivity.class)
+                .putExtra("JMessageExtra", message.toString()));
+        Intent open = Host.nextStarted(tap);
+        assertEquals(XF_NewsHtmlDetailActivity2.class.getName(), open.getComponent().getClassName());
+        assertTrue(tap.isFinishing());
+        XF_NewsHtmlDetailActivity2 article = Host.start(open);
+        assertTrue(Host.runUntil(() -> {
+            try {
+                return String.valueOf(loaded(article)).contains("News/newsInfo2Html/nid/10001");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 15000));
+        // the app was not running: leaving the article starts the app
+        article.finish();
+        assertEquals(WelcomeActivity.class.getName(), Host.nextStarted(article).getComponent().getClassName());
+    }
+
+    @Test
+    public void inAppPushShowsAPopUpThatOpensTheArticle() throws Exception {
+        WebViewActivity page = Host.start(new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("url", "https://act.newsapp.example/h5/10305.html"));
+        Intent push = new Intent("jpushintent").putExtra("cn.jpush.android.ALERT", "市区新增三条公交线路 下周一起试运行")
+                .putExtra("cn.jpush.android.EXTRA", ARTICLE);
+        page.sendOrderedBroadcast(push, null);
+        Host.runUntil(() -> ShadowDialog.getLatestDialog() != null, 3000);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("市区新增三条公交线路 下周一起试运行", ((TextView) dialog.findViewById(R.id.iosdialog_title)).getText().toString());
+        dialog.findViewById(R.id.iosdialog_ok).performClick();
+        Intent open = Host.nextStarted(page);
+        assertEquals(XF_NewsHtmlDetailActivity2.class.getName(), open.getComponent().getClassName());
+        assertEquals("10001", ((NewsBean) open.getSerializableExtra("newbean")).getNid());
+    }
+
+    /** The link resolved through the manifest, as a browser's tap would be. */
+    private static Intent link(String uri) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        return view.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
+    }
+
+    @Test
+    public void viewLinksOpenArticleAlbumAndPostWithTheLinksId() throws Exception {
+        XF_NewsHtmlDetailActivity2 article = Host.start(link("valnevo://news/10002"));
+        assertTrue(Host.runUntil(() -> {
+            try {
+                return String.valueOf(loaded(article)).contains("News/newsInfo2Html/nid/10002");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 15000));
+
+        NewsAlbumActivity album = Host.start(link("valnevo://album/20001"));
+        TextView caption = Host.field(album, "mTextViewContent");
+        assertTrue(Host.runUntil(() -> caption.getText().toString().contains("清晨的北门城楼"), 15000));
+
+        UGCDetailActivity post = Host.start(link("valnevo://ugc/40001"));
+        assertEquals("40001", ((UGCBean) Host.field(post, "ugcBean")).getTid());
+    }
+}
