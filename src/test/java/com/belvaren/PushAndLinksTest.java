@@ -15,6 +15,7 @@ import com.belvaren.modle.UGCBean;
 import com.belvaren.services.HwJpushReceiverActivity;
 import com.belvaren.ui.App;
 import com.belvaren.ui.activity.NewsAlbumActivity;
+import com.belvaren.ui.activity.VoteActivity;
 import com.belvaren.ui.activity.WebViewActivity;
 import com.belvaren.ui.activity.WelcomeActivity;
 import com.belvaren.ui.activity.XF_NewsHtmlDetailActivity2;
@@ -90,7 +91,7 @@ public class PushAndLinksTest {
     }
 
     @Test
-    public void viewLinksOpenArticleAlbumAndPostWithTheLinksId() throws Exception {
+    public void viewLinksOpenArticleAlbumVoteAndPostWithTheLinksId() throws Exception {
         XF_NewsHtmlDetailActivity2 article = Host.start(link("valnevo://news/10002"));
         assertTrue(Host.runUntil(() -> {
             try {
@@ -103,6 +104,15 @@ public class PushAndLinksTest {
         NewsAlbumActivity album = Host.start(link("valnevo://album/20001"));
         TextView caption = Host.field(album, "mTextViewContent");
         assertTrue(Host.runUntil(() -> caption.getText().toString().contains("清晨的北门城楼"), 15000));
+
+        VoteActivity vote = Host.start(link("valnevo://vote/10303"));
+        assertTrue(Host.runUntil(() -> {
+            try {
+                return "https://act.newsapp.example/h5/10303.html".equals(shadowOf(WebPagesTest.web(vote, "html_wv")).getLastLoadedUrl());
+            } catch (Exception e) {
+                return false;
+            }
+        }, 15000));
 
         UGCDetailActivity post = Host.start(link("valnevo://ugc/40001"));
         assertEquals("40001", ((UGCBean) Host.field(post, "ugcBean")).getTid());

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -47,6 +48,7 @@ import java.util.Map;
 
 /** J9, J10, J20: H5 items through the content router, the appJiaohu bridge, the vote page and the points mall. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebPagesTest {
 
     /** The web view a screen loads its page into, as the screen holds it. */
@@ -84,12 +86,13 @@ public class WebPagesTest {
         Map<Class<?>, String> screens = Map.of(HtmlActivity.class, "webView", WebViewActivityForZhibo.class, "webView",
                 VoteActivity.class, "html_wv", MyHuodongActivity.class, "webView", WebViewActivity.class, "webView");
         Class<?>[] expected = {HtmlActivity.class, WebViewActivityForZhibo.class, VoteActivity.class, MyHuodongActivity.class, WebViewActivity.class};
+        Activity screen = null;
         for (int i = 0; i < items.size(); i++) {
             NewsBean nb = items.get(i);
             ItemClickUtils.itemClick(nb, list);
             Intent open = Host.nextStarted(list);
             assertEquals(nb.getTitle(), expected[i].getName(), open.getComponent().getClassName());
-            Activity screen = Host.start(open);
+            screen = Host.start(open);
             assertEquals(nb.getNewsurl(), shadowOf(web(screen, screens.get(expected[i]))).getLastLoadedUrl());
         }
         // the page at the campaign item's address is the item's page
@@ -122,6 +125,7 @@ public class WebPagesTest {
         android.widget.TextView count = vote.findViewById(R.id.zan_number_tx);
         assertTrue(Host.runUntil(() -> "1".contentEquals(count.getText()), 15000));
         assertTrue(!vote.findViewById(R.id.rl_newdetail_zan).isClickable());
+        Host.save(vote, "web-vote");
     }
 
     @Test
@@ -163,6 +167,7 @@ public class WebPagesTest {
         MyHuodongActivity campaign = Host.start(Host.nextStarted(main));
         assertEquals("https://act.newsapp.example/h5/10304.html", shadowOf(web(campaign, "webView")).getLastLoadedUrl());
         assertEquals(View.GONE, campaign.findViewById(R.id.newdetail_share).getVisibility());
+        Host.save(campaign, "web-campaign");
     }
 
     @Test
