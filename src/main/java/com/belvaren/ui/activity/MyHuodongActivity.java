@@ -174,7 +174,7 @@ public class MyHuodongActivity extends MBaseActivityForH5HasSwiper {
         Intent intent = getIntent();
         url = intent.getStringExtra("url");
         from = intent.getStringExtra("from");
-        fromWhere = intent.getStringExtra("fromWhere");
+        fromWhere = intent.getStringExtra("gotoVote");
         noshare = intent.getBooleanExtra("noshare", false);
         bean = (NewsBean) intent.getSerializableExtra("newbean");
         ad_detail_bak = (LinearLayout) findViewById(R.id.ad_detail_bak);
