@@ -2,7 +2,6 @@ package com.belvaren;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -39,9 +38,8 @@ public class PushAndLinksTest {
         Host.startServer();
     }
 
-    private static String loaded(XF_NewsHtmlDetailActivity2 a) throws Exception {
-        com.tencent.smtt.sdk.WebView wv = Host.field(a, "xf_newshtmldetail_wv_detail");
-        return shadowOf((android.webkit.WebView) wv.getView()).getLastLoadedUrl();
+    private static String loaded(XF_NewsHtmlDetailActivity2 a) {
+        return String.valueOf(WebPagesTest.loaded(a, "xf_newshtmldetail_wv_detail"));
     }
 
     @Test
@@ -55,13 +53,7 @@ public class PushAndLinksTest {
         assertEquals(XF_NewsHtmlDetailActivity2.class.getName(), open.getComponent().getClassName());
         assertTrue(tap.isFinishing());
         XF_NewsHtmlDetailActivity2 article = Host.start(open);
-        assertTrue(Host.runUntil(() -> {
-            try {
-                return String.valueOf(loaded(article)).contains("News/newsInfo2Html/nid/10001");
-            } catch (Exception e) {
-                return false;
-            }
-        }, 15000));
+        assertTrue(Host.runUntil(() -> loaded(article).contains("News/newsInfo2Html/nid/10001"), 15000));
         // the app was not running: leaving the article starts the app
         article.finish();
         assertEquals(WelcomeActivity.class.getName(), Host.nextStarted(article).getComponent().getClassName());
@@ -93,26 +85,14 @@ public class PushAndLinksTest {
     @Test
     public void viewLinksOpenArticleAlbumVoteAndPostWithTheLinksId() throws Exception {
         XF_NewsHtmlDetailActivity2 article = Host.start(link("valnevo://news/10002"));
-        assertTrue(Host.runUntil(() -> {
-            try {
-                return String.valueOf(loaded(article)).contains("News/newsInfo2Html/nid/10002");
-            } catch (Exception e) {
-                return false;
-            }
-        }, 15000));
+        assertTrue(Host.runUntil(() -> loaded(article).contains("News/newsInfo2Html/nid/10002"), 15000));
 
         NewsAlbumActivity album = Host.start(link("valnevo://album/20001"));
         TextView caption = Host.field(album, "mTextViewContent");
         assertTrue(Host.runUntil(() -> caption.getText().toString().contains("清晨的北门城楼"), 15000));
 
         VoteActivity vote = Host.start(link("valnevo://vote/10303"));
-        assertTrue(Host.runUntil(() -> {
-            try {
-                return "https://act.newsapp.example/h5/10303.html".equals(shadowOf(WebPagesTest.web(vote, "html_wv")).getLastLoadedUrl());
-            } catch (Exception e) {
-                return false;
-            }
-        }, 15000));
+        assertTrue(Host.runUntil(() -> "https://act.newsapp.example/h5/10303.html".equals(WebPagesTest.loaded(vote, "html_wv")), 15000));
 
         UGCDetailActivity post = Host.start(link("valnevo://ugc/40001"));
         assertEquals("40001", ((UGCBean) Host.field(post, "ugcBean")).getTid());

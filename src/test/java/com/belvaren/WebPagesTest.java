@@ -57,6 +57,15 @@ public class WebPagesTest {
         return (android.webkit.WebView) wv.getView();
     }
 
+    /** The address the screen's web view last loaded, or null before the screen holds its web view. */
+    static String loaded(Object screen, String field) {
+        try {
+            return shadowOf(web(screen, field)).getLastLoadedUrl();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     static void signIn() {
         UserBean user = new UserBean();
         user.setUid("1001");
@@ -93,7 +102,7 @@ public class WebPagesTest {
             Intent open = Host.nextStarted(list);
             assertEquals(nb.getTitle(), expected[i].getName(), open.getComponent().getClassName());
             screen = Host.start(open);
-            assertEquals(nb.getNewsurl(), shadowOf(web(screen, screens.get(expected[i]))).getLastLoadedUrl());
+            assertEquals(nb.getNewsurl(), loaded(screen, screens.get(expected[i])));
         }
         // the page at the campaign item's address is the item's page
         try (InputStream in = new URL(items.get(3).getNewsurl()).openStream()) {
@@ -113,13 +122,8 @@ public class WebPagesTest {
         VoteActivity vote = Host.start(new Intent(RuntimeEnvironment.getApplication(), VoteActivity.class)
                 .putExtra("newbean", nb).putExtra("gotoVote", "others").putExtra("fromAct", "others"));
         // the page's bridge comes with the item's details from the server
-        assertTrue(Host.runUntil(() -> {
-            try {
-                return shadowOf(web(vote, "html_wv")).getJavascriptInterface("appJiaohu") != null;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 15000));
+        android.webkit.WebView page = web(vote, "html_wv");
+        assertTrue(Host.runUntil(() -> shadowOf(page).getJavascriptInterface("appJiaohu") != null, 15000));
         vote.findViewById(R.id.rl_newdetail_zan).performClick();
         assertTrue(Host.runUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
         android.widget.TextView count = vote.findViewById(R.id.zan_number_tx);
@@ -165,7 +169,7 @@ public class WebPagesTest {
         }
         bridge.openActivityPage("{\"url\":\"https://act.newsapp.example/h5/10304.html\"}");
         MyHuodongActivity campaign = Host.start(Host.nextStarted(main));
-        assertEquals("https://act.newsapp.example/h5/10304.html", shadowOf(web(campaign, "webView")).getLastLoadedUrl());
+        assertEquals("https://act.newsapp.example/h5/10304.html", loaded(campaign, "webView"));
         assertEquals(View.GONE, campaign.findViewById(R.id.newdetail_share).getVisibility());
         Host.save(campaign, "web-campaign");
     }
