@@ -168,18 +168,25 @@ final class Accounts {
         return Reply.ok(o);
     }
 
-    /** Users/sendinvitedcode (uid, invitcode): binds another user's code to this user, once */
+    /**
+     * Users/sendinvitedcode (uid, invitcode): binds another user's code to this user, once; a user
+     * who has bound one is answered with that binding (code 200, as the app reads it) and "已经填写过邀请码"
+     */
     static synchronized Reply sendinvitedcode(Request r) {
         JSONObject user = Users.find("uid", r.p("uid"));
         JSONObject inviter = Users.find("my_invitcode", r.p("invitcode"));
         if (user == null) {
             return Reply.fail(201, "请先登录");
         }
+        if (!user.getString("invitcode").isEmpty()) {
+            JSONObject o = new JSONObject(true);
+            o.put("code", 200);
+            o.put("msg", "已经填写过邀请码");
+            o.put("data", invited(user, Users.find("my_invitcode", user.getString("invitcode"))));
+            return Reply.json(o);
+        }
         if (inviter == null || inviter == user) {
             return Reply.fail(201, "无效邀请码");
-        }
-        if (!user.getString("invitcode").isEmpty()) {
-            return Reply.fail(202, "已经填写过邀请码");
         }
         user.put("invitcode", inviter.getString("my_invitcode"));
         user.put("invit_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));

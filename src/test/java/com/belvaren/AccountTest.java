@@ -99,10 +99,10 @@ public class AccountTest {
         type(change, R.id.fpb_et_pwd_id, "abc12345");
         type(change, R.id.fpb_et_pwd_id2, "newpass1");
         click(change, R.id.fpb_bt_submmit);
-        assertTrue(Host.runUntil(change::isFinishing, 10000));
-        assertEquals("密码修改成功，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.runUntil(() -> "密码修改成功，请重新登录".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertNull(SPUtil.getInstance().getUser());
+        assertTrue(Host.runUntil(() -> change.findViewById(R.id.login_login_bt) != null, 5000));
 
-        SPUtil.getInstance().setUser(null);
         signIn("13800000002", "abc12345");
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(signIn("13800000002", "newpass1").isFinishing());
@@ -119,9 +119,14 @@ public class AccountTest {
         assertTrue(Host.runUntil(() -> name.getText().length() > 0, 10000));
         assertEquals("已经接受街坊老陈的邀请", name.getText().toString());
 
+        ShadowToast.reset();
         type(code, R.id.et_code, "A1001");
         click(code, R.id.ok_code);
-        assertTrue(Host.runUntil(() -> "无效验证码".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        Host.runUntil(() -> false, 1000);
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals("已经接受街坊老陈的邀请", name.getText().toString());
+        TextView mine = code.findViewById(R.id.tv_my_code);
+        assertEquals("A1003", mine.getText().toString());
     }
 
     @Test
@@ -133,6 +138,9 @@ public class AccountTest {
         ((TextView) dialog.findViewById(R.id.changname_edit)).setText("周末去爬山");
         dialog.findViewById(R.id.changename_confirm).performClick();
         assertTrue(Host.runUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals("周末去爬山", ((TextView) setting.findViewById(R.id.setting_sign_tv)).getText().toString());
+        SettingActivity reopened = Host.start(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+        assertEquals("周末去爬山", ((TextView) reopened.findViewById(R.id.setting_sign_tv)).getText().toString());
 
         SPUtil.getInstance().setUser(null);
         signIn("13800000001", "123456");
@@ -140,13 +148,15 @@ public class AccountTest {
     }
 
     @Test
-    public void changedNicknameIsKeptByTheServer() {
+    public void changedNicknameIsKeptByTheServer() throws IOException {
         signIn("13800000003", "code1234");
         ChangeNickNameActivity change = Host.start(new Intent(RuntimeEnvironment.getApplication(), ChangeNickNameActivity.class));
         type(change, R.id.edit_nick, "山边的邻居");
         ShadowToast.reset();
         click(change, R.id.submit_button);
         assertTrue(Host.runUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        TextView header = userCentre().findViewById(R.id.click_to_login_tv);
+        assertTrue(Host.runUntil(() -> "山边的邻居".equals(header.getText().toString()), 10000));
 
         SPUtil.getInstance().setUser(null);
         signIn("13800000003", "code1234");
@@ -165,6 +175,9 @@ public class AccountTest {
         Activity centre = userCentre();
         TextView name = centre.findViewById(R.id.click_to_login_tv);
         assertTrue(Host.runUntil(() -> name.getText().toString().equals(SPUtil.getInstance().getUser().getNickname()), 10000));
+        assertEquals(android.view.View.VISIBLE, centre.findViewById(R.id.setting_quit).getVisibility());
+        assertEquals("0", ((TextView) centre.findViewById(R.id.dontainum_tv)).getText().toString());
+        assertEquals("0", ((TextView) centre.findViewById(R.id.praisenum_tv)).getText().toString());
         click(centre, cell);
         return Host.start(Host.nextStarted(centre));
     }

@@ -41,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 
 /** J5-J8: the article page, an album, a topic and the comments, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class DetailTest {
 
     @Before
@@ -84,6 +85,25 @@ public class DetailTest {
             String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(page.contains("市区新增三条公交线路") && page.contains("下周一起试运行"));
         }
+    }
+
+    /** The article's own comment box: a posted comment shows in its list at once (CommentRefreshEvent). */
+    @Test
+    public void commentOnArticleShowsInItsListAtOnce() throws Exception {
+        UserBean user = new UserBean();
+        user.setUid("1002");
+        user.setNickname("街坊老陈");
+        SPUtil.getInstance().setUser(user);
+        XF_NewsHtmlDetailActivity2 a = openArticle("10004");
+        android.webkit.WebView wv = (android.webkit.WebView) webView(a);
+        shadowOf(wv).getWebViewClient().onPageFinished(wv, shadowOf(wv).getLastLoadedUrl());
+        Host.runUntil(() -> false, 1000);
+        ((EditText) a.findViewById(R.id.et_pinglun_id)).setText("轨道铺设真快");
+        a.findViewById(R.id.comment_fabu_tv).performClick();
+        com.belvaren.adapter.CommentAdapter comments = Host.field(a, "commAdapter");
+        assertTrue(Host.runUntil(() -> comments.getCount() > 0, 15000));
+        assertEquals("轨道铺设真快", ((CommentBean) comments.getItem(0)).getContent());
+        Host.save(a, "article-comment");
     }
 
     @Test
@@ -142,17 +162,24 @@ public class DetailTest {
         assertEquals("读者小林", replies.getCommentBeanList().get(0).getNickname());
     }
 
+    /** The shipped album 10215 (文体): its title, captions in order and its pictures from the server. */
     @Test
-    public void albumShowsCaptionsInOrder() throws Exception {
+    public void albumShowsTitleCaptionsAndPictures() throws Exception {
         NewsAlbumActivity a = Host.start(intent(NewsAlbumActivity.class)
-                .putExtra("newbean", news("20001", "2")).putExtra("from", "newsitem"));
+                .putExtra("newbean", news("10215", "2")).putExtra("from", "newsitem"));
         TextView caption = Host.field(a, "mTextViewContent");
-        assertTrue(Host.runUntil(() -> caption.getText().toString().contains("清晨的北门城楼"), 15000));
+        assertTrue(Host.runUntil(() -> caption.getText().toString().contains("起点处整装待发的跑者"), 15000));
+        assertEquals("图集：城市马拉松赛道风采", ((TextView) a.findViewById(R.id.imgdetails_title_num)).getText().toString());
         androidx.viewpager.widget.ViewPager pager = Host.field(a, "mViewPager");
+        // the first picture, not the placeholder
+        boolean shown = Host.runUntil(() -> pager.getChildCount() > 0 && shadowOf(((android.widget.ImageView) pager.getChildAt(0))
+                .getDrawable()).getCreatedFromResId() != R.drawable.default_big_bg, 15000);
+        Host.save(a, "album");
+        assertTrue(shown);
         pager.setCurrentItem(1);
-        assertTrue(caption.getText().toString(), caption.getText().toString().contains("积雪覆盖的老街"));
+        assertTrue(caption.getText().toString(), caption.getText().toString().contains("沿海赛段的加油声"));
         pager.setCurrentItem(2);
-        assertTrue(caption.getText().toString().contains("河边扫雪的居民"));
+        assertTrue(caption.getText().toString().contains("冲过终点的业余选手"));
     }
 
     @Test
@@ -162,13 +189,15 @@ public class DetailTest {
         ZhuanTiActivityNew a = Host.start(link);
         RecyclerView list = a.findViewById(R.id.special_recycleView);
         assertTrue(Host.runUntil(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+            int width = a.getWindow().getDecorView().getWidth();
+            list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 4000);
+            list.layout(0, 0, width, 4000);
             String t = Host.texts(list);
             return t.contains("交通出行") && t.contains("市区新增三条公交线路") && t.contains("图片")
                     && t.contains("雪后古城 一组图片看街巷");
         }, 15000));
         assertTrue(Host.texts(list).contains("聚焦城市更新"));
+        Host.save(a, "topic");
     }
 }

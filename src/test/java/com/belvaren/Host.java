@@ -3,6 +3,7 @@ package com.belvaren;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -27,8 +29,8 @@ import server.StubServer;
 
 /**
  * The host's part under Robolectric, as Android would do it: the stub server up, the main looper run
- * while the app's requests come back, the activity an Intent names started, and what a screen shows
- * (its text and a PNG picture) saved.
+ * while the app's requests come back (and each service the app starts created and handed its Intent),
+ * the activity an Intent names started, and what a screen shows (its text and a PNG picture) saved.
  */
 public final class Host {
     private Host() {
@@ -38,11 +40,15 @@ public final class Host {
         StubServer.startOnce();
     }
 
-    /** Runs the main looper (and its clock, by step) until the condition holds or the time is up. */
+    /**
+     * Runs the main looper (and its clock, by step), and the services the app starts, until the
+     * condition holds or the time is up.
+     */
     public static boolean runUntil(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            runStartedServices();
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -55,6 +61,19 @@ public final class Host {
             }
         }
         return condition.getAsBoolean();
+    }
+
+    /** Creates each service that the app has started since the last call and hands it its Intent. */
+    @SuppressWarnings("unchecked")
+    private static void runStartedServices() {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            try {
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
+                Robolectric.buildService(type, i).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** The next activity that the given one started, or null. */

@@ -29,6 +29,7 @@ import java.util.List;
 
 /** J3: the home feed, from the app's start: channel tabs, their news from the server, load more, the router. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class NewsFeedTest {
 
     @Test
@@ -75,6 +76,45 @@ public class NewsFeedTest {
         open = Host.nextStarted(main);
         assertEquals(NewsAlbumActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(sport.get(album).getNid(), ((NewsBean) open.getSerializableExtra("newbean")).getNid());
+    }
+
+    /** J4: the home banner's grid shows 推荐's child channels (and the headlines of 518); each cell opens its screen. */
+    @Test
+    public void homeBannerGridOpensEachChildChannel() throws Exception {
+        FragmentActivity main = (FragmentActivity) AppLauncher.launch("grid-");
+        NewsFragment home = (NewsFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NewsFragment).findFirst().get();
+        ViewPager pager = home.getView().findViewById(R.id.news_pager);
+        assertTrue(Host.runUntil(() -> items(pager, 0).size() > 0, 15000));
+        com.belvaren.custorm.NewsBannerTheme banner = Host.field(page(pager, 0), "banner");
+        android.view.View header = banner.getView();
+        RecyclerView grid = header.findViewById(R.id.childlist);
+        assertTrue(Host.runUntil(() -> grid.getAdapter() != null, 15000));
+        header.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED));
+        header.layout(0, 0, 480, header.getMeasuredHeight());
+        Host.save(main, "grid-5-home-banner");
+        assertEquals("专题\n民心桥\n生活查询\n公交新线\n财经\n", Host.texts(grid));
+        assertEquals("全市今冬供暖工作全面启动", ((android.widget.TextView) header.findViewById(R.id.news1_tv)).getText().toString());
+
+        Class<?>[] opens = {com.belvaren.ui.activity.ZhuanTiActivityNew.class, null,
+                com.belvaren.ui.activity.ShengHuoChaXunActivity.class, com.belvaren.ui.activity.WebViewActivity.class,
+                PindaoDetailActivity.class};
+        for (int i = 0; i < opens.length; i++) {
+            grid.getChildAt(i).performClick();
+            Intent open = Host.nextStarted(main);
+            if (opens[i] == null) {
+                // 民心桥 is the main screen's page 1
+                Host.runUntil(() -> false, 300);
+                assertTrue(main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f.isVisible()
+                        && f instanceof com.belvaren.ui.fragments.ShuJiXinXiangFragmentNew));
+                continue;
+            }
+            assertEquals(opens[i].getName(), open.getComponent().getClassName());
+            Activity screen = Host.start(open);
+            Host.runUntil(() -> false, 500);
+            Host.save(screen, "grid-cell-" + i);
+        }
     }
 
     /** J4: a channel's own page (the banner's channel grid opens it with the channel's tid and name) lists its news. */

@@ -203,6 +203,7 @@ getMarqueeList();
      */
     private void initChildsList(final Context context) {
         childlist =(RecyclerView)rootView. findViewById(R.id.childlist);
+        childbottom = rootView.findViewById(R.id.childbottom);
         // Channel "176" gets no child grid, so adapter stays null for it.
         if("176".equals(tid))
         {

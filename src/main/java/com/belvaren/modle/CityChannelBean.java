@@ -1,12 +1,15 @@
 /*
  * A sub-channel of a news channel: a city or district column, or one of the
- * shortcut entries shown in a channel header (logo, link, subject).
+ * shortcut entries shown in a channel header (logo, link, subject); fatherid is the tid of the
+ * channel it belongs to, under which LitePal keeps it for the header's grid.
  */
 package com.belvaren.modle;
 
+import org.litepal.crud.LitePalSupport;
+
 import java.io.Serializable;
 
-public class CityChannelBean implements Serializable {
+public class CityChannelBean extends LitePalSupport implements Serializable {
     private static final long serialVersionUID = 1L;
     private String tid;
     private String cnname;
@@ -16,6 +19,7 @@ public class CityChannelBean implements Serializable {
     private String type;
     private String path_url;
     private String subject;
+    private String fatherid;
 
     public String getTid() {
         return tid;
@@ -79,5 +83,13 @@ public class CityChannelBean implements Serializable {
 
     public void setSubject(String subject) {
         this.subject = subject;
+    }
+
+    public String getFatherid() {
+        return fatherid;
+    }
+
+    public void setFatherid(String fatherid) {
+        this.fatherid = fatherid;
     }
 }

@@ -32,6 +32,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.ShareSDK;
 
 import org.json.JSONObject;
+import org.litepal.LitePal;
 import org.xutils.BuildConfig;
 import org.xutils.x;
 
@@ -55,6 +56,7 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         x.Ext.init(this);
+        LitePal.initialize(this);
         x.Ext.setDebug(BuildConfig.DEBUG);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         Beta.autoInit = false;

@@ -28,6 +28,9 @@ public class SPUtil {
     private static SPUtil instance;
     private final Context context;
     private final SharedPreferences sp;
+    /** the user last read or stored, kept so that what callers set on it stays (with its JSON) */
+    private UserBean user;
+    private String userJson;
 
     public SPUtil(Context context) {
         this.context = context;
@@ -52,13 +55,17 @@ public class SPUtil {
 
     // ---- user ----
 
-    /** The signed-in user, or null when nobody is signed in. */
+    /** The signed-in user, or null when nobody is signed in; the same object until another is stored. */
     public UserBean getUser() {
         String json = get("user");
         if (json == null || json.length() == 0) {
             return null;
         }
-        return FjsonUtil.parseObject(json, UserBean.class);
+        if (!json.equals(userJson)) {
+            user = FjsonUtil.parseObject(json, UserBean.class);
+            userJson = json;
+        }
+        return user;
     }
 
     /** Stores the user; null signs out. */
@@ -66,7 +73,9 @@ public class SPUtil {
         if (user == null) {
             sp.edit().remove("user").apply();
         } else {
-            put("user", JSON.toJSONString(user));
+            userJson = JSON.toJSONString(user);
+            this.user = user;
+            put("user", userJson);
         }
     }
 
@@ -106,7 +115,7 @@ public class SPUtil {
     }
 
     public String getCommunity() {
-        return get("community");
+        return sp.getString("community", "");
     }
 
     public void setCommunity(String community) {
@@ -130,7 +139,7 @@ public class SPUtil {
     }
 
     public String getThreadCount() {
-        return get("ugc_threadcount");
+        return sp.getString("ugc_threadcount", "0");
     }
 
     public void setThreadCount(String count) {
@@ -138,7 +147,7 @@ public class SPUtil {
     }
 
     public String getBePraiseCount() {
-        return get("ugc_bepraisecount");
+        return sp.getString("ugc_bepraisecount", "0");
     }
 
     public void setBePraiseCount(String count) {

@@ -139,6 +139,7 @@ public class ChangeNameOrSignDialog extends Dialog {
 							TUtils.toast("修改成功");
 							UserBean user = FjsonUtil.parseObject(obj.getString("data"), UserBean.class);
 							spu.getUser().setNickname(user.getNickname());
+							spu.getUser().setDesc(user.getDesc());
 							spu.setUser(spu.getUser());
 							Intent intent = new Intent();
 							intent.setAction("com.belvaren.cms.user");

@@ -1,8 +1,9 @@
 /*
  * The base screen of most pages. Its onCreate builds the helpers that subclasses read right after
  * super.onCreate: the activity itself, the fragment manager, preferences, the xUtils 2 HTTP client,
- * the database helper and the image loader. showDialog/disMissDialog share one progress dialog.
- * finish() plays the closing animation, so every close path has to end there.
+ * the database helper and the image loader, and registers the screen with EventBus (de.greenrobot),
+ * as its siblings do. showDialog/disMissDialog share one progress dialog. finish() unregisters it
+ * and plays the closing animation, so every close path has to end there.
  */
 package com.belvaren.ui.activity;
 
@@ -18,11 +19,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.belvaren.custorm.CustomProgressDialog;
+import com.belvaren.modle.event.DayNightEvent;
 import com.belvaren.utils.AAnim;
 import com.belvaren.utils.DBHelper;
 import com.belvaren.utils.SPUtil;
 import com.lidroid.xutils.HttpUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import de.greenrobot.event.EventBus;
 
 public abstract class MBaseActivity extends AppCompatActivity {
 
@@ -45,6 +49,11 @@ public abstract class MBaseActivity extends AppCompatActivity {
         httpUtils = new HttpUtils();
         dbHelper = DBHelper.getInstance(this);
         mImageLoader = ImageLoader.getInstance();
+        EventBus.getDefault().register(this);
+    }
+
+    public void onEventMainThread(DayNightEvent event) {
+        spu.changeAppBrightness(this, spu.getIsNight());
     }
 
     /**
@@ -82,6 +91,7 @@ public abstract class MBaseActivity extends AppCompatActivity {
 
     @Override
     public void finish() {
+        EventBus.getDefault().unregister(this);
         super.finish();
         AAnim.ActivityFinish(this);
     }

@@ -590,7 +590,7 @@ public class MyUserActivity extends BaseActivity {
 	}
 
 	/**
-	 * Rebuilds the header from spu after a login broadcast. Signed out, it shows the login text
+	 * Rebuilds the header from spu on opening and after a login broadcast. Signed out, it shows the login text
 	 * and the default picture and hides the upload icon, the quit button and the stats. Signed in,
 	 * it shows the nickname, loads avatar_path with Glide using the default picture as
 	 * placeholder, and shows everything.
@@ -640,7 +640,7 @@ public class MyUserActivity extends BaseActivity {
 	/**
 	 * The layout must be set before x.view().inject so the annotated fields can bind. The receiver
 	 * listens for all three actions, and httpUtils is created here before any click or onResume
-	 * can use it.
+	 * can use it; the header then shows who is signed in.
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -656,6 +656,7 @@ public class MyUserActivity extends BaseActivity {
 		filter.addAction("com.belvaren.cms.user");
 		registerReceiver(br, filter);
 		httpUtils = new HttpUtils();
+		setLogin();
 	}
 
 	/**

@@ -385,6 +385,7 @@ public class NewsAlbumActivity extends MBaseActivity implements View.OnClickList
     }
 
     private void setVisible() {
+        imgdetails_title_num.setText(imgListBean.getTitle());
     }
 
     private void initViewPage() {

@@ -1,5 +1,6 @@
 package com.belvaren.ui.fragments;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.valnevo.R;
 import com.belvaren.custorm.CustomProgressDialog;
+import com.belvaren.ui.activity.LoginActivity;
 import com.belvaren.utils.RequestParamsUtils;
 import com.belvaren.utils.TUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -340,7 +342,9 @@ public class FindbackpwdFragment extends BaseFragment {
 						JSONObject obj = JSONObject.parseObject(responseInfo.result);
 						if(200 == obj.getIntValue("code")){
 							TUtils.toast("密码修改成功，请重新登录");
-							activity.finish();
+							spu.setUser(null);
+							activity.sendBroadcast(new Intent("com.belvaren.cms.quit"));
+							((LoginActivity) activity).toLoginFm();
 						}else{
 							TUtils.toast(obj.getString("msg"));
 						}

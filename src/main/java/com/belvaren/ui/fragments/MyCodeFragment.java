@@ -54,7 +54,7 @@ public class MyCodeFragment extends BaseFragment implements View.OnClickListener
         go_login.setOnClickListener(this);
         getInviteState();
         if (null!=spu.getUser()){
-            code = spu.getUser().getInvitcode();
+            code = spu.getUser().getMy_invitcode();
             tv_code.setText(code);
         }
 
@@ -72,7 +72,7 @@ public class MyCodeFragment extends BaseFragment implements View.OnClickListener
         } else {
             login_ll.setVisibility(View.VISIBLE);
             unlogin_ll.setVisibility(View.GONE);
-            tv_code.setText(spu.getUser().getInvitcode());
+            tv_code.setText(spu.getUser().getMy_invitcode());
             LogUtils.e("invitcode---" + spu.getUser().getMy_invitcode());
         }
     }

@@ -14,6 +14,8 @@ import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.util.LogUtils;
 
+import org.litepal.LitePal;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -161,6 +163,7 @@ public class ChannelListDbTask {
 		try {
 			channelListDb.deleteAll(ChannelBeanDB.class);
 			channelListDb.deleteAll(CityChannelBeanDB.class);
+			LitePal.deleteAll(CityChannelBean.class);
 
 		} catch (DbException e1) {
 			e1.printStackTrace();
@@ -189,6 +192,7 @@ public class ChannelListDbTask {
 							i++;
 							ccb.setCategory(ncb.getCnname());
 							CityChannelBeanDB ccbdb = new CityChannelBeanDB(ccb);
+							ccb.save();
 							try {
 								channelListDb.save(ccbdb);
 							} catch (DbException e) {
