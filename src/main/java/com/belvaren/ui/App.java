@@ -1,5 +1,5 @@
 /*
- * The Application. onCreate sets up what every screen shares: xUtils, the image loader and the
+ * The Application. onCreate sets up what every screen shares: xUtils, LitePal, the image loader and the
  * outside SDKs (crash report, speech, anti-hijack, push, share, one-tap sign-in), and marks that
  * done with isInitInApp so that the push entry does not repeat it. It also owns the cache folders
  * (JSON file cache and the WebView/disk cache) and small file helpers that read and place cached
