@@ -1,9 +1,10 @@
 /*
  * The base screen of most pages. Its onCreate builds the helpers that subclasses read right after
  * super.onCreate: the activity itself, the fragment manager, preferences, the xUtils 2 HTTP client,
- * the database helper and the image loader, and registers the screen with EventBus (de.greenrobot),
- * as its siblings do. showDialog/disMissDialog share one progress dialog. finish() unregisters it
- * and plays the closing animation, so every close path has to end there.
+ * the database helper and the image loader; once created, the screen is registered with EventBus
+ * (de.greenrobot) as its siblings do, unless it registered itself. showDialog/disMissDialog share one
+ * progress dialog. finish() unregisters it and plays the closing animation, so every close path has to
+ * end there.
  */
 package com.belvaren.ui.activity;
 
@@ -49,7 +50,15 @@ public abstract class MBaseActivity extends AppCompatActivity {
         httpUtils = new HttpUtils();
         dbHelper = DBHelper.getInstance(this);
         mImageLoader = ImageLoader.getInstance();
-        EventBus.getDefault().register(this);
+    }
+
+    /** After the subclass's onCreate, which may have registered the screen itself. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     public void onEventMainThread(DayNightEvent event) {

@@ -1,6 +1,7 @@
 /*
  * The main screen's news page (首页): the channels the user chose, as tabs over a pager with one
- * news list a channel (its header's grid shows the channel's child channels). Selecting a tab lets its page
+ * news list a channel (its header's grid shows the channel's child channels; the district channel, under the
+ * name the code keeps its chosen district by, shows its district page). Selecting a tab lets its page
  * load; the first page loads by itself.
  */
 package com.belvaren.ui.fragments;
@@ -54,7 +55,9 @@ public class NewsFragment extends BaseFragment {
         List<NewsBaseFragment> fragments = new ArrayList<>();
         for (int i = 0; channels != null && i < channels.size(); i++) {
             NewsChannelBean ncb = channels.get(i);
-            NewsBaseFragment fragment = NewsItemRecycleViewFragment.newInstance(i, ncb);
+            NewsBaseFragment fragment = "深圳各区".equals(ncb.getCnname())
+                    ? NewsItemFragmentSheQu_2.newInstance(ncb)
+                    : NewsItemRecycleViewFragment.newInstance(i, ncb);
             fragment.setTitle(ncb.getCnname());
             fragment.setCid(ncb.getTid());
             fragments.add(fragment);

@@ -51,6 +51,7 @@ public class ReleaseCommentActivity extends MBaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.forum2_reply_layout);
     ViewUtils.inject(this);
+    EventBus.getDefault().register(this);
     stitle_tv_content.setText("写评论");
     Intent intent = getIntent();
     if (intent != null) {
