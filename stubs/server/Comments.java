@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -21,8 +22,8 @@ final class Comments {
     private static final List<JSONObject> COMMENTS = new ArrayList<>();
     /** "nid|who" for items, "c:cid|who" for comments */
     private static final Set<String> PRAISES = new HashSet<>();
-    /** "type|typeid|who" */
-    private static final Set<String> FAVOURITES = new HashSet<>();
+    /** "type|typeid|who", in the order they were set */
+    private static final Set<String> FAVOURITES = new LinkedHashSet<>();
 
     private Comments() {
     }
@@ -51,6 +52,29 @@ final class Comments {
 
     static synchronized boolean praised(String nid, String who) {
         return PRAISES.contains(nid + "|" + who);
+    }
+
+    /** the typeids that the user (or device) has favourited, newest first */
+    static synchronized List<String> favourites(String who) {
+        List<String> out = new ArrayList<>();
+        for (String f : FAVOURITES) {
+            String[] k = f.split("\\|", 3);
+            if (k.length == 3 && k[2].equals(who)) {
+                out.add(0, k[1]);
+            }
+        }
+        return out;
+    }
+
+    /** the user's comments as the app reads them, newest first */
+    static synchronized List<JSONObject> by(String uid) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject c : COMMENTS) {
+            if (c.getString("uid").equals(uid)) {
+                out.add(0, shown(c));
+            }
+        }
+        return out;
     }
 
     /** Comment/setComment (uid, nid, tid, type, content, cid when replying) */

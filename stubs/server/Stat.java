@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend server (not available here): the news counters. Stat/setView adds
- * num views to a news (in memory, from its viewcount in data/news.json) and answers the new count;
+ * num views to a news (in memory, from its viewcount in data/news.json), puts it in the reader's
+ * history (UserCentre) and answers the new count;
  * Stat/getStat answers the comment count of each nid asked (its "comments" in the data set, 0 when
  * it has none, plus those posted here) and its praise count.
  */
@@ -19,6 +20,7 @@ final class Stat {
         if (news == null) {
             return Reply.fail(201, "新闻不存在");
         }
+        UserCentre.read(r, news.getString("nid"));
         synchronized (news) {
             int count = news.getIntValue("viewcount") + r.i("num", 1);
             news.put("viewcount", String.valueOf(count));

@@ -1,0 +1,73 @@
+package com.belvaren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.belvaren.adapter.NewsItemListViewAdapter;
+import com.belvaren.modle.NewsBean;
+import com.belvaren.ui.activity.SeachActivity;
+import com.belvaren.ui.activity.XF_NewsHtmlDetailActivity2;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valnevo.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+
+/** J15: news search from the main screen's search button, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @Before
+    public void server() {
+        Host.startServer();
+    }
+
+    @Test
+    public void keywordListsItsTwoArticlesOpensOneAndIsKept() throws Exception {
+        SeachActivity search = open();
+        EditText box = search.findViewById(R.id.search_edittext_id);
+        box.setText("公园");
+        search.findViewById(R.id.searchnull).performClick();
+        ListView list = ((PullToRefreshListView) search.findViewById(R.id.search_listview_id)).getRefreshableView();
+        assertTrue(Host.runUntil(() -> UserCentreTest.shows(list, "滨海公园改造完工 周末起免费开放"), 15000));
+        Host.save(search, "search-results");
+        NewsItemListViewAdapter results = Host.field(search, "adapter");
+        assertEquals(2, results.getCount());
+        assertTrue(UserCentreTest.shows(list, "新建体育公园预计明年春季开放"));
+
+        list.performItemClick(list.getChildAt(1 - list.getFirstVisiblePosition()), 1, 0);
+        Intent article = Host.nextStarted(search);
+        assertEquals(XF_NewsHtmlDetailActivity2.class.getName(), article.getComponent().getClassName());
+        assertEquals(results.getItem(0).getNid(), ((NewsBean) article.getSerializableExtra("newbean")).getNid());
+
+        box.setText("");
+        ListView history = search.findViewById(R.id.search_record_lv);
+        assertEquals("公园", history.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void emptySearchIsRefused() throws Exception {
+        SeachActivity search = open();
+        search.findViewById(R.id.searchnull).performClick();
+        assertTrue(Host.runUntil(() -> "请输入内容".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        Host.runUntil(() -> false, 1000);
+        assertEquals(0, ((NewsItemListViewAdapter) Host.field(search, "adapter")).getCount());
+    }
+
+    /** From the app's start: the main screen's search button. */
+    private static SeachActivity open() throws IOException {
+        Activity main = AppLauncher.launch("search-");
+        main.findViewById(R.id.main_top_search).performClick();
+        return Host.start(Host.nextStarted(main));
+    }
+}

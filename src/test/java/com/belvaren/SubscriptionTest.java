@@ -1,0 +1,100 @@
+package com.belvaren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belvaren.adapter.NewsItemListViewAdapter;
+import com.belvaren.modle.UserBean;
+import com.belvaren.ui.activity.DingYueHaoDetailActivity;
+import com.belvaren.utils.SPUtil;
+import com.valnevo.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J14: subscription accounts, from the user centre's 我的订阅 and from an account's link. */
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionTest {
+
+    @Before
+    public void server() {
+        Host.startServer();
+    }
+
+    @Test
+    public void followedAccountIsListedUnderMineAndUnfollowingRemovesIt() throws Exception {
+        UserBean user = new UserBean();
+        user.setUid("1002");
+        user.setUcenterid("1002");
+        user.setNickname("街坊老陈");
+        SPUtil.getInstance().setUser(user);
+        Activity centre = UserCentreTest.userCentre();
+        centre.findViewById(R.id.mysubscriptions_layer).performClick();
+        Activity manage = Host.start(Host.nextStarted(centre));
+        androidx.fragment.app.FragmentPagerAdapter pages = Host.field(manage, "adapter");
+        View mine = pages.getItem(0).getView();
+        View root = manage.getWindow().getDecorView();
+        assertTrue(Host.runUntil(() -> UserCentreTest.shows(root, "财经观察") && UserCentreTest.shows(mine, "暂无订阅"), 15000));
+
+        TextView follow = button(root, "财经观察");
+        assertEquals("+订阅", follow.getText().toString());
+        follow.performClick();
+        assertTrue(Host.runUntil(() -> "订阅成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        assertTrue(Host.runUntil(() -> UserCentreTest.shows(mine, "财经观察") && !Host.texts(mine).contains("暂无订阅"), 15000));
+        Host.save(manage, "subscriptions-mine");
+
+        button(mine, "财经观察").performClick();
+        assertTrue(Host.runUntil(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        assertTrue(Host.runUntil(() -> !UserCentreTest.shows(mine, "财经观察"), 15000));
+    }
+
+    @Test
+    public void accountLinkShowsItsProfileAndNews() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("valnevo://account/5003"))
+                .setClass(RuntimeEnvironment.getApplication(), DingYueHaoDetailActivity.class);
+        DingYueHaoDetailActivity account = Host.start(link);
+        View root = account.getWindow().getDecorView();
+        assertTrue(Host.runUntil(() -> UserCentreTest.shows(root, "文体周刊")
+                && UserCentreTest.shows(root, "图集：城市马拉松赛道风采"), 15000));
+        Host.save(account, "subscriptions-account");
+        NewsItemListViewAdapter news = Host.field(account, "adapter");
+        assertEquals(15, news.getCount());
+        for (int i = 0; i < news.getCount(); i++) {
+            assertEquals("314", news.getItem(i).getTid());
+        }
+    }
+
+    /** The follow button of the account's row in the list, as the screen shows it. */
+    private static TextView button(View root, String account) {
+        TextView name = find(root, account);
+        assertNotNull(account, name);
+        return ((View) name.getParent()).findViewById(R.id.dyhlistitem_dybu);
+    }
+
+    private static TextView find(View v, String text) {
+        if (v.getId() == R.id.dyhlistitem_name && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+}

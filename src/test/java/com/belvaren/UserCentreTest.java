@@ -1,0 +1,144 @@
+package com.belvaren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvaren.modle.NewsBean;
+import com.belvaren.modle.ReplayBean;
+import com.belvaren.modle.UserBean;
+import com.belvaren.ui.activity.LoginActivity;
+import com.belvaren.ui.activity.ReplyActivity;
+import com.belvaren.ui.activity.XF_NewsHtmlDetailActivity2;
+import com.belvaren.utils.SPUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valnevo.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+
+/** J17: the user centre's lists (favourites, reading history, my comments), from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCentreTest {
+
+    @Before
+    public void server() {
+        Host.startServer();
+    }
+
+    @Test
+    public void favouriteIsListedAndOpensAgain() throws Exception {
+        signedIn("1001", "读者小林");
+        XF_NewsHtmlDetailActivity2 article = read("10009");
+        article.findViewById(R.id.rl_newdetail_collection).performClick();
+        assertTrue(Host.runUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
+
+        Activity collect = fromUserCentre(R.id.mycol_layer, "collect");
+        ListView list = ((PullToRefreshListView) collect.findViewById(R.id.mycollect_news_list)).getRefreshableView();
+        assertTrue(Host.runUntil(() -> shows(list, "市民中心举办冬季便民服务周"), 15000));
+        list.performItemClick(null, 1, 0);
+        Intent open = Host.nextStarted(collect);
+        assertEquals(XF_NewsHtmlDetailActivity2.class.getName(), open.getComponent().getClassName());
+        assertEquals("10009", ((NewsBean) open.getSerializableExtra("newbean")).getNid());
+    }
+
+    @Test
+    public void historyListsWhatWasReadAndIsEmptyAfterClearing() throws Exception {
+        signedIn("1002", "街坊老陈");
+        read("10011");
+        Activity history = fromUserCentre(R.id.myhistory_layer, "history");
+        RecyclerView list = history.findViewById(R.id.history_rv);
+        assertTrue(Host.runUntil(() -> shows(list, "河道治理工程通过验收 水质稳定达标"), 15000));
+        assertTrue(Host.texts(list).contains("今天"));
+        history.findViewById(R.id.clear_history_tv).performClick();
+        assertTrue(Host.runUntil(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        Activity again = fromUserCentre(R.id.myhistory_layer, "history-cleared");
+        Host.runUntil(() -> false, 1500);
+        assertEquals(0, ((RecyclerView) again.findViewById(R.id.history_rv)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void commentPostedIsListedUnderMyComments() throws Exception {
+        signedIn("1003", "河畔小周");
+        ReplyActivity reply = Host.start(new Intent(RuntimeEnvironment.getApplication(), ReplyActivity.class)
+                .putExtra("replay", new ReplayBean("1003", "10012", "176", "1", "")));
+        ((EditText) reply.findViewById(R.id.zq_reply_et_content)).setText("盼着早点开放");
+        reply.findViewById(R.id.zq_reply_tv_send).performClick();
+        assertTrue(Host.runUntil(reply::isFinishing, 15000));
+
+        Activity mine = fromUserCentre(R.id.mycomments_layer, "comments");
+        assertTrue(Host.runUntil(() -> shows(mine.getWindow().getDecorView(), "盼着早点开放"), 15000));
+    }
+
+    @Test
+    public void signedOutMyCommentsGoesToSignIn() throws Exception {
+        Activity centre = userCentre();
+        centre.findViewById(R.id.mycomments_layer).performClick();
+        assertEquals(LoginActivity.class.getName(), Host.nextStarted(centre).getComponent().getClassName());
+    }
+
+    private static void signedIn(String uid, String nickname) {
+        UserBean user = new UserBean();
+        user.setUid(uid);
+        user.setUcenterid(uid);
+        user.setNickname(nickname);
+        SPUtil.getInstance().setUser(user);
+    }
+
+    /** Opens an article as a news list does and waits until the page counted the view. */
+    private static XF_NewsHtmlDetailActivity2 read(String nid) throws Exception {
+        NewsBean nb = new NewsBean();
+        nb.setNid(nid);
+        nb.setTid("176");
+        nb.setRtype("1");
+        XF_NewsHtmlDetailActivity2 a = Host.start(new Intent(RuntimeEnvironment.getApplication(), XF_NewsHtmlDetailActivity2.class)
+                .putExtra("newbean", nb).putExtra("from", "newsitem"));
+        com.tencent.smtt.sdk.WebView wv = Host.field(a, "xf_newshtmldetail_wv_detail");
+        android.webkit.WebView view = (android.webkit.WebView) wv.getView();
+        assertTrue(Host.runUntil(() -> String.valueOf(shadowOf(view).getLastLoadedUrl()).contains("newsInfo2Html"), 15000));
+        Host.runUntil(() -> false, 1000);
+        return a;
+    }
+
+    /** From the app's start: the top bar's 我的 opens the user centre. */
+    static Activity userCentre() throws IOException {
+        Activity main = AppLauncher.launch("centre-");
+        main.findViewById(R.id.main_top_user).performClick();
+        return Host.start(Host.nextStarted(main));
+    }
+
+    /** The screen that a cell of the user centre opens; its picture goes to target/screens. */
+    private static Activity fromUserCentre(int cell, String name) throws IOException {
+        Activity centre = userCentre();
+        centre.findViewById(cell).performClick();
+        Activity screen = Host.start(Host.nextStarted(centre));
+        Host.runUntil(() -> false, 1500);
+        Host.save(screen, "centre-" + name);
+        return screen;
+    }
+
+    /** Whether the view, laid out on a tall screen, shows the text. */
+    static boolean shows(View v, String text) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 2000);
+        return Host.texts(v).contains(text);
+    }
+}
