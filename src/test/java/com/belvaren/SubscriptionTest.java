@@ -21,11 +21,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J14: subscription accounts, from the user centre's 我的订阅 and from an account's link. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SubscriptionTest {
 
     @Before
@@ -74,6 +76,21 @@ public class SubscriptionTest {
         for (int i = 0; i < news.getCount(); i++) {
             assertEquals("314", news.getItem(i).getTid());
         }
+    }
+
+    @Test
+    public void accountSearchFindsAccountsByName() throws Exception {
+        Activity centre = UserCentreTest.userCentre();
+        centre.findViewById(R.id.mysubscriptions_layer).performClick();
+        Activity manage = Host.start(Host.nextStarted(centre));
+        manage.findViewById(R.id.dygl_search).performClick();
+        Activity search = Host.start(Host.nextStarted(manage));
+        ((TextView) search.findViewById(R.id.search_edittext_id)).setText("周刊");
+        search.findViewById(R.id.searchclick).performClick();
+        View list = search.findViewById(R.id.search_listview_id);
+        assertTrue(Host.runUntil(() -> UserCentreTest.shows(list, "文体周刊"), 15000));
+        Host.save(search, "subscriptions-search");
+        assertEquals(1, ((android.widget.BaseAdapter) Host.field(search, "adapter")).getCount());
     }
 
     /** The follow button of the account's row in the list, as the screen shows it. */

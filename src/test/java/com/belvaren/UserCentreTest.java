@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +35,7 @@ import java.io.IOException;
 
 /** J17: the user centre's lists (favourites, reading history, my comments), from the app's start. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserCentreTest {
 
     @Before
@@ -85,6 +87,21 @@ public class UserCentreTest {
 
         Activity mine = fromUserCentre(R.id.mycomments_layer, "comments");
         assertTrue(Host.runUntil(() -> shows(mine.getWindow().getDecorView(), "盼着早点开放"), 15000));
+    }
+
+    @Test
+    public void messagesListTheNoticesSentToAllAndToTheUser() throws Exception {
+        signedIn("1001", "读者小林");
+        Activity messages = fromUserCentre(R.id.mymes_layer, "messages");
+        View root = messages.getWindow().getDecorView();
+        assertTrue(Host.runUntil(() -> shows(root, "今冬首场寒潮来袭 气象台发布降温提示")
+                && shows(root, "城市马拉松鸣枪开跑 两万名跑者参赛"), 15000));
+    }
+
+    @Test
+    public void checkForUpdateSaysTheVersionIsTheLatest() throws Exception {
+        userCentre().findViewById(R.id.update_click).performClick();
+        assertTrue(Host.runUntil(() -> "当前已是最新版".equals(ShadowToast.getTextOfLatestToast()), 3000));
     }
 
     @Test
