@@ -51,7 +51,7 @@ final class Routes {
                 .on("api/Praise/isPraise", Comments::isPraise)
                 .on("api/Favorite/setFavoritev3", Comments::setFavoritev3)
                 .on("api/Favorite/isMyFavoritev3", Comments::isMyFavoritev3)
-                // user centre lists (UserCentre), news search (Search), subscription accounts (Subscriptions)
+                // user centre lists (UserCentre), news search (Search), subscription accounts (Subscriptions), read aloud
                 .on("api/Favorite/getFavoriteListv3", UserCentre::getFavoriteListv3)
                 .on("api/Stat/getHistoryListCache", UserCentre::getHistoryListCache)
                 .on("api/Stat/setHistoryListCacheDel", UserCentre::setHistoryListCacheDel)
@@ -67,6 +67,7 @@ final class Routes {
                 .on("api/User/removeFocus", Subscriptions::removeFocus)
                 .on("api/Street/getStreetGroup", Subscriptions::getStreetGroup)
                 .on("api/Media/getMediaGroup", Subscriptions::getMediaGroup)
+                .on("api/Song/getSingleSongNews", ReadAloud::getSingleSongNews)
                 // static files (…/newsapp/files/… and …/files/… alike)
                 .onPath(".*/files/Public/news/json/(\\d+)/\\1_(\\d+)\\.json", Cms::newsJson)
                 .onPath(".*/files/Public/flash/json/(\\d+)/1\\.json", Cms::flashJson)

@@ -63,7 +63,7 @@ public class SubscriptionTest {
     }
 
     @Test
-    public void accountLinkShowsItsProfileAndNews() throws Exception {
+    public void accountLinkShowsItsProfileAndNewsAndFollows() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("valnevo://account/5003"))
                 .setClass(RuntimeEnvironment.getApplication(), DingYueHaoDetailActivity.class);
         DingYueHaoDetailActivity account = Host.start(link);
@@ -76,6 +76,12 @@ public class SubscriptionTest {
         for (int i = 0; i < news.getCount(); i++) {
             assertEquals("314", news.getItem(i).getTid());
         }
+
+        account.findViewById(R.id.dyh_detail_dybu).performClick();
+        assertTrue(Host.runUntil(() -> "订阅成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        DingYueHaoDetailActivity again = Host.start(link);
+        assertTrue(Host.runUntil(() -> again.findViewById(R.id.dyh_detail_dybu) != null
+                && "已订阅".contentEquals(((TextView) again.findViewById(R.id.dyh_detail_dybu)).getText()), 15000));
     }
 
     @Test
