@@ -85,6 +85,16 @@ public class SubscriptionTest {
     }
 
     @Test
+    public void streetLinkShowsTheStreetAccount() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("valnevo://street/5004"))
+                .setClass(RuntimeEnvironment.getApplication(), com.belvaren.ui.activity.StreetDetailActivity.class);
+        Activity street = Host.start(link);
+        View root = street.getWindow().getDecorView();
+        assertTrue(Host.runUntil(() -> UserCentreTest.shows(root, "福田街道") && UserCentreTest.shows(root, "福田街道办事处"), 15000));
+        Host.save(street, "subscriptions-street");
+    }
+
+    @Test
     public void accountSearchFindsAccountsByName() throws Exception {
         Activity centre = UserCentreTest.userCentre();
         centre.findViewById(R.id.mysubscriptions_layer).performClick();

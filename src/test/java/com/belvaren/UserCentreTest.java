@@ -67,6 +67,9 @@ public class UserCentreTest {
         RecyclerView list = history.findViewById(R.id.history_rv);
         assertTrue(Host.runUntil(() -> shows(list, "河道治理工程通过验收 水质稳定达标"), 15000));
         assertTrue(Host.texts(list).contains("今天"));
+        ListView day = history.findViewById(R.id.history_day_list);
+        day.performItemClick(day.getChildAt(0), 0, 0);
+        assertEquals("10011", ((NewsBean) Host.nextStarted(history).getSerializableExtra("newbean")).getNid());
         history.findViewById(R.id.clear_history_tv).performClick();
         assertTrue(Host.runUntil(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()), 15000));
         assertEquals(0, list.getAdapter().getItemCount());

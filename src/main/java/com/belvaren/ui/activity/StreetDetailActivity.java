@@ -176,7 +176,7 @@ public class StreetDetailActivity extends MBaseActivityNoTitle implements
 
     /**
      * Views are injected before init because init, and everything it triggers, uses the injected
-     * fields. The EventBus registration made here is undone in onDestroy.
+     * fields. The EventBus registration that MBaseActivityNoTitle.onCreate makes is undone in onDestroy.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -186,7 +186,6 @@ public class StreetDetailActivity extends MBaseActivityNoTitle implements
         activity = this;
         httpUtils = new HttpUtils(activity);
         event = new DingYueEvent();
-        EventBus.getDefault().register(this);
 
         newsListDbTask = NewsListDbTask.getInstance(activity);
         init();
