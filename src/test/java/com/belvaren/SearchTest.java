@@ -12,6 +12,7 @@ import com.belvaren.adapter.NewsItemListViewAdapter;
 import com.belvaren.modle.NewsBean;
 import com.belvaren.ui.activity.SeachActivity;
 import com.belvaren.ui.activity.XF_NewsHtmlDetailActivity2;
+import com.belvaren.utils.db.SearchRecordDbTask;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valnevo.R;
 
@@ -35,7 +36,7 @@ public class SearchTest {
     }
 
     @Test
-    public void keywordListsItsTwoArticlesOpensOneAndIsKept() throws Exception {
+    public void keywordListsItsTwoArticlesOpensOneAndIsKeptTillCleared() throws Exception {
         SeachActivity search = open();
         EditText box = search.findViewById(R.id.search_edittext_id);
         box.setText("公园");
@@ -55,6 +56,9 @@ public class SearchTest {
         box.setText("");
         ListView history = search.findViewById(R.id.search_record_lv);
         assertEquals("公园", history.getAdapter().getItem(0));
+        search.findViewById(R.id.record_clean).performClick();
+        assertEquals(0, history.getAdapter().getCount());
+        assertTrue(new SearchRecordDbTask(search).findALL().isEmpty());
     }
 
     @Test
