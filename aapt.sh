@@ -16,7 +16,8 @@ for a in aar/*.aar; do
 done
 # apklibs (sources + res): sources into generated-sources/apklib, pointed at androidx where they use the
 # support library; PullToRefresh's FloatMath left the SDK at API 23, Math does the same; ViewPagerIndicator's
-# private hasDividerBeforeChildAt clashes with LinearLayout's protected one since API 29.
+# private hasDividerBeforeChildAt clashes with LinearLayout's protected one since API 29. PullToRefresh 2.1.1's
+# setRefreshing only shows the header; the app's code expects it to refresh too, as the library's later builds do.
 mkdir -p generated-sources/apklib
 for a in aar/*.apklib; do
   d=${a%.apklib}; rm -rf $d; unzip -qo $a -d $d
@@ -28,7 +29,8 @@ find generated-sources/apklib -name '*.java' -exec sed -i -E \
   -e 's/android\.support\.v4\.view\.(ViewPager|PagerAdapter)/androidx.viewpager.widget.\1/g' \
   -e 's/android\.support\.v4\.view\.(MotionEventCompat|ViewConfigurationCompat)/androidx.core.view.\1/g' \
   -e 's/import android\.util\.FloatMath;//; s/FloatMath\.(floor|sqrt|ceil)\(/(float) Math.\1(/g' \
-  -e 's/private boolean hasDividerBeforeChildAt/protected boolean hasDividerBeforeChildAt/' {} +
+  -e 's/private boolean hasDividerBeforeChildAt/protected boolean hasDividerBeforeChildAt/' \
+  -e 's/^(\s*)case MANUAL_REFRESHING:$/&\n\1\tif (mState == State.MANUAL_REFRESHING) { onRefreshing(params[0]); if (null != mOnRefreshListener) mOnRefreshListener.onRefresh(this); else if (null != mOnRefreshListener2 \&\& mCurrentMode == Mode.PULL_FROM_START) mOnRefreshListener2.onPullDownToRefresh(this); else if (null != mOnRefreshListener2 \&\& mCurrentMode == Mode.PULL_FROM_END) mOnRefreshListener2.onPullUpToRefresh(this); break; }/' {} +
 aapt package -f -m --auto-add-overlay -M ../src/main/AndroidManifest.xml -S ../src/main/res $S \
   --extra-packages ${P#:} -I /usr/share/android-framework-res/framework-res.apk \
   -A ../src/main/assets -J generated-sources/r -F resources.ap_

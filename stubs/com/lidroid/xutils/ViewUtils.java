@@ -74,8 +74,14 @@ public class ViewUtils {
                     for (int id : onItemClick.value()) {
                         View view = root.findViewById(id);
                         if (view != null) {
-                            ((AdapterView<?>) view).setOnItemClickListener(
-                                    (parent, v, position, rowId) -> invoke(method, handler, parent, v, position, rowId));
+                            // by name, as xUtils does: pull-to-refresh lists are no AdapterView but have the setter
+                            AdapterView.OnItemClickListener listener =
+                                    (parent, v, position, rowId) -> invoke(method, handler, parent, v, position, rowId);
+                            try {
+                                view.getClass().getMethod("setOnItemClickListener", AdapterView.OnItemClickListener.class).invoke(view, listener);
+                            } catch (ReflectiveOperationException e) {
+                                throw new RuntimeException(e);
+                            }
                         }
                     }
                 }

@@ -1,0 +1,168 @@
+package com.belvaren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.belvaren.modle.UserBean;
+import com.belvaren.ui.activity.ForumListActivity;
+import com.belvaren.ui.fragments.forum.ForumFragment;
+import com.belvaren.ui.fragments.forum.ForumNewThreadActivity;
+import com.belvaren.ui.fragments.forum.ForumWebviewActivity;
+import com.belvaren.ui.fragments.netspoken.NetSpokenFragment;
+import com.belvaren.utils.SPUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valnevo.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** J29: the Discuz forum's boards, threads, posting and replies, and the network questions, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ForumTest {
+
+    @Before
+    public void server() {
+        Host.startServer();
+    }
+
+    /** A fragment that nothing in the app hosts, in a plain host activity. */
+    static FragmentActivity host(Fragment f) {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        return a;
+    }
+
+    /** What the server answers at url, posting body when it is not null (as a WebView's postUrl does). */
+    static byte[] fetch(String url, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** The thread page that a ForumWebviewActivity posts for. */
+    static String threadPage(ForumWebviewActivity a) throws Exception {
+        String postData = Host.field(a, "postData");
+        return new String(fetch("http://forum.example/appapi/t_forum_viewthread.php", postData), StandardCharsets.UTF_8);
+    }
+
+    /** Taps the list's row (the pull-to-refresh header is row 0) and starts the screen it asks for. */
+    static <T extends Activity> T open(Activity from, PullToRefreshListView list, int row) {
+        ListView lv = list.getRefreshableView();
+        lv.performItemClick(lv.getChildAt(row), row, row);
+        return Host.start(Host.nextStarted(from));
+    }
+
+    @Test
+    public void boardListsItsThreadsAndOneOpensWithItsReplies() throws Exception {
+        FragmentActivity a = host(new ForumFragment());
+        assertTrue(Host.runUntil(() -> Host.texts(a.getWindow().getDecorView()).contains("二手市场"), 15000));
+        String shown = Host.texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("惠生活") && shown.contains("房屋租售") && shown.contains("主题:\t2"));
+
+        PullToRefreshListView boards = a.findViewById(R.id.news_item_listview);
+        ForumListActivity list = open(a, boards, 1);
+        assertEquals("房屋租售", ((TextView) list.findViewById(R.id.forum_list_title_content)).getText().toString());
+        PullToRefreshListView threads = list.findViewById(R.id.forum_listview);
+        assertTrue(Host.runUntil(() -> Host.texts(threads).contains("城东两房一厅出租"), 15000));
+        Host.save(list, "forum-threads");
+        shown = Host.texts(threads);
+        assertTrue(shown, shown.indexOf("滨河小区三房出售") < shown.indexOf("城东两房一厅出租") && shown.contains("回帖:1"));
+
+        ForumWebviewActivity thread = open(list, threads, 2);
+        String page = threadPage(thread);
+        assertTrue(page, page.contains("近地铁，拎包入住") && page.contains("请问可以养宠物吗？"));
+    }
+
+    @Test
+    public void signedInUsersThreadIsListedFirstAndAReplyWithAPictureShowsInIt() throws Exception {
+        UserBean user = new UserBean();
+        user.setUid("1001");
+        user.setUcenterid("1001");
+        user.setNickname("读者小林");
+        SPUtil.getInstance().setUser(user);
+        ForumNewThreadActivity post = Host.start(new Intent(RuntimeEnvironment.getApplication(), ForumNewThreadActivity.class)
+                .putExtra("fid", "12"));
+        ((EditText) post.findViewById(R.id.thread_title)).setText("出一台旧冰箱");
+        ((EditText) post.findViewById(R.id.thread_content)).setText("双门冰箱，制冷正常，自提。");
+        post.findViewById(R.id.ll_thread_send).performClick();
+        assertTrue(Host.runUntil(() -> "发帖成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        assertTrue(post.isFinishing());
+
+        ForumListActivity list = Host.start(new Intent(RuntimeEnvironment.getApplication(), ForumListActivity.class)
+                .putExtra("fid", "12").putExtra("name", "二手市场"));
+        PullToRefreshListView threads = list.findViewById(R.id.forum_listview);
+        assertTrue(Host.runUntil(() -> Host.texts(threads).contains("九成新自行车转让"), 15000));
+        String shown = Host.texts(threads);
+        assertTrue(shown, shown.indexOf("出一台旧冰箱") < shown.indexOf("九成新自行车转让") && shown.contains("读者小林"));
+
+        ForumWebviewActivity thread = open(list, threads, 1);
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        thread.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        ((TextView) thread.findViewById(R.id.forum_detail_comm)).setText("还在吗？想要这台冰箱");
+        thread.findViewById(R.id.forum_detail_send).performClick();
+        assertTrue(Host.runUntil(() -> "回帖成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        String page = threadPage(thread);
+        assertTrue(page, page.contains("双门冰箱，制冷正常") && page.contains("还在吗？想要这台冰箱"));
+        String picture = page.replaceFirst("(?s).*<img src=\"([^\"]+)\".*", "$1");
+        byte[] jpeg = fetch(picture, null);
+        assertTrue(jpeg.length > 2 && (jpeg[0] & 0xff) == 0xFF && (jpeg[1] & 0xff) == 0xD8);
+    }
+
+    @Test
+    public void threadWithoutATitleIsRefused() {
+        ForumNewThreadActivity post = Host.start(new Intent(RuntimeEnvironment.getApplication(), ForumNewThreadActivity.class)
+                .putExtra("fid", "12"));
+        ((EditText) post.findViewById(R.id.thread_content)).setText("只有内容没有标题的帖子");
+        post.findViewById(R.id.ll_thread_send).performClick();
+        assertTrue(Host.runUntil(() -> "标题不能为空".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertFalse(post.isFinishing());
+    }
+
+    @Test
+    public void networkQuestionsListTheirThreads() throws Exception {
+        NetSpokenFragment netspoken = new NetSpokenFragment();
+        FragmentActivity a = host(netspoken);
+        java.util.List<Fragment> tabs = Host.field(netspoken, "mFragmentsList");
+        assertTrue(Host.runUntil(() -> Host.texts(a.getWindow().getDecorView()).contains("关于冬季供暖的通知")
+                && Host.texts(tabs.get(3).getView()).contains("小区门口路灯不亮"), 15000));
+        Host.save(a, "netspoken");
+        String shown = Host.texts(a.getWindow().getDecorView());
+        // 我要发布: the group's boards; 最新问政: all its questions with their state; 最新回复: the answered ones
+        assertTrue(shown, shown.contains("我要问政") && shown.contains("学校周边早高峰拥堵") && shown.contains("未回复"));
+        String replied = Host.texts(tabs.get(3).getView());
+        assertTrue(replied, replied.contains("小区门口路灯不亮") && !replied.contains("学校周边早高峰拥堵"));
+    }
+}
