@@ -168,8 +168,11 @@ final class Forum {
             return ok(p);
         }
         JSONObject f = forum(r.p("fid"));
-        if (!"forumNewThread".equals(r.p("c")) || f == null || r.p("subject", "").trim().isEmpty()) {
+        if (!"forumNewThread".equals(r.p("c")) || f == null) {
             return fail(41016, "没有此板块权限");
+        }
+        if (r.p("subject", "").trim().isEmpty()) {
+            return fail(41001, "标题不能为空");
         }
         return ok(thread(f, "0", user.getString("nickname"), user.getString("uid"), r.p("subject"), r.p("message"), pic));
     }
