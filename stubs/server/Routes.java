@@ -106,6 +106,8 @@ final class Routes {
                 .on("api/Street/getStreetGroup", Subscriptions::getStreetGroup)
                 .on("api/Media/getMediaGroup", Subscriptions::getMediaGroup)
                 .on("api/Song/getSingleSongNews", ReadAloud::getSingleSongNews)
+                // the feed's media and street rows' pages (FeedRows)
+                .onPath(".*/(media|street)/(\\w+)\\.html", FeedRows::page)
                 // static files (…/newsapp/files/… and …/files/… alike)
                 .onPath(".*/files/Public/news/json/(\\d+)/\\1_(\\d+)\\.json", Cms::newsJson)
                 .onPath(".*/files/Public/flash/json/(\\d+)/1\\.json", Cms::flashJson)

@@ -1,5 +1,6 @@
 /*
- * A web page screen that loads either the URL in the "urlfromcode" extra or the HTML string in
+ * A web page screen that loads either the URL in the "urlfromcode" extra (else the newsurl of the
+ * MTQBean in "bean", as the feed's media and street rows give it) or the HTML string in
  * "data", with "url" as the history URL. It turns off swipe touch on the layout, hides the share,
  * more and font buttons, and configures the web view with JavaScript enabled and caching off.
  * MtqWebViewClient updates the close button after each page loads, and MtqWebChromeClient drives
@@ -64,7 +65,8 @@ public class Mtq_WebViewActivity1 extends MBaseActivityForH5HasSwiper{
         myWebChromeClient = new MtqWebChromeClient(this,this, new VideoImpl());
 
         Intent intent = getIntent();
-        String url = intent.getStringExtra("urlfromcode");
+        MTQBean bean = (MTQBean) intent.getSerializableExtra("bean");
+        String url = bean == null ? intent.getStringExtra("urlfromcode") : bean.getNewsurl();
         tag1 = getIntent().getStringExtra("tag");
 
         String data = intent.getStringExtra("data");
@@ -72,8 +74,8 @@ public class Mtq_WebViewActivity1 extends MBaseActivityForH5HasSwiper{
 
         LogUtil.e("zwfw-url-->" + url);
 
-        // With no "data" extra, the URL goes through getNewsURL first. Otherwise the HTML string
-        // is rendered directly.
+        // With no "data" extra, the URL goes through getNewsURL first, which loads it once the
+        // page is found. Otherwise the HTML string is rendered directly.
         if (data == null) {
             if (getNewsURL(url)) {
                 webView.loadUrl(url);
@@ -177,6 +179,7 @@ public class Mtq_WebViewActivity1 extends MBaseActivityForH5HasSwiper{
                     @Override
                     public void onSuccess(String nid) {
                         isExist = true;
+                        webView.loadUrl(url);
                         System.out.println("date333333333333333333333" + isExist);
                     }
 
