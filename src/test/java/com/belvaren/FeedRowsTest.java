@@ -75,6 +75,18 @@ public class FeedRowsTest {
         Host.save(street, "rows-2-street-page");
     }
 
+    /** A media tile whose page the server does not find: the page check fails and nothing is loaded. */
+    @Test
+    public void mediaPageNotFoundIsNotLoaded() throws Exception {
+        Host.startServer();
+        com.belvaren.modle.MTQBean gone = new com.belvaren.modle.MTQBean();
+        gone.setNickname("停刊媒体");
+        gone.setNewsurl("https://web.example/media/closed.html");
+        Activity page = Host.start(new Intent(RuntimeEnvironment.getApplication(), Mtq_WebViewActivity1.class).putExtra("bean", gone));
+        Host.runUntil(() -> false, 3000);
+        assertEquals(null, loaded(page));
+    }
+
     /** The street channel's (316303) account row: a street and 'more' open the street page. */
     @Test
     public void streetRowOpensStreetPage() throws Exception {
