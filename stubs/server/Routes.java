@@ -119,6 +119,8 @@ final class Routes {
                 .onPath(".*/plugin\\.php", Forum::plugin)
                 .onPath(".*/discuz/appapi/index\\.php", Forum::discuz)
                 .onPath(".*/data/attachment/forum/(\\w+\\.jpg)", Forum::attachment)
+                // the feed's media and street rows' pages (FeedRows)
+                .onPath(".*/(media|street)/(\\w+)\\.html", FeedRows::page)
                 // static files (…/newsapp/files/… and …/files/… alike)
                 .onPath(".*/files/Public/news/json/(\\d+)/\\1_(\\d+)\\.json", Cms::newsJson)
                 .onPath(".*/files/Public/flash/json/(\\d+)/1\\.json", Cms::flashJson)
