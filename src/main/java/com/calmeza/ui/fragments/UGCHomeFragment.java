@@ -441,7 +441,7 @@ public class UGCHomeFragment extends NewsBaseFragment {
                 // and request failures do nothing.
                 if ("209".equals(_json.getString("code"))) {
                     Intent intent = new Intent(activity, SelectSqActivity.class);
-                    activity.startActivityForResult(intent, REQUEST_SELECTSQ_CODE);
+                    startActivityForResult(intent, REQUEST_SELECTSQ_CODE);
                     TUtils.toast("请选择社区");
                 } else if ("200".equals(_json.getString("code"))) {
                     JSONObject data = _json.getJSONObject("data");
@@ -508,7 +508,7 @@ public class UGCHomeFragment extends NewsBaseFragment {
         // event.
         if (!this.isHidden()) {
             Intent intent = new Intent(activity, SelectSqActivity.class);
-            activity.startActivityForResult(intent, REQUEST_SELECTSQ_CODE);
+            startActivityForResult(intent, REQUEST_SELECTSQ_CODE);
             TUtils.toast("请选择社区");
         }
     }
@@ -565,7 +565,7 @@ public class UGCHomeFragment extends NewsBaseFragment {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(activity, SelectSqActivity.class);
-                            activity.startActivityForResult(intent, REQUEST_SELECTSQ_CODE);
+                            startActivityForResult(intent, REQUEST_SELECTSQ_CODE);
                             builder.getDialog().dismiss();
                         }
                     });
