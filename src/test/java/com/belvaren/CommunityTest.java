@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,16 +16,29 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.belvaren.modle.UGCBean;
 import com.belvaren.ui.activity.LoginActivity;
 import com.belvaren.ui.activity.MainActivity;
+import com.calmeza.adapter.UGCItemRecycleViewAdapter;
+import com.calmeza.ui.activity.FabuActivity;
+import com.calmeza.ui.activity.FourmListActivity;
 import com.calmeza.ui.fragments.UGCHomeFragment;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.valnevo.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -32,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommunityTest {
 
     @Test
@@ -49,15 +65,57 @@ public class CommunityTest {
         assertTrue(Host.runUntil(sq::isFinishing, 10000));
         shadowOf(main).receiveResult(select, Activity.RESULT_CANCELED, null);
 
-        UGCHomeFragment home = home(main);
-        ViewPager pager = Host.field(home, "pager");
-        assertTrue(Host.runUntil(() -> pager.getAdapter() != null, 10000));
-        pager.setCurrentItem(1);
-        Host.runUntil(() -> false, 3000);
+        Fragment mine = page(home(main), 1);
+        Host.runUntil(() -> false, 2000);
         Host.save(main, "ugc-my-community");
-        String feed = rows(Host.field(home.getChildFragmentManager().getFragments().get(1), "news_item_sv"));
+        String feed = rows(field(mine, "news_item_sv"));
         assertTrue(feed, feed.contains("社区篮球场的灯修好了") && feed.contains("光明公园的荷花开了"));
         assertTrue(feed, !feed.contains("橘猫"));
+    }
+
+    @Test
+    public void postWithAPictureComesFirstInTheSquareAndOnMyPageAndAReplyShowsOnItsPage() throws Exception {
+        MainActivity main = mxq("13800000012");
+        UGCHomeFragment home = home(main);
+        Fragment square = page(home, 0);
+        // the album picker (Album 2.1.3) needs the support library's AppCompatActivity, which is not on
+        // the class path, so the picked picture comes as GcFragment hands it on to the publish page
+        Intent publish = new Intent(main, FabuActivity.class).putExtra("cid", "475").putExtra("fid", "")
+                .putStringArrayListExtra("path", new ArrayList<>(Collections.singletonList(picture().getPath())));
+        FabuActivity fabu = Host.start(publish);
+        fabu.findViewById(R.id.goto_fourm_rl).performClick();
+        Intent pick = Host.nextStarted(fabu);
+        FourmListActivity boards = Host.start(pick);
+        RecyclerView list = boards.findViewById(R.id.topic_list_prv);
+        assertTrue(Host.runUntil(() -> list.getChildCount() > 0, 10000));
+        list.getChildAt(0).findViewById(R.id.selected_iv).performClick();
+        shadowOf(fabu).receiveResult(pick, Activity.RESULT_OK, shadowOf(boards).getResultIntent());
+        ((TextView) fabu.findViewById(R.id.image_content)).setText("楼下新开了一家早餐店，豆浆很香");
+        Host.save(fabu, "ugc-post");
+        fabu.findViewById(R.id.fabu_tv).performClick();
+        assertTrue(Host.runUntil(fabu::isFinishing, 10000));
+
+        String first = rows(refreshed(square)).split("\n")[1];
+        assertTrue(first, first.contains("楼下新开了一家早餐店，豆浆很香") && first.contains("光明小李") && first.contains("身边事"));
+        Host.save(main, "ugc-square");
+        UGCBean post = (UGCBean) ((UGCItemRecycleViewAdapter) Host.field(square, "adapter")).getItem(0);
+        HttpURLConnection picture = (HttpURLConnection) new URL(post.getImageList().get(0)).openConnection();
+        byte[] jpeg = picture.getInputStream().readAllBytes();
+        assertTrue(jpeg.length > 100 && (jpeg[0] & 0xff) == 0xff && (jpeg[1] & 0xff) == 0xd8);
+        String mine = rows(refreshed(page(home, 2))).split("\n")[1];
+        assertTrue(mine, mine.contains("楼下新开了一家早餐店，豆浆很香"));
+
+        RecyclerView squareList = Host.field(square, "news_item_sv");
+        squareList.scrollToPosition(1);
+        Host.runUntil(() -> false, 200);
+        squareList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.news_ll).performClick();
+        Activity detail = Host.start(Host.nextStarted(main));
+        ((TextView) detail.findViewById(R.id.et_pinglun_id)).setText("周末去尝尝");
+        detail.findViewById(R.id.comment_fabu_tv).performClick();
+        View replies = detail.findViewById(R.id.newdetail_comm_listview);
+        assertTrue(Host.runUntil(() -> Host.texts(replies).contains("周末去尝尝"), 10000));
+        assertTrue(Host.texts(replies), Host.texts(replies).contains("光明小李"));
+        Host.save(detail, "ugc-detail");
     }
 
     /** Signs in (the sign-in page) and opens 民心桥 from the main screen's tab. */
@@ -86,6 +144,42 @@ public class CommunityTest {
             sb.append(row == null ? "" : Host.texts(row.itemView).replace('\n', ' ')).append('\n');
         }
         return sb.toString();
+    }
+
+    /** The page of 光明城事 at that tab, once the profile has come and the tabs are built. */
+    private static Fragment page(UGCHomeFragment home, int tab) {
+        ViewPager pager = field(home, "pager");
+        assertTrue(Host.runUntil(() -> pager.getAdapter() != null, 10000));
+        pager.setCurrentItem(tab);
+        Host.runUntil(() -> false, 1000);
+        return ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
+    }
+
+    /** The page's list after the user pulls it down to refresh. */
+    private static RecyclerView refreshed(Fragment page) {
+        SmartRefreshLayout pull = field(page, "newsitem_smart_layout");
+        pull.autoRefresh();
+        Host.runUntil(() -> false, 3000);
+        return field(page, "news_item_sv");
+    }
+
+    private static <T> T field(Object o, String name) {
+        try {
+            return Host.field(o, name);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A picture on the phone, as the album offers it. */
+    private static File picture() throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "breakfast.png");
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.rgb(200, 120, 40));
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
     }
 
     private static UGCHomeFragment home(MainActivity main) {

@@ -243,6 +243,7 @@ public class UGCDetailActivity extends MBaseActivity {
         mImmersionBar.fitsSystemWindows(true);
         mImmersionBar.init();
         x.view().inject(this);
+        EventBus.getDefault().register(this);
         mTts = SpeechSynthesizer.createSynthesizer(this, null);
         setBRPriority(10);
         getMyIntent();
@@ -731,6 +732,7 @@ public class UGCDetailActivity extends MBaseActivity {
         LogUtil.e("onEventMainThread -- >CommentRefreshEvent");
         if (event.isRefresh()) {
             isClear = true;
+            getCommentList();
         }
 
     }
@@ -1134,7 +1136,7 @@ public class UGCDetailActivity extends MBaseActivity {
                 JSONObject obj = JSONObject.parseObject(result);
                 if (obj == null) return;
                 if (200 == obj.getIntValue("code")) {
-                    List<CommentBean> data = FjsonUtil.parseArray(obj.getString("data"), CommentBean.class);
+                    List<CommentBean> data = FjsonUtil.parseArray(obj.getJSONObject("data").getString("list"), CommentBean.class);
                     if (data != null) {
 
                         comments_news_ll.setVisibility(View.VISIBLE);
@@ -1271,6 +1273,7 @@ public class UGCDetailActivity extends MBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (mImmersionBar != null) {
             mImmersionBar.destroy();
         }
