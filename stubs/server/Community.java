@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -32,8 +33,8 @@ final class Community {
     private static final Map<String, JSONObject> MEMBERS = new HashMap<>();
     private static final List<JSONObject> POSTS = new ArrayList<>();
     private static final List<JSONObject> REPLIES = new ArrayList<>();
-    /** "follower|followed" */
-    private static final Set<String> FOLLOWS = new LinkedHashSet<>();
+    /** "follower|followed" -> when */
+    private static final Map<String, String> FOLLOWS = new LinkedHashMap<>();
     /** "tid|uid or device" */
     private static final Set<String> PRAISES = new LinkedHashSet<>();
     private static final Map<String, byte[]> PICTURES = new HashMap<>();
@@ -132,13 +133,13 @@ final class Community {
         }
         o.put("bepraiseCount", String.valueOf(praised));
         int follows = 0, fans = 0;
-        for (String f : FOLLOWS) {
+        for (String f : FOLLOWS.keySet()) {
             follows += f.startsWith(uid + "|") ? 1 : 0;
             fans += f.endsWith("|" + uid) ? 1 : 0;
         }
         o.put("followCount", String.valueOf(follows));
         o.put("followerCount", String.valueOf(fans));
-        o.put("isFollow", viewer != null && FOLLOWS.contains(viewer.getString("uid") + "|" + uid) ? "1" : "0");
+        o.put("isFollow", viewer != null && FOLLOWS.containsKey(viewer.getString("uid") + "|" + uid) ? "1" : "0");
         o.put("level", member == null ? "0" : member.getString("level"));
         if (member != null) {
             o.put("communityid", member.getString("communityid"));
@@ -171,7 +172,7 @@ final class Community {
         o.put("replies", o.getString("comments"));
         String who = viewer == null ? "" : viewer.getString("uid");
         o.put("isPraise", PRAISES.contains(tid + "|" + who) ? "1" : "0");
-        o.put("isFollow", FOLLOWS.contains(who + "|" + p.getString("uid")) ? "1" : "0");
+        o.put("isFollow", FOLLOWS.containsKey(who + "|" + p.getString("uid")) ? "1" : "0");
         o.put("isMine", who.equals(p.getString("uid")) ? "1" : "0");
         o.put("linkurl", "https://static.news.example/files/ugc/post/" + tid + ".html");
         o.put("newsurl", o.getString("linkurl"));
@@ -515,10 +516,10 @@ final class Community {
             return Reply.fail(201, "不能关注该用户");
         }
         String key = user.getString("uid") + "|" + other.getString("uid");
-        if (FOLLOWS.remove(key)) {
+        if (FOLLOWS.remove(key) != null) {
             return Reply.fail(202, "已取消关注");
         }
-        FOLLOWS.add(key);
+        FOLLOWS.put(key, now());
         return Reply.fail(200, "关注成功");
     }
 
@@ -538,10 +539,12 @@ final class Community {
             return Reply.fail(201, "请先登录");
         }
         List<JSONObject> list = new ArrayList<>();
-        for (String f : FOLLOWS) {
+        for (String f : FOLLOWS.keySet()) {
             String[] ab = f.split("\\|");
             if (ab[mine ? 0 : 1].equals(user.getString("uid"))) {
-                list.add(0, profile(Users.find("uid", ab[mine ? 1 : 0]), user));
+                JSONObject o = profile(Users.find("uid", ab[mine ? 1 : 0]), user);
+                o.put("addtime", FOLLOWS.get(f));
+                list.add(0, o);
             }
         }
         return page(r, list);

@@ -29,6 +29,7 @@ import com.valnevo.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,9 +57,8 @@ public class CommunityTest {
         Intent select = Host.nextStarted(main);
         assertEquals("com.calmeza.ui.activity.SelectSqActivity", select.getComponent().getClassName());
         Activity sq = Host.start(select);
-        RecyclerView[] list = new RecyclerView[1];
-        assertTrue(Host.runUntil(() -> (list[0] = find(sq, RecyclerView.class)) != null && list[0].getChildCount() > 0, 10000));
-        RecyclerView cells = list[0];
+        assertTrue(Host.runUntil(() -> find(sq, RecyclerView.class) != null && find(sq, RecyclerView.class).getChildCount() > 0, 10000));
+        RecyclerView cells = find(sq, RecyclerView.class);
         Host.save(sq, "ugc-select");
         assertTrue(Host.texts(cells), Host.texts(cells).startsWith("光明社区"));
         cells.getChildAt(0).performClick();
@@ -118,20 +118,118 @@ public class CommunityTest {
         Host.save(detail, "ugc-detail");
     }
 
+    @Test
+    public void followingAUserListsThemUnderMyFollowsAndMeUnderTheirFans() throws Exception {
+        MainActivity main = mxq("13800000013");
+        UGCHomeFragment home = home(main);
+        RecyclerView square = field(page(home, 0), "news_item_sv");
+        row(square, "光明小李").findViewById(R.id.user_pic).performClick();
+        Activity person = Host.start(Host.nextStarted(main));
+        TextView follow = person.findViewById(R.id.follow_tx);
+        assertTrue(Host.runUntil(() -> "+关注".equals(follow.getText().toString()), 10000));
+        follow.performClick();
+        assertTrue(Host.runUntil(() -> "已关注".equals(follow.getText().toString()), 10000));
+
+        home.getView().findViewById(R.id.myfollows).performClick();
+        Activity mine = Host.start(Host.nextStarted(main));
+        assertTrue(Host.runUntil(() -> Host.texts(mine.getWindow().getDecorView()).contains("光明小李"), 10000));
+        signIn("13800000012");
+        home.getView().findViewById(R.id.myfollows).performClick();
+        Activity theirs = Host.start(Host.nextStarted(main));
+        ViewPager tabs = theirs.findViewById(R.id.pager);
+        tabs.setCurrentItem(1);
+        assertTrue(Host.runUntil(() -> Host.texts(theirs.getWindow().getDecorView()).contains("楼下阿强"), 10000));
+        Host.save(theirs, "ugc-fans");
+    }
+
+    @Test
+    public void anEmptyPostIsRefusedOnThePublishPage() throws Exception {
+        signIn("13800000012");
+        FabuActivity fabu = Host.start(new Intent(RuntimeEnvironment.getApplication(), FabuActivity.class)
+                .putExtra("fid", "20").putStringArrayListExtra("path", new ArrayList<>(Collections.singletonList(picture().getPath()))));
+        Host.runUntil(() -> false, 500);
+        ((TextView) fabu.findViewById(R.id.image_content)).setText("   ");
+        fabu.findViewById(R.id.fabu_tv).performClick();
+        Host.runUntil(() -> false, 1000);
+        assertEquals("请输入图片描述", ShadowToast.getTextOfLatestToast());
+        assertTrue(!fabu.isFinishing());
+    }
+
+    @Test
+    public void aWishMadeShowsOnTheWishWall() throws Exception {
+        MainActivity main = mxq("13800000012");
+        RecyclerView square = field(page(home(main), 0), "news_item_sv");
+        square.scrollToPosition(0);
+        Host.runUntil(() -> false, 300);
+        RecyclerView boards = square.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.childlist);
+        for (int i = 0; i < boards.getChildCount(); i++) {
+            if (Host.texts(boards.getChildAt(i)).contains("心愿墙")) boards.getChildAt(i).performClick();
+        }
+        Activity wall = Host.start(Host.nextStarted(main));
+        View list = wall.findViewById(R.id.xyq_rv);
+        assertTrue(Host.runUntil(() -> Host.texts(list).contains("希望社区能多办几场老人健康讲座"), 10000));
+        list.findViewById(R.id.xyq_xxy).performClick();
+        Activity wish = Host.start(Host.nextStarted(wall));
+        ((TextView) wish.findViewById(R.id.content_edittext)).setText("想在小区里种一片向日葵");
+        ((TextView) wish.findViewById(R.id.phone_edittext)).setText("13800000012");
+        // the album picker's answer (the picker itself needs the support library, not on the class path)
+        Method picked = wish.getClass().getDeclaredMethod("compressImgList", ArrayList.class);
+        picked.setAccessible(true);
+        picked.invoke(wish, new ArrayList<>(Collections.singletonList(picture().getPath())));
+        Host.runUntil(() -> false, 1000);
+        Host.save(wish, "ugc-wish");
+        wish.findViewById(R.id.xxy_submit_tv).performClick();
+        assertTrue(Host.runUntil(wish::isFinishing, 10000));
+        ((SmartRefreshLayout) wall.findViewById(R.id.xyq_smart_layout)).autoRefresh();
+        assertTrue(Host.runUntil(() -> Host.texts(list).contains("想在小区里种一片向日葵"), 10000));
+        Host.save(wall, "ugc-wish-wall");
+    }
+
+    @Test
+    public void communitySearchFindsPostsByAWordOfTheirText() throws Exception {
+        MainActivity main = mxq("13800000013");
+        main.findViewById(R.id.main_top_search).performClick();
+        Activity search = Host.start(Host.nextStarted(main));
+        ((TextView) search.findViewById(R.id.search_edittext_id)).setText("橘猫");
+        search.findViewById(R.id.search_go).performClick();
+        assertTrue(Host.runUntil(() -> find(search, RecyclerView.class) != null
+                && rows(find(search, RecyclerView.class)).contains("谁家的橘猫在三栋楼下，好像走丢了"), 10000));
+        String found = rows(find(search, RecyclerView.class));
+        assertTrue(found, !found.contains("荷花"));
+        Host.save(search, "ugc-search");
+    }
+
     /** Signs in (the sign-in page) and opens 民心桥 from the main screen's tab. */
     private static MainActivity mxq(String mobile) throws Exception {
         MainActivity main = (MainActivity) AppLauncher.launch("ugc-");
+        signIn(mobile);
+        View tab = main.findViewById(R.id.main_tab_mxq);
+        tab.setPressed(true);
+        tab.performClick();
+        Host.runUntil(() -> false, 2000);
+        return main;
+    }
+
+    private static void signIn(String mobile) {
         LoginActivity login = Host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         ((TextView) login.findViewById(R.id.login_uname_id)).setText(mobile);
         ((TextView) login.findViewById(R.id.login_passwd_id)).setText("sq123456");
         ShadowToast.reset();
         login.findViewById(R.id.login_login_bt).performClick();
         assertTrue(Host.runUntil(login::isFinishing, 10000));
-        View tab = main.findViewById(R.id.main_tab_mxq);
-        tab.setPressed(true);
-        tab.performClick();
-        Host.runUntil(() -> false, 2000);
-        return main;
+    }
+
+    /** The first row of the list that shows the text, scrolled into view. */
+    private static View row(RecyclerView list, String text) {
+        String[] rows = rows(list).split("\n");
+        for (int i = 0; i < rows.length; i++) {
+            if (rows[i].contains(text)) {
+                list.scrollToPosition(i);
+                Host.runUntil(() -> false, 200);
+                return list.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        throw new AssertionError(text + " not in " + String.join("\n", rows));
     }
 
     /** The rows of a list, as a user scrolls through it: each row's texts, one row a line. */

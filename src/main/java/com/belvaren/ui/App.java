@@ -42,6 +42,12 @@ public class App extends Application {
     // 待绑定手机号的第三方账号id（PerInfoLoginFragment绑定时带上），没有时为null
     public static String bindid;
 
+    // 没有自设头部的下拉刷新（心愿墙、心愿单）用经典头部，autoRefresh 才会刷新
+    static {
+        com.scwang.smart.refresh.layout.SmartRefreshLayout.setDefaultRefreshHeaderCreator(
+                (context, layout) -> new com.scwang.smart.refresh.header.ClassicsHeader(context));
+    }
+
     private boolean initInApp;
     private boolean firstStartApp;
     private boolean preloginSuccess;

@@ -63,7 +63,7 @@ public class MainActivity extends MBaseActivity {
             }
         });
         findViewById(R.id.main_top_user).setOnClickListener(v -> startActivity(new Intent(this, MyUserActivity.class)));
-        findViewById(R.id.main_top_search).setOnClickListener(v -> startActivity(new Intent(this, SeachActivity.class)));
+        findViewById(R.id.main_top_search).setOnClickListener(v -> startActivity(new Intent(this, pagePosition == 1 ? com.calmeza.ui.activity.SeachActivityForSq.class : SeachActivity.class)));
         checkNet();
     }
 
