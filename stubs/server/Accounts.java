@@ -77,6 +77,7 @@ final class Accounts {
         user.put("invitcode", "");
         Users.add(user);
         user.put("ucenterid", user.getString("uid"));
+        user.put("token", "tk" + user.getString("uid"));
         user.put("my_invitcode", "A" + user.getString("uid"));
         return Reply.ok(Users.shown(user));
     }

@@ -199,6 +199,20 @@ public class CommunityTest {
         Host.save(search, "ugc-search");
     }
 
+    @Test
+    public void aPostIsPraisedOnceAUser() throws Exception {
+        MainActivity main = mxq("13800000013");
+        RecyclerView square = field(page(home(main), 0), "news_item_sv");
+        View row = row(square, "光明公园的荷花开了");
+        row.findViewById(R.id.rl_zan).performClick();
+        assertTrue(Host.runUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        TextView count = row.findViewById(R.id.tv_zan_number);
+        assertEquals("1", count.getText().toString());
+        row.findViewById(R.id.rl_zan).performClick();
+        assertTrue(Host.runUntil(() -> "已赞过".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals("1", count.getText().toString());
+    }
+
     /** Signs in (the sign-in page) and opens 民心桥 from the main screen's tab. */
     private static MainActivity mxq(String mobile) throws Exception {
         MainActivity main = (MainActivity) AppLauncher.launch("ugc-");
