@@ -13,12 +13,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belvaren.modle.UGCBean;
 import com.belvaren.ui.activity.LoginActivity;
 import com.belvaren.ui.activity.MainActivity;
+import com.belvaren.utils.SPUtil;
 import com.calmeza.adapter.UGCItemRecycleViewAdapter;
 import com.calmeza.ui.activity.FabuActivity;
 import com.calmeza.ui.activity.FourmListActivity;
@@ -211,6 +213,39 @@ public class CommunityTest {
         row.findViewById(R.id.rl_zan).performClick();
         assertTrue(Host.runUntil(() -> "已赞过".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals("1", count.getText().toString());
+    }
+
+    @Test
+    public void aMemberChangesCommunityInTheUserCentreAndBrowsesAnotherFromTheSquare() throws Exception {
+        MainActivity main = mxq("13800000013");
+        RecyclerView square = field(page(home(main), 0), "news_item_sv");
+        main.findViewById(R.id.main_top_user).performClick();
+        Activity centre = Host.start(Host.nextStarted(main));
+        centre.findViewById(R.id.location_tv).performClick();
+        Activity update = Host.start(Host.nextStarted(centre));
+        assertTrue(Host.runUntil(() -> find(update, RecyclerView.class) != null && find(update, RecyclerView.class).getChildCount() > 0, 10000));
+        find(update, RecyclerView.class).getChildAt(0).performClick();
+        assertTrue(Host.runUntil(update::isFinishing, 10000));
+        assertEquals("光明社区", SPUtil.getInstance().getCommunity());
+
+        square.scrollToPosition(0);
+        Host.runUntil(() -> false, 300);
+        RecyclerView boards = square.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.childlist);
+        for (int i = 0; i < boards.getChildCount(); i++) {
+            if (Host.texts(boards.getChildAt(i)).contains("社区家园")) boards.getChildAt(i).performClick();
+        }
+        Activity other = Host.start(Host.nextStarted(main));
+        assertTrue(Host.runUntil(() -> find(other, RecyclerView.class) != null, 10000));
+        ViewPager streets = other.findViewById(R.id.pager_sq);
+        streets.setCurrentItem(1);
+        View street = ((androidx.fragment.app.FragmentPagerAdapter) streets.getAdapter()).getItem(1).getView();
+        assertTrue(Host.runUntil(() -> Host.texts(street).startsWith("公明社区"), 10000));
+        ((RecyclerView) find(street, RecyclerView.class)).getChildAt(0).performClick();
+        FragmentActivity community = Host.start(Host.nextStarted(other));
+        RecyclerView feed = field(community.getSupportFragmentManager().getFragments().get(0), "news_item_sv");
+        assertTrue(Host.runUntil(() -> rows(feed).contains("谁家的橘猫在三栋楼下，好像走丢了"), 10000));
+        assertTrue(rows(feed), !rows(feed).contains("荷花"));
+        Host.save(community, "ugc-community");
     }
 
     /** Signs in (the sign-in page) and opens 民心桥 from the main screen's tab. */
