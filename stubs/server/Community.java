@@ -6,7 +6,8 @@
  * community is kept per user; a post made is stored and listed first in its feeds (all posts, a
  * board's, a community's, a user's; a keyword filters them); an uploaded picture is kept and served
  * back under files/Uploads/ugc/; replies are listed under their post; follows and praise are kept
- * per user.
+ * per user. The video service (vt_upload) gives an upload token for a file's name and size, keeps
+ * the file posted with that token and serves it back; its transcoding is done at once.
  */
 package server;
 
@@ -16,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -27,6 +29,7 @@ import java.util.function.Predicate;
 
 final class Community {
     private static final String UPLOADS = "https://files.newsapp.example/newsapp/files/Uploads/";
+    private static final String VIDEO_FILES = "http://video-upload.example/vt_upload/files/";
     private static final JSONObject SEED = Data.object("ugc");
     private static final JSONArray STREETS = Data.array("community");
     /** uid -> {communityid, level} */
@@ -38,6 +41,9 @@ final class Community {
     /** "tid|uid or device" */
     private static final Set<String> PRAISES = new LinkedHashSet<>();
     private static final Map<String, byte[]> PICTURES = new HashMap<>();
+    /** upload token -> the file's name */
+    private static final Map<String, String> VIDEO_TOKENS = new HashMap<>();
+    private static final List<byte[]> VIDEOS = new ArrayList<>();
 
     static {
         for (Map.Entry<String, Object> e : SEED.getJSONObject("members").entrySet()) {
@@ -155,7 +161,7 @@ final class Community {
         o.putAll(p);
         o.remove("pics");
         o.put("pid", p.getString("tid"));
-        o.put("rtype", "1");
+        o.put("rtype", p.getString("rtype") == null ? "1" : p.getString("rtype"));
         o.put("status", "1");
         o.put("username", author.getString("nickname"));
         o.put("headImageUrl", author.getString("avatar_path"));
@@ -302,20 +308,28 @@ final class Community {
         if (me(r) == null) {
             return Reply.fail(201, "请先登录");
         }
-        byte[] bytes;
-        try {
-            bytes = Base64.getMimeDecoder().decode(r.p("pic", ""));
-        } catch (IllegalArgumentException e) {
-            bytes = new byte[0];
-        }
+        byte[] bytes = decode(r.p("pic", ""));
         if (bytes.length == 0) {
             return Reply.fail(201, "图片为空");
         }
+        JSONObject data = new JSONObject(true);
+        data.put("pic", keep(bytes));
+        return Reply.ok(data);
+    }
+
+    private static byte[] decode(String base64) {
+        try {
+            return Base64.getMimeDecoder().decode(base64);
+        } catch (IllegalArgumentException e) {
+            return new byte[0];
+        }
+    }
+
+    /** keeps the picture; its name under files/Uploads/ */
+    private static String keep(byte[] bytes) {
         String name = "ugc/" + (PICTURES.size() + 1) + ".jpg";
         PICTURES.put(name, bytes);
-        JSONObject data = new JSONObject(true);
-        data.put("pic", name);
-        return Reply.ok(data);
+        return name;
     }
 
     /** files/Uploads/ugc/<name>: an uploaded picture */
@@ -348,6 +362,16 @@ final class Community {
                 pics.add(pic);
             }
         }
+        JSONObject video = null;
+        if ("2".equals(r.p("rtype"))) {
+            if (!r.p("videoUrl", "").startsWith(VIDEO_FILES)) {
+                return Reply.fail(201, "视频不存在");
+            }
+            video = new JSONObject(true);
+            video.put("videoUrl", r.p("videoUrl"));
+            byte[] cover = decode(r.p("pics", ""));
+            video.put("imageUrl", cover.length == 0 ? "" : UPLOADS + keep(cover));
+        }
         JSONObject p = new JSONObject(true);
         p.put("tid", String.valueOf(POSTS.size() + 1));
         p.put("fid", r.p("fid"));
@@ -359,6 +383,8 @@ final class Community {
         p.put("publish_time", now());
         p.put("views", "0");
         p.put("mobile", r.p("mobile", ""));
+        p.put("rtype", video == null ? "1" : "2");
+        p.put("videoInfo", video);
         POSTS.add(0, p);
         return Reply.fail(200, "发布成功");
     }
@@ -575,5 +601,57 @@ final class Community {
             }
         }
         return Reply.ok(list);
+    }
+
+    /** vt_upload uploadVideoFile/tk.action (name, size, type): an upload token for that file */
+    static synchronized Reply videoToken(Request r) {
+        JSONObject o = new JSONObject(true);
+        o.put("success", !r.p("name", "").isEmpty() && r.i("size", 0) > 0 && r.p("type", "").startsWith("video/"));
+        if (o.getBooleanValue("success")) {
+            o.put("token", "vt" + (VIDEO_TOKENS.size() + 1));
+            VIDEO_TOKENS.put(o.getString("token"), r.p("name"));
+        }
+        return Reply.json(o);
+    }
+
+    /**
+     * vt_upload uploadVideoFile.action (token, name, size): GET asks whether the token may upload
+     * ("0" yes); POST sends the file, which is kept: fileId and videoUrl
+     */
+    static synchronized Reply videoUpload(Request r) {
+        JSONObject o = new JSONObject(true);
+        boolean known = VIDEO_TOKENS.containsKey(r.p("token", ""));
+        o.put("result", known ? "0" : "1");
+        if (known && "POST".equals(r.method)) {
+            if (r.body.length == 0) {
+                o.put("result", "1");
+                return Reply.json(o);
+            }
+            VIDEOS.add(r.body);
+            o.put("fileId", VIDEOS.size());
+            o.put("videoUrl", VIDEO_FILES + VIDEOS.size() + ".mp4");
+        }
+        return Reply.json(o);
+    }
+
+    /** vt_upload getTranscodeStatus.action ({fileId}): an uploaded file is transcoded (status 4) */
+    static synchronized Reply videoStatus(Request r) {
+        int id = r.i("fileId", 0);
+        JSONObject o = new JSONObject(true);
+        o.put("result", id >= 1 && id <= VIDEOS.size() ? "0" : "1");
+        if (id >= 1 && id <= VIDEOS.size()) {
+            JSONObject item = new JSONObject(true);
+            item.put("status", 4);
+            item.put("progress", 100);
+            item.put("videoUrl", VIDEO_FILES + id + ".mp4");
+            o.put("data", new JSONArray(Collections.singletonList(item)));
+        }
+        return Reply.json(o);
+    }
+
+    /** vt_upload/files/<id>.mp4: an uploaded video */
+    static synchronized Reply video(Request r) {
+        int id = Integer.parseInt(r.group(1));
+        return id >= 1 && id <= VIDEOS.size() ? Reply.file(VIDEOS.get(id - 1), "video/mp4") : Reply.notFound();
     }
 }
