@@ -202,7 +202,7 @@ public class CommunityTest {
     }
 
     @Test
-    public void aPostIsPraisedOnceAUser() throws Exception {
+    public void aPostIsPraisedOnceAUserAndListedUnderMyPraise() throws Exception {
         MainActivity main = mxq("13800000013");
         RecyclerView square = field(page(home(main), 0), "news_item_sv");
         View row = row(square, "光明公园的荷花开了");
@@ -213,6 +213,14 @@ public class CommunityTest {
         row.findViewById(R.id.rl_zan).performClick();
         assertTrue(Host.runUntil(() -> "已赞过".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals("1", count.getText().toString());
+
+        main.findViewById(R.id.main_top_user).performClick();
+        Activity centre = Host.start(Host.nextStarted(main));
+        centre.findViewById(R.id.praise_layer).performClick();
+        Activity praised = Host.start(Host.nextStarted(centre));
+        ((ViewPager) praised.findViewById(R.id.pager)).setCurrentItem(1);
+        assertTrue(Host.runUntil(() -> Host.texts(praised.getWindow().getDecorView()).contains("光明公园的荷花开了"), 10000));
+        Host.save(praised, "ugc-my-praise");
     }
 
     @Test
