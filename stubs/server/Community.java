@@ -654,4 +654,27 @@ final class Community {
         int id = Integer.parseInt(r.group(1));
         return id >= 1 && id <= VIDEOS.size() ? Reply.file(VIDEOS.get(id - 1), "video/mp4") : Reply.notFound();
     }
+
+    /** files/ugc/post/<tid>.html: the post's page (its linkurl), as the post page's web view shows it */
+    static synchronized Reply postPage(Request r) {
+        JSONObject p = post(r.group(1));
+        if (p == null) {
+            return Reply.notFound();
+        }
+        JSONObject o = shown(p, null);
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(escape(o.getString("forumName"))).append("</title></head><body><p>")
+                .append(escape(o.getString("username"))).append(" · ").append(escape(o.getString("community")))
+                .append(" · ").append(o.getString("publish_time")).append("</p><h3>").append(escape(o.getString("title")))
+                .append("</h3><p>").append(escape(o.getString("message"))).append("</p>");
+        for (Object img : o.getJSONArray("imageList")) {
+            html.append("<img src=\"").append(img).append("\" style=\"width:100%\">");
+        }
+        return Reply.file(html.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8),
+                "text/html; charset=utf-8");
+    }
+
+    private static String escape(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
 }

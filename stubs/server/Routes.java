@@ -81,6 +81,7 @@ final class Routes {
                 .on("gmugc/Stat/getStat", Community::getStat)
                 .onPath(".*/files/Public/community/json/community\\.json", Community::communityJson)
                 .onPath(".*/files/Uploads/ugc/(\\d+\\.jpg)", Community::picture)
+                .onPath(".*/files/ugc/post/(\\d+)\\.html", Community::postPage)
                 .on("/vt_upload/api/uploadVideoFile/tk.action", Community::videoToken)
                 .on("/vt_upload/api/uploadVideoFile.action", Community::videoUpload)
                 .on("/vt_upload/api/getTranscodeStatus.action", Community::videoStatus)

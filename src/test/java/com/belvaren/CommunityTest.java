@@ -256,6 +256,18 @@ public class CommunityTest {
         Host.save(community, "ugc-community");
     }
 
+    @Test
+    public void aPostsBoardOpensWithThatBoardsPostsOnly() throws Exception {
+        MainActivity main = mxq("13800000013");
+        RecyclerView square = field(page(home(main), 0), "news_item_sv");
+        row(square, "谁家的橘猫在三栋楼下").findViewById(R.id.topic_rl).performClick();
+        FragmentActivity topic = Host.start(Host.nextStarted(main));
+        RecyclerView board = field(topic.getSupportFragmentManager().getFragments().get(0), "news_item_sv");
+        assertTrue(Host.runUntil(() -> rows(board).contains("谁家的橘猫在三栋楼下，好像走丢了"), 10000));
+        assertTrue(rows(board), !rows(board).contains("荷花") && !rows(board).contains("篮球场"));
+        Host.save(topic, "ugc-board");
+    }
+
     /** Signs in (the sign-in page) and opens 民心桥 from the main screen's tab. */
     private static MainActivity mxq(String mobile) throws Exception {
         MainActivity main = (MainActivity) AppLauncher.launch("ugc-");
