@@ -1,0 +1,376 @@
+package com.belvaren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.belvaren.modle.UGCBean;
+import com.belvaren.ui.activity.LoginActivity;
+import com.belvaren.ui.activity.MainActivity;
+import com.belvaren.utils.SPUtil;
+import com.calmeza.adapter.UGCItemRecycleViewAdapter;
+import com.calmeza.ui.activity.FabuActivity;
+import com.calmeza.ui.activity.FourmListActivity;
+import com.calmeza.ui.fragments.UGCHomeFragment;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.valnevo.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J21-J26, the community 光明城事, from the app's start: main screen -> 民心桥 -> 光明城事, against the
+ * stub server's community (stubs/server/Community.java, data/ugc.json and data/community.json).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CommunityTest {
+
+    @Test
+    public void newMemberChoosesACommunityAndSeesItsFeed() throws Exception {
+        MainActivity main = mxq("13800000011");
+        Intent select = Host.nextStarted(main);
+        assertEquals("com.calmeza.ui.activity.SelectSqActivity", select.getComponent().getClassName());
+        Activity sq = Host.start(select);
+        assertTrue(Host.runUntil(() -> find(sq, RecyclerView.class) != null && find(sq, RecyclerView.class).getChildCount() > 0, 10000));
+        RecyclerView cells = find(sq, RecyclerView.class);
+        Host.save(sq, "ugc-select");
+        assertTrue(Host.texts(cells), Host.texts(cells).startsWith("光明社区"));
+        cells.getChildAt(0).performClick();
+        assertTrue(Host.runUntil(sq::isFinishing, 10000));
+        shadowOf(main).receiveResult(select, Activity.RESULT_CANCELED, null);
+
+        Fragment mine = page(home(main), 1);
+        Host.runUntil(() -> false, 2000);
+        Host.save(main, "ugc-my-community");
+        String feed = rows(field(mine, "news_item_sv"));
+        assertTrue(feed, feed.contains("社区篮球场的灯修好了") && feed.contains("光明公园的荷花开了"));
+        assertTrue(feed, !feed.contains("橘猫"));
+    }
+
+    @Test
+    public void postWithAPictureComesFirstInTheSquareAndOnMyPageAndAReplyShowsOnItsPage() throws Exception {
+        MainActivity main = mxq("13800000012");
+        UGCHomeFragment home = home(main);
+        Fragment square = page(home, 0);
+        // the album picker (Album 2.1.3) needs the support library's AppCompatActivity, which is not on
+        // the class path, so the picked picture comes as GcFragment hands it on to the publish page
+        Intent publish = new Intent(main, FabuActivity.class).putExtra("cid", "475").putExtra("fid", "")
+                .putStringArrayListExtra("path", new ArrayList<>(Collections.singletonList(picture().getPath())));
+        FabuActivity fabu = Host.start(publish);
+        fabu.findViewById(R.id.goto_fourm_rl).performClick();
+        Intent pick = Host.nextStarted(fabu);
+        FourmListActivity boards = Host.start(pick);
+        RecyclerView list = boards.findViewById(R.id.topic_list_prv);
+        assertTrue(Host.runUntil(() -> list.getChildCount() > 0, 10000));
+        list.getChildAt(0).findViewById(R.id.selected_iv).performClick();
+        shadowOf(fabu).receiveResult(pick, Activity.RESULT_OK, shadowOf(boards).getResultIntent());
+        ((TextView) fabu.findViewById(R.id.image_content)).setText("楼下新开了一家早餐店，豆浆很香");
+        Host.save(fabu, "ugc-post");
+        fabu.findViewById(R.id.fabu_tv).performClick();
+        assertTrue(Host.runUntil(fabu::isFinishing, 10000));
+
+        String first = rows(refreshed(square)).split("\n")[1];
+        assertTrue(first, first.contains("楼下新开了一家早餐店，豆浆很香") && first.contains("光明小李") && first.contains("身边事"));
+        Host.save(main, "ugc-square");
+        UGCBean post = (UGCBean) ((UGCItemRecycleViewAdapter) Host.field(square, "adapter")).getItem(0);
+        HttpURLConnection picture = (HttpURLConnection) new URL(post.getImageList().get(0)).openConnection();
+        byte[] jpeg = picture.getInputStream().readAllBytes();
+        assertTrue(jpeg.length > 100 && (jpeg[0] & 0xff) == 0xff && (jpeg[1] & 0xff) == 0xd8);
+        String mine = rows(refreshed(page(home, 2))).split("\n")[1];
+        assertTrue(mine, mine.contains("楼下新开了一家早餐店，豆浆很香"));
+
+        RecyclerView squareList = Host.field(square, "news_item_sv");
+        squareList.scrollToPosition(1);
+        Host.runUntil(() -> false, 200);
+        squareList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.news_ll).performClick();
+        Activity detail = Host.start(Host.nextStarted(main));
+        ((TextView) detail.findViewById(R.id.et_pinglun_id)).setText("周末去尝尝");
+        detail.findViewById(R.id.comment_fabu_tv).performClick();
+        View replies = detail.findViewById(R.id.newdetail_comm_listview);
+        assertTrue(Host.runUntil(() -> Host.texts(replies).contains("周末去尝尝"), 10000));
+        assertTrue(Host.texts(replies), Host.texts(replies).contains("光明小李"));
+        Host.save(detail, "ugc-detail");
+    }
+
+    @Test
+    public void followingAUserListsThemUnderMyFollowsAndMeUnderTheirFans() throws Exception {
+        MainActivity main = mxq("13800000013");
+        UGCHomeFragment home = home(main);
+        RecyclerView square = field(page(home, 0), "news_item_sv");
+        row(square, "光明小李").findViewById(R.id.user_pic).performClick();
+        Activity person = Host.start(Host.nextStarted(main));
+        TextView follow = person.findViewById(R.id.follow_tx);
+        assertTrue(Host.runUntil(() -> "+关注".equals(follow.getText().toString()), 10000));
+        follow.performClick();
+        assertTrue(Host.runUntil(() -> "已关注".equals(follow.getText().toString()), 10000));
+
+        home.getView().findViewById(R.id.myfollows).performClick();
+        Activity mine = Host.start(Host.nextStarted(main));
+        assertTrue(Host.runUntil(() -> Host.texts(mine.getWindow().getDecorView()).contains("光明小李"), 10000));
+        signIn("13800000012");
+        home.getView().findViewById(R.id.myfollows).performClick();
+        Activity theirs = Host.start(Host.nextStarted(main));
+        ViewPager tabs = theirs.findViewById(R.id.pager);
+        tabs.setCurrentItem(1);
+        assertTrue(Host.runUntil(() -> Host.texts(theirs.getWindow().getDecorView()).contains("楼下阿强"), 10000));
+        Host.save(theirs, "ugc-fans");
+    }
+
+    @Test
+    public void anEmptyPostIsRefusedOnThePublishPage() throws Exception {
+        signIn("13800000012");
+        FabuActivity fabu = Host.start(new Intent(RuntimeEnvironment.getApplication(), FabuActivity.class)
+                .putExtra("fid", "20").putStringArrayListExtra("path", new ArrayList<>(Collections.singletonList(picture().getPath()))));
+        Host.runUntil(() -> false, 500);
+        ((TextView) fabu.findViewById(R.id.image_content)).setText("   ");
+        fabu.findViewById(R.id.fabu_tv).performClick();
+        Host.runUntil(() -> false, 1000);
+        assertEquals("请输入图片描述", ShadowToast.getTextOfLatestToast());
+        assertTrue(!fabu.isFinishing());
+    }
+
+    @Test
+    public void aWishMadeShowsOnTheWishWall() throws Exception {
+        MainActivity main = mxq("13800000012");
+        RecyclerView square = field(page(home(main), 0), "news_item_sv");
+        square.scrollToPosition(0);
+        Host.runUntil(() -> false, 300);
+        RecyclerView boards = square.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.childlist);
+        for (int i = 0; i < boards.getChildCount(); i++) {
+            if (Host.texts(boards.getChildAt(i)).contains("心愿墙")) boards.getChildAt(i).performClick();
+        }
+        Activity wall = Host.start(Host.nextStarted(main));
+        View list = wall.findViewById(R.id.xyq_rv);
+        assertTrue(Host.runUntil(() -> Host.texts(list).contains("希望社区能多办几场老人健康讲座"), 10000));
+        list.findViewById(R.id.xyq_xxy).performClick();
+        Activity wish = Host.start(Host.nextStarted(wall));
+        ((TextView) wish.findViewById(R.id.content_edittext)).setText("想在小区里种一片向日葵");
+        ((TextView) wish.findViewById(R.id.phone_edittext)).setText("13800000012");
+        // the album picker's answer (the picker itself needs the support library, not on the class path)
+        Method picked = wish.getClass().getDeclaredMethod("compressImgList", ArrayList.class);
+        picked.setAccessible(true);
+        picked.invoke(wish, new ArrayList<>(Collections.singletonList(picture().getPath())));
+        Host.runUntil(() -> false, 1000);
+        Host.save(wish, "ugc-wish");
+        wish.findViewById(R.id.xxy_submit_tv).performClick();
+        assertTrue(Host.runUntil(wish::isFinishing, 10000));
+        ((SmartRefreshLayout) wall.findViewById(R.id.xyq_smart_layout)).autoRefresh();
+        assertTrue(Host.runUntil(() -> Host.texts(list).contains("想在小区里种一片向日葵"), 10000));
+        Host.save(wall, "ugc-wish-wall");
+    }
+
+    @Test
+    public void communitySearchFindsPostsByAWordOfTheirText() throws Exception {
+        MainActivity main = mxq("13800000013");
+        main.findViewById(R.id.main_top_search).performClick();
+        Activity search = Host.start(Host.nextStarted(main));
+        ((TextView) search.findViewById(R.id.search_edittext_id)).setText("橘猫");
+        search.findViewById(R.id.search_go).performClick();
+        assertTrue(Host.runUntil(() -> find(search, RecyclerView.class) != null
+                && rows(find(search, RecyclerView.class)).contains("谁家的橘猫在三栋楼下，好像走丢了"), 10000));
+        String found = rows(find(search, RecyclerView.class));
+        assertTrue(found, !found.contains("荷花"));
+        Host.save(search, "ugc-search");
+    }
+
+    @Test
+    public void aPostIsPraisedOnceAUserAndListedUnderMyPraise() throws Exception {
+        MainActivity main = mxq("13800000013");
+        RecyclerView square = field(page(home(main), 0), "news_item_sv");
+        View row = row(square, "光明公园的荷花开了");
+        row.findViewById(R.id.rl_zan).performClick();
+        assertTrue(Host.runUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        TextView count = row.findViewById(R.id.tv_zan_number);
+        assertEquals("1", count.getText().toString());
+        row.findViewById(R.id.rl_zan).performClick();
+        assertTrue(Host.runUntil(() -> "已赞过".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals("1", count.getText().toString());
+
+        main.findViewById(R.id.main_top_user).performClick();
+        Activity centre = Host.start(Host.nextStarted(main));
+        centre.findViewById(R.id.praise_layer).performClick();
+        Activity praised = Host.start(Host.nextStarted(centre));
+        ((ViewPager) praised.findViewById(R.id.pager)).setCurrentItem(1);
+        assertTrue(Host.runUntil(() -> Host.texts(praised.getWindow().getDecorView()).contains("光明公园的荷花开了"), 10000));
+        Host.save(praised, "ugc-my-praise");
+    }
+
+    @Test
+    public void aMemberChangesCommunityInTheUserCentreAndBrowsesAnotherFromTheSquare() throws Exception {
+        MainActivity main = mxq("13800000013");
+        RecyclerView square = field(page(home(main), 0), "news_item_sv");
+        main.findViewById(R.id.main_top_user).performClick();
+        Activity centre = Host.start(Host.nextStarted(main));
+        centre.findViewById(R.id.location_tv).performClick();
+        Activity update = Host.start(Host.nextStarted(centre));
+        assertTrue(Host.runUntil(() -> find(update, RecyclerView.class) != null && find(update, RecyclerView.class).getChildCount() > 0, 10000));
+        find(update, RecyclerView.class).getChildAt(0).performClick();
+        assertTrue(Host.runUntil(update::isFinishing, 10000));
+        assertEquals("光明社区", SPUtil.getInstance().getCommunity());
+
+        square.scrollToPosition(0);
+        Host.runUntil(() -> false, 300);
+        RecyclerView boards = square.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.childlist);
+        for (int i = 0; i < boards.getChildCount(); i++) {
+            if (Host.texts(boards.getChildAt(i)).contains("社区家园")) boards.getChildAt(i).performClick();
+        }
+        Activity other = Host.start(Host.nextStarted(main));
+        assertTrue(Host.runUntil(() -> find(other, RecyclerView.class) != null, 10000));
+        ViewPager streets = other.findViewById(R.id.pager_sq);
+        streets.setCurrentItem(1);
+        View street = ((androidx.fragment.app.FragmentPagerAdapter) streets.getAdapter()).getItem(1).getView();
+        assertTrue(Host.runUntil(() -> Host.texts(street).startsWith("公明社区"), 10000));
+        ((RecyclerView) find(street, RecyclerView.class)).getChildAt(0).performClick();
+        FragmentActivity community = Host.start(Host.nextStarted(other));
+        RecyclerView feed = field(community.getSupportFragmentManager().getFragments().get(0), "news_item_sv");
+        assertTrue(Host.runUntil(() -> rows(feed).contains("谁家的橘猫在三栋楼下，好像走丢了"), 10000));
+        assertTrue(rows(feed), !rows(feed).contains("荷花"));
+        Host.save(community, "ugc-community");
+    }
+
+    @Test
+    public void aPostsBoardOpensWithThatBoardsPostsOnly() throws Exception {
+        MainActivity main = mxq("13800000013");
+        RecyclerView square = field(page(home(main), 0), "news_item_sv");
+        row(square, "谁家的橘猫在三栋楼下").findViewById(R.id.topic_rl).performClick();
+        FragmentActivity topic = Host.start(Host.nextStarted(main));
+        RecyclerView board = field(topic.getSupportFragmentManager().getFragments().get(0), "news_item_sv");
+        assertTrue(Host.runUntil(() -> rows(board).contains("谁家的橘猫在三栋楼下，好像走丢了"), 10000));
+        assertTrue(rows(board), !rows(board).contains("荷花") && !rows(board).contains("篮球场"));
+        Host.save(topic, "ugc-board");
+    }
+
+    /** Signs in (the sign-in page) and opens 民心桥 from the main screen's tab. */
+    private static MainActivity mxq(String mobile) throws Exception {
+        MainActivity main = (MainActivity) AppLauncher.launch("ugc-");
+        signIn(mobile);
+        View tab = main.findViewById(R.id.main_tab_mxq);
+        tab.setPressed(true);
+        tab.performClick();
+        Host.runUntil(() -> false, 2000);
+        return main;
+    }
+
+    private static void signIn(String mobile) {
+        LoginActivity login = Host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((TextView) login.findViewById(R.id.login_uname_id)).setText(mobile);
+        ((TextView) login.findViewById(R.id.login_passwd_id)).setText("sq123456");
+        ShadowToast.reset();
+        login.findViewById(R.id.login_login_bt).performClick();
+        assertTrue(Host.runUntil(login::isFinishing, 10000));
+    }
+
+    /** The first row of the list that shows the text, scrolled into view. */
+    private static View row(RecyclerView list, String text) {
+        String[] rows = rows(list).split("\n");
+        for (int i = 0; i < rows.length; i++) {
+            if (rows[i].contains(text)) {
+                list.scrollToPosition(i);
+                Host.runUntil(() -> false, 200);
+                return list.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        throw new AssertionError(text + " not in " + String.join("\n", rows));
+    }
+
+    /** The rows of a list, as a user scrolls through it: each row's texts, one row a line. */
+    static String rows(RecyclerView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            Host.runUntil(() -> false, 100);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            sb.append(row == null ? "" : Host.texts(row.itemView).replace('\n', ' ')).append('\n');
+        }
+        return sb.toString();
+    }
+
+    /** The page of 光明城事 at that tab, once the profile has come and the tabs are built. */
+    private static Fragment page(UGCHomeFragment home, int tab) {
+        ViewPager pager = field(home, "pager");
+        assertTrue(Host.runUntil(() -> pager.getAdapter() != null, 10000));
+        pager.setCurrentItem(tab);
+        Host.runUntil(() -> false, 1000);
+        return ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
+    }
+
+    /** The page's list after the user pulls it down to refresh. */
+    private static RecyclerView refreshed(Fragment page) {
+        SmartRefreshLayout pull = field(page, "newsitem_smart_layout");
+        pull.autoRefresh();
+        Host.runUntil(() -> false, 3000);
+        return field(page, "news_item_sv");
+    }
+
+    private static <T> T field(Object o, String name) {
+        try {
+            return Host.field(o, name);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A picture on the phone, as the album offers it. */
+    private static File picture() throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "breakfast.png");
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.rgb(200, 120, 40));
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    private static UGCHomeFragment home(MainActivity main) {
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : page.getChildFragmentManager().getFragments()) {
+                if (f instanceof UGCHomeFragment) return (UGCHomeFragment) f;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(Activity a, Class<T> type) {
+        return (T) find(a.getWindow().getDecorView(), type);
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v) && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
