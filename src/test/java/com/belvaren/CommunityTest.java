@@ -286,6 +286,8 @@ public class CommunityTest {
         ShadowToast.reset();
         login.findViewById(R.id.login_login_bt).performClick();
         assertTrue(Host.runUntil(login::isFinishing, 10000));
+        // xUtils drops a click that comes within 300 ms of the one before, as it would a double tap
+        Host.runUntil(() -> false, 400);
     }
 
     /** The first row of the list that shows the text, scrolled into view. */
