@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.net.Uri;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +20,8 @@ import com.belvaren.modle.ReplayBean;
 import com.belvaren.modle.UserBean;
 import com.belvaren.ui.activity.LoginActivity;
 import com.belvaren.ui.activity.ReplyActivity;
+import com.belvaren.ui.activity.VoteActivity;
+import com.calmeza.ui.dialog.SelectAvatarDialog;
 import com.belvaren.ui.activity.XF_NewsHtmlDetailActivity2;
 import com.belvaren.utils.SPUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -26,9 +30,12 @@ import com.valnevo.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -112,6 +119,37 @@ public class UserCentreTest {
         Activity centre = userCentre();
         centre.findViewById(R.id.mycomments_layer).performClick();
         assertEquals(LoginActivity.class.getName(), Host.nextStarted(centre).getComponent().getClassName());
+    }
+
+    @Test
+    public void pointsShowTheServersTotalAndAnAvatarChosenIsTheHeadImage() throws Exception {
+        signedIn("1011", "街坊十一");
+        SPUtil.getInstance().getUser().setToken("tk1011");
+        Activity centre = userCentre();
+        TextView points = centre.findViewById(R.id.integralnum_tv);
+        ActivityController<VoteActivity> vote = Robolectric.buildActivity(VoteActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("valnevo://vote/10303"))).setup();
+        VoteActivity praised = vote.get();
+        praised.findViewById(R.id.rl_newdetail_zan).performClick();
+        // the layout shows "0" until the server's total comes; each praise books 1 point
+        assertTrue(Host.runUntil(() -> !"0".equals(points.getText().toString()), 15000));
+        int total = Integer.parseInt(points.getText().toString());
+        Host.runUntil(() -> false, 300); // xUtils drops a click within 300 ms of the one before
+        praised.findViewById(R.id.rl_newdetail_zan).performClick();
+        assertTrue(Host.runUntil(() -> String.valueOf(total + 1).equals(points.getText().toString()), 15000));
+        vote.pause().stop().destroy(); // leaving the page drops its 30 s reading timer
+        Host.save(centre, "centre-points");
+
+        Host.runUntil(() -> false, 300);
+        centre.findViewById(R.id.uploadavater_iv).performClick();
+        assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof SelectAvatarDialog, 15000));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RecyclerView avatars = dialog.findViewById(R.id.avatarlist);
+        shows(dialog, "确认");
+        avatars.getChildAt(1).performClick();
+        dialog.findViewById(R.id.tv_confirm_button).performClick();
+        assertTrue(Host.runUntil(() -> "头像已更换".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        assertTrue(SPUtil.getInstance().getHeadImageUrl().endsWith("/Uploads/avatar/a2.png"));
     }
 
     private static void signedIn(String uid, String nickname) {
