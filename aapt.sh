@@ -5,6 +5,8 @@ mkdir -p generated-sources/r classes
 S= P=
 for a in aar/*.aar; do
   d=${a%.aar}; rm -rf $d; unzip -qo $a -d $d
+  # the Album library is built on the support library: jetify.py points its classes and layouts at androidx
+  [ $d = aar/com.yanzhenjie.album ] && python3 ../jetify.py $d $d/res/layout/*.xml
   [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d classes -x 'META-INF/*' 2>/dev/null || true
   for j in $d/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d classes -x 'META-INF/*' 2>/dev/null || true; done
   # Debian's aapt refuses a format on an android: attribute that a styleable re-declares (constraintlayout 2)

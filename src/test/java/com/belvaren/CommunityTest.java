@@ -80,8 +80,8 @@ public class CommunityTest {
         MainActivity main = mxq("13800000012");
         UGCHomeFragment home = home(main);
         Fragment square = page(home, 0);
-        // the album picker (Album 2.1.3) needs the support library's AppCompatActivity, which is not on
-        // the class path, so the picked picture comes as GcFragment hands it on to the publish page
+        // the album picker (AlbumPickerTest) lists no pictures of the phone under Robolectric, so the
+        // picked picture comes as GcFragment hands it on to the publish page
         Intent publish = new Intent(main, FabuActivity.class).putExtra("cid", "475").putExtra("fid", "")
                 .putStringArrayListExtra("path", new ArrayList<>(Collections.singletonList(picture().getPath())));
         FabuActivity fabu = Host.start(publish);
