@@ -1,9 +1,11 @@
 package com.belvaren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -42,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -269,6 +272,26 @@ public class CommunityTest {
     }
 
     /** Signs in (the sign-in page) and opens 民心桥 from the main screen's tab. */
+    /** The square's + and 图片 open the Album picker (its classes pointed at androidx by jetify.py). */
+    @Test
+    public void picturesInTheSquareOpenTheAlbumPicker() throws Exception {
+        MainActivity main = mxq("13800000012");
+        Fragment square = page(home(main), 0);
+        // a user who has let the app read and write the phone's storage before
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ((View) field(square, "open_select")).performClick();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(Host.texts(sheet), Host.texts(sheet).contains("图片"));
+        sheet.findViewById(R.id.select_localpic).performClick();
+        Intent pick = Host.nextStarted(main);
+        assertNotNull(pick);
+        assertEquals("com.yanzhenjie.album.app.album.AlbumActivity", pick.getComponent().getClassName());
+        Activity album = Host.start(pick);
+        Host.runUntil(() -> false, 1000);
+        Host.save(album, "album-picker");
+        assertTrue(Host.texts(album.getWindow().getDecorView()), Host.texts(album.getWindow().getDecorView()).contains("选择图片"));
+    }
+
     private static MainActivity mxq(String mobile) throws Exception {
         MainActivity main = (MainActivity) AppLauncher.launch("ugc-");
         signIn(mobile);
