@@ -128,7 +128,7 @@ public class UserCentreTest {
         Activity centre = userCentre();
         TextView points = centre.findViewById(R.id.integralnum_tv);
         ActivityController<VoteActivity> vote = Robolectric.buildActivity(VoteActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("valnevo://vote/10303"))).setup();
+                new Intent(Intent.ACTION_VIEW, Uri.parse("valnevo://vote/10302"))).setup();
         VoteActivity praised = vote.get();
         praised.findViewById(R.id.rl_newdetail_zan).performClick();
         // the layout shows "0" until the server's total comes; each praise books 1 point

@@ -124,6 +124,7 @@ public class WebPagesTest {
         // the page's bridge comes with the item's details from the server
         android.webkit.WebView page = web(vote, "html_wv");
         assertTrue(Host.runUntil(() -> shadowOf(page).getJavascriptInterface("appJiaohu") != null, 15000));
+        Host.runUntil(() -> false, 1000); // the page's own praise state (Praise/isPraise) comes before a tap
         vote.findViewById(R.id.rl_newdetail_zan).performClick();
         assertTrue(Host.runUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
         android.widget.TextView count = vote.findViewById(R.id.zan_number_tx);
