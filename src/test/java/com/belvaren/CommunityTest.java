@@ -1,5 +1,6 @@
 package com.belvaren;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,7 +27,9 @@ import com.belvaren.ui.activity.MainActivity;
 import com.belvaren.utils.SPUtil;
 import com.calmeza.adapter.UGCItemRecycleViewAdapter;
 import com.calmeza.ui.activity.FabuActivity;
+import com.calmeza.ui.activity.FabuActivity2;
 import com.calmeza.ui.activity.FourmListActivity;
+import com.calmeza.ui.fragments.GcFragment;
 import com.calmeza.ui.fragments.UGCHomeFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.valnevo.R;
@@ -35,6 +39,8 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -45,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -88,13 +95,7 @@ public class CommunityTest {
         Intent publish = new Intent(main, FabuActivity.class).putExtra("cid", "475").putExtra("fid", "")
                 .putStringArrayListExtra("path", new ArrayList<>(Collections.singletonList(picture().getPath())));
         FabuActivity fabu = Host.start(publish);
-        fabu.findViewById(R.id.goto_fourm_rl).performClick();
-        Intent pick = Host.nextStarted(fabu);
-        FourmListActivity boards = Host.start(pick);
-        RecyclerView list = boards.findViewById(R.id.topic_list_prv);
-        assertTrue(Host.runUntil(() -> list.getChildCount() > 0, 10000));
-        list.getChildAt(0).findViewById(R.id.selected_iv).performClick();
-        shadowOf(fabu).receiveResult(pick, Activity.RESULT_OK, shadowOf(boards).getResultIntent());
+        chooseFirstBoard(fabu);
         ((TextView) fabu.findViewById(R.id.image_content)).setText("楼下新开了一家早餐店，豆浆很香");
         Host.save(fabu, "ugc-post");
         fabu.findViewById(R.id.fabu_tv).performClick();
@@ -121,6 +122,38 @@ public class CommunityTest {
         assertTrue(Host.runUntil(() -> Host.texts(replies).contains("周末去尝尝"), 10000));
         assertTrue(Host.texts(replies), Host.texts(replies).contains("光明小李"));
         Host.save(detail, "ugc-detail");
+    }
+
+    @Test
+    public void videoPostIsUploadedAndComesFirstInTheSquareWithItsVideo() throws Exception {
+        MainActivity main = mxq("13800000012");
+        Fragment square = page(home(main), 0);
+        byte[] film = "a short film of the lantern fair".getBytes(StandardCharsets.UTF_8);
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lanterns.mp4");
+        Files.write(video.toPath(), film);
+        // what the phone's media reader finds in the file: 8 seconds long, and its first frame
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
+        Bitmap frame = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.rgb(220, 60, 40));
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, frame);
+        // the Album picker (it lists no files under Robolectric) hands the picked video on so
+        Method picked = GcFragment.class.getDeclaredMethod("doTranscodeAlbum", String.class);
+        picked.setAccessible(true);
+        picked.invoke(square, video.getPath());
+        FabuActivity2 fabu = Host.start(Host.nextStarted(main));
+        chooseFirstBoard(fabu);
+        ((TextView) fabu.findViewById(R.id.video_titie)).setText("元宵灯会");
+        ((TextView) fabu.findViewById(R.id.video_content)).setText("湖边的花灯都亮起来了，录了一小段");
+        Host.save(fabu, "ugc-video-post");
+        fabu.findViewById(R.id.fabu_tv).performClick();
+        assertTrue(Host.runUntil(fabu::isFinishing, 20000));
+
+        String first = rows(refreshed(square)).split("\n")[1];
+        assertTrue(first, first.contains("湖边的花灯都亮起来了，录了一小段"));
+        UGCBean post = (UGCBean) ((UGCItemRecycleViewAdapter) Host.field(square, "adapter")).getItem(0);
+        assertEquals("2", post.getRtype());
+        assertArrayEquals(film, new URL(post.getVideoInfo().getVideoUrl()).openStream().readAllBytes());
+        Host.save(main, "ugc-square-video");
     }
 
     @Test
@@ -311,6 +344,17 @@ public class CommunityTest {
         assertTrue(Host.runUntil(login::isFinishing, 10000));
         // xUtils drops a click that comes within 300 ms of the one before, as it would a double tap
         Host.runUntil(() -> false, 400);
+    }
+
+    /** Picks the first board on the board list that the publish page opens. */
+    private static void chooseFirstBoard(Activity fabu) {
+        fabu.findViewById(R.id.goto_fourm_rl).performClick();
+        Intent pick = Host.nextStarted(fabu);
+        FourmListActivity boards = Host.start(pick);
+        RecyclerView list = boards.findViewById(R.id.topic_list_prv);
+        assertTrue(Host.runUntil(() -> list.getChildCount() > 0, 10000));
+        list.getChildAt(0).findViewById(R.id.selected_iv).performClick();
+        shadowOf(fabu).receiveResult(pick, Activity.RESULT_OK, shadowOf(boards).getResultIntent());
     }
 
     /** The first row of the list that shows the text, scrolled into view. */
