@@ -411,6 +411,7 @@ public class FabuActivity2 extends AppCompatActivity implements View.OnClickList
             e.printStackTrace();
         }
         draftBean.setVideopic(beansavepic.getAbsolutePath());
+        videoDraftDbTask.saveBean(draftBean, null);
 
     }
 
