@@ -1,4 +1,4 @@
-// Stand-in for Baidu Location (not served by the registry): a location result without a fix: no address, no coordinates.
+// Stand-in for Baidu Location (not served by the registry): a location result; without a fix it has no address and no coordinates.
 package com.baidu.location;
 
 public class BDLocation {
@@ -6,23 +6,29 @@ public class BDLocation {
     /** Coordinate value meaning "no fix". */
     private static final double NO_VALUE = Double.MIN_VALUE;
 
+    double latitude = NO_VALUE;
+    double longitude = NO_VALUE;
+    String city;
+    String district;
+    String adCode;
+
     public String getCity() {
-        return null;
+        return city;
     }
 
     public String getDistrict() {
-        return null;
+        return district;
     }
 
     public String getAdCode() {
-        return null;
+        return adCode;
     }
 
     public double getLatitude() {
-        return NO_VALUE;
+        return latitude;
     }
 
     public double getLongitude() {
-        return NO_VALUE;
+        return longitude;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Baidu Location (not served by the registry): location request settings; there is no service to apply them to.
+// Stand-in for Baidu Location (not served by the registry): location request settings; the stand-in client reads the coordinate type and whether an address is wanted.
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -7,13 +7,19 @@ public class LocationClientOption {
         Hight_Accuracy
     }
 
+    /** Baidu's default: China's GCJ-02 coordinates. */
+    String coorType = "gcj02";
+    boolean needAddress;
+
     public void setLocationMode(LocationMode mode) {
     }
 
     public void setCoorType(String coorType) {
+        this.coorType = coorType;
     }
 
     public void setIsNeedAddress(boolean need) {
+        needAddress = need;
     }
 
     public void setOpenGps(boolean open) {

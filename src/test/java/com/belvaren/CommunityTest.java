@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +28,7 @@ import com.belvaren.ui.activity.MainActivity;
 import com.belvaren.utils.SPUtil;
 import com.calmeza.adapter.UGCItemRecycleViewAdapter;
 import com.calmeza.ui.activity.FabuActivity;
+import com.calmeza.ui.activity.FabuActivity2;
 import com.calmeza.ui.activity.FourmListActivity;
 import com.calmeza.ui.fragments.UGCHomeFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -45,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -158,6 +163,45 @@ public class CommunityTest {
         Host.runUntil(() -> false, 1000);
         assertEquals("请输入图片描述", ShadowToast.getTextOfLatestToast());
         assertTrue(!fabu.isFinishing());
+    }
+
+    /** J23: the video publish page's 所在位置 lists the places near the phone (Baidu stand-ins, stubs/com/baidu) and takes one found by name. */
+    @Test
+    public void aPlaceNearThePhoneOrFoundByNameShowsOnTheVideoPublishPage() throws Exception {
+        MainActivity main = mxq("13800000012");
+        // the phone's GPS fix, on 光明大街
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.7486);
+        fix.setLongitude(113.9359);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(main.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        // an 8-second video of the phone, handed on to the publish page as GcFragment does
+        String video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "street.mp4").getPath();
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
+        FabuActivity2 fabu = Host.start(new Intent(main, FabuActivity2.class).putExtra("path", video)
+                .putExtra("oldpath", video).putExtra("cid", "475").putExtra("fid", ""));
+        fabu.findViewById(R.id.goto_location_selector_rl).performClick();
+        Intent choose = Host.nextStarted(fabu);
+        Activity selector = Host.start(choose);
+        RecyclerView near = selector.findViewById(R.id.my_locationlist_rl);
+        assertTrue(Host.runUntil(() -> near.getAdapter().getItemCount() > 0, 10000));
+        Host.save(selector, "ugc-location");
+        // within 100 m, nearest first, of the kinds asked for (no housing estate)
+        assertEquals("不显示位置 \n深圳市 \n光明乳鸽城(光明大街店) 光明区光明大街128号 \n维也纳酒店(深圳光明大街店) 光明区光明大街142号 \n"
+                + "光明大街公交站 光明区光明大街与碧眼路交叉口 \n海王星辰药店(光明大街店) 光明区光明大街96号 \n", rows(near));
+
+        selector.findViewById(R.id.goto_search_location).performClick();
+        Intent find = Host.nextStarted(selector);
+        Activity search = Host.start(find);
+        ((TextView) search.findViewById(R.id.search_content)).setText("虹桥");
+        RecyclerView found = search.findViewById(R.id.search_result_recyc);
+        assertTrue(Host.runUntil(() -> found.getAdapter().getItemCount() > 0, 10000));
+        assertEquals("光明虹桥公园 深圳市光明区 \n", rows(found));
+        found.getChildAt(0).performClick();
+        shadowOf(selector).receiveResult(find, 777, shadowOf(search).getResultIntent());
+        shadowOf(fabu).receiveResult(choose, 777, shadowOf(selector).getResultIntent());
+        assertEquals("光明虹桥公园", ((TextView) fabu.findViewById(R.id.selected_loaction)).getText().toString());
+        Host.save(fabu, "ugc-location-post");
     }
 
     @Test

@@ -4,6 +4,7 @@ package com.baidu.mapapi.search.core;
 public class PoiInfo {
 
     private String name;
+    private String address;
 
     public String getName() {
         return name;
@@ -13,8 +14,11 @@ public class PoiInfo {
         this.name = name;
     }
 
-    /** Only named places are made here (by the app), none with an address. */
     public String getAddress() {
-        return null;
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
     }
 }

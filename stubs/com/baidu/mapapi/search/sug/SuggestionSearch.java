@@ -1,8 +1,13 @@
-// Stand-in for Baidu Map search (not served by the registry): no search service; every suggestion request answers an empty result.
+// Stand-in for Baidu Map search (not served by the registry): requestSuggestion answers, on the main thread, the shipped places (com.baidu.mapapi.search.Places) whose name contains the keyword, in the option's city when one is given.
 package com.baidu.mapapi.search.sug;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.baidu.mapapi.search.Places;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class SuggestionSearch {
 
@@ -21,11 +26,18 @@ public class SuggestionSearch {
     }
 
     public boolean requestSuggestion(SuggestionSearchOption option) {
+        List<SuggestionResult.SuggestionInfo> found = new ArrayList<>();
+        for (Places.Place p : Places.all()) {
+            if (option.keyword != null && p.name.contains(option.keyword) && inCity(option.city, p)) {
+                found.add(new SuggestionResult.SuggestionInfo(p.name, p.city, p.district));
+            }
+        }
+        SuggestionResult result = new SuggestionResult(found.isEmpty() ? null : found);
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onGetSuggestionResult(new SuggestionResult());
+                    listener.onGetSuggestionResult(result);
                 }
             }
         });
@@ -34,5 +46,10 @@ public class SuggestionSearch {
 
     public void destroy() {
         listener = null;
+    }
+
+    /** "深圳" and "深圳市" name the same city. */
+    private static boolean inCity(String city, Places.Place p) {
+        return city == null || city.isEmpty() || p.city.replaceFirst("市$", "").equals(city.replaceFirst("市$", ""));
     }
 }
