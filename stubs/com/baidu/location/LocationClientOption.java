@@ -1,4 +1,4 @@
-// Stand-in for Baidu Location (not served by the registry): location request settings; there is no service to apply them to.
+// Stand-in for Baidu Location (not served by the registry): location request settings; the stand-in client reads whether an address is wanted.
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -7,6 +7,8 @@ public class LocationClientOption {
         Hight_Accuracy
     }
 
+    boolean needAddress;
+
     public void setLocationMode(LocationMode mode) {
     }
 
@@ -14,6 +16,7 @@ public class LocationClientOption {
     }
 
     public void setIsNeedAddress(boolean need) {
+        needAddress = need;
     }
 
     public void setOpenGps(boolean open) {
