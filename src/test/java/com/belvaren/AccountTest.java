@@ -88,14 +88,14 @@ public class AccountTest {
 
     @Test
     public void changedPasswordWorksAndOldOneNoLonger() throws IOException {
-        signIn("13800000002", "abc12345");
+        signIn("13800000004", "abc12345");
         SettingActivity setting = fromUserCentre(R.id.setting_click);
         click(setting, R.id.setting_changepwd);
         LoginActivity change = Host.start(Host.nextStarted(setting));
-        type(change, R.id.findback_phone, "13800000002");
+        type(change, R.id.findback_phone, "13800000004");
         click(change, R.id.fpb_bt_get);
-        assertTrue(Host.runUntil(() -> System.getProperty("stub.sms.13800000002") != null, 10000));
-        type(change, R.id.fpb_et_sms_id, System.getProperty("stub.sms.13800000002"));
+        assertTrue(Host.runUntil(() -> System.getProperty("stub.sms.13800000004") != null, 10000));
+        type(change, R.id.fpb_et_sms_id, System.getProperty("stub.sms.13800000004"));
         type(change, R.id.fpb_et_pwd_id, "abc12345");
         type(change, R.id.fpb_et_pwd_id2, "newpass1");
         click(change, R.id.fpb_bt_submmit);
@@ -103,9 +103,9 @@ public class AccountTest {
         assertNull(SPUtil.getInstance().getUser());
         assertTrue(Host.runUntil(() -> change.findViewById(R.id.login_login_bt) != null, 5000));
 
-        signIn("13800000002", "abc12345");
+        signIn("13800000004", "abc12345");
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
-        assertTrue(signIn("13800000002", "newpass1").isFinishing());
+        assertTrue(signIn("13800000004", "newpass1").isFinishing());
     }
 
     @Test

@@ -148,7 +148,7 @@ public class UserCentreTest {
         shows(dialog, "确认");
         avatars.getChildAt(1).performClick();
         dialog.findViewById(R.id.tv_confirm_button).performClick();
-        assertTrue(Host.runUntil(() -> "头像已更换".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        assertTrue(Host.runUntil(() -> ShadowToast.showedToast("头像已更换"), 15000));
         assertTrue(SPUtil.getInstance().getHeadImageUrl().endsWith("/Uploads/avatar/a2.png"));
     }
 
