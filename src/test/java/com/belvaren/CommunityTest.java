@@ -131,18 +131,7 @@ public class CommunityTest {
         MainActivity main = mxq("13800000012");
         Fragment square = page(home(main), 0);
         byte[] film = "a short film of the lantern fair".getBytes(StandardCharsets.UTF_8);
-        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lanterns.mp4");
-        Files.write(video.toPath(), film);
-        // what the phone's media reader finds in the file: 8 seconds long, and its first frame
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
-        Bitmap frame = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        frame.eraseColor(Color.rgb(220, 60, 40));
-        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, frame);
-        // the Album picker (it lists no files under Robolectric) hands the picked video on so
-        Method picked = GcFragment.class.getDeclaredMethod("doTranscodeAlbum", String.class);
-        picked.setAccessible(true);
-        picked.invoke(square, video.getPath());
-        FabuActivity2 fabu = Host.start(Host.nextStarted(main));
+        FabuActivity2 fabu = videoPublishPage(square, "lanterns.mp4", film);
         chooseFirstBoard(fabu);
         ((TextView) fabu.findViewById(R.id.video_titie)).setText("元宵灯会");
         ((TextView) fabu.findViewById(R.id.video_content)).setText("湖边的花灯都亮起来了，录了一小段");
@@ -205,11 +194,7 @@ public class CommunityTest {
         fix.setLongitude(113.94734);
         fix.setTime(System.currentTimeMillis());
         shadowOf(main.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        // an 8-second video of the phone, handed on to the publish page as GcFragment does
-        String video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "street.mp4").getPath();
-        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
-        FabuActivity2 fabu = Host.start(new Intent(main, FabuActivity2.class).putExtra("path", video)
-                .putExtra("oldpath", video).putExtra("cid", "475").putExtra("fid", ""));
+        FabuActivity2 fabu = videoPublishPage(page(home(main), 0), "street.mp4", "a walk down the street".getBytes(StandardCharsets.UTF_8));
         fabu.findViewById(R.id.goto_location_selector_rl).performClick();
         Intent choose = Host.nextStarted(fabu);
         Activity selector = Host.start(choose);
@@ -385,6 +370,24 @@ public class CommunityTest {
         assertTrue(Host.runUntil(login::isFinishing, 10000));
         // xUtils drops a click that comes within 300 ms of the one before, as it would a double tap
         Host.runUntil(() -> false, 400);
+    }
+
+    /**
+     * The video publish page for a video of the phone: the Album picker (it lists no files under
+     * Robolectric) hands the picked video to the square's doTranscodeAlbum, which opens the page.
+     */
+    private static FabuActivity2 videoPublishPage(Fragment square, String name, byte[] film) throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(video.toPath(), film);
+        // what the phone's media reader finds in the file: 8 seconds long, and its first frame
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
+        Bitmap frame = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.rgb(220, 60, 40));
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, frame);
+        Method picked = GcFragment.class.getDeclaredMethod("doTranscodeAlbum", String.class);
+        picked.setAccessible(true);
+        picked.invoke(square, video.getPath());
+        return Host.start(Host.nextStarted(square.getActivity()));
     }
 
     /** Picks the first board on the board list that the publish page opens. */

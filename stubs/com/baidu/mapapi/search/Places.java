@@ -44,10 +44,12 @@ public final class Places {
     /** The place nearest to the position within the given metres, or null. */
     public static Place nearest(double lat, double lng, double within) {
         Place best = null;
+        double bestDistance = 0;
         for (Place p : all()) {
-            if (distance(lat, lng, p.lat, p.lng) <= within
-                    && (best == null || distance(lat, lng, p.lat, p.lng) < distance(lat, lng, best.lat, best.lng))) {
+            double d = distance(lat, lng, p.lat, p.lng);
+            if (d <= within && (best == null || d < bestDistance)) {
                 best = p;
+                bestDistance = d;
             }
         }
         return best;
