@@ -3,8 +3,9 @@
  * An SMS code is made by Users/sendsmsAZX for one mobile; no SMS goes out from here, so the server
  * prints it and leaves it in the System property "stub.sms.<mobile>" for whoever runs the server
  * (the test JVM). Users/verification accepts only that code and marks the mobile verified, which
- * registration (Userv2/userReg) and reset (Userv2/resetPwd) then need. Sign-in checks the password;
- * a change checks the old one. Invite codes: each user has one (my_invitcode) and binds another's
+ * registration (Userv2/userReg), reset (Userv2/resetPwd) and a phone change (Userv2/ucenterChangeMobile)
+ * then need. Registration and sign-in set the sign-in cookie; sign-in checks the password; a change
+ * checks the old one. Invite codes: each user has one (my_invitcode) and binds another's
  * once (invitcode).
  */
 package server;
@@ -79,7 +80,7 @@ final class Accounts {
         user.put("ucenterid", user.getString("uid"));
         user.put("token", "tk" + user.getString("uid"));
         user.put("my_invitcode", "A" + user.getString("uid"));
-        return Reply.ok(Users.shown(user));
+        return Reply.ok(Users.shown(user)).withCookie("cms_uid=" + user.getString("uid") + "; Domain=example; Path=/");
     }
 
     /** Userv2/userLogin (username: a mobile or a user name, password) */
@@ -122,6 +123,23 @@ final class Accounts {
         }
         user.put("password", r.p("new_pwd", ""));
         return Reply.ok(null);
+    }
+
+    /** Userv2/ucenterChangeMobile (username, mobile: the new, verified mobile): the user with that mobile */
+    static synchronized Reply ucenterChangeMobile(Request r) {
+        String mobile = r.p("mobile", "");
+        JSONObject user = Users.find("username", r.p("username"));
+        if (user == null) {
+            return Reply.fail(201, "用户不存在");
+        }
+        if (!VERIFIED.remove(mobile)) {
+            return Reply.fail(201, "请先验证手机号");
+        }
+        if (Users.find("mobile", mobile) != null) {
+            return Reply.fail(201, "该手机号已注册");
+        }
+        user.put("mobile", mobile);
+        return Reply.ok(Users.shown(user));
     }
 
     /** Userv2/ucenterChangePwd (username: user name or nickname, old_pwd, new_pwd, ignore_oldpw) */

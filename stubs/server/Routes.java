@@ -27,6 +27,7 @@ final class Routes {
                 .on("api/Userv2/userLogin", Accounts::userLogin)
                 .on("api/Userv2/resetPwd", Accounts::resetPwd)
                 .on("api/Userv2/ucenterChangePwd", Accounts::ucenterChangePwd)
+                .on("api/Userv2/ucenterChangeMobile", Accounts::ucenterChangeMobile)
                 .on("api/Nickname/updateNickname", Accounts::updateNickname)
                 .on("api/Nickname/getCurrentNickname", Accounts::getCurrentNickname)
                 .on("api/User/cmsChangeUser", Accounts::cmsChangeUser)

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.belvaren.ui.activity.ChangeNickNameActivity;
+import com.belvaren.ui.activity.ChangePhoneActivity;
 import com.belvaren.ui.activity.CodeActivity;
 import com.belvaren.ui.activity.LoginActivity;
 import com.belvaren.ui.activity.SettingActivity;
@@ -45,19 +46,7 @@ public class AccountTest {
     public void registerSignOutAndSignInAgain() throws IOException {
         Activity centre = userCentre();
         TextView header = centre.findViewById(R.id.click_to_login_tv);
-        click(centre, R.id.click_to_login_tv);
-        LoginActivity login = Host.start(Host.nextStarted(centre));
-        click(login, R.id.login_register_with_phone_tv);
-        Host.runUntil(() -> login.findViewById(R.id.lgr_et_phone_id) != null, 5000);
-        type(login, R.id.lgr_et_name_id, "newreader");
-        type(login, R.id.lgr_et_phone_id, "13900000011");
-        click(login, R.id.lgr_bt_get);
-        assertTrue(Host.runUntil(() -> System.getProperty("stub.sms.13900000011") != null, 10000));
-        type(login, R.id.lgr_et_sms_id, System.getProperty("stub.sms.13900000011"));
-        type(login, R.id.lgr_et_pwd_id, "pass123");
-        click(login, R.id.lgr_bt_register);
-        assertTrue(Host.runUntil(() -> "newreader".equals(header.getText().toString()), 10000));
-        assertTrue(login.isFinishing());
+        register(centre, "newreader", "13900000011");
 
         click(centre, R.id.setting_quit);
         assertEquals("登录 / 注册", header.getText().toString());
@@ -148,6 +137,48 @@ public class AccountTest {
     }
 
     @Test
+    public void signChangesRightAfterRegistering() throws IOException {
+        Activity centre = userCentre();
+        register(centre, "newreader2", "13900000012");
+        click(centre, R.id.setting_click);
+        SettingActivity setting = Host.start(Host.nextStarted(centre));
+        click(setting, R.id.setting_sign);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.changname_edit)).setText("刚搬来的新读者");
+        dialog.findViewById(R.id.changename_confirm).performClick();
+        assertTrue(Host.runUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals("刚搬来的新读者", ((TextView) setting.findViewById(R.id.setting_sign_tv)).getText().toString());
+        assertEquals("newreader2", SPUtil.getInstance().getUser().getNickname());
+        Host.save(setting, "account-sign-after-register");
+    }
+
+    @Test
+    public void changedPhoneSignsInAndOldOneNoLonger() throws IOException {
+        signIn("13800000005", "abc12345");
+        SettingActivity setting = fromUserCentre(R.id.setting_click);
+        click(setting, R.id.phone_change);
+        ChangePhoneActivity change = Host.start(Host.nextStarted(setting));
+        assertTrue(Host.runUntil(() -> System.getProperty("stub.sms.13800000005") != null, 10000));
+        type(change, R.id.chenge_phone_et_sms_id, System.getProperty("stub.sms.13800000005"));
+        click(change, R.id.change_phone_bu);
+        assertTrue(Host.runUntil(() -> change.findViewById(R.id.change_phone_num) != null, 10000));
+        type(change, R.id.change_phone_num, "13900000015");
+        click(change, R.id.change_phone_bt_get);
+        assertTrue(Host.runUntil(() -> System.getProperty("stub.sms.13900000015") != null, 10000));
+        type(change, R.id.chenge_phone_et_sms_id, System.getProperty("stub.sms.13900000015"));
+        Host.save(change, "account-phone-change");
+        click(change, R.id.change_phone_bu);
+        assertTrue(Host.runUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(change.isFinishing());
+        assertEquals("13900000015", SPUtil.getInstance().getUser().getMobile());
+
+        SPUtil.getInstance().setUser(null);
+        signIn("13800000005", "abc12345");
+        assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(signIn("13900000015", "abc12345").isFinishing());
+    }
+
+    @Test
     public void changedNicknameIsKeptByTheServer() throws IOException {
         signIn("13800000003", "code1234");
         ChangeNickNameActivity change = Host.start(new Intent(RuntimeEnvironment.getApplication(), ChangeNickNameActivity.class));
@@ -168,6 +199,24 @@ public class AccountTest {
         Activity main = AppLauncher.launch("account-");
         main.findViewById(R.id.main_top_user).performClick();
         return Host.start(Host.nextStarted(main));
+    }
+
+    /** Registers on the sign-in page that the user centre's header opens, with the server's SMS code. */
+    private static void register(Activity centre, String name, String phone) {
+        TextView header = centre.findViewById(R.id.click_to_login_tv);
+        click(centre, R.id.click_to_login_tv);
+        LoginActivity login = Host.start(Host.nextStarted(centre));
+        click(login, R.id.login_register_with_phone_tv);
+        Host.runUntil(() -> login.findViewById(R.id.lgr_et_phone_id) != null, 5000);
+        type(login, R.id.lgr_et_name_id, name);
+        type(login, R.id.lgr_et_phone_id, phone);
+        click(login, R.id.lgr_bt_get);
+        assertTrue(Host.runUntil(() -> System.getProperty("stub.sms." + phone) != null, 10000));
+        type(login, R.id.lgr_et_sms_id, System.getProperty("stub.sms." + phone));
+        type(login, R.id.lgr_et_pwd_id, "pass123");
+        click(login, R.id.lgr_bt_register);
+        assertTrue(Host.runUntil(() -> name.equals(header.getText().toString()), 10000));
+        assertTrue(login.isFinishing());
     }
 
     /** The screen that a cell of the user centre opens, once the centre shows who is signed in. */
