@@ -5,7 +5,9 @@
  * album news, its pictures and captions from data/detail.json) and Public/videoview (id), the points
  * mall (front/mall/...: its campaign pages as links, and the signed-in user's points), Userv2/
  * userLoginOut (ends the sign-in that the cookie names; urllist: the pages to load after it) and
- * gmugc Pbuser/addScore (books points for what a signed-in user did, in memory).
+ * gmugc Pbuser/addScore (books points for what a signed-in user did, in memory). The partner and shop
+ * pages from data/partners.json: the portal's eportal/ui (pageId), the investment site's /h5 and the
+ * shop's app.php (m=groupbuy&a=index with the signed-in user's token, m=user&a=logout).
  */
 package server;
 
@@ -21,6 +23,7 @@ import java.util.regex.Pattern;
 final class Pages {
     private static final String MALL = "https://act.newsapp.example/front/mall/index.html";
     private static final JSONArray ALBUMS = Data.object("detail").getJSONArray("albums");
+    private static final JSONObject PARTNERS = Data.object("partners");
     /** points a user earns for each action the app reports */
     private static final Map<String, Integer> POINTS = Map.of("openApp", 2, "openPush", 1, "read", 1,
             "praise", 1, "praise2", 1, "comment", 2, "subscribe", 1);
@@ -78,6 +81,31 @@ final class Pages {
         return page("积分商城", body.toString());
     }
 
+    /** eportal/ui (pageId): the portal page of that id */
+    static Reply portal(Request r) {
+        for (Object o : PARTNERS.getJSONArray("portal")) {
+            if (((JSONObject) o).getString("pageId").equals(r.p("pageId"))) {
+                return lines((JSONObject) o, "");
+            }
+        }
+        return Reply.notFound();
+    }
+
+    /** /h5: the investment site's page */
+    static Reply invest(Request r) {
+        return lines(PARTNERS.getJSONObject("invest"), "");
+    }
+
+    /** app.php (m, a, token): the shop's group-buy page, for the user whose token it is, or signed out (m=user&a=logout) */
+    static Reply shop(Request r) {
+        String action = r.p("m", "") + "/" + r.p("a", "");
+        if (!"groupbuy/index".equals(action) && !"user/logout".equals(action)) {
+            return Reply.notFound();
+        }
+        JSONObject user = "groupbuy/index".equals(action) ? Users.find("token", r.p("token", null)) : null;
+        return lines(PARTNERS.getJSONObject("groupbuy"), user == null ? "<p>登录后参加团购</p>" : "<p>" + user.getString("nickname") + " 的团购</p>");
+    }
+
     /** Userv2/userLoginOut: clears the sign-in cookie; urllist the mall page to load signed out */
     static Reply userLoginOut(Request r) {
         JSONObject o = new JSONObject(true);
@@ -118,6 +146,15 @@ final class Pages {
         String content = n.getString("content");
         return page(n.getString("title"), "<p>" + n.getString("copyfrom") + " " + n.getString("update_time") + "</p>"
                 + (content == null || content.isEmpty() ? "<p>" + n.getString("outline") + "</p>" : content));
+    }
+
+    /** a page of the data's title, the head given and its lines */
+    private static Reply lines(JSONObject data, String head) {
+        StringBuilder body = new StringBuilder(head);
+        for (Object line : data.getJSONArray("lines")) {
+            body.append("<p>").append(line).append("</p>");
+        }
+        return page(data.getString("title"), body.toString());
     }
 
     private static Reply page(String title, String body) {

@@ -81,7 +81,7 @@ final class Routes {
                 .on("api/Tipoffs/addImg", Tipoffs::addImg)
                 .on("api/Tipoffs/setTipoffsv2", Tipoffs::setTipoffsv2)
                 .onPath(".*/files/Uploads/tipoffs/(\\d+)_.+", Tipoffs::picture)
-                // web pages: H5 items, share pages, the points mall, sign-out and points (Pages)
+                // web pages: H5 items, share pages, the points mall, sign-out and points, partner and shop pages (Pages)
                 .on("index/Public/newsview", Pages::newsview)
                 .on("api/Public/newsview", Pages::newsview)
                 .on("index/Public/photoview", Pages::photoview)
@@ -90,6 +90,9 @@ final class Routes {
                 .on("gmugc/Pbuser/addScore", Pages::addScore)
                 .onPath(".*/h5/(\\d+)\\.html", Pages::h5)
                 .onPath(".*/front/mall/(new/)?index\\.html", Pages::mall)
+                .onPath(".*/eportal/ui", Pages::portal)
+                .onPath("/h5", Pages::invest)
+                .on("app", Pages::shop)
                 // user centre lists (UserCentre), news search (Search), subscription accounts (Subscriptions), read aloud
                 .on("api/Favorite/getFavoriteListv3", UserCentre::getFavoriteListv3)
                 .on("api/Stat/getHistoryListCache", UserCentre::getHistoryListCache)

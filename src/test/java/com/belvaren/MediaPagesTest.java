@@ -1,6 +1,7 @@
 package com.belvaren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -24,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J34: the media pages, each showing its own address. */
+import java.nio.charset.StandardCharsets;
+
+/** J34: the media pages, each showing its own address; the partner pages show the server's pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPagesTest {
 
@@ -34,9 +37,13 @@ public class MediaPagesTest {
     }
 
     @Test
-    public void partnerPagesLoadTheirAddresses() throws Exception {
-        assertEquals("http://portal.example/eportal/ui?pageId=1316944", loaded(new YouHuaShuoFragment()));
-        assertEquals("http://invest.example/h5", loaded(new ZhaoShangWangFragment()));
+    public void partnerPagesShowTheirPages() throws Exception {
+        String portal = loaded(new YouHuaShuoFragment());
+        assertEquals("http://portal.example/eportal/ui?pageId=1316944", portal);
+        assertTrue(new String(ForumTest.fetch(portal, null), StandardCharsets.UTF_8).contains("<h1>优化说</h1>"));
+        String invest = loaded(new ZhaoShangWangFragment());
+        assertEquals("http://invest.example/h5", invest);
+        assertTrue(new String(ForumTest.fetch(invest, null), StandardCharsets.UTF_8).contains("<h1>招商网</h1>"));
         XF_MatrixInfoActivity account = Host.start(new Intent(RuntimeEnvironment.getApplication(), XF_MatrixInfoActivity.class)
                 .putExtra("url", "https://web.portal.example/matrix/1.html").putExtra("title", "城市发布"));
         assertEquals("城市发布", account.getTitle().toString());

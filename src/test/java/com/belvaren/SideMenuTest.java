@@ -1,6 +1,7 @@
 package com.belvaren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The old side menu (Rightfragment_zqzx) and shop page (ShopFragment), once left out of the build. */
+import java.nio.charset.StandardCharsets;
+
+/** The old side menu (Rightfragment_zqzx) and shop page (ShopFragment, the server's group-buy page), once left out of the build. */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuTest {
 
@@ -49,16 +52,23 @@ public class SideMenuTest {
     }
 
     @Test
-    public void shopShowsGroupBuyOnceSignedIn() {
+    public void shopShowsGroupBuyOnceSignedIn() throws Exception {
         FragmentActivity shop = MagazineTest.host(new ShopFragment());
         WebView page = ((PullToRefreshWebView) shop.findViewById(R.id.shope_wv)).getRefreshableView();
         assertEquals("http://shop.example/app.php?m=user&a=logout", shadowOf(page).getLastLoadedUrl());
+        assertTrue(shown(page).contains("<p>登录后参加团购</p>"));
         UserBean user = new UserBean();
-        user.setToken("t1001");
+        user.setToken("tk1012");
         SPUtil.getInstance().setUser(user);
         shop.sendBroadcast(new Intent(Rightfragment_zqzx.ACTION_USER));
         Host.runUntil(() -> false, 200);
-        assertEquals("http://shop.example/app.php?m=groupbuy&a=index&token=t1001", shadowOf(page).getLastLoadedUrl());
+        assertEquals("http://shop.example/app.php?m=groupbuy&a=index&token=tk1012", shadowOf(page).getLastLoadedUrl());
+        assertTrue(shown(page).contains("<p>光明小李 的团购</p>"));
+    }
+
+    /** The page the server answers at the web view's last address. */
+    private static String shown(WebView page) throws Exception {
+        return new String(ForumTest.fetch(shadowOf(page).getLastLoadedUrl(), null), StandardCharsets.UTF_8);
     }
 
     private static Intent opened(FragmentActivity menu, int line) {
