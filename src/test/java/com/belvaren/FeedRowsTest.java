@@ -19,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.belvaren.adapter.NewsFragmentPagerAdapter;
 import com.belvaren.custorm.HorizontalListView;
-import com.belvaren.modle.NewsChannelBean;
 import com.belvaren.ui.activity.DingYueGuanLiActivity;
 import com.belvaren.ui.activity.DingYueHaoDetailActivity;
 import com.belvaren.ui.activity.HtmlActivityForZhibo;
@@ -30,7 +29,6 @@ import com.belvaren.ui.activity.ZhiboHtmlActivity;
 import com.belvaren.ui.fragments.LiveListFragment;
 import com.belvaren.ui.fragments.NewsFragment;
 import com.belvaren.ui.fragments.NewsItemFragmentSheQu_2;
-import com.belvaren.ui.fragments.NewsItemRecycleViewFragment;
 import com.belvaren.utils.db.ChannelListDbTask;
 import com.valnevo.R;
 
@@ -87,22 +85,25 @@ public class FeedRowsTest {
         assertEquals(null, loaded(page));
     }
 
-    /** The street channel's (316303) account row: a street and 'more' open the street page. */
+    /** From the start: the street channel (316303) of the channel list, chosen, shows its street row: a street and 'more' open the street page. */
     @Test
     public void streetRowOpensStreetPage() throws Exception {
-        Host.startServer();
-        NewsChannelBean channel = new NewsChannelBean();
-        channel.setTid("316303");
-        channel.setCnname("街区");
-        FragmentActivity host = MagazineTest.host(NewsItemRecycleViewFragment.newInstance(0, channel));
+        AppLauncher.launch("street-");
+        ChannelListDbTask channels = new ChannelListDbTask(RuntimeEnvironment.getApplication());
+        channels.addChoice(channels.findAll().stream().filter(c -> "316303".equals(c.getTid())).findFirst().get());
+        FragmentActivity main = (FragmentActivity) AppLauncher.launch("street-again-");
+        ViewPager pager = pager(main);
+        assertEquals("街区", pager.getAdapter().getPageTitle(5));
+        pager.setCurrentItem(5);
         // the street row's square tiles show only the street's picture
-        HorizontalListView streets = row(host.findViewById(R.id.news_item_sv), null);
+        HorizontalListView streets = row(page(main, 5).getView().findViewById(R.id.news_item_sv), null);
+        Host.save(main, "rows-street-channel");
         tile(streets, null, R.id.item_xyq_card).performClick();
-        Intent open = expect(host, StreetDetailActivity.class);
-        Activity street = Host.start(open);
+        Activity street = Host.start(expect(main, StreetDetailActivity.class));
         assertTrue(Host.runUntil(() -> Host.texts(street.getWindow().getDecorView()).contains("福田街道办事处"), 15000));
+        Host.save(street, "rows-street-account");
         ((View) streets.getParent()).findViewById(R.id.dyh_viewmore).performClick();
-        expect(host, StreetDetailActivity.class);
+        expect(main, StreetDetailActivity.class);
     }
 
     /** A live room of the live list opens its page with the room's title. */
