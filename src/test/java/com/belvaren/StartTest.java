@@ -33,7 +33,7 @@ public class StartTest {
         assertTrue(main instanceof MainActivity);
         ChannelListDbTask channels = new ChannelListDbTask(RuntimeEnvironment.getApplication());
         List<NewsChannelBean> all = channels.findAll();
-        assertEquals(9, all.size());
+        assertEquals(10, all.size());
         assertEquals("推荐", all.get(0).getCnname());
         assertEquals(5, channels.findChoiceList().size());
     }
