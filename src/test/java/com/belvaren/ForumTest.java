@@ -103,6 +103,8 @@ public class ForumTest {
         ForumWebviewActivity thread = open(list, threads, 2);
         String page = threadPage(thread);
         assertTrue(page, page.contains("近地铁，拎包入住") && page.contains("请问可以养宠物吗？"));
+        thread.findViewById(R.id.forum_ll_back).performClick();
+        assertTrue(thread.isFinishing());
     }
 
     @Test

@@ -78,6 +78,10 @@ public class LettersTest {
         signIn("13800000002", "abc12345");
         Fragment page = letters("letters-write-");
         page.getView().findViewById(R.id.sjxx_write).performClick();
+        Sjxx_XuZhiActivity left = Host.start(Host.nextStarted(page.getActivity()));
+        tap(left.findViewById(R.id.sjxx_xuzhi_bak));
+        assertTrue(left.isFinishing());
+        page.getView().findViewById(R.id.sjxx_write).performClick();
         Sjxx_XuZhiActivity notice = Host.start(Host.nextStarted(page.getActivity()));
         tap(notice.findViewById(R.id.sjxx_xuzhi_button));
         assertEquals("请阅读并勾选须知！", ShadowToast.getTextOfLatestToast());

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.belvaren.adapter.NewsItemListViewAdapter;
 import com.belvaren.modle.UserBean;
 import com.belvaren.ui.activity.DingYueHaoDetailActivity;
+import com.belvaren.ui.activity.MyFocusActivity;
 import com.belvaren.utils.SPUtil;
 import com.valnevo.R;
 
@@ -60,6 +61,13 @@ public class SubscriptionTest {
         button(mine, "财经观察").performClick();
         assertTrue(Host.runUntil(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
         assertTrue(Host.runUntil(() -> !UserCentreTest.shows(mine, "财经观察"), 15000));
+    }
+
+    @Test
+    public void mySubscriptionsScreenClosesOnBack() {
+        MyFocusActivity focus = Host.start(new Intent(RuntimeEnvironment.getApplication(), MyFocusActivity.class));
+        focus.findViewById(R.id.backimg).performClick();
+        assertTrue(focus.isFinishing());
     }
 
     @Test

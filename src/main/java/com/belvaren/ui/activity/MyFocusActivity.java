@@ -36,7 +36,7 @@ public class MyFocusActivity extends MBaseActivity {
 	/**
 	 * Tapping the view with this resource id closes the screen.
 	 */
-	@OnClick(2131820909)
+	@OnClick(R.id.backimg)
 	private void doback(View view) {
 		finish();
 	}

@@ -112,7 +112,7 @@ public class Sjxx_XuZhiActivity extends MBaseActivity {
 	 * Only the back-button id is handled; any other clicked view falls through the switch with no
 	 * effect.
 	 */
-	@OnClick({ 2131820954, 2131820947 })
+	@OnClick(R.id.sjxx_xuzhi_bak)
 	private void onclick(View v) {
 		Intent intent = new Intent();
 		switch (v.getId()) {

@@ -128,7 +128,7 @@ public class ForumWebviewActivity extends MBaseActivity {
 		}
 	}
 
-	@OnClick(2131820921)
+	@OnClick(R.id.forum_ll_back)
 	private void goback(View v) {
 		finish();
 	}
