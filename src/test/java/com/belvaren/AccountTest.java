@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.belvaren.ui.activity.ChangeNickNameActivity;
 import com.belvaren.ui.activity.CodeActivity;
 import com.belvaren.ui.activity.LoginActivity;
+import com.belvaren.ui.App;
 import com.belvaren.ui.activity.SettingActivity;
 import com.belvaren.utils.SPUtil;
 import com.valnevo.R;
@@ -22,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -148,6 +151,25 @@ public class AccountTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void clearingTheCacheEmptiesTheJsonCacheAndShowsTheSmallerSize() throws IOException {
+        signIn("13800000001", "123456");
+        SettingActivity setting = fromUserCentre(R.id.setting_click);
+        File json = new File(App.getInstance().getJsonFileCacheRootDir());
+        assertTrue(json.list().length > 0);
+        TextView size = setting.findViewById(R.id.setting_cache_tv);
+        String before = size.getText().toString();
+        Host.save(setting, "settings-cache");
+        click(setting, R.id.setting_cache);
+        ShadowDialog.getLatestDialog().findViewById(R.id.clear_yes).performClick();
+        assertTrue(Host.runUntil(() -> !before.equals(size.getText().toString()), 10000));
+        assertEquals(0, json.list().length);
+        // what is shown is smaller (a picture still on its way may be cached again after the clearing)
+        assertTrue(before + " -> " + size.getText(), bytes(size.getText().toString()) < bytes(before));
+        Host.save(setting, "settings-cache-cleared");
+    }
+
+    @Test
     public void changedNicknameIsKeptByTheServer() throws IOException {
         signIn("13800000003", "code1234");
         ChangeNickNameActivity change = Host.start(new Intent(RuntimeEnvironment.getApplication(), ChangeNickNameActivity.class));
@@ -198,6 +220,12 @@ public class AccountTest {
         click(login, R.id.login_login_bt);
         Host.runUntil(() -> ShadowToast.getLatestToast() != null, 10000);
         return login;
+    }
+
+    /** The bytes that a size as the settings screen shows it ("13.06K") stands for. */
+    private static double bytes(String shown) {
+        int unit = "BKMG".indexOf(shown.charAt(shown.length() - 1));
+        return Double.parseDouble(shown.substring(0, shown.length() - 1)) * Math.pow(1024, unit);
     }
 
     private static void type(Activity a, int id, String text) {

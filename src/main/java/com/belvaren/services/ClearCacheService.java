@@ -1,15 +1,20 @@
 /*
- * Started by the settings screen's "clear cache": empties the image loader's memory and disk caches
- * and the app's cache folder (downloaded pictures, the JSON file cache) on a worker thread.
+ * Started by the settings screen's "clear cache": empties the image loader's memory and disk caches,
+ * the app's cache folder (downloaded pictures) and the JSON file cache on a worker thread, then tells
+ * the settings screen (CacheClearedEvent), which shows the new size.
  */
 package com.belvaren.services;
 
 import android.app.IntentService;
 import android.content.Intent;
 
+import com.belvaren.modle.event.CacheClearedEvent;
+import com.belvaren.ui.App;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
+
+import de.greenrobot.event.EventBus;
 
 public class ClearCacheService extends IntentService {
 
@@ -25,6 +30,8 @@ public class ClearCacheService extends IntentService {
             loader.clearDiskCache();
         }
         delete(getCacheDir());
+        delete(new File(App.getInstance().getJsonFileCacheRootDir()));
+        EventBus.getDefault().post(new CacheClearedEvent());
     }
 
     private static void delete(File dir) {
