@@ -1,6 +1,7 @@
 package com.belvaren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -22,7 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /** J34: the media pages, each showing its own address. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +51,8 @@ public class MediaPagesTest {
     }
 
     @Test
-    public void mediaTileAsksThenOpensItsPage() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void mediaTileAsksThenOpensItsPage() throws Exception {
         FragmentActivity media = MagazineTest.host(new MeiTiQunFragment());
         media.findViewById(R.id.mtq_item3).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -53,6 +60,13 @@ public class MediaPagesTest {
         Intent open = Host.nextStarted(media);
         assertEquals(Mtq_WebViewActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("3", open.getStringExtra("tag"));
+        Mtq_WebViewActivity page = Host.start(open);
+        WebView wv = (WebView) ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.webview_zwfw)).getView();
+        assertTrue(Host.runUntil(() -> shadowOf(wv).getLastLoadedUrl() != null, 10000));
+        try (InputStream in = new URL(shadowOf(wv).getLastLoadedUrl()).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>媒体号3</h1>"));
+        }
+        Host.save(page, "media-tile-3");
     }
 
     private static String loaded(Fragment page) {
