@@ -23,8 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /** J34: the media pages, each showing its own address; the partner pages show the server's pages. */
@@ -52,7 +55,8 @@ public class MediaPagesTest {
     }
 
     @Test
-    public void mediaTileAsksThenOpensItsPage() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void mediaTileAsksThenOpensItsPage() throws Exception {
         FragmentActivity media = MagazineTest.host(new MeiTiQunFragment());
         media.findViewById(R.id.mtq_item3).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -60,6 +64,13 @@ public class MediaPagesTest {
         Intent open = Host.nextStarted(media);
         assertEquals(Mtq_WebViewActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("3", open.getStringExtra("tag"));
+        Mtq_WebViewActivity page = Host.start(open);
+        WebView wv = (WebView) ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.webview_zwfw)).getView();
+        assertTrue(Host.runUntil(() -> shadowOf(wv).getLastLoadedUrl() != null, 10000));
+        try (InputStream in = new URL(shadowOf(wv).getLastLoadedUrl()).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>媒体号3</h1>"));
+        }
+        Host.save(page, "media-tile-3");
     }
 
     private static String loaded(Fragment page) {
