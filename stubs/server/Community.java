@@ -389,6 +389,12 @@ final class Community {
         return Reply.fail(200, "发布成功");
     }
 
+    /** News/newsinfo (nid: the post's tid): the post as the viewer sees it */
+    static synchronized Reply newsinfo(Request r) {
+        JSONObject p = post(r.p("nid", ""));
+        return p == null ? Reply.fail(201, "帖子不存在") : Reply.ok(shown(p, me(r)));
+    }
+
     /** Post/sendPost (tid, message or content, parentpid or cid): a reply to a post */
     static synchronized Reply sendPost(Request r) {
         JSONObject user = me(r);

@@ -134,6 +134,7 @@ final class Routes {
                 .on("gmugc/Post/getUserFirstPost", Community::getUserFirstPost)
                 .on("gmugc/Post/sendFirstPost", Community::sendFirstPost)
                 .on("gmugc/Attachment/upImage", Community::upImage)
+                .on("gmugc/News/newsinfo", Community::newsinfo)
                 .on("gmugc/Post/sendPost", Community::sendPost)
                 .on("gmugc/Post/getPostList", Community::getPostList)
                 .on("gmugc/Post/getMyPostList", Community::getMyPostList)

@@ -7,10 +7,12 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.belvaren.modle.NewsBean;
 import com.belvaren.modle.UGCBean;
+import com.belvaren.modle.UserBean;
 import com.belvaren.services.HwJpushReceiverActivity;
 import com.belvaren.ui.App;
 import com.belvaren.ui.activity.NewsAlbumActivity;
@@ -18,6 +20,7 @@ import com.belvaren.ui.activity.VoteActivity;
 import com.belvaren.ui.activity.WebViewActivity;
 import com.belvaren.ui.activity.WelcomeActivity;
 import com.belvaren.ui.activity.XF_NewsHtmlDetailActivity2;
+import com.belvaren.utils.SPUtil;
 import com.calmeza.ui.activity.UGCDetailActivity;
 import com.valnevo.R;
 
@@ -26,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J2: a notification tap, the in-app push pop-up and the VIEW deep links, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +101,25 @@ public class PushAndLinksTest {
 
         UGCDetailActivity post = Host.start(link("valnevo://ugc/40001"));
         assertEquals("40001", ((UGCBean) Host.field(post, "ugcBean")).getTid());
+    }
+
+    /** J2: a community post's link (only its id) shows the post's page, and the replies it has when opened again. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPostsLinkShowsThePostAndItsReplies() throws Exception {
+        UserBean user = new UserBean();
+        user.setUid("1013");
+        user.setToken("tk1013");
+        SPUtil.getInstance().setUser(user);
+        UGCDetailActivity post = Host.start(link("valnevo://ugc/3"));
+        assertTrue(Host.runUntil(() -> String.valueOf(WebPagesTest.loaded(post, "xf_newshtmldetail_wv_detail")).endsWith("/ugc/post/3.html"), 15000));
+        ((TextView) post.findViewById(R.id.et_pinglun_id)).setText("是三栋的小橘吧");
+        post.findViewById(R.id.comment_fabu_tv).performClick();
+        assertTrue(Host.runUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        post.finish();
+        UGCDetailActivity again = Host.start(link("valnevo://ugc/3"));
+        View replies = again.findViewById(R.id.newdetail_comm_listview);
+        assertTrue(Host.runUntil(() -> Host.texts(replies).contains("是三栋的小橘吧"), 15000));
+        Host.save(again, "ugc-link");
     }
 }

@@ -975,6 +975,30 @@ public class UGCDetailActivity extends MBaseActivity {
         isError = false;
         webview_error_rl.setVisibility(View.GONE);
         news_detail_ll_bottom1.setVisibility(View.VISIBLE);
+        if (ugcBean == null || ugcBean.getLinkurl() != null) return;
+        RequestParams pp = RequestParamsUtils.getParamsNew();
+        pp.addBodyParameter("nid", ugcBean.getTid());
+        if (spu.getUser() != null) {
+            pp.addBodyParameter("uid", spu.getUser().getUid());
+        }
+        pp.addBodyParameter("device", MyCommonUtil.getMyUUID(activity));
+        MD5.addSignDecrepted(pp, 3);
+        httpUtils.send(HttpMethod.POST, "https://service.example/money/gmrmpoints/gmugc.php?s=/News/newsinfo", pp, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(String s) {
+                JSONObject jo = FjsonUtil.parseObject(s);
+                if (jo != null && 200 == jo.getIntValue("code")) {
+                    ugcBean = FjsonUtil.parseObject(jo.getString("data"), UGCBean.class);
+                    showComponent();
+                    getCommentList();
+                }
+            }
+
+            @Override
+            public void onFailure(String s) {
+                showErrorPage();
+            }
+        });
     }
 
     private void showComponent() {
