@@ -330,6 +330,30 @@ public class CommunityTest {
         Host.save(topic, "ugc-board");
     }
 
+    /** After one member signs out in 我的 and another signs in, 民心桥 and 我的 show the second one's community and counts. */
+    @Test
+    public void aSecondMemberOnThePhoneGetsTheirOwnCommunity() throws Exception {
+        MainActivity main = mxq("13800000031");
+        Fragment mine = page(home(main), 1);
+        main.findViewById(R.id.main_top_user).performClick();
+        Activity centre = Host.start(Host.nextStarted(main));
+        TextView community = centre.findViewById(R.id.location_tv);
+        assertEquals("翠湖社区", community.getText().toString());
+        centre.findViewById(R.id.setting_quit).performClick();
+        signIn("13800000032");
+        // the open 我的 shows the new user at once, with nothing of the former one's community
+        assertTrue(community.getText().toString(), !community.getText().toString().contains("翠湖社区"));
+        centre.finish();
+        Host.runUntil(() -> false, 2000);
+        String feed = rows(field(mine, "news_item_sv"));
+        assertTrue(feed, !feed.contains("翠湖边的步道"));
+        main.findViewById(R.id.main_top_user).performClick();
+        Activity second = Host.start(Host.nextStarted(main));
+        Host.save(second, "ugc-second-member");
+        assertEquals("上村社区", Host.texts(second.findViewById(R.id.location_tv)).trim());
+        assertEquals("0", Host.texts(second.findViewById(R.id.dontainum_tv)).trim());
+    }
+
     /** Signs in (the sign-in page) and opens 民心桥 from the main screen's tab. */
     /** The square's + and 图片 open the Album picker (its classes pointed at androidx by jetify.py). */
     @Test

@@ -68,10 +68,11 @@ public class SPUtil {
         return user;
     }
 
-    /** Stores the user; null signs out. */
+    /** Stores the user; null signs out, and the user's community profile goes with them. */
     public void setUser(UserBean user) {
         if (user == null) {
-            sp.edit().remove("user").apply();
+            sp.edit().remove("user").remove("communityid").remove("community").remove("ugc_username").remove("ugc_headimageurl")
+                    .remove("ugc_threadcount").remove("ugc_bepraisecount").remove("ugc_followcount").remove("ugc_followercount").remove("ugc_level").apply();
         } else {
             userJson = JSON.toJSONString(user);
             this.user = user;

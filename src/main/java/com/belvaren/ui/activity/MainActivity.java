@@ -32,6 +32,7 @@ import com.belvaren.ui.fragments.MallFragment;
 import com.belvaren.ui.fragments.NewsFragment;
 import com.belvaren.ui.fragments.ShitingFragment;
 import com.belvaren.ui.fragments.ShuJiXinXiangFragmentNew;
+import com.calmeza.ui.fragments.UGCHomeFragment;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.valnevo.R;
@@ -156,10 +157,16 @@ public class MainActivity extends MBaseActivity {
         main_top_rl.setVisibility(event.isShow() ? View.VISIBLE : View.GONE);
     }
 
-    /** 登录、退出时积分商城页随之登录或退出（退出时告知服务器） */
+    /** 登录、退出时积分商城页随之登录或退出（退出时告知服务器）；登录时民心桥的社区页读取新用户的社区资料 */
     private final BroadcastReceiver loginQuit = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            Fragment mxq = pages.get(1);
+            if (mxq != null && mxq.isAdded() && "com.belvaren.cms.user".equals(intent.getAction())) {
+                for (Fragment f : mxq.getChildFragmentManager().getFragments()) {
+                    if (f instanceof UGCHomeFragment) ((UGCHomeFragment) f).isAddUserInfo();
+                }
+            }
             Fragment mall = pages.get(4);
             if (mall instanceof MallFragment && mall.isAdded()) {
                 if ("com.belvaren.cms.quit".equals(intent.getAction())) {
