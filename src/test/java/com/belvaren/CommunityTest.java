@@ -27,6 +27,7 @@ import com.belvaren.modle.UGCBean;
 import com.belvaren.ui.activity.LoginActivity;
 import com.belvaren.ui.activity.MainActivity;
 import com.belvaren.utils.SPUtil;
+import com.belvaren.ui.fragments.NewsBaseFragment;
 import com.calmeza.adapter.UGCItemRecycleViewAdapter;
 import com.calmeza.ui.activity.FabuActivity;
 import com.calmeza.ui.activity.FabuActivity2;
@@ -352,6 +353,24 @@ public class CommunityTest {
         Host.save(second, "ugc-second-member");
         assertEquals("上村社区", Host.texts(second.findViewById(R.id.location_tv)).trim());
         assertEquals("0", Host.texts(second.findViewById(R.id.dontainum_tv)).trim());
+    }
+
+    /** 我的主页's header counts a new post after a pull-down. */
+    @Test
+    public void myPagesHeaderCountsANewPostAfterAPullDown() throws Exception {
+        MainActivity main = mxq("13800000031");
+        Fragment myPage = page(home(main), 2);
+        View header = ((NewsBaseFragment) myPage).getTopView();
+        int before = Integer.parseInt(Host.texts(header.findViewById(R.id.dontai_tv)).replace("动态", "").trim());
+        FabuActivity fabu = Host.start(new Intent(main, FabuActivity.class).putExtra("cid", "475").putExtra("fid", "")
+                .putStringArrayListExtra("path", new ArrayList<>(Collections.singletonList(picture().getPath()))));
+        chooseFirstBoard(fabu);
+        ((TextView) fabu.findViewById(R.id.image_content)).setText("湖边新装了几张长椅");
+        fabu.findViewById(R.id.fabu_tv).performClick();
+        assertTrue(Host.runUntil(fabu::isFinishing, 10000));
+        refreshed(myPage);
+        assertEquals((before + 1) + "动态", Host.texts(header.findViewById(R.id.dontai_tv)).trim());
+        Host.save(main, "ugc-my-page-header");
     }
 
     /** Signs in (the sign-in page) and opens 民心桥 from the main screen's tab. */

@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.belvaren.httputils.HttpUtils;
 import com.belvaren.httputils.RequestCallBack;
 import com.belvaren.modle.UserBean;
+import com.belvaren.modle.event.UpdateHeadEvent;
 import com.belvaren.ui.App;
 import com.belvaren.ui.activity.LoginActivity;
 import com.belvaren.ui.activity.WelcomeActivity;
@@ -26,6 +27,7 @@ import com.belvaren.ui.activity.WelcomeActivity;
 import java.io.File;
 import java.util.Collection;
 
+import org.greenrobot.eventbus.EventBus;
 import org.xutils.http.HttpMethod;
 import org.xutils.http.RequestParams;
 
@@ -109,7 +111,7 @@ public class CommonUtils {
         }
     }
 
-    /** Fetches the signed-in user's community profile and keeps it; failures change nothing. */
+    /** Fetches the signed-in user's community profile, keeps it and has the headers redrawn; failures change nothing. */
     public static void getMyUGCInfo(final Activity activity) {
         RequestParams params = new RequestParams(MY_INFO_URL);
         params.addHeader("X-TOKEN", SPUtil.getInstance().getToken());
@@ -119,6 +121,7 @@ public class CommonUtils {
                 JSONObject json = FjsonUtil.parseObject(result);
                 if (json != null && "200".equals(json.getString("code")) && json.getJSONObject("data") != null) {
                     saveUGCMYINFO(json.getJSONObject("data"));
+                    EventBus.getDefault().post(new UpdateHeadEvent());
                 }
             }
 
