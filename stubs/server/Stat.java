@@ -2,8 +2,9 @@
  * Stand-in for the app's backend server (not available here): the news counters. Stat/setView adds
  * num views to a news (in memory, from its viewcount in data/news.json), puts it in the reader's
  * history (UserCentre) and answers the new count;
- * Stat/getStat answers the comment count of each nid asked (its "comments" in the data set, 0 when
- * it has none, plus those posted here) and its praise count; of type MagazineA, Magazine's articles.
+ * Stat/getStat answers the comment count of each nid asked (a news, album, topic or video: its
+ * "comments" in the data set, 0 when it has none, plus those posted here) and its praise count; of
+ * type MagazineA, Magazine's articles.
  */
 package server;
 
@@ -37,7 +38,7 @@ final class Stat {
         }
         JSONArray list = new JSONArray();
         for (String nid : r.p("nids", "").split(",")) {
-            JSONObject news = Cms.find(nid);
+            JSONObject news = Detail.news(nid);
             if (news == null) {
                 continue;
             }

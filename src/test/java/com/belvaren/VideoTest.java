@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -131,6 +132,28 @@ public class VideoTest {
         ((RecyclerView) page.findViewById(R.id.watch_video_list)).smoothScrollToPosition(0);
         assertTrue(Host.runUntil(() -> comments.getAdapter() != before, 5000));
         assertEquals(0, comments.getAdapter().getItemCount());
+    }
+
+    /** J12: a short video's like button praises it once a user and shows the praises the server counts. */
+    @Test
+    public void aShortVideosLikeIsCountedOnceAndShown() throws Exception {
+        Host.startServer();
+        UserBean user = new UserBean();
+        user.setUid("1003");
+        SPUtil.getInstance().setUser(user);
+        ArrayList<NewsBean> list = new ArrayList<>();
+        list.add(video("50201", "清晨的海边栈道", "short1"));
+        WatchLittleVideoDiyActivity page = Host.start(new Intent(RuntimeEnvironment.getApplication(), WatchLittleVideoDiyActivity.class)
+                .putExtra("datalist_diy", list).putExtra("position", 0));
+        Host.runUntil(() -> false, 500);
+        View row = ((RecyclerView) page.findViewById(R.id.watch_video_list)).findViewHolderForAdapterPosition(0).itemView;
+        TextView count = row.findViewById(R.id.like_tv);
+        row.findViewById(R.id.mylikebu).performClick();
+        assertTrue(Host.runUntil(() -> "1".equals(count.getText().toString()), 10000));
+        row.findViewById(R.id.mylikebu).performClick();
+        assertTrue(Host.runUntil(() -> "已赞过".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals("1", count.getText().toString());
+        Host.save(page, "video-short-like");
     }
 
     /** J11: LiveListFragment in a host lists the server's live rooms with their state. */

@@ -4,11 +4,13 @@
  * VideoView) and lists the video's comments under it (Comment/getVideoComments) through
  * VideoCommentDiyAdapter, whose 回复 and 查看回复 open Comment_Replay_Dialog_Diy. 写评论 opens the
  * input dialog (which refuses empty text) and posts a comment on the video (Comment/setComment)
- * for a signed-in user; the comments are then listed again.
+ * for a signed-in user; the comments are then listed again. The like button praises the video
+ * (Praise/praiseOnContent, once a user or phone) and shows its praises (Stat/getStat).
  */
 package com.belvaren.ui.activity;
 
 import android.os.Bundle;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -20,13 +22,16 @@ import com.belvaren.adapter.VideoCommentDiyAdapter;
 import com.belvaren.adapter.WatchLittleVideoDiyAdapter;
 import com.belvaren.httputils.HttpUtils;
 import com.belvaren.httputils.RequestCallBack;
+import com.belvaren.likebutton.LikeButton;
 import com.belvaren.modle.CommentBean;
+import com.belvaren.modle.CommentsCountBean;
 import com.belvaren.modle.NewsBean;
 import com.belvaren.modle.NewsDetailBean;
 import com.belvaren.ui.dialog.InputTextMsgDialog;
 import com.belvaren.utils.FjsonUtil;
 import com.belvaren.utils.MD5;
 import com.belvaren.utils.MyCommonUtil;
+import com.belvaren.utils.RequestParamsUtils;
 import com.belvaren.utils.SPUtil;
 import com.belvaren.utils.TUtils;
 import com.valnevo.R;
@@ -93,6 +98,11 @@ public class WatchLittleVideoDiyActivity extends MBaseActivity {
             if (row != null) {
                 playing = row.itemView.findViewById(R.id.video_view);
                 playing.start();
+                LikeButton like = row.itemView.findViewById(R.id.mylikebu);
+                like.setOnClickListener(v -> {
+                    like.onClick(v);
+                    praise(row.itemView.findViewById(R.id.like_tv));
+                });
             }
         });
     }
@@ -124,6 +134,55 @@ public class WatchLittleVideoDiyActivity extends MBaseActivity {
             @Override
             public void onFailure(String msg) {
                 TUtils.toast("获取评论失败");
+            }
+        });
+    }
+
+    /** praises the video shown (Praise/praiseOnContent), as the article pages do, then shows its praises (Stat/getStat) */
+    private void praise(TextView count) {
+        RequestParams params = RequestParamsUtils.getParams();
+        params.addBodyParameter("type", ndb.getRtype());
+        params.addBodyParameter("tid", ndb.getTid());
+        params.addBodyParameter("siteid", "1");
+        if (SPUtil.getInstance().getUser() != null) {
+            params.addBodyParameter("uid", SPUtil.getInstance().getUser().getUid());
+        }
+        params.addBodyParameter("device", MyCommonUtil.getMyUUID(this));
+        params.addBodyParameter("nid", ndb.getNid());
+        final String nid = ndb.getNid();
+        final String type = ndb.getRtype();
+        http.send(HttpMethod.POST, "https://app.news.example/jhxtapi//api.php?s=/Praise/praiseOnContent", params, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(String result) {
+                JSONObject json = JSONObject.parseObject(result);
+                if (200 != json.getIntValue("code")) {
+                    TUtils.toast(json.getString("msg"));
+                    return;
+                }
+                TUtils.toast("点赞成功");
+                RequestParams stat = new RequestParams();
+                stat.addBodyParameter("type", type);
+                stat.addBodyParameter("nids", nid);
+                http.send(HttpMethod.POST, "https://app.news.example/jhxtapi//api.php?s=/Stat/getStat", stat, new RequestCallBack<String>() {
+                    @Override
+                    public void onSuccess(String result) {
+                        List<CommentsCountBean> list = FjsonUtil.parseArray(JSONObject.parseObject(result).getString("data"), CommentsCountBean.class);
+                        for (CommentsCountBean cc : list == null ? new ArrayList<CommentsCountBean>() : list) {
+                            if (nid.equals(cc.getNid())) {
+                                count.setText(cc.getP_num());
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(String msg) {
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                TUtils.toast("无法连接到服务器");
             }
         });
     }
