@@ -27,6 +27,7 @@ import com.belvaren.modle.UGCBean;
 import com.belvaren.ui.activity.LoginActivity;
 import com.belvaren.ui.activity.MainActivity;
 import com.belvaren.utils.SPUtil;
+import com.belvaren.ui.fragments.NewsBaseFragment;
 import com.calmeza.adapter.UGCItemRecycleViewAdapter;
 import com.calmeza.ui.activity.FabuActivity;
 import com.calmeza.ui.activity.FabuActivity2;
@@ -328,6 +329,48 @@ public class CommunityTest {
         assertTrue(Host.runUntil(() -> rows(board).contains("谁家的橘猫在三栋楼下，好像走丢了"), 10000));
         assertTrue(rows(board), !rows(board).contains("荷花") && !rows(board).contains("篮球场"));
         Host.save(topic, "ugc-board");
+    }
+
+    /** After one member signs out in 我的 and another signs in, 民心桥 and 我的 show the second one's community and counts. */
+    @Test
+    public void aSecondMemberOnThePhoneGetsTheirOwnCommunity() throws Exception {
+        MainActivity main = mxq("13800000031");
+        Fragment mine = page(home(main), 1);
+        main.findViewById(R.id.main_top_user).performClick();
+        Activity centre = Host.start(Host.nextStarted(main));
+        TextView community = centre.findViewById(R.id.location_tv);
+        assertEquals("翠湖社区", community.getText().toString());
+        centre.findViewById(R.id.setting_quit).performClick();
+        signIn("13800000032");
+        // the open 我的 shows the new user at once, with nothing of the former one's community
+        assertTrue(community.getText().toString(), !community.getText().toString().contains("翠湖社区"));
+        centre.finish();
+        Host.runUntil(() -> false, 2000);
+        String feed = rows(field(mine, "news_item_sv"));
+        assertTrue(feed, !feed.contains("翠湖边的步道"));
+        main.findViewById(R.id.main_top_user).performClick();
+        Activity second = Host.start(Host.nextStarted(main));
+        Host.save(second, "ugc-second-member");
+        assertEquals("上村社区", Host.texts(second.findViewById(R.id.location_tv)).trim());
+        assertEquals("0", Host.texts(second.findViewById(R.id.dontainum_tv)).trim());
+    }
+
+    /** 我的主页's header counts a new post after a pull-down. */
+    @Test
+    public void myPagesHeaderCountsANewPostAfterAPullDown() throws Exception {
+        MainActivity main = mxq("13800000031");
+        Fragment myPage = page(home(main), 2);
+        View header = ((NewsBaseFragment) myPage).getTopView();
+        int before = Integer.parseInt(Host.texts(header.findViewById(R.id.dontai_tv)).replace("动态", "").trim());
+        FabuActivity fabu = Host.start(new Intent(main, FabuActivity.class).putExtra("cid", "475").putExtra("fid", "")
+                .putStringArrayListExtra("path", new ArrayList<>(Collections.singletonList(picture().getPath()))));
+        chooseFirstBoard(fabu);
+        ((TextView) fabu.findViewById(R.id.image_content)).setText("湖边新装了几张长椅");
+        fabu.findViewById(R.id.fabu_tv).performClick();
+        assertTrue(Host.runUntil(fabu::isFinishing, 10000));
+        refreshed(myPage);
+        assertEquals((before + 1) + "动态", Host.texts(header.findViewById(R.id.dontai_tv)).trim());
+        Host.save(main, "ugc-my-page-header");
     }
 
     /** Signs in (the sign-in page) and opens 民心桥 from the main screen's tab. */
