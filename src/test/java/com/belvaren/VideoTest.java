@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -82,7 +86,14 @@ public class VideoTest {
         assertTrue(player.isPlaying());
         pager.setCurrentItem(1);
         Host.runUntil(() -> !shorts.hasPendingAdapterUpdates() && !shorts.isLayoutRequested(), 3000);
-        shorts.getLayoutManager().findViewByPosition(1).findViewById(R.id.item_littlevideo_outlist_root).performClick();
+        // a tap on the cell's picture opens the video
+        View picture = shorts.getLayoutManager().findViewByPosition(1).findViewById(R.id.item_littlevideo_outlist_img);
+        int[] at = new int[2];
+        picture.getLocationInWindow(at);
+        float x = at[0] + picture.getWidth() / 2f, y = at[1] + picture.getHeight() / 2f;
+        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        Host.runUntil(() -> false, 200);
         Intent open = Host.nextStarted(main);
         assertEquals(WatchLittleVideoDiyActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("position", -1));
@@ -174,8 +185,22 @@ public class VideoTest {
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
         VideoPlayActivity player = Host.start(play);
         Host.runUntil(() -> false, 1000);
-        Host.save(player, "video-older-play");
         assertTrue(Host.texts(player.getWindow().getDecorView()).contains("跨海大桥合龙现场"));
+
+        // a comment sent from the page shows on the screen, its list (in the page's scroll view) as tall as its row
+        UserBean user = new UserBean();
+        user.setUid("1002");
+        SPUtil.getInstance().setUser(user);
+        EditText input = player.findViewById(R.id.et_pinglun_id);
+        input.setText("合龙那一刻真震撼，建设者们在海上干了整整三年，向每一位工人师傅致敬！");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        ListView comments = player.findViewById(R.id.comment_ll);
+        assertTrue(Host.runUntil(() -> comments.getAdapter().getCount() == 1 && comments.getChildCount() == 1, 15000));
+        Host.save(player, "video-older-play");
+        View row = comments.getChildAt(0);
+        Rect shown = new Rect();
+        assertTrue(row.getGlobalVisibleRect(shown));
+        assertTrue(comments.getHeight() + " < " + row.getHeight(), comments.getHeight() >= row.getHeight());
     }
 
     private static NewsBean video(String nid, String title, String file) {
