@@ -106,6 +106,7 @@ public class UserCentreTest {
         View root = messages.getWindow().getDecorView();
         assertTrue(Host.runUntil(() -> shows(root, "今冬首场寒潮来袭 气象台发布降温提示")
                 && shows(root, "城市马拉松鸣枪开跑 两万名跑者参赛"), 15000));
+        assertFalse(shows(root, "暂无消息"));
     }
 
     @Test
