@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,8 @@ import com.belvaren.modle.UserBean;
 import com.belvaren.ui.activity.DingYueHaoDetailActivity;
 import com.belvaren.utils.SPUtil;
 import com.valnevo.R;
+
+import q.rorbin.verticaltablayout.VerticalTabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +63,19 @@ public class SubscriptionTest {
         button(mine, "财经观察").performClick();
         assertTrue(Host.runUntil(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
         assertTrue(Host.runUntil(() -> !UserCentreTest.shows(mine, "财经观察"), 15000));
+
+        // 订阅库, category 媒体: its second account is on the screen and is followed with a tap
+        ((androidx.viewpager.widget.ViewPager) manage.findViewById(R.id.dygl_pager)).setCurrentItem(1);
+        VerticalTabLayout categories = Host.field(pages.getItem(1), "left_tab");
+        categories.getTabAt(1).performClick();
+        Host.runUntil(() -> false, 1000);
+        Host.save(manage, "subscriptions-library");
+        TextView second = button(root, "文体周刊");
+        assertTrue(second.getGlobalVisibleRect(new Rect()));
+        second.performClick();
+        assertTrue(Host.runUntil(() -> "订阅成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        second.performClick();
+        assertTrue(Host.runUntil(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
     }
 
     @Test
