@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaMetadataRetriever;
@@ -23,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.androidkun.xtablayout.XTabLayout;
 import com.belvaren.modle.UGCBean;
 import com.belvaren.ui.activity.LoginActivity;
 import com.belvaren.ui.activity.MainActivity;
@@ -159,11 +161,18 @@ public class CommunityTest {
         follow.performClick();
         assertTrue(Host.runUntil(() -> "已关注".equals(follow.getText().toString()), 10000));
 
-        home.getView().findViewById(R.id.myfollows).performClick();
+        // 关注 is in the square's menu, shown over the page once the square's tab is tapped again
+        View follows = home.getView().findViewById(R.id.myfollows);
+        assertTrue(!follows.isShown());
+        squareMenu(home);
+        Host.save(main, "ugc-square-menu");
+        follows.performClick();
+        assertTrue(!follows.isShown());
         Activity mine = Host.start(Host.nextStarted(main));
         assertTrue(Host.runUntil(() -> Host.texts(mine.getWindow().getDecorView()).contains("光明小李"), 10000));
         signIn("13800000012");
-        home.getView().findViewById(R.id.myfollows).performClick();
+        squareMenu(home);
+        follows.performClick();
         Activity theirs = Host.start(Host.nextStarted(main));
         ViewPager tabs = theirs.findViewById(R.id.pager);
         tabs.setCurrentItem(1);
@@ -302,7 +311,10 @@ public class CommunityTest {
         Host.runUntil(() -> false, 300);
         RecyclerView boards = square.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.childlist);
         for (int i = 0; i < boards.getChildCount(); i++) {
-            if (Host.texts(boards.getChildAt(i)).contains("社区家园")) boards.getChildAt(i).performClick();
+            if (Host.texts(boards.getChildAt(i)).contains("社区家园")) {
+                assertTrue(boards.getChildAt(i).getGlobalVisibleRect(new Rect()));
+                boards.getChildAt(i).performClick();
+            }
         }
         Activity other = Host.start(Host.nextStarted(main));
         assertTrue(Host.runUntil(() -> find(other, RecyclerView.class) != null, 10000));
@@ -399,6 +411,12 @@ public class CommunityTest {
         assertTrue(Host.runUntil(() -> list.getChildCount() > 0, 10000));
         list.getChildAt(0).findViewById(R.id.selected_iv).performClick();
         shadowOf(fabu).receiveResult(pick, Activity.RESULT_OK, shadowOf(boards).getResultIntent());
+    }
+
+    /** Taps the square's tab while the square shows: its menu (最新动态, 关注) comes up. */
+    private static void squareMenu(UGCHomeFragment home) {
+        ((XTabLayout) field(home, "mTabTl")).getTabAt(0).getCustomView().performClick();
+        assertTrue(home.getView().findViewById(R.id.myfollows).isShown());
     }
 
     /** The first row of the list that shows the text, scrolled into view. */
