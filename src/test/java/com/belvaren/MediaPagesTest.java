@@ -26,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /** J34: the media pages, each showing its own address; the partner pages show the server's pages. */
@@ -67,9 +65,7 @@ public class MediaPagesTest {
         Mtq_WebViewActivity page = Host.start(open);
         WebView wv = (WebView) ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.webview_zwfw)).getView();
         assertTrue(Host.runUntil(() -> shadowOf(wv).getLastLoadedUrl() != null, 10000));
-        try (InputStream in = new URL(shadowOf(wv).getLastLoadedUrl()).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>媒体号3</h1>"));
-        }
+        assertTrue(new String(ForumTest.fetch(shadowOf(wv).getLastLoadedUrl(), null), StandardCharsets.UTF_8).contains("<h1>媒体号3</h1>"));
         Host.save(page, "media-tile-3");
     }
 
