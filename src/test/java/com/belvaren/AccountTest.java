@@ -129,7 +129,7 @@ public class AccountTest {
         click(setting, R.id.setting_sign);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.changname_edit)).setText("周末去爬山");
-        dialog.findViewById(R.id.changename_confirm).performClick();
+        Host.tap(dialog.findViewById(R.id.changename_confirm));
         assertTrue(Host.runUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals("周末去爬山", ((TextView) setting.findViewById(R.id.setting_sign_tv)).getText().toString());
         SettingActivity reopened = Host.start(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
@@ -149,7 +149,7 @@ public class AccountTest {
         click(setting, R.id.setting_sign);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.changname_edit)).setText("刚搬来的新读者");
-        dialog.findViewById(R.id.changename_confirm).performClick();
+        Host.tap(dialog.findViewById(R.id.changename_confirm));
         assertTrue(Host.runUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals("刚搬来的新读者", ((TextView) setting.findViewById(R.id.setting_sign_tv)).getText().toString());
         assertEquals("newreader2", SPUtil.getInstance().getUser().getNickname());
@@ -192,7 +192,7 @@ public class AccountTest {
         String before = size.getText().toString();
         Host.save(setting, "settings-cache");
         click(setting, R.id.setting_cache);
-        ShadowDialog.getLatestDialog().findViewById(R.id.clear_yes).performClick();
+        Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.clear_yes));
         assertTrue(Host.runUntil(() -> !before.equals(size.getText().toString()), 10000));
         assertEquals(0, json.list().length);
         // what is shown is smaller (a picture still on its way may be cached again after the clearing)
@@ -219,7 +219,7 @@ public class AccountTest {
     /** From the app's start: the top bar's 我的 opens the user centre. */
     private static Activity userCentre() throws IOException {
         Activity main = AppLauncher.launch("account-");
-        main.findViewById(R.id.main_top_user).performClick();
+        Host.tap(main.findViewById(R.id.main_top_user));
         return Host.start(Host.nextStarted(main));
     }
 
@@ -282,7 +282,6 @@ public class AccountTest {
     }
 
     private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        Host.runUntil(() -> false, 100);
+        Host.tap(a.findViewById(id));
     }
 }

@@ -41,7 +41,7 @@ public class AppLauncher {
             Host.runUntil(() -> welcome.findViewById(R.id.wel_guid_tv) != null
                     && welcome.findViewById(R.id.wel_guid_tv).isShown(), 5000);
             save(welcome, prefix + "2-guide");
-            welcome.findViewById(R.id.wel_guid_tv).performClick();
+            Host.tap(welcome.findViewById(R.id.wel_guid_tv));
             Host.runUntil(() -> !(page(welcome) instanceof com.belvaren.ui.fragments.welcome.GuideFragment), 5000);
         }
         save(welcome, prefix + "3-splash-ad");

@@ -45,7 +45,7 @@ public class ChatTest {
     @Test
     public void questionShowsThenItsAnswerGrowsInWhole() throws Exception {
         ((EditText) chat.findViewById(R.id.chat_et)).setText("明天天气怎么样");
-        chat.findViewById(R.id.chat_send).performClick();
+        Host.tap(chat.findViewById(R.id.chat_send));
         assertEquals("明天天气怎么样", conversation().get(0).getMessage());
         boolean[] grew = new boolean[1];
         assertTrue(Host.runUntil(() -> {
@@ -63,7 +63,7 @@ public class ChatTest {
 
     @Test
     public void emptyQuestionIsRefused() throws Exception {
-        chat.findViewById(R.id.chat_send).performClick();
+        Host.tap(chat.findViewById(R.id.chat_send));
         Host.runUntil(() -> false, 300);
         assertEquals("不能发送空消息哦!", ShadowToast.getTextOfLatestToast());
         assertTrue(conversation().isEmpty());

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaMetadataRetriever;
@@ -78,7 +77,7 @@ public class CommunityTest {
         RecyclerView cells = find(sq, RecyclerView.class);
         Host.save(sq, "ugc-select");
         assertTrue(Host.texts(cells), Host.texts(cells).startsWith("光明社区"));
-        cells.getChildAt(0).performClick();
+        Host.tap(cells.getChildAt(0));
         assertTrue(Host.runUntil(sq::isFinishing, 10000));
         shadowOf(main).receiveResult(select, Activity.RESULT_CANCELED, null);
 
@@ -103,7 +102,7 @@ public class CommunityTest {
         chooseFirstBoard(fabu);
         ((TextView) fabu.findViewById(R.id.image_content)).setText("楼下新开了一家早餐店，豆浆很香");
         Host.save(fabu, "ugc-post");
-        fabu.findViewById(R.id.fabu_tv).performClick();
+        Host.tap(fabu.findViewById(R.id.fabu_tv));
         assertTrue(Host.runUntil(fabu::isFinishing, 10000));
 
         String first = rows(refreshed(square)).split("\n")[1];
@@ -119,10 +118,10 @@ public class CommunityTest {
         RecyclerView squareList = Host.field(square, "news_item_sv");
         squareList.scrollToPosition(1);
         Host.runUntil(() -> false, 200);
-        squareList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.news_ll).performClick();
+        Host.tap(squareList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.news_ll));
         Activity detail = Host.start(Host.nextStarted(main));
         ((TextView) detail.findViewById(R.id.et_pinglun_id)).setText("周末去尝尝");
-        detail.findViewById(R.id.comment_fabu_tv).performClick();
+        Host.tap(detail.findViewById(R.id.comment_fabu_tv));
         View replies = detail.findViewById(R.id.newdetail_comm_listview);
         assertTrue(Host.runUntil(() -> Host.texts(replies).contains("周末去尝尝"), 10000));
         assertTrue(Host.texts(replies), Host.texts(replies).contains("光明小李"));
@@ -139,7 +138,7 @@ public class CommunityTest {
         ((TextView) fabu.findViewById(R.id.video_titie)).setText("元宵灯会");
         ((TextView) fabu.findViewById(R.id.video_content)).setText("湖边的花灯都亮起来了，录了一小段");
         Host.save(fabu, "ugc-video-post");
-        fabu.findViewById(R.id.fabu_tv).performClick();
+        Host.tap(fabu.findViewById(R.id.fabu_tv));
         assertTrue(Host.runUntil(fabu::isFinishing, 20000));
 
         String first = rows(refreshed(square)).split("\n")[1];
@@ -155,11 +154,11 @@ public class CommunityTest {
         MainActivity main = mxq("13800000013");
         UGCHomeFragment home = home(main);
         RecyclerView square = field(page(home, 0), "news_item_sv");
-        row(square, "光明小李").findViewById(R.id.user_pic).performClick();
+        Host.tap(row(square, "光明小李").findViewById(R.id.user_pic));
         Activity person = Host.start(Host.nextStarted(main));
         TextView follow = person.findViewById(R.id.follow_tx);
         assertTrue(Host.runUntil(() -> "+关注".equals(follow.getText().toString()), 10000));
-        follow.performClick();
+        Host.tap(follow);
         assertTrue(Host.runUntil(() -> "已关注".equals(follow.getText().toString()), 10000));
 
         // 关注 is in the square's menu, shown over the page once the square's tab is tapped again
@@ -167,13 +166,13 @@ public class CommunityTest {
         assertTrue(!follows.isShown());
         squareMenu(home);
         Host.save(main, "ugc-square-menu");
-        follows.performClick();
+        Host.tap(follows);
         assertTrue(!follows.isShown());
         Activity mine = Host.start(Host.nextStarted(main));
         assertTrue(Host.runUntil(() -> Host.texts(mine.getWindow().getDecorView()).contains("光明小李"), 10000));
         signIn("13800000012");
         squareMenu(home);
-        follows.performClick();
+        Host.tap(follows);
         Activity theirs = Host.start(Host.nextStarted(main));
         ViewPager tabs = theirs.findViewById(R.id.pager);
         tabs.setCurrentItem(1);
@@ -188,7 +187,7 @@ public class CommunityTest {
                 .putExtra("fid", "20").putStringArrayListExtra("path", new ArrayList<>(Collections.singletonList(picture().getPath()))));
         Host.runUntil(() -> false, 500);
         ((TextView) fabu.findViewById(R.id.image_content)).setText("   ");
-        fabu.findViewById(R.id.fabu_tv).performClick();
+        Host.tap(fabu.findViewById(R.id.fabu_tv));
         Host.runUntil(() -> false, 1000);
         assertEquals("请输入图片描述", ShadowToast.getTextOfLatestToast());
         assertTrue(!fabu.isFinishing());
@@ -205,7 +204,7 @@ public class CommunityTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(main.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         FabuActivity2 fabu = videoPublishPage(page(home(main), 0), "street.mp4", "a walk down the street".getBytes(StandardCharsets.UTF_8));
-        fabu.findViewById(R.id.goto_location_selector_rl).performClick();
+        Host.tap(fabu.findViewById(R.id.goto_location_selector_rl));
         Intent choose = Host.nextStarted(fabu);
         Activity selector = Host.start(choose);
         RecyclerView near = selector.findViewById(R.id.my_locationlist_rl);
@@ -215,14 +214,14 @@ public class CommunityTest {
         assertEquals("不显示位置 \n深圳市 \n光明乳鸽城(光明大街店) 光明区光明大街128号 \n维也纳酒店(深圳光明大街店) 光明区光明大街142号 \n"
                 + "光明大街公交站 光明区光明大街与碧眼路交叉口 \n海王星辰药店(光明大街店) 光明区光明大街96号 \n", rows(near));
 
-        selector.findViewById(R.id.goto_search_location).performClick();
+        Host.tap(selector.findViewById(R.id.goto_search_location));
         Intent find = Host.nextStarted(selector);
         Activity search = Host.start(find);
         ((TextView) search.findViewById(R.id.search_content)).setText("虹桥");
         RecyclerView found = search.findViewById(R.id.search_result_recyc);
         assertTrue(Host.runUntil(() -> found.getAdapter().getItemCount() > 0, 10000));
         assertEquals("光明虹桥公园 深圳市光明区 \n", rows(found));
-        found.getChildAt(0).performClick();
+        Host.tap(found.getChildAt(0));
         shadowOf(selector).receiveResult(find, 777, shadowOf(search).getResultIntent());
         shadowOf(fabu).receiveResult(choose, 777, shadowOf(selector).getResultIntent());
         assertEquals("光明虹桥公园", ((TextView) fabu.findViewById(R.id.selected_loaction)).getText().toString());
@@ -237,12 +236,12 @@ public class CommunityTest {
         Host.runUntil(() -> false, 300);
         RecyclerView boards = square.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.childlist);
         for (int i = 0; i < boards.getChildCount(); i++) {
-            if (Host.texts(boards.getChildAt(i)).contains("心愿墙")) boards.getChildAt(i).performClick();
+            if (Host.texts(boards.getChildAt(i)).contains("心愿墙")) Host.tap(boards.getChildAt(i));
         }
         Activity wall = Host.start(Host.nextStarted(main));
         View list = wall.findViewById(R.id.xyq_rv);
         assertTrue(Host.runUntil(() -> Host.texts(list).contains("希望社区能多办几场老人健康讲座"), 10000));
-        list.findViewById(R.id.xyq_xxy).performClick();
+        Host.tap(list.findViewById(R.id.xyq_xxy));
         Activity wish = Host.start(Host.nextStarted(wall));
         ((TextView) wish.findViewById(R.id.content_edittext)).setText("想在小区里种一片向日葵");
         ((TextView) wish.findViewById(R.id.phone_edittext)).setText("13800000012");
@@ -252,7 +251,7 @@ public class CommunityTest {
         picked.invoke(wish, new ArrayList<>(Collections.singletonList(picture().getPath())));
         Host.runUntil(() -> false, 1000);
         Host.save(wish, "ugc-wish");
-        wish.findViewById(R.id.xxy_submit_tv).performClick();
+        Host.tap(wish.findViewById(R.id.xxy_submit_tv));
         assertTrue(Host.runUntil(wish::isFinishing, 10000));
         ((SmartRefreshLayout) wall.findViewById(R.id.xyq_smart_layout)).autoRefresh();
         assertTrue(Host.runUntil(() -> Host.texts(list).contains("想在小区里种一片向日葵"), 10000));
@@ -262,10 +261,10 @@ public class CommunityTest {
     @Test
     public void communitySearchFindsPostsByAWordOfTheirText() throws Exception {
         MainActivity main = mxq("13800000013");
-        main.findViewById(R.id.main_top_search).performClick();
+        Host.tap(main.findViewById(R.id.main_top_search));
         Activity search = Host.start(Host.nextStarted(main));
         ((TextView) search.findViewById(R.id.search_edittext_id)).setText("橘猫");
-        search.findViewById(R.id.search_go).performClick();
+        Host.tap(search.findViewById(R.id.search_go));
         assertTrue(Host.runUntil(() -> find(search, RecyclerView.class) != null
                 && rows(find(search, RecyclerView.class)).contains("谁家的橘猫在三栋楼下，好像走丢了"), 10000));
         String found = rows(find(search, RecyclerView.class));
@@ -278,17 +277,17 @@ public class CommunityTest {
         MainActivity main = mxq("13800000013");
         RecyclerView square = field(page(home(main), 0), "news_item_sv");
         View row = row(square, "光明公园的荷花开了");
-        row.findViewById(R.id.rl_zan).performClick();
+        Host.tap(row.findViewById(R.id.rl_zan));
         assertTrue(Host.runUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         TextView count = row.findViewById(R.id.tv_zan_number);
         assertEquals("1", count.getText().toString());
-        row.findViewById(R.id.rl_zan).performClick();
+        Host.tap(row.findViewById(R.id.rl_zan));
         assertTrue(Host.runUntil(() -> "已赞过".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals("1", count.getText().toString());
 
-        main.findViewById(R.id.main_top_user).performClick();
+        Host.tap(main.findViewById(R.id.main_top_user));
         Activity centre = Host.start(Host.nextStarted(main));
-        centre.findViewById(R.id.praise_layer).performClick();
+        Host.tap(centre.findViewById(R.id.praise_layer));
         Activity praised = Host.start(Host.nextStarted(centre));
         ((ViewPager) praised.findViewById(R.id.pager)).setCurrentItem(1);
         assertTrue(Host.runUntil(() -> Host.texts(praised.getWindow().getDecorView()).contains("光明公园的荷花开了"), 10000));
@@ -299,12 +298,12 @@ public class CommunityTest {
     public void aMemberChangesCommunityInTheUserCentreAndBrowsesAnotherFromTheSquare() throws Exception {
         MainActivity main = mxq("13800000013");
         RecyclerView square = field(page(home(main), 0), "news_item_sv");
-        main.findViewById(R.id.main_top_user).performClick();
+        Host.tap(main.findViewById(R.id.main_top_user));
         Activity centre = Host.start(Host.nextStarted(main));
-        centre.findViewById(R.id.location_tv).performClick();
+        Host.tap(centre.findViewById(R.id.location_tv));
         Activity update = Host.start(Host.nextStarted(centre));
         assertTrue(Host.runUntil(() -> find(update, RecyclerView.class) != null && find(update, RecyclerView.class).getChildCount() > 0, 10000));
-        find(update, RecyclerView.class).getChildAt(0).performClick();
+        Host.tap(find(update, RecyclerView.class).getChildAt(0));
         assertTrue(Host.runUntil(update::isFinishing, 10000));
         assertEquals("光明社区", SPUtil.getInstance().getCommunity());
 
@@ -313,8 +312,7 @@ public class CommunityTest {
         RecyclerView boards = square.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.childlist);
         for (int i = 0; i < boards.getChildCount(); i++) {
             if (Host.texts(boards.getChildAt(i)).contains("社区家园")) {
-                assertTrue(boards.getChildAt(i).getGlobalVisibleRect(new Rect()));
-                boards.getChildAt(i).performClick();
+                Host.tap(boards.getChildAt(i));
             }
         }
         Activity other = Host.start(Host.nextStarted(main));
@@ -323,7 +321,7 @@ public class CommunityTest {
         streets.setCurrentItem(1);
         View street = ((androidx.fragment.app.FragmentPagerAdapter) streets.getAdapter()).getItem(1).getView();
         assertTrue(Host.runUntil(() -> Host.texts(street).startsWith("公明社区"), 10000));
-        ((RecyclerView) find(street, RecyclerView.class)).getChildAt(0).performClick();
+        Host.tap(((RecyclerView) find(street, RecyclerView.class)).getChildAt(0));
         FragmentActivity community = Host.start(Host.nextStarted(other));
         RecyclerView feed = field(community.getSupportFragmentManager().getFragments().get(0), "news_item_sv");
         assertTrue(Host.runUntil(() -> rows(feed).contains("谁家的橘猫在三栋楼下，好像走丢了"), 10000));
@@ -335,7 +333,7 @@ public class CommunityTest {
     public void aPostsBoardOpensWithThatBoardsPostsOnly() throws Exception {
         MainActivity main = mxq("13800000013");
         RecyclerView square = field(page(home(main), 0), "news_item_sv");
-        row(square, "谁家的橘猫在三栋楼下").findViewById(R.id.topic_rl).performClick();
+        Host.tap(row(square, "谁家的橘猫在三栋楼下").findViewById(R.id.topic_rl));
         FragmentActivity topic = Host.start(Host.nextStarted(main));
         RecyclerView board = field(topic.getSupportFragmentManager().getFragments().get(0), "news_item_sv");
         assertTrue(Host.runUntil(() -> rows(board).contains("谁家的橘猫在三栋楼下，好像走丢了"), 10000));
@@ -348,11 +346,11 @@ public class CommunityTest {
     public void aSecondMemberOnThePhoneGetsTheirOwnCommunity() throws Exception {
         MainActivity main = mxq("13800000031");
         Fragment mine = page(home(main), 1);
-        main.findViewById(R.id.main_top_user).performClick();
+        Host.tap(main.findViewById(R.id.main_top_user));
         Activity centre = Host.start(Host.nextStarted(main));
         TextView community = centre.findViewById(R.id.location_tv);
         assertEquals("翠湖社区", community.getText().toString());
-        centre.findViewById(R.id.setting_quit).performClick();
+        Host.tap(centre.findViewById(R.id.setting_quit));
         signIn("13800000032");
         // the open 我的 shows the new user at once, with nothing of the former one's community
         assertTrue(community.getText().toString(), !community.getText().toString().contains("翠湖社区"));
@@ -360,7 +358,7 @@ public class CommunityTest {
         Host.runUntil(() -> false, 2000);
         String feed = rows(field(mine, "news_item_sv"));
         assertTrue(feed, !feed.contains("翠湖边的步道"));
-        main.findViewById(R.id.main_top_user).performClick();
+        Host.tap(main.findViewById(R.id.main_top_user));
         Activity second = Host.start(Host.nextStarted(main));
         Host.save(second, "ugc-second-member");
         assertEquals("上村社区", Host.texts(second.findViewById(R.id.location_tv)).trim());
@@ -378,7 +376,7 @@ public class CommunityTest {
                 .putStringArrayListExtra("path", new ArrayList<>(Collections.singletonList(picture().getPath()))));
         chooseFirstBoard(fabu);
         ((TextView) fabu.findViewById(R.id.image_content)).setText("湖边新装了几张长椅");
-        fabu.findViewById(R.id.fabu_tv).performClick();
+        Host.tap(fabu.findViewById(R.id.fabu_tv));
         assertTrue(Host.runUntil(fabu::isFinishing, 10000));
         refreshed(myPage);
         assertEquals((before + 1) + "动态", Host.texts(header.findViewById(R.id.dontai_tv)).trim());
@@ -393,10 +391,10 @@ public class CommunityTest {
         Fragment square = page(home(main), 0);
         // a user who has let the app read and write the phone's storage before
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ((View) field(square, "open_select")).performClick();
+        Host.tap(((View) field(square, "open_select")));
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(Host.texts(sheet), Host.texts(sheet).contains("图片"));
-        sheet.findViewById(R.id.select_localpic).performClick();
+        Host.tap(sheet.findViewById(R.id.select_localpic));
         Intent pick = Host.nextStarted(main);
         assertNotNull(pick);
         assertEquals("com.yanzhenjie.album.app.album.AlbumActivity", pick.getComponent().getClassName());
@@ -411,7 +409,7 @@ public class CommunityTest {
         signIn(mobile);
         View tab = main.findViewById(R.id.main_tab_mxq);
         tab.setPressed(true);
-        tab.performClick();
+        Host.tap(tab);
         Host.runUntil(() -> false, 2000);
         return main;
     }
@@ -421,7 +419,7 @@ public class CommunityTest {
         ((TextView) login.findViewById(R.id.login_uname_id)).setText(mobile);
         ((TextView) login.findViewById(R.id.login_passwd_id)).setText("sq123456");
         ShadowToast.reset();
-        login.findViewById(R.id.login_login_bt).performClick();
+        Host.tap(login.findViewById(R.id.login_login_bt));
         assertTrue(Host.runUntil(login::isFinishing, 10000));
         // xUtils drops a click that comes within 300 ms of the one before, as it would a double tap
         Host.runUntil(() -> false, 400);
@@ -447,18 +445,18 @@ public class CommunityTest {
 
     /** Picks the first board on the board list that the publish page opens. */
     private static void chooseFirstBoard(Activity fabu) {
-        fabu.findViewById(R.id.goto_fourm_rl).performClick();
+        Host.tap(fabu.findViewById(R.id.goto_fourm_rl));
         Intent pick = Host.nextStarted(fabu);
         FourmListActivity boards = Host.start(pick);
         RecyclerView list = boards.findViewById(R.id.topic_list_prv);
         assertTrue(Host.runUntil(() -> list.getChildCount() > 0, 10000));
-        list.getChildAt(0).findViewById(R.id.selected_iv).performClick();
+        Host.tap(list.getChildAt(0).findViewById(R.id.selected_iv));
         shadowOf(fabu).receiveResult(pick, Activity.RESULT_OK, shadowOf(boards).getResultIntent());
     }
 
     /** Taps the square's tab while the square shows: its menu (最新动态, 关注) comes up. */
     private static void squareMenu(UGCHomeFragment home) {
-        ((XTabLayout) field(home, "mTabTl")).getTabAt(0).getCustomView().performClick();
+        Host.tap(((XTabLayout) field(home, "mTabTl")).getTabAt(0).getCustomView());
         assertTrue(home.getView().findViewById(R.id.myfollows).isShown());
     }
 

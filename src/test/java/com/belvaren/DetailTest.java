@@ -99,7 +99,7 @@ public class DetailTest {
         shadowOf(wv).getWebViewClient().onPageFinished(wv, shadowOf(wv).getLastLoadedUrl());
         Host.runUntil(() -> false, 1000);
         ((EditText) a.findViewById(R.id.et_pinglun_id)).setText("轨道铺设真快");
-        a.findViewById(R.id.comment_fabu_tv).performClick();
+        Host.tap(a.findViewById(R.id.comment_fabu_tv));
         com.belvaren.adapter.CommentAdapter comments = Host.field(a, "commAdapter");
         assertTrue(Host.runUntil(() -> comments.getCount() > 0, 15000));
         assertEquals("轨道铺设真快", ((CommentBean) comments.getItem(0)).getContent());
@@ -110,13 +110,13 @@ public class DetailTest {
     public void praiseCountsOnceAndFavouriteShows() throws Exception {
         XF_NewsHtmlDetailActivity2 a = openArticle("10003");
         TextView count = a.findViewById(R.id.zan_number_tx);
-        a.findViewById(R.id.rl_newdetail_zan).performClick();
+        Host.tap(a.findViewById(R.id.rl_newdetail_zan));
         assertTrue(Host.runUntil(() -> "1".contentEquals(count.getText()), 15000));
-        a.findViewById(R.id.rl_newdetail_zan).performClick();
+        Host.tap(a.findViewById(R.id.rl_newdetail_zan));
         assertTrue(Host.runUntil(() -> "点赞失败".equals(ShadowToast.getTextOfLatestToast()), 15000));
         assertEquals("1", count.getText().toString());
 
-        a.findViewById(R.id.rl_newdetail_collection).performClick();
+        Host.tap(a.findViewById(R.id.rl_newdetail_collection));
         assertTrue(Host.runUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
         android.widget.ImageView star = a.findViewById(R.id.xf_newshtmldetail_iv_collection);
         assertEquals(R.drawable.zqzx_collection, shadowOf(star.getDrawable()).getCreatedFromResId());
@@ -137,7 +137,7 @@ public class DetailTest {
         ReplyActivity reply = Host.start(intent(ReplyActivity.class)
                 .putExtra("replay", new ReplayBean("1001", "10002", "176", "1", "")));
         ((EditText) reply.findViewById(R.id.zq_reply_et_content)).setText("线路很方便");
-        reply.findViewById(R.id.zq_reply_tv_send).performClick();
+        Host.tap(reply.findViewById(R.id.zq_reply_tv_send));
         assertTrue(Host.runUntil(reply::isFinishing, 15000));
 
         CommentBean top = new CommentBean();
@@ -152,11 +152,11 @@ public class DetailTest {
         ndb.setRtype("1");
         Intent open = intent(NewsCommentActivity.class).putExtra("commentBean", top).putExtra("newsdetailBean", ndb);
         NewsCommentActivity page = Host.start(open);
-        page.findViewById(R.id.comment_fabu_tv).performClick();
+        Host.tap(page.findViewById(R.id.comment_fabu_tv));
         assertTrue(Host.runUntil(() -> "评论内容".equals(ShadowToast.getTextOfLatestToast()), 3000));
         assertFalse(page.isFinishing());
         ((EditText) page.findViewById(R.id.et_pinglun_id)).setText("同意");
-        page.findViewById(R.id.comment_fabu_tv).performClick();
+        Host.tap(page.findViewById(R.id.comment_fabu_tv));
         assertTrue(Host.runUntil(page::isFinishing, 15000));
 
         NewsCommentActivity again = Host.start(open);

@@ -55,19 +55,19 @@ public class FeedRowsTest {
         HorizontalListView streets = row(feed, "南山街道");
         Host.save(main, "rows-1-recommended");
 
-        tile(accounts, "财经观察", R.id.item_news_scroll_card).performClick();
+        Host.tap(tile(accounts, "财经观察", R.id.item_news_scroll_card));
         Activity account = Host.start(expect(main, DingYueHaoDetailActivity.class));
         assertTrue(Host.runUntil(() -> Host.texts(account.getWindow().getDecorView()).contains("本地企业年度出口额同比增长"), 15000));
-        ((View) accounts.getParent()).findViewById(R.id.dyh_viewmore).performClick();
+        Host.tap(((View) accounts.getParent()).findViewById(R.id.dyh_viewmore));
         expect(main, DingYueGuanLiActivity.class);
 
-        tile(media, "滨城电视台", R.id.item_xyq_card).performClick();
+        Host.tap(tile(media, "滨城电视台", R.id.item_xyq_card));
         Activity tv = Host.start(expect(main, Mtq_WebViewActivity1.class));
         assertTrue(Host.runUntil(() -> "https://web.example/media/tv.html".equals(loaded(tv)), 15000));
-        tile(media, "读特", R.id.item_xyq_card).performClick();
+        Host.tap(tile(media, "读特", R.id.item_xyq_card));
         Activity live = Host.start(expect(main, HtmlActivityForZhibo.class));
         assertEquals("https://web.example/media/dute.html", loaded(live));
-        tile(streets, "南山街道", R.id.item_xyq_card).performClick();
+        Host.tap(tile(streets, "南山街道", R.id.item_xyq_card));
         Activity street = Host.start(expect(main, Mtq_WebViewActivity1.class));
         assertTrue(Host.runUntil(() -> "https://web.example/street/nanshan.html".equals(loaded(street)), 15000));
         Host.save(street, "rows-2-street-page");
@@ -98,11 +98,11 @@ public class FeedRowsTest {
         // the street row's square tiles show only the street's picture
         HorizontalListView streets = row(page(main, 5).getView().findViewById(R.id.news_item_sv), null);
         Host.save(main, "rows-street-channel");
-        tile(streets, null, R.id.item_xyq_card).performClick();
+        Host.tap(tile(streets, null, R.id.item_xyq_card));
         Activity street = Host.start(expect(main, StreetDetailActivity.class));
         assertTrue(Host.runUntil(() -> Host.texts(street.getWindow().getDecorView()).contains("福田街道办事处"), 15000));
         Host.save(street, "rows-street-account");
-        ((View) streets.getParent()).findViewById(R.id.dyh_viewmore).performClick();
+        Host.tap(((View) streets.getParent()).findViewById(R.id.dyh_viewmore));
         expect(main, StreetDetailActivity.class);
     }
 
@@ -114,7 +114,7 @@ public class FeedRowsTest {
         RecyclerView rooms = host.findViewById(R.id.recycler_videolist_id);
         assertTrue(Host.runUntil(() -> rooms.getAdapter().getItemCount() == 3 && rooms.getChildCount() > 0, 15000));
         String title = Host.texts(rooms).split("\n")[0];
-        rooms.getChildAt(0).findViewById(R.id.item_littlevideo_outlist_root).performClick();
+        Host.tap(rooms.getChildAt(0).findViewById(R.id.item_littlevideo_outlist_root));
         Activity room = Host.start(expect(host, ZhiboHtmlActivity.class));
         android.webkit.WebView page = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) room.findViewById(R.id.webview_id)).getView();
         String shown = shadowOf(page).getLastLoadDataWithBaseURL().data;
@@ -137,7 +137,7 @@ public class FeedRowsTest {
         assertTrue(Host.runUntil(() -> Host.texts(shown).contains("福田区口袋绿地新增二十处"), 15000));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        shown.findViewById(R.id.location_changetv).performClick();
+        Host.tap(shown.findViewById(R.id.location_changetv));
         Host.runUntil(() -> false, 300);
         Intent open = expect(main, MyEditColumnActivity.class);
         ActivityController<MyEditColumnActivity> editor = Robolectric.buildActivity(MyEditColumnActivity.class, open).setup();

@@ -103,7 +103,7 @@ public class ForumTest {
         ForumWebviewActivity thread = open(list, threads, 2);
         String page = threadPage(thread);
         assertTrue(page, page.contains("近地铁，拎包入住") && page.contains("请问可以养宠物吗？"));
-        thread.findViewById(R.id.forum_ll_back).performClick();
+        Host.tap(thread.findViewById(R.id.forum_ll_back));
         assertTrue(thread.isFinishing());
     }
 
@@ -118,7 +118,7 @@ public class ForumTest {
                 .putExtra("fid", "12"));
         ((EditText) post.findViewById(R.id.thread_title)).setText("出一台旧冰箱");
         ((EditText) post.findViewById(R.id.thread_content)).setText("双门冰箱，制冷正常，自提。");
-        post.findViewById(R.id.ll_thread_send).performClick();
+        Host.tap(post.findViewById(R.id.ll_thread_send));
         assertTrue(Host.runUntil(() -> "发帖成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
         assertTrue(post.isFinishing());
 
@@ -134,7 +134,7 @@ public class ForumTest {
         photo.eraseColor(Color.RED);
         thread.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         ((TextView) thread.findViewById(R.id.forum_detail_comm)).setText("还在吗？想要这台冰箱");
-        thread.findViewById(R.id.forum_detail_send).performClick();
+        Host.tap(thread.findViewById(R.id.forum_detail_send));
         assertTrue(Host.runUntil(() -> "回帖成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
         String page = threadPage(thread);
         assertTrue(page, page.contains("双门冰箱，制冷正常") && page.contains("还在吗？想要这台冰箱"));
@@ -148,7 +148,7 @@ public class ForumTest {
         ForumNewThreadActivity post = Host.start(new Intent(RuntimeEnvironment.getApplication(), ForumNewThreadActivity.class)
                 .putExtra("fid", "12"));
         ((EditText) post.findViewById(R.id.thread_content)).setText("只有内容没有标题的帖子");
-        post.findViewById(R.id.ll_thread_send).performClick();
+        Host.tap(post.findViewById(R.id.ll_thread_send));
         assertTrue(Host.runUntil(() -> "标题不能为空".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(post.isFinishing());
     }

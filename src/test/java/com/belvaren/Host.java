@@ -7,7 +7,10 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -74,6 +77,31 @@ public final class Host {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * Taps the view as a finger would: scrolled into the window as a user would scroll to it, then a
+     * touch down and up at the middle of its part inside the window, sent to the window. Fails when
+     * the view is not shown, not enabled, or has no area inside the window.
+     */
+    public static void tap(View view) {
+        runUntil(() -> !view.getRootView().isLayoutRequested(), 1000);
+        if (!view.isShown() || !view.isEnabled()) {
+            throw new AssertionError(view + (view.isShown() ? " is not enabled" : " is not shown"));
+        }
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        runUntil(() -> !view.getRootView().isLayoutRequested(), 1000);
+        Rect area = new Rect();
+        if (!view.getGlobalVisibleRect(area) || area.isEmpty()) {
+            throw new AssertionError(view + " has no area inside the window");
+        }
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, action == MotionEvent.ACTION_DOWN ? t : t + 50, action, area.exactCenterX(), area.exactCenterY(), 0);
+            view.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        runUntil(() -> false, 100);
     }
 
     /** The next activity that the given one started, or null. */

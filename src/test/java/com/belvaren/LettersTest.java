@@ -77,16 +77,16 @@ public class LettersTest {
     public void aLetterWrittenIsFoundByTheQueryAndAnEmptyOneIsRefused() throws Exception {
         signIn("13800000002", "abc12345");
         Fragment page = letters("letters-write-");
-        page.getView().findViewById(R.id.sjxx_write).performClick();
+        Host.tap(page.getView().findViewById(R.id.sjxx_write));
         Sjxx_XuZhiActivity left = Host.start(Host.nextStarted(page.getActivity()));
-        tap(left.findViewById(R.id.sjxx_xuzhi_bak));
+        Host.tap(left.findViewById(R.id.sjxx_xuzhi_bak));
         assertTrue(left.isFinishing());
-        page.getView().findViewById(R.id.sjxx_write).performClick();
+        Host.tap(page.getView().findViewById(R.id.sjxx_write));
         Sjxx_XuZhiActivity notice = Host.start(Host.nextStarted(page.getActivity()));
-        tap(notice.findViewById(R.id.sjxx_xuzhi_button));
+        Host.tap(notice.findViewById(R.id.sjxx_xuzhi_button));
         assertEquals("请阅读并勾选须知！", ShadowToast.getTextOfLatestToast());
-        notice.findViewById(R.id.sjxx_xuzhi_agree).performClick();
-        notice.findViewById(R.id.sjxx_xuzhi_button).performClick();
+        Host.tap(notice.findViewById(R.id.sjxx_xuzhi_agree));
+        Host.tap(notice.findViewById(R.id.sjxx_xuzhi_button));
         Sjxx_WriteActivity write = Host.start(Host.nextStarted(notice));
 
         android.view.ViewGroup form = (android.view.ViewGroup) write.findViewById(android.R.id.content);
@@ -101,7 +101,7 @@ public class LettersTest {
         click(form, 2);
         assertTrue(Host.runUntil(write::isFinishing, 10000));
 
-        page.getView().findViewById(R.id.sjxx_query).performClick();
+        Host.tap(page.getView().findViewById(R.id.sjxx_query));
         Sjxx_QueryActivity query = Host.start(Host.nextStarted(page.getActivity()));
         assertTrue(Host.runUntil(() -> Host.texts(query.getWindow().getDecorView()).contains("老街排水沟堵塞"), 10000));
         // the user's two letters: the new one and the one answered before
@@ -111,12 +111,7 @@ public class LettersTest {
     }
 
     private static void click(android.view.ViewGroup parent, int child) {
-        tap(parent.getChildAt(child));
-    }
-
-    private static void tap(android.view.View view) {
-        view.performClick();
-        Host.runUntil(() -> false, 100);
+        Host.tap(parent.getChildAt(child));
     }
 
     /** Signs in on the sign-in page as a user would. */
@@ -126,7 +121,7 @@ public class LettersTest {
         LoginActivity login = Host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         ((TextView) login.findViewById(R.id.login_uname_id)).setText(name);
         ((TextView) login.findViewById(R.id.login_passwd_id)).setText(password);
-        login.findViewById(R.id.login_login_bt).performClick();
+        Host.tap(login.findViewById(R.id.login_login_bt));
         assertTrue(Host.runUntil(() -> SPUtil.getInstance().getUser() != null, 10000));
     }
 }

@@ -52,7 +52,7 @@ public class MagazineTest {
         View root = covers.getWindow().getDecorView();
         assertTrue(Host.runUntil(() -> Host.texts(root).contains("城市周刊 2026年第12期"), 15000));
         assertTrue(Host.texts(root).contains("城市周刊 2026年第11期"));
-        root.findViewById(R.id.szb_jazzy_iv).performClick();
+        Host.tap(root.findViewById(R.id.szb_jazzy_iv));
         MagazineActivity magazine = Host.start(Host.nextStarted(covers));
         View page = magazine.getWindow().getDecorView();
         assertTrue(Host.runUntil(() -> Host.texts(page).contains("骑楼里的手艺人"), 15000));
@@ -63,7 +63,7 @@ public class MagazineTest {
         assertTrue(shadowOf(article).getLastLoadedUrl().endsWith("/Magazine/api/api/article_view/id/301"));
         TextView comments = magazine.findViewById(R.id.textview_detail_comment);
         assertTrue(Host.runUntil(() -> "2".equals(comments.getText().toString()), 15000));
-        magazine.findViewById(R.id.linearlayout_detail_comment).performClick();
+        Host.tap(magazine.findViewById(R.id.linearlayout_detail_comment));
         assertTrue(Host.runUntil(() -> Host.texts(page).contains("周末去拍照"), 15000));
         assertEquals("杂志评论", ((TextView) magazine.findViewById(R.id.stitle_tv_content)).getText().toString());
         Host.save(magazine, "magazine-comments");
@@ -75,7 +75,7 @@ public class MagazineTest {
                 .putExtra("magazine", issue()));
         openFirstArticle(magazine);
         View praise = magazine.findViewById(R.id.linearlayout_detail_praise);
-        praise.performClick();
+        Host.tap(praise);
         assertTrue(Host.runUntil(() -> "请登录".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(LoginActivity.class.getName(), Host.nextStarted(magazine).getComponent().getClassName());
 
@@ -83,9 +83,9 @@ public class MagazineTest {
         user.setUid("1002");
         SPUtil.getInstance().setUser(user);
         TextView count = magazine.findViewById(R.id.textview_detail_praise);
-        praise.performClick();
+        Host.tap(praise);
         assertTrue(Host.runUntil(() -> "1".equals(count.getText().toString()), 15000));
-        praise.performClick();
+        Host.tap(praise);
         assertTrue(Host.runUntil(() -> "已赞过".equals(ShadowToast.getTextOfLatestToast()), 15000));
         assertEquals("1", count.getText().toString());
     }

@@ -37,9 +37,7 @@ public class MainPagesTest {
     }
 
     static void tap(MainActivity main, int tabId) {
-        View tab = main.findViewById(tabId);
-        tab.setPressed(true);
-        tab.performClick();
+        Host.tap(main.findViewById(tabId));
         Host.runUntil(() -> false, 500);
     }
 
@@ -65,7 +63,7 @@ public class MainPagesTest {
         go(4);
         assertTrue(shown(main) == mall);
 
-        main.findViewById(R.id.main_top_search).performClick();
+        Host.tap(main.findViewById(R.id.main_top_search));
         assertEquals(SeachActivity.class.getName(), Host.nextStarted(main).getComponent().getClassName());
     }
 

@@ -56,9 +56,9 @@ public class MediaPagesTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mediaTileAsksThenOpensItsPage() throws Exception {
         FragmentActivity media = MagazineTest.host(new MeiTiQunFragment());
-        media.findViewById(R.id.mtq_item3).performClick();
+        Host.tap(media.findViewById(R.id.mtq_item3));
         Dialog ask = ShadowDialog.getLatestDialog();
-        ask.findViewById(R.id.jumpdialog_ok).performClick();
+        Host.tap(ask.findViewById(R.id.jumpdialog_ok));
         Intent open = Host.nextStarted(media);
         assertEquals(Mtq_WebViewActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("3", open.getStringExtra("tag"));

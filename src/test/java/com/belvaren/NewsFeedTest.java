@@ -102,7 +102,7 @@ public class NewsFeedTest {
                 com.belvaren.ui.activity.ShengHuoChaXunActivity.class, com.belvaren.ui.activity.WebViewActivity.class,
                 PindaoDetailActivity.class};
         for (int i = 0; i < opens.length; i++) {
-            grid.getChildAt(i).performClick();
+            Host.tap(grid.getChildAt(i));
             Intent open = Host.nextStarted(main);
             if (opens[i] == null) {
                 // 民心桥 is the main screen's page 1

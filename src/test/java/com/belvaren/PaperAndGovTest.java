@@ -56,7 +56,7 @@ public class PaperAndGovTest {
     public void governmentPictureOpensItsColumnsEachWithItsEntryPage() throws Exception {
         ZY_ZWActivity gov = Host.start(intent(ZY_ZWActivity.class).putExtra("nid", "20001"));
         assertTrue(Host.runUntil(() -> column(gov) != null, 15000));
-        column(gov).getView().performClick();
+        Host.tap(column(gov).getView());
         Host.runUntil(() -> false, 300);
         ViewPager columns = (ViewPager) column(gov).getView();
         assertEquals("办事指南\n政策解读\n", Host.texts(columns));

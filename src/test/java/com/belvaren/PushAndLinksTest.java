@@ -74,7 +74,7 @@ public class PushAndLinksTest {
         Host.runUntil(() -> ShadowDialog.getLatestDialog() != null, 3000);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("市区新增三条公交线路 下周一起试运行", ((TextView) dialog.findViewById(R.id.iosdialog_title)).getText().toString());
-        dialog.findViewById(R.id.iosdialog_ok).performClick();
+        Host.tap(dialog.findViewById(R.id.iosdialog_ok));
         Intent open = Host.nextStarted(page);
         assertEquals(XF_NewsHtmlDetailActivity2.class.getName(), open.getComponent().getClassName());
         assertEquals("10001", ((NewsBean) open.getSerializableExtra("newbean")).getNid());
@@ -114,7 +114,7 @@ public class PushAndLinksTest {
         UGCDetailActivity post = Host.start(link("valnevo://ugc/3"));
         assertTrue(Host.runUntil(() -> String.valueOf(WebPagesTest.loaded(post, "xf_newshtmldetail_wv_detail")).endsWith("/ugc/post/3.html"), 15000));
         ((TextView) post.findViewById(R.id.et_pinglun_id)).setText("是三栋的小橘吧");
-        post.findViewById(R.id.comment_fabu_tv).performClick();
+        Host.tap(post.findViewById(R.id.comment_fabu_tv));
         assertTrue(Host.runUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
         post.finish();
         UGCDetailActivity again = Host.start(link("valnevo://ugc/3"));

@@ -40,7 +40,7 @@ public class SearchTest {
         SeachActivity search = open();
         EditText box = search.findViewById(R.id.search_edittext_id);
         box.setText("公园");
-        search.findViewById(R.id.searchnull).performClick();
+        Host.tap(search.findViewById(R.id.searchnull));
         ListView list = ((PullToRefreshListView) search.findViewById(R.id.search_listview_id)).getRefreshableView();
         assertTrue(Host.runUntil(() -> UserCentreTest.shows(list, "滨海公园改造完工 周末起免费开放"), 15000));
         Host.save(search, "search-results");
@@ -56,7 +56,7 @@ public class SearchTest {
         box.setText("");
         ListView history = search.findViewById(R.id.search_record_lv);
         assertEquals("公园", history.getAdapter().getItem(0));
-        search.findViewById(R.id.record_clean).performClick();
+        Host.tap(search.findViewById(R.id.record_clean));
         assertEquals(0, history.getAdapter().getCount());
         assertTrue(new SearchRecordDbTask(search).findALL().isEmpty());
     }
@@ -64,7 +64,7 @@ public class SearchTest {
     @Test
     public void emptySearchIsRefused() throws Exception {
         SeachActivity search = open();
-        search.findViewById(R.id.searchnull).performClick();
+        Host.tap(search.findViewById(R.id.searchnull));
         assertTrue(Host.runUntil(() -> "请输入内容".equals(ShadowToast.getTextOfLatestToast()), 3000));
         Host.runUntil(() -> false, 1000);
         assertEquals(0, ((NewsItemListViewAdapter) Host.field(search, "adapter")).getCount());
@@ -73,7 +73,7 @@ public class SearchTest {
     /** From the app's start: the main screen's search button. */
     private static SeachActivity open() throws IOException {
         Activity main = AppLauncher.launch("search-");
-        main.findViewById(R.id.main_top_search).performClick();
+        Host.tap(main.findViewById(R.id.main_top_search));
         return Host.start(Host.nextStarted(main));
     }
 }

@@ -72,7 +72,7 @@ public class SideMenuTest {
     }
 
     private static Intent opened(FragmentActivity menu, int line) {
-        menu.findViewById(line).performClick();
+        Host.tap(menu.findViewById(line));
         Intent next = Host.nextStarted(menu);
         Host.start(next);
         return next;

@@ -47,7 +47,7 @@ public class SubscriptionTest {
         user.setNickname("街坊老陈");
         SPUtil.getInstance().setUser(user);
         Activity centre = UserCentreTest.userCentre();
-        centre.findViewById(R.id.mysubscriptions_layer).performClick();
+        Host.tap(centre.findViewById(R.id.mysubscriptions_layer));
         Activity manage = Host.start(Host.nextStarted(centre));
         androidx.fragment.app.FragmentPagerAdapter pages = Host.field(manage, "adapter");
         View mine = pages.getItem(0).getView();
@@ -56,33 +56,33 @@ public class SubscriptionTest {
 
         TextView follow = button(root, "财经观察");
         assertEquals("+订阅", follow.getText().toString());
-        follow.performClick();
+        Host.tap(follow);
         assertTrue(Host.runUntil(() -> "订阅成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
         assertTrue(Host.runUntil(() -> UserCentreTest.shows(mine, "财经观察") && !Host.texts(mine).contains("暂无订阅"), 15000));
         Host.save(manage, "subscriptions-mine");
 
-        button(mine, "财经观察").performClick();
+        Host.tap(button(mine, "财经观察"));
         assertTrue(Host.runUntil(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
         assertTrue(Host.runUntil(() -> !UserCentreTest.shows(mine, "财经观察"), 15000));
 
         // 订阅库, category 媒体: its second account is on the screen and is followed with a tap
         ((androidx.viewpager.widget.ViewPager) manage.findViewById(R.id.dygl_pager)).setCurrentItem(1);
         VerticalTabLayout categories = Host.field(pages.getItem(1), "left_tab");
-        categories.getTabAt(1).performClick();
+        Host.tap(categories.getTabAt(1));
         Host.runUntil(() -> false, 1000);
         Host.save(manage, "subscriptions-library");
         TextView second = button(root, "文体周刊");
         assertTrue(second.getGlobalVisibleRect(new Rect()));
-        second.performClick();
+        Host.tap(second);
         assertTrue(Host.runUntil(() -> "订阅成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
-        second.performClick();
+        Host.tap(second);
         assertTrue(Host.runUntil(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
     }
 
     @Test
     public void mySubscriptionsScreenClosesOnBack() {
         MyFocusActivity focus = Host.start(new Intent(RuntimeEnvironment.getApplication(), MyFocusActivity.class));
-        focus.findViewById(R.id.backimg).performClick();
+        Host.tap(focus.findViewById(R.id.backimg));
         assertTrue(focus.isFinishing());
     }
 
@@ -101,7 +101,7 @@ public class SubscriptionTest {
             assertEquals("314", news.getItem(i).getTid());
         }
 
-        account.findViewById(R.id.dyh_detail_dybu).performClick();
+        Host.tap(account.findViewById(R.id.dyh_detail_dybu));
         assertTrue(Host.runUntil(() -> "订阅成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
         DingYueHaoDetailActivity again = Host.start(link);
         assertTrue(Host.runUntil(() -> again.findViewById(R.id.dyh_detail_dybu) != null
@@ -121,12 +121,12 @@ public class SubscriptionTest {
     @Test
     public void accountSearchFindsAccountsByName() throws Exception {
         Activity centre = UserCentreTest.userCentre();
-        centre.findViewById(R.id.mysubscriptions_layer).performClick();
+        Host.tap(centre.findViewById(R.id.mysubscriptions_layer));
         Activity manage = Host.start(Host.nextStarted(centre));
-        manage.findViewById(R.id.dygl_search).performClick();
+        Host.tap(manage.findViewById(R.id.dygl_search));
         Activity search = Host.start(Host.nextStarted(manage));
         ((TextView) search.findViewById(R.id.search_edittext_id)).setText("周刊");
-        search.findViewById(R.id.searchclick).performClick();
+        Host.tap(search.findViewById(R.id.searchclick));
         View list = search.findViewById(R.id.search_listview_id);
         assertTrue(Host.runUntil(() -> UserCentreTest.shows(list, "文体周刊"), 15000));
         Host.save(search, "subscriptions-search");

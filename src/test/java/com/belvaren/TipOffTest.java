@@ -48,18 +48,18 @@ public class TipOffTest {
     public void aTipOffWithAPictureIsListedAndOneWithoutTitleIsRefused() throws Exception {
         LettersTest.signIn("13800000001", "123456");
         TSBL_Activity tsbl = Host.start(new Intent(RuntimeEnvironment.getApplication(), TSBL_Activity.class));
-        tap(tsbl.findViewById(R.id.zy_tsbl_tv_t2));
+        Host.tap(tsbl.findViewById(R.id.zy_tsbl_tv_t2));
         fill(tsbl, R.id.zy_tsbl_bl_et_name, "林先生");
         fill(tsbl, R.id.zy_tsbl_bl_et_tel, "13800000001");
         fill(tsbl, R.id.zy_tsbl_bl_et_email, "lin@example.com");
         fill(tsbl, R.id.zy_tsbl_bl_et_place, "青溪桥");
         fill(tsbl, R.id.zy_tsbl_bl_et_content, "桥下的人行道塌了一个坑，晚上看不见。");
-        tap(tsbl.findViewById(R.id.confirm_bt));
+        Host.tap(tsbl.findViewById(R.id.confirm_bt));
         assertEquals("请填写标题", ShadowToast.getTextOfLatestToast());
 
         // the add cell opens the picker; the picker answers one picture
         GridView grid = tsbl.findViewById(R.id.zy_tsbl_hlv);
-        tap(grid.getAdapter().getView(0, null, grid).findViewById(R.id.zy_tsbl_bl_item_iv));
+        Host.tap(grid.getAdapter().getView(0, null, grid).findViewById(R.id.zy_tsbl_bl_item_iv));
         Intent picker = shadowOf(tsbl).getNextStartedActivityForResult().intent;
         File picture = File.createTempFile("hole", ".png");
         Files.copy(Paths.get("stubs/server/data/uploads/news/news1.png"), picture.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
@@ -67,7 +67,7 @@ public class TipOffTest {
         chosen.add(picture.getPath());
         shadowOf(tsbl).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));
         fill(tsbl, R.id.zy_tsbl_bl_et_title, "人行道塌陷");
-        tap(tsbl.findViewById(R.id.confirm_bt));
+        Host.tap(tsbl.findViewById(R.id.confirm_bt));
         assertTrue(Host.runUntil(() -> "提交成功，请等待审核".equals(ShadowToast.getTextOfLatestToast()), 10000));
 
         // opened again, the screen's list of the user's tip-offs shows it
@@ -92,7 +92,7 @@ public class TipOffTest {
         Tsbl_DetailActicvity detail = Host.start(open);
         assertTrue(Host.runUntil(() -> Host.texts(detail.getWindow().getDecorView()).contains("我家楼下也是这样。"), 10000));
         ((TextView) detail.findViewById(R.id.tsbldetail_et_comm)).setText("已经向社区反映过了");
-        tap(detail.findViewById(R.id.tsbldetail_tv_comm));
+        Host.tap(detail.findViewById(R.id.tsbldetail_tv_comm));
         assertTrue(Host.runUntil(() -> "评论成功！".equals(ShadowToast.getTextOfLatestToast()), 10000));
 
         Tsbl_DetailActicvity again = Host.start(open);
@@ -114,14 +114,9 @@ public class TipOffTest {
 
     /** A form field opens its dialog; the text typed there is confirmed into the field. */
     private static void fill(Activity a, int field, String text) {
-        tap(a.findViewById(field));
+        Host.tap(a.findViewById(field));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.changname_edit)).setText(text);
-        tap(dialog.findViewById(R.id.changename_confirm));
-    }
-
-    private static void tap(View view) {
-        view.performClick();
-        Host.runUntil(() -> false, 100);
+        Host.tap(dialog.findViewById(R.id.changename_confirm));
     }
 }

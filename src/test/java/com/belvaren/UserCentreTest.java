@@ -54,7 +54,7 @@ public class UserCentreTest {
     public void favouriteIsListedAndOpensAgain() throws Exception {
         signedIn("1001", "读者小林");
         XF_NewsHtmlDetailActivity2 article = read("10009");
-        article.findViewById(R.id.rl_newdetail_collection).performClick();
+        Host.tap(article.findViewById(R.id.rl_newdetail_collection));
         assertTrue(Host.runUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
 
         Activity collect = fromUserCentre(R.id.mycol_layer, "collect");
@@ -77,7 +77,7 @@ public class UserCentreTest {
         ListView day = history.findViewById(R.id.history_day_list);
         day.performItemClick(day.getChildAt(0), 0, 0);
         assertEquals("10011", ((NewsBean) Host.nextStarted(history).getSerializableExtra("newbean")).getNid());
-        history.findViewById(R.id.clear_history_tv).performClick();
+        Host.tap(history.findViewById(R.id.clear_history_tv));
         assertTrue(Host.runUntil(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()), 15000));
         assertEquals(0, list.getAdapter().getItemCount());
 
@@ -92,7 +92,7 @@ public class UserCentreTest {
         ReplyActivity reply = Host.start(new Intent(RuntimeEnvironment.getApplication(), ReplyActivity.class)
                 .putExtra("replay", new ReplayBean("1003", "10012", "176", "1", "")));
         ((EditText) reply.findViewById(R.id.zq_reply_et_content)).setText("盼着早点开放");
-        reply.findViewById(R.id.zq_reply_tv_send).performClick();
+        Host.tap(reply.findViewById(R.id.zq_reply_tv_send));
         assertTrue(Host.runUntil(reply::isFinishing, 15000));
 
         Activity mine = fromUserCentre(R.id.mycomments_layer, "comments");
@@ -111,14 +111,14 @@ public class UserCentreTest {
 
     @Test
     public void checkForUpdateSaysTheVersionIsTheLatest() throws Exception {
-        userCentre().findViewById(R.id.update_click).performClick();
+        Host.tap(userCentre().findViewById(R.id.update_click));
         assertTrue(Host.runUntil(() -> "当前已是最新版".equals(ShadowToast.getTextOfLatestToast()), 3000));
     }
 
     @Test
     public void signedOutMyCommentsGoesToSignIn() throws Exception {
         Activity centre = userCentre();
-        centre.findViewById(R.id.mycomments_layer).performClick();
+        Host.tap(centre.findViewById(R.id.mycomments_layer));
         assertEquals(LoginActivity.class.getName(), Host.nextStarted(centre).getComponent().getClassName());
     }
 
@@ -131,24 +131,24 @@ public class UserCentreTest {
         ActivityController<VoteActivity> vote = Robolectric.buildActivity(VoteActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("valnevo://vote/10302"))).setup();
         VoteActivity praised = vote.get();
-        praised.findViewById(R.id.rl_newdetail_zan).performClick();
+        Host.tap(praised.findViewById(R.id.rl_newdetail_zan));
         // the layout shows "0" until the server's total comes; each praise books 1 point
         assertTrue(Host.runUntil(() -> !"0".equals(points.getText().toString()), 15000));
         int total = Integer.parseInt(points.getText().toString());
         Host.runUntil(() -> false, 300); // xUtils drops a click within 300 ms of the one before
-        praised.findViewById(R.id.rl_newdetail_zan).performClick();
+        Host.tap(praised.findViewById(R.id.rl_newdetail_zan));
         assertTrue(Host.runUntil(() -> String.valueOf(total + 1).equals(points.getText().toString()), 15000));
         vote.pause().stop().destroy(); // leaving the page drops its 30 s reading timer
         Host.save(centre, "centre-points");
 
         Host.runUntil(() -> false, 300);
-        centre.findViewById(R.id.uploadavater_iv).performClick();
+        Host.tap(centre.findViewById(R.id.uploadavater_iv));
         assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof SelectAvatarDialog, 15000));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         RecyclerView avatars = dialog.findViewById(R.id.avatarlist);
         shows(dialog, "确认");
-        avatars.getChildAt(1).performClick();
-        dialog.findViewById(R.id.tv_confirm_button).performClick();
+        Host.tap(avatars.getChildAt(1));
+        Host.tap(dialog.findViewById(R.id.tv_confirm_button));
         assertTrue(Host.runUntil(() -> ShadowToast.showedToast("头像已更换"), 15000));
         assertTrue(SPUtil.getInstance().getHeadImageUrl().endsWith("/Uploads/avatar/a2.png"));
     }
@@ -179,14 +179,14 @@ public class UserCentreTest {
     /** From the app's start: the top bar's 我的 opens the user centre. */
     static Activity userCentre() throws IOException {
         Activity main = AppLauncher.launch("centre-");
-        main.findViewById(R.id.main_top_user).performClick();
+        Host.tap(main.findViewById(R.id.main_top_user));
         return Host.start(Host.nextStarted(main));
     }
 
     /** The screen that a cell of the user centre opens; its picture goes to target/screens. */
     private static Activity fromUserCentre(int cell, String name) throws IOException {
         Activity centre = userCentre();
-        centre.findViewById(cell).performClick();
+        Host.tap(centre.findViewById(cell));
         Activity screen = Host.start(Host.nextStarted(centre));
         Host.runUntil(() -> false, 1500);
         Host.save(screen, "centre-" + name);

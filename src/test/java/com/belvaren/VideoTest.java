@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -78,7 +77,7 @@ public class VideoTest {
         pager.setCurrentItem(0);
         // a tap on the TV row's picture plays it in the row
         NiceVideoPlayer player = find(pages.getItem(0).getView(), NiceVideoPlayer.class);
-        player.getController().performClick();
+        Host.tap(player.getController());
         assertTrue(Host.runUntil(player::isPlaying, 5000));
         MainPagesTest.tap(main, R.id.main_tab_home);
         assertTrue(player.isPaused());
@@ -89,12 +88,7 @@ public class VideoTest {
         Host.runUntil(() -> !shorts.hasPendingAdapterUpdates() && !shorts.isLayoutRequested(), 3000);
         // a tap on the cell's picture opens the video
         View picture = shorts.getLayoutManager().findViewByPosition(1).findViewById(R.id.item_littlevideo_outlist_img);
-        int[] at = new int[2];
-        picture.getLocationInWindow(at);
-        float x = at[0] + picture.getWidth() / 2f, y = at[1] + picture.getHeight() / 2f;
-        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-        Host.runUntil(() -> false, 200);
+        Host.tap(picture);
         Intent open = Host.nextStarted(main);
         assertEquals(WatchLittleVideoDiyActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("position", -1));
@@ -117,22 +111,22 @@ public class VideoTest {
         assertTrue(Host.texts(page.findViewById(R.id.watch_video_list)).contains("雨后的荔枝林"));
         RecyclerView comments = page.findViewById(R.id.video_comment_list);
 
-        page.findViewById(R.id.send_comment_tv).performClick();
+        Host.tap(page.findViewById(R.id.send_comment_tv));
         Dialog input = ShadowDialog.getLatestDialog();
-        input.findViewById(R.id.zq_reply_tv_send).performClick();
+        Host.tap(input.findViewById(R.id.zq_reply_tv_send));
         assertTrue(Host.runUntil(() -> "输入内容不能为空".equals(ShadowToast.getTextOfLatestToast()), 3000));
         ((EditText) input.findViewById(R.id.zq_reply_et_content)).setText("雨后空气真好");
-        input.findViewById(R.id.zq_reply_tv_send).performClick();
+        Host.tap(input.findViewById(R.id.zq_reply_tv_send));
         assertTrue(Host.runUntil(() -> comments.getAdapter().getItemCount() == 1, 15000));
         Host.save(page, "video-short");
         assertTrue(Host.texts(comments), Host.texts(comments).contains("雨后空气真好"));
 
-        comments.getLayoutManager().findViewByPosition(0).findViewById(R.id.video_reply_bu).performClick();
+        Host.tap(comments.getLayoutManager().findViewByPosition(0).findViewById(R.id.video_reply_bu));
         Dialog replies = ShadowDialog.getLatestDialog();
-        replies.findViewById(R.id.send_comment_tv).performClick();
+        Host.tap(replies.findViewById(R.id.send_comment_tv));
         Dialog reply = ShadowDialog.getLatestDialog();
         ((EditText) reply.findViewById(R.id.zq_reply_et_content)).setText("是啊");
-        reply.findViewById(R.id.zq_reply_tv_send).performClick();
+        Host.tap(reply.findViewById(R.id.zq_reply_tv_send));
         RecyclerView thread = replies.findViewById(R.id.video_comment_list);
         assertTrue(Host.runUntil(() -> thread.getAdapter().getItemCount() == 2, 15000));
         assertTrue(Host.texts(thread), Host.texts(thread).contains("是啊"));
@@ -159,9 +153,9 @@ public class VideoTest {
         Host.runUntil(() -> false, 500);
         View row = ((RecyclerView) page.findViewById(R.id.watch_video_list)).findViewHolderForAdapterPosition(0).itemView;
         TextView count = row.findViewById(R.id.like_tv);
-        row.findViewById(R.id.mylikebu).performClick();
+        Host.tap(row.findViewById(R.id.mylikebu));
         assertTrue(Host.runUntil(() -> "1".equals(count.getText().toString()), 10000));
-        row.findViewById(R.id.mylikebu).performClick();
+        Host.tap(row.findViewById(R.id.mylikebu));
         assertTrue(Host.runUntil(() -> "已赞过".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals("1", count.getText().toString());
         Host.save(page, "video-short-like");
@@ -203,7 +197,7 @@ public class VideoTest {
         // 新闻 lists its videos; a video's bar opens the player page with it
         RecyclerView videos = tabs.getItem(0).getView().findViewById(R.id.rv_vieo_list);
         assertTrue(Host.runUntil(() -> videos.getAdapter().getItemCount() == 2, 15000));
-        videos.getLayoutManager().findViewByPosition(0).findViewById(R.id.video_info_rl).performClick();
+        Host.tap(videos.getLayoutManager().findViewByPosition(0).findViewById(R.id.video_info_rl));
         Intent play = Host.nextStarted(again);
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
         VideoPlayActivity player = Host.start(play);

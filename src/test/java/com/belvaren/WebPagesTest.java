@@ -125,7 +125,7 @@ public class WebPagesTest {
         android.webkit.WebView page = web(vote, "html_wv");
         assertTrue(Host.runUntil(() -> shadowOf(page).getJavascriptInterface("appJiaohu") != null, 15000));
         Host.runUntil(() -> false, 1000); // the page's own praise state (Praise/isPraise) comes before a tap
-        vote.findViewById(R.id.rl_newdetail_zan).performClick();
+        Host.tap(vote.findViewById(R.id.rl_newdetail_zan));
         assertTrue(Host.runUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
         android.widget.TextView count = vote.findViewById(R.id.zan_number_tx);
         assertTrue(Host.runUntil(() -> "1".contentEquals(count.getText()), 15000));
