@@ -83,14 +83,17 @@ final class Accounts {
         return Reply.ok(Users.shown(user)).withCookie("cms_uid=" + user.getString("uid") + "; Domain=example; Path=/");
     }
 
-    /** Userv2/userLogin (username: a mobile or a user name, password) */
-    static Reply userLogin(Request r) {
+    /** Userv2/userLogin (username: a mobile or a user name, password); a user without a token gets one, as on registering */
+    static synchronized Reply userLogin(Request r) {
         JSONObject user = byNameOrMobile(r.p("username"));
         if (user == null) {
             return Reply.fail(201, "用户不存在");
         }
         if (!user.getString("password").equals(r.p("password"))) {
             return Reply.fail(201, "密码错误");
+        }
+        if (user.getString("token").isEmpty()) {
+            user.put("token", "tk" + user.getString("uid"));
         }
         return Reply.ok(Users.shown(user)).withCookie("cms_uid=" + user.getString("uid") + "; Domain=example; Path=/");
     }

@@ -29,13 +29,13 @@ final class Subscriptions {
         return Reply.ok(DATA.getJSONArray("types"));
     }
 
-    /** Writer/writerList (who: a category id, flag 1: the accounts the asker follows; Page, PageSize) */
+    /** Writer/writerList (who: a category id, 0 for all; flag 1: those of them the asker follows; Page, PageSize) */
     static synchronized Reply writerList(Request r) {
         String follower = Comments.who(r);
         List<JSONObject> all = new ArrayList<>();
         for (JSONObject w : writers()) {
-            if ("1".equals(r.p("flag")) ? FOLLOWS.contains(w.getString("did") + "|" + follower)
-                    : w.getString("type").equals(r.p("who"))) {
+            if (("0".equals(r.p("who")) || w.getString("type").equals(r.p("who")))
+                    && (!"1".equals(r.p("flag")) || FOLLOWS.contains(w.getString("did") + "|" + follower))) {
                 all.add(shown(w, follower));
             }
         }

@@ -341,21 +341,25 @@ public class CommunityTest {
         Host.save(topic, "ugc-board");
     }
 
-    /** After one member signs out in 我的 and another signs in, 民心桥 and 我的 show the second one's community and counts. */
+    /** After one member signs out in 我的 and another signs in, 民心桥, 我的主页 and the open 我的 show the second one's community, posts and counts. */
     @Test
     public void aSecondMemberOnThePhoneGetsTheirOwnCommunity() throws Exception {
         MainActivity main = mxq("13800000031");
         Fragment mine = page(home(main), 1);
+        Fragment myPage = page(home(main), 2);
+        assertTrue(rows(refreshed(myPage)).contains("翠湖边的步道"));
         Host.tap(main.findViewById(R.id.main_top_user));
         Activity centre = Host.start(Host.nextStarted(main));
         TextView community = centre.findViewById(R.id.location_tv);
         assertEquals("翠湖社区", community.getText().toString());
         Host.tap(centre.findViewById(R.id.setting_quit));
         signIn("13800000032");
-        // the open 我的 shows the new user at once, with nothing of the former one's community
-        assertTrue(community.getText().toString(), !community.getText().toString().contains("翠湖社区"));
+        // the open 我的 shows the new user's community as soon as their profile comes
+        assertTrue(community.getText().toString(), Host.runUntil(() -> "上村社区".contentEquals(community.getText()), 10000));
         centre.finish();
         Host.runUntil(() -> false, 2000);
+        String posts = rows(refreshed(myPage));
+        assertTrue(posts, !posts.contains("翠湖边的步道"));
         String feed = rows(field(mine, "news_item_sv"));
         assertTrue(feed, !feed.contains("翠湖边的步道"));
         Host.tap(main.findViewById(R.id.main_top_user));
@@ -384,11 +388,13 @@ public class CommunityTest {
     }
 
     /** Signs in (the sign-in page) and opens 民心桥 from the main screen's tab. */
-    /** The square's + and 图片 open the Album picker (its classes pointed at androidx by jetify.py). */
+    /** The square shows its banner; its + and 图片 open the Album picker (its classes pointed at androidx by jetify.py). */
     @Test
     public void picturesInTheSquareOpenTheAlbumPicker() throws Exception {
         MainActivity main = mxq("13800000012");
         Fragment square = page(home(main), 0);
+        View banner = ((com.belvaren.custorm.NewsBannerSqjy) field(square, "banner")).getView();
+        assertTrue(Host.runUntil(() -> Host.texts(banner).contains("光明城事邻里节本周六开幕"), 10000));
         // a user who has let the app read and write the phone's storage before
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Host.tap(((View) field(square, "open_select")));

@@ -24,6 +24,7 @@ import com.belvaren.ui.activity.DingYueHaoDetailActivity;
 import com.belvaren.ui.activity.HtmlActivityForZhibo;
 import com.belvaren.ui.activity.MyEditColumnActivity;
 import com.belvaren.ui.activity.Mtq_WebViewActivity1;
+import com.belvaren.ui.activity.PindaoDetailActivity;
 import com.belvaren.ui.activity.StreetDetailActivity;
 import com.belvaren.ui.activity.ZhiboHtmlActivity;
 import com.belvaren.ui.fragments.LiveListFragment;
@@ -85,25 +86,26 @@ public class FeedRowsTest {
         assertEquals(null, loaded(page));
     }
 
-    /** From the start: the street channel (316303) of the channel list, chosen, shows its street row: a street and 'more' open the street page. */
+    /** From the start: 推荐's channel grid opens 街区 (316303), whose street row opens a street's page; its 'more' too. */
     @Test
     public void streetRowOpensStreetPage() throws Exception {
-        AppLauncher.launch("street-");
-        ChannelListDbTask channels = new ChannelListDbTask(RuntimeEnvironment.getApplication());
-        channels.addChoice(channels.findAll().stream().filter(c -> "316303".equals(c.getTid())).findFirst().get());
-        FragmentActivity main = (FragmentActivity) AppLauncher.launch("street-again-");
-        ViewPager pager = pager(main);
-        assertEquals("街区", pager.getAdapter().getPageTitle(5));
-        pager.setCurrentItem(5);
+        FragmentActivity main = (FragmentActivity) AppLauncher.launch("street-");
+        com.belvaren.custorm.NewsBannerTheme banner = Host.field(page(main, 0), "banner");
+        RecyclerView grid = banner.getView().findViewById(R.id.childlist);
+        assertTrue(Host.runUntil(() -> Host.texts(grid).contains("街区"), 15000));
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (Host.texts(grid.getChildAt(i)).contains("街区")) Host.tap(grid.getChildAt(i));
+        }
+        Activity channel = Host.start(expect(main, PindaoDetailActivity.class));
         // the street row's square tiles show only the street's picture
-        HorizontalListView streets = row(page(main, 5).getView().findViewById(R.id.news_item_sv), null);
-        Host.save(main, "rows-street-channel");
+        HorizontalListView streets = row(channel.findViewById(R.id.news_item_sv), null);
+        Host.save(channel, "rows-street-channel");
         Host.tap(tile(streets, null, R.id.item_xyq_card));
-        Activity street = Host.start(expect(main, StreetDetailActivity.class));
+        Activity street = Host.start(expect(channel, StreetDetailActivity.class));
         assertTrue(Host.runUntil(() -> Host.texts(street.getWindow().getDecorView()).contains("福田街道办事处"), 15000));
         Host.save(street, "rows-street-account");
         Host.tap(((View) streets.getParent()).findViewById(R.id.dyh_viewmore));
-        expect(main, StreetDetailActivity.class);
+        expect(channel, StreetDetailActivity.class);
     }
 
     /** A live room of the live list opens its page with the room's title. */

@@ -51,12 +51,17 @@ public class SideMenuTest {
         assertEquals("collection", favourites.getStringExtra("type"));
     }
 
+    /** Signed out, the shop shows the server's sign-out page; signed in (a shipped user, given a token at sign-in), the user's group-buy page, when it opens and when the user signs in. */
     @Test
     public void shopShowsGroupBuyOnceSignedIn() throws Exception {
         FragmentActivity shop = MagazineTest.host(new ShopFragment());
         WebView page = ((PullToRefreshWebView) shop.findViewById(R.id.shope_wv)).getRefreshableView();
         assertEquals("http://shop.example/app.php?m=user&a=logout", shadowOf(page).getLastLoadedUrl());
         assertTrue(shown(page).contains("<p>登录后参加团购</p>"));
+        LettersTest.signIn("13800000001", "123456");
+        WebView opened = ((PullToRefreshWebView) MagazineTest.host(new ShopFragment()).findViewById(R.id.shope_wv)).getRefreshableView();
+        assertEquals("http://shop.example/app.php?m=groupbuy&a=index&token=tk1001", shadowOf(opened).getLastLoadedUrl());
+        assertTrue(shown(opened).contains("<p>读者小林 的团购</p>"));
         UserBean user = new UserBean();
         user.setToken("tk1012");
         SPUtil.getInstance().setUser(user);

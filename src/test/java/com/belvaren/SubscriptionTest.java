@@ -1,6 +1,7 @@
 package com.belvaren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belvaren.adapter.NewsFragmentPagerAdapter;
 import com.belvaren.adapter.NewsItemListViewAdapter;
 import com.belvaren.modle.UserBean;
 import com.belvaren.ui.activity.DingYueHaoDetailActivity;
@@ -79,9 +81,26 @@ public class SubscriptionTest {
         assertTrue(Host.runUntil(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
     }
 
+    /** 我的订阅 (MyFocusActivity): each category's tab lists only the followed accounts of that category; 返回 closes it. */
     @Test
-    public void mySubscriptionsScreenClosesOnBack() {
+    public void mySubscriptionsListEachCategorysFollowsAndCloseOnBack() throws Exception {
+        UserBean user = new UserBean();
+        user.setUid("1005");
+        SPUtil.getInstance().setUser(user);
+        for (String[] account : new String[][]{{"5001", "滨城发布"}, {"5002", "财经观察"}}) {
+            DingYueHaoDetailActivity page = Host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("valnevo://account/" + account[0]))
+                    .setClass(RuntimeEnvironment.getApplication(), DingYueHaoDetailActivity.class));
+            assertTrue(Host.runUntil(() -> Host.texts(page.getWindow().getDecorView()).contains(account[1]), 15000));
+            Host.tap(page.findViewById(R.id.dyh_detail_dybu));
+            assertTrue(Host.runUntil(() -> "订阅成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        }
         MyFocusActivity focus = Host.start(new Intent(RuntimeEnvironment.getApplication(), MyFocusActivity.class));
+        Object library = focus.getSupportFragmentManager().findFragmentById(R.id.myfocus_frame);
+        assertTrue(Host.runUntil(() -> tab(library, 1) != null && Host.texts(tab(library, 0)).contains("滨城发布")
+                && Host.texts(tab(library, 1)).contains("财经观察"), 15000));
+        Host.save(focus, "subscriptions-my-focus");
+        assertFalse(Host.texts(tab(library, 0)).contains("财经观察"));
+        assertFalse(Host.texts(tab(library, 1)).contains("滨城发布"));
         Host.tap(focus.findViewById(R.id.backimg));
         assertTrue(focus.isFinishing());
     }
@@ -131,6 +150,16 @@ public class SubscriptionTest {
         assertTrue(Host.runUntil(() -> UserCentreTest.shows(list, "文体周刊"), 15000));
         Host.save(search, "subscriptions-search");
         assertEquals(1, ((android.widget.BaseAdapter) Host.field(search, "adapter")).getCount());
+    }
+
+    /** The page of the category tab i of 订阅库, or null before the categories come. */
+    private static View tab(Object library, int i) {
+        try {
+            NewsFragmentPagerAdapter tabs = Host.field(library, "adapter");
+            return tabs == null ? null : tabs.getItem(i).getView();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The follow button of the account's row in the list, as the screen shows it. */

@@ -158,6 +158,7 @@ public class VideoTest {
         Host.tap(row.findViewById(R.id.mylikebu));
         assertTrue(Host.runUntil(() -> "已赞过".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals("1", count.getText().toString());
+        assertTrue(((com.belvaren.likebutton.LikeButton) row.findViewById(R.id.mylikebu)).isLiked());
         Host.save(page, "video-short-like");
     }
 

@@ -39,6 +39,10 @@ public class LikeButton extends View implements View.OnClickListener {
         invalidate();
     }
 
+    public boolean isLiked() {
+        return liked;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         float s = Math.min(getWidth(), getHeight()) - paint.getStrokeWidth() * 2;

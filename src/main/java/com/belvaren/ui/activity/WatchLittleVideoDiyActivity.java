@@ -100,7 +100,10 @@ public class WatchLittleVideoDiyActivity extends MBaseActivity {
                 playing.start();
                 LikeButton like = row.itemView.findViewById(R.id.mylikebu);
                 like.setOnClickListener(v -> {
-                    like.onClick(v);
+                    // a like is not taken back: the heart stays liked
+                    if (!like.isLiked()) {
+                        like.onClick(v);
+                    }
                     praise(row.itemView.findViewById(R.id.like_tv));
                 });
             }

@@ -129,6 +129,7 @@ public class ShopFragment extends BaseFragment {
 		String uid="";
 		if (spu.getUser() != null) {
 			uid = "&token=" +spu.getUser().getToken();
+			shope_wv.getRefreshableView().loadUrl(salonUrl + uid);
 		}else{
 			shope_wv.getRefreshableView().loadUrl(loginOut);
 		}

@@ -893,6 +893,9 @@ public class SqtieziListFragment extends NewsBaseFragment implements I_Control, 
                 finishSmartLayout();
                 JSONObject object = FjsonUtil.parseObject(response);
                 if (object != null) {
+                    if (mFlagRefresh) {
+                        adapter.clear();
+                    }
                     setData(object);
                 }else{
                     adapter.notifyDataSetChanged();

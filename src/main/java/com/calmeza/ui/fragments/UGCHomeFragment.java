@@ -37,6 +37,7 @@ import com.belvaren.modle.event.GETCHANNELDATAEVENT;
 import com.belvaren.modle.event.GotoSelectSqEvent;
 import com.belvaren.modle.event.SetfidEvent;
 import com.belvaren.modle.event.UpdataUGCListEvent;
+import com.belvaren.modle.event.UpdateUGCdataEvent;
 import com.belvaren.modle.event.UpdateVoicePlayEvent;
 import com.belvaren.ui.dialog.SetTouxiangDialog;
 import com.belvaren.ui.fragments.NewsBaseFragment;
@@ -447,6 +448,7 @@ public class UGCHomeFragment extends NewsBaseFragment {
                     JSONObject data = _json.getJSONObject("data");
                     if (data != null) {
                         CommonUtils.saveUGCMYINFO(data);
+                        EventBus.getDefault().post(new UpdateUGCdataEvent());
                         // The first success builds the tabs; later ones post UpdataUGCListEvent
                         // for the already-built lists.
                         if (!isinited) {
