@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.belvaren.modle.ForumListItem2;
+import com.belvaren.ui.activity.LoginActivity;
 import com.belvaren.ui.fragments.forum2.Form2ContentActivity;
 import com.belvaren.ui.fragments.forum2.Form2NewsActivity;
 import com.belvaren.ui.fragments.forum2.Forum2Fragment;
@@ -59,6 +60,9 @@ public class Forum2Test {
         WebView wv = (WebView) post.getSupportFragmentManager().findFragmentById(R.id.forum2_content_fm).getView();
         String page = page(wv);
         assertTrue(page, page.contains("听说明年开通") && page.contains("官方说明年五月前后。"));
+        // 写评论, signed out, asks for the sign-in first
+        Host.tap(post.findViewById(R.id.newsdetails_title_pl));
+        assertEquals(LoginActivity.class.getName(), Host.nextStarted(post).getComponent().getClassName());
     }
 
     @Test

@@ -3,8 +3,10 @@ package com.belvaren;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -80,7 +83,7 @@ public class ForumTest {
     /** Taps the list's row (the pull-to-refresh header is row 0) and starts the screen it asks for. */
     static <T extends Activity> T open(Activity from, PullToRefreshListView list, int row) {
         ListView lv = list.getRefreshableView();
-        lv.performItemClick(lv.getChildAt(row), row, row);
+        Host.tap(lv.getChildAt(row - lv.getFirstVisiblePosition()));
         return Host.start(Host.nextStarted(from));
     }
 
@@ -114,16 +117,18 @@ public class ForumTest {
         user.setUcenterid("1001");
         user.setNickname("读者小林");
         SPUtil.getInstance().setUser(user);
-        ForumNewThreadActivity post = Host.start(new Intent(RuntimeEnvironment.getApplication(), ForumNewThreadActivity.class)
-                .putExtra("fid", "12"));
+        Intent board = new Intent(RuntimeEnvironment.getApplication(), ForumListActivity.class)
+                .putExtra("fid", "12").putExtra("name", "二手市场");
+        ForumListActivity before = Host.start(board);
+        Host.tap(before.findViewById(R.id.forum_list_comment));
+        ForumNewThreadActivity post = Host.start(Host.nextStarted(before));
         ((EditText) post.findViewById(R.id.thread_title)).setText("出一台旧冰箱");
         ((EditText) post.findViewById(R.id.thread_content)).setText("双门冰箱，制冷正常，自提。");
         Host.tap(post.findViewById(R.id.ll_thread_send));
         assertTrue(Host.runUntil(() -> "发帖成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
         assertTrue(post.isFinishing());
 
-        ForumListActivity list = Host.start(new Intent(RuntimeEnvironment.getApplication(), ForumListActivity.class)
-                .putExtra("fid", "12").putExtra("name", "二手市场"));
+        ForumListActivity list = Host.start(board);
         PullToRefreshListView threads = list.findViewById(R.id.forum_listview);
         assertTrue(Host.runUntil(() -> Host.texts(threads).contains("九成新自行车转让"), 15000));
         String shown = Host.texts(threads);
@@ -132,8 +137,12 @@ public class ForumTest {
         ForumWebviewActivity thread = open(list, threads, 1);
         Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
-        thread.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-        ((TextView) thread.findViewById(R.id.forum_detail_comm)).setText("还在吗？想要这台冰箱");
+        // the picture button, then 相机; the camera answers a photo
+        Host.tap(thread.findViewById(R.id.forum_detail_img_id));
+        Host.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getChildAt(0));
+        Intent camera = shadowOf(thread).getNextStartedActivityForResult().intent;
+        shadowOf(thread).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        ((EditText) thread.findViewById(R.id.forum_detail_comm)).setText("还在吗？想要这台冰箱");
         Host.tap(thread.findViewById(R.id.forum_detail_send));
         assertTrue(Host.runUntil(() -> "回帖成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
         String page = threadPage(thread);

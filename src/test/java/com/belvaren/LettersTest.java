@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,15 +43,29 @@ import java.nio.charset.StandardCharsets;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LettersTest {
 
-    /** From the start: 民心桥, then its 市民来信 page once it shows the server's letters. */
+    /** From the start: 民心桥, then its 市民来信 tab; the page once it shows the server's letters. */
     private static Fragment letters(String prefix) throws Exception {
         MainActivity main = (MainActivity) AppLauncher.launch(prefix);
         MainPagesTest.tap(main, R.id.main_tab_mxq);
-        ViewPager pager = Host.field(MainPagesTest.shown(main), "pager");
-        pager.setCurrentItem(1, false);
+        Fragment mxq = MainPagesTest.shown(main);
+        ViewPager pager = Host.field(mxq, "pager");
+        ViewGroup tabs = mxq.getView().findViewById(R.id.main_tablayout);
+        Host.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(1));
+        MainPagesTest.settle(pager);
         Fragment page = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1);
-        assertTrue(Host.runUntil(() -> Host.texts(page.getView()).contains("小区垃圾清运不及时"), 10000));
+        // the page loads its letters when made, and again once its tab is selected
+        PullToRefreshListView list = page.getView().findViewById(R.id.sjxx_item_lv);
+        assertTrue(Host.runUntil(() -> Host.texts(page.getView()).contains("小区垃圾清运不及时")
+                && reloaded(page) && !list.isRefreshing(), 10000));
         return page;
+    }
+
+    private static boolean reloaded(Fragment page) {
+        try {
+            return Host.<Boolean>field(page, "isRefresh");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
@@ -63,7 +78,7 @@ public class LettersTest {
         assertTrue(shown, shown.contains("书记信箱") && shown.contains("查询") && shown.contains("写信"));
 
         // the newest letter is the first row, under the list's header
-        list.performItemClick(list.getChildAt(1), 1, 0);
+        Host.tap(list.getChildAt(1 - list.getFirstVisiblePosition()));
         Sjxx_DetailActivity detail = Host.start(Host.nextStarted(page.getActivity()));
         android.webkit.WebView web = Host.field(detail, "webView");
         String url = shadowOf(web).getLastLoadedUrl();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.belvaren.ui.activity.LoginActivity;
 import com.belvaren.ui.fragments.TZ_HuishenghuoFragment;
 import com.belvaren.ui.fragments.life.LifeContentActivity;
 import com.belvaren.ui.fragments.life.LifeItemContentWebviewActivity;
@@ -39,7 +40,7 @@ public class LifeTest {
         FragmentActivity a = ForumTest.host(new TZ_HuishenghuoFragment());
         assertTrue(Host.runUntil(() -> Host.texts(a.getWindow().getDecorView()).contains("二手市场"), 15000));
         GridView grid = ((PullToRefreshGridView) a.findViewById(R.id.life_frame_gv)).getRefreshableView();
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Host.tap(grid.getChildAt(0));
         LifeContentActivity board = Host.start(Host.nextStarted(a));
         assertEquals("房屋租售", ((TextView) board.findViewById(R.id.title_content)).getText().toString());
         PullToRefreshListView threads = board.findViewById(R.id.life_listview_id);
@@ -52,5 +53,8 @@ public class LifeTest {
         String url = shadowOf((android.webkit.WebView) thread.findViewById(R.id.life_content_webview)).getLastLoadedUrl();
         String page = new String(ForumTest.fetch(url, null), StandardCharsets.UTF_8);
         assertTrue(page, page.contains("近地铁，拎包入住") && page.contains("请问可以养宠物吗？"));
+        // 写评论, signed out, asks for the sign-in first
+        Host.tap(thread.findViewById(R.id.newsdetails_title_pl));
+        assertEquals(LoginActivity.class.getName(), Host.nextStarted(thread).getComponent().getClassName());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
@@ -67,6 +68,17 @@ public class MediaPagesTest {
         assertTrue(Host.runUntil(() -> shadowOf(wv).getLastLoadedUrl() != null, 10000));
         assertTrue(new String(ForumTest.fetch(shadowOf(wv).getLastLoadedUrl(), null), StandardCharsets.UTF_8).contains("<h1>媒体号3</h1>"));
         Host.save(page, "media-tile-3");
+        // 返回 is on top (Mtq_WebViewActivity1 binds no click to it, so it is not tapped)
+        assertTrue(above(page.findViewById(R.id.zwfw_bak), wv));
+    }
+
+    /** The view's bottom is above the other's top on the screen (a title bar over its page). */
+    static boolean above(View view, View other) {
+        int[] a = new int[2];
+        int[] b = new int[2];
+        view.getLocationOnScreen(a);
+        other.getLocationOnScreen(b);
+        return view.isShown() && view.getHeight() > 0 && a[1] + view.getHeight() <= b[1];
     }
 
     private static String loaded(Fragment page) {

@@ -43,13 +43,15 @@ public class PaperAndGovTest {
         GridView grid = shelf.findViewById(R.id.newspapergv);
         assertTrue(Host.runUntil(() -> grid.getAdapter() != null && grid.getChildCount() == 2, 15000));
         assertEquals("城市日报\n城市晚报\n", Host.texts(grid));
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Host.tap(grid.getChildAt(1));
         Intent open = Host.nextStarted(shelf);
         assertEquals(BaozhiActivity.class.getName(), open.getComponent().getClassName());
         BaozhiActivity paper = Host.start(open);
         assertEquals("城市晚报", paper.getTitle().toString());
         WebView page = (WebView) ((com.tencent.smtt.sdk.WebView) paper.findViewById(R.id.webview_id)).getView();
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/files/Uploads/paper/evening.html"));
+        Host.tap(paper.findViewById(R.id.ad_detail_bak));
+        assertTrue(paper.isFinishing());
     }
 
     @Test
@@ -80,6 +82,10 @@ public class PaperAndGovTest {
         assertEquals("政务公开", ((TextView) site.findViewById(R.id.zwfw_tv_content)).getText().toString());
         WebView page = (WebView) ((com.tencent.smtt.sdk.WebView) site.findViewById(R.id.webview_zwfw)).getView();
         assertEquals("http://www.szgm.gov.cn/sjfb/", shadowOf(page).getLastLoadedUrl());
+        View back = site.findViewById(R.id.zwfw_bak);
+        assertTrue(MediaPagesTest.above(back, page));
+        Host.tap(back);
+        assertTrue(site.isFinishing());
     }
 
     private static Intent intent(Class<? extends Activity> screen) {

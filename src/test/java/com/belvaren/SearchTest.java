@@ -48,7 +48,7 @@ public class SearchTest {
         assertEquals(2, results.getCount());
         assertTrue(UserCentreTest.shows(list, "新建体育公园预计明年春季开放"));
 
-        list.performItemClick(list.getChildAt(1 - list.getFirstVisiblePosition()), 1, 0);
+        Host.tap(list.getChildAt(1 - list.getFirstVisiblePosition()));
         Intent article = Host.nextStarted(search);
         assertEquals(XF_NewsHtmlDetailActivity2.class.getName(), article.getComponent().getClassName());
         assertEquals(results.getItem(0).getNid(), ((NewsBean) article.getSerializableExtra("newbean")).getNid());

@@ -49,6 +49,7 @@ public class TipOffTest {
         LettersTest.signIn("13800000001", "123456");
         TSBL_Activity tsbl = Host.start(new Intent(RuntimeEnvironment.getApplication(), TSBL_Activity.class));
         Host.tap(tsbl.findViewById(R.id.zy_tsbl_tv_t2));
+        MainPagesTest.settle(tsbl.findViewById(R.id.zy_tsblchannel_pager));
         fill(tsbl, R.id.zy_tsbl_bl_et_name, "林先生");
         fill(tsbl, R.id.zy_tsbl_bl_et_tel, "13800000001");
         fill(tsbl, R.id.zy_tsbl_bl_et_email, "lin@example.com");
@@ -59,7 +60,7 @@ public class TipOffTest {
 
         // the add cell opens the picker; the picker answers one picture
         GridView grid = tsbl.findViewById(R.id.zy_tsbl_hlv);
-        Host.tap(grid.getAdapter().getView(0, null, grid).findViewById(R.id.zy_tsbl_bl_item_iv));
+        Host.tap(grid.getChildAt(0).findViewById(R.id.zy_tsbl_bl_item_iv));
         Intent picker = shadowOf(tsbl).getNextStartedActivityForResult().intent;
         File picture = File.createTempFile("hole", ".png");
         Files.copy(Paths.get("stubs/server/data/uploads/news/news1.png"), picture.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
@@ -78,11 +79,16 @@ public class TipOffTest {
         Host.save(again, "tipoff-list");
 
         ListView rows = list.getRefreshableView();
-        rows.performItemClick(rows.getChildAt(1), 1, 0);
+        Host.tap(rows.getChildAt(1 - rows.getFirstVisiblePosition()));
         Tsbl_DetailActicvity detail = Host.start(Host.nextStarted(again));
         assertTrue(Host.runUntil(() -> Host.texts(detail.getWindow().getDecorView()).contains("人行道塌陷"), 10000));
         GridView pictures = detail.findViewById(R.id.tsbl_detail_grid);
         assertEquals(1, pictures.getAdapter().getCount());
+        // with its picture shown, 评论 and 返回 are still on the screen
+        Host.tap(detail.findViewById(R.id.tsbldetail_tv_comm));
+        assertEquals("回复内容不可为空", ShadowToast.getTextOfLatestToast());
+        Host.tap(detail.findViewById(R.id.tsbl_detail_back));
+        assertTrue(detail.isFinishing());
     }
 
     @Test
