@@ -120,6 +120,8 @@ public class FeedRowsTest {
         String shown = shadowOf(page).getLastLoadDataWithBaseURL().data;
         assertTrue(shown, shown.contains(title));
         Host.save(room, "rows-live-room");
+        Host.tap(room.findViewById(R.id.ad_detail_bak));
+        assertTrue(room.isFinishing());
     }
 
     /** From the start: the district channel, chosen, shows 福田's news; its location button picks 南山, whose news it then shows. */
@@ -131,7 +133,7 @@ public class FeedRowsTest {
         FragmentActivity main = (FragmentActivity) AppLauncher.launch("district-again-");
         ViewPager pager = pager(main);
         assertEquals("深圳各区", pager.getAdapter().getPageTitle(5));
-        pager.setCurrentItem(5);
+        pager.setCurrentItem(5, false); // at once: the pager's scroll runs on drawn frames, which Robolectric does not draw
         NewsItemFragmentSheQu_2 district = (NewsItemFragmentSheQu_2) page(main, 5);
         View shown = district.getView();
         assertTrue(Host.runUntil(() -> Host.texts(shown).contains("福田区口袋绿地新增二十处"), 15000));
@@ -147,7 +149,7 @@ public class FeedRowsTest {
         while (!"南山".equals(((com.belvaren.modle.CityChannelBean) grid.getAdapter().getItem(at)).getCnname())) {
             at++;
         }
-        grid.performItemClick(grid.getChildAt(at), at, at);
+        Host.tap(grid.getChildAt(at - grid.getFirstVisiblePosition()));
         assertTrue(editor.get().isFinishing());
         editor.pause().stop().destroy();
         assertTrue(Host.runUntil(() -> Host.texts(shown).contains("南山区科技企业孵化器扩容")

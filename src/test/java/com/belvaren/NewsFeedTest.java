@@ -41,9 +41,10 @@ public class NewsFeedTest {
         assertEquals(5, pager.getAdapter().getCount());
         assertEquals("推荐", pager.getAdapter().getPageTitle(0));
 
-        // 推荐 loads by itself, 本地 when its tab is chosen
+        // 推荐 loads by itself, 本地 when its tab is chosen (pages are moved at once: a ViewPager's
+        // scroll to a page runs on drawn frames, which Robolectric does not draw)
         assertTrue(Host.runUntil(() -> items(pager, 0).size() > 0, 15000));
-        pager.setCurrentItem(1);
+        pager.setCurrentItem(1, false);
         assertTrue(Host.runUntil(() -> items(pager, 1).size() == 15, 15000));
         assertEquals("176", items(pager, 1).get(0).getTid());
 
@@ -54,7 +55,7 @@ public class NewsFeedTest {
 
         // an article opens the article screen with its id
         NewsBean article = items(pager, 1).get(0);
-        local.doitemclick(local.getView(), 0);
+        Host.tap(row(local, 0));
         Intent open = Host.nextStarted(main);
         assertEquals(XF_NewsHtmlDetailActivity2.class.getName(), open.getComponent().getClassName());
         assertEquals(article.getNid(), ((NewsBean) open.getSerializableExtra("newbean")).getNid());
@@ -65,14 +66,14 @@ public class NewsFeedTest {
         assertEquals(0, items(pager, 3).size());
 
         // an album item of 文体 opens the album screen
-        pager.setCurrentItem(4);
+        pager.setCurrentItem(4, false);
         assertTrue(Host.runUntil(() -> items(pager, 4).size() > 0, 15000));
         List<NewsBean> sport = items(pager, 4);
         int album = 0;
         while (!"2".equals(sport.get(album).getRtype())) {
             album++;
         }
-        page(pager, 4).doitemclick(page(pager, 4).getView(), album);
+        Host.tap(row(page(pager, 4), album));
         open = Host.nextStarted(main);
         assertEquals(NewsAlbumActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(sport.get(album).getNid(), ((NewsBean) open.getSerializableExtra("newbean")).getNid());
@@ -109,6 +110,8 @@ public class NewsFeedTest {
                 Host.runUntil(() -> false, 300);
                 assertTrue(main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f.isVisible()
                         && f instanceof com.belvaren.ui.fragments.ShuJiXinXiangFragmentNew));
+                // back to the home page, where the grid is
+                MainPagesTest.tap((com.belvaren.ui.activity.MainActivity) main, R.id.main_tab_home);
                 continue;
             }
             assertEquals(opens[i].getName(), open.getComponent().getClassName());
@@ -120,7 +123,7 @@ public class NewsFeedTest {
 
     /** J4: a channel's own page (the banner's channel grid opens it with the channel's tid and name) lists its news. */
     @Test
-    public void channelPageListsItsChannelsNews() {
+    public void channelPageListsItsChannelsNews() throws Exception {
         Host.startServer();
         NewsBean channel = new NewsBean();
         channel.setTid("312");
@@ -134,10 +137,29 @@ public class NewsFeedTest {
         }, 15000));
         RecyclerView list = page.findViewById(R.id.news_item_sv);
         assertEquals("312", ((NewsItemRecycleViewAdapter) list.getAdapter()).getAdapterData().get(0).getTid());
+        Host.save(page, "channel-page");
+
+        // 返回, in the title bar above the list, closes the page
+        android.view.View back = page.findViewById(R.id.pindao_back);
+        int[] backAt = new int[2], listAt = new int[2];
+        back.getLocationInWindow(backAt);
+        list.getLocationInWindow(listAt);
+        assertTrue(backAt[1] + back.getHeight() <= listAt[1]);
+        Host.tap(back);
+        assertTrue(page.isFinishing());
     }
 
     private static NewsItemRecycleViewFragment page(ViewPager pager, int i) {
         return (NewsItemRecycleViewFragment) ((com.belvaren.adapter.NewsFragmentPagerAdapter) pager.getAdapter()).getItem(i);
+    }
+
+    /** The row of the page's list that shows its item at this index, scrolled to as a user would. */
+    private static android.view.View row(NewsItemRecycleViewFragment page, int index) {
+        RecyclerView list = page.getView().findViewById(R.id.news_item_sv);
+        int at = index + list.getAdapter().getItemCount() - ((NewsItemRecycleViewAdapter) list.getAdapter()).getAdapterData().size();
+        list.scrollToPosition(at);
+        assertTrue(Host.runUntil(() -> list.findViewHolderForAdapterPosition(at) != null, 3000));
+        return list.findViewHolderForAdapterPosition(at).itemView;
     }
 
     private static List<NewsBean> items(ViewPager pager, int i) {

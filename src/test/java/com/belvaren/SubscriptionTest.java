@@ -54,23 +54,29 @@ public class SubscriptionTest {
         View root = manage.getWindow().getDecorView();
         assertTrue(Host.runUntil(() -> UserCentreTest.shows(root, "财经观察") && UserCentreTest.shows(mine, "暂无订阅"), 15000));
 
-        TextView follow = button(root, "财经观察");
+        // 订阅库's category 媒体: its first account is followed with a tap. A ViewPager scrolls to its page
+        // on drawn frames, and Robolectric draws none: the manager's pager is moved at once, and
+        // Host.save's drawing moves the category pager to the tapped tab
+        androidx.viewpager.widget.ViewPager tabs = manage.findViewById(R.id.dygl_pager);
+        tabs.setCurrentItem(1, false);
+        VerticalTabLayout categories = Host.field(pages.getItem(1), "left_tab");
+        Host.tap(categories.getTabAt(1));
+        Host.runUntil(() -> false, 1000);
+        Host.save(manage, "subscriptions-library");
+        TextView follow = button(pages.getItem(1).getView(), "财经观察");
         assertEquals("+订阅", follow.getText().toString());
         Host.tap(follow);
         assertTrue(Host.runUntil(() -> "订阅成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
         assertTrue(Host.runUntil(() -> UserCentreTest.shows(mine, "财经观察") && !Host.texts(mine).contains("暂无订阅"), 15000));
+        tabs.setCurrentItem(0, false);
         Host.save(manage, "subscriptions-mine");
 
         Host.tap(button(mine, "财经观察"));
         assertTrue(Host.runUntil(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
         assertTrue(Host.runUntil(() -> !UserCentreTest.shows(mine, "财经观察"), 15000));
 
-        // 订阅库, category 媒体: its second account is on the screen and is followed with a tap
-        ((androidx.viewpager.widget.ViewPager) manage.findViewById(R.id.dygl_pager)).setCurrentItem(1);
-        VerticalTabLayout categories = Host.field(pages.getItem(1), "left_tab");
-        Host.tap(categories.getTabAt(1));
-        Host.runUntil(() -> false, 1000);
-        Host.save(manage, "subscriptions-library");
+        // 媒体's second account is on the screen and is followed with a tap
+        tabs.setCurrentItem(1, false);
         TextView second = button(root, "文体周刊");
         assertTrue(second.getGlobalVisibleRect(new Rect()));
         Host.tap(second);
@@ -103,6 +109,8 @@ public class SubscriptionTest {
 
         Host.tap(account.findViewById(R.id.dyh_detail_dybu));
         assertTrue(Host.runUntil(() -> "订阅成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        Host.tap(account.findViewById(R.id.dyh_detail_backll));
+        assertTrue(account.isFinishing());
         DingYueHaoDetailActivity again = Host.start(link);
         assertTrue(Host.runUntil(() -> again.findViewById(R.id.dyh_detail_dybu) != null
                 && "已订阅".contentEquals(((TextView) again.findViewById(R.id.dyh_detail_dybu)).getText()), 15000));
@@ -116,6 +124,8 @@ public class SubscriptionTest {
         View root = street.getWindow().getDecorView();
         assertTrue(Host.runUntil(() -> UserCentreTest.shows(root, "福田街道") && UserCentreTest.shows(root, "福田街道办事处"), 15000));
         Host.save(street, "subscriptions-street");
+        Host.tap(street.findViewById(R.id.dyh_detail_backll));
+        assertTrue(street.isFinishing());
     }
 
     @Test

@@ -74,7 +74,8 @@ public class VideoTest {
         Host.save(main, "video-shiting");
         assertTrue(Host.texts(shorts), Host.texts(shorts).contains("清晨的海边栈道"));
 
-        pager.setCurrentItem(0);
+        // pages are moved at once: a ViewPager's scroll to a page runs on drawn frames, which Robolectric does not draw
+        pager.setCurrentItem(0, false);
         // a tap on the TV row's picture plays it in the row
         NiceVideoPlayer player = find(pages.getItem(0).getView(), NiceVideoPlayer.class);
         Host.tap(player.getController());
@@ -84,7 +85,7 @@ public class VideoTest {
 
         MainPagesTest.tap(main, R.id.main_tab_shiting);
         assertTrue(player.isPlaying());
-        pager.setCurrentItem(1);
+        pager.setCurrentItem(1, false);
         Host.runUntil(() -> !shorts.hasPendingAdapterUpdates() && !shorts.isLayoutRequested(), 3000);
         // a tap on the cell's picture opens the video
         View picture = shorts.getLayoutManager().findViewByPosition(1).findViewById(R.id.item_littlevideo_outlist_img);
@@ -163,13 +164,14 @@ public class VideoTest {
 
     /** J11: LiveListFragment in a host lists the server's live rooms with their state. */
     @Test
-    public void liveListShowsTheServersRooms() {
+    public void liveListShowsTheServersRooms() throws Exception {
         Host.startServer();
         FragmentActivity host = host(LiveListFragment.newInstance(0));
         RecyclerView rooms = host.findViewById(R.id.recycler_videolist_id);
         assertTrue(Host.runUntil(() -> rooms.getAdapter().getItemCount() == 3, 15000));
         String shown = Host.texts(rooms);
         assertTrue(shown, shown.contains("市民文化节开幕式") && shown.contains("直播") && shown.contains("回放") && shown.contains("预告"));
+        Host.save(host, "video-live-list");
     }
 
     /** J13: the older section's channels come from the server; reordered in the editor, the order is kept; a channel's video opens its player page. */
@@ -197,6 +199,7 @@ public class VideoTest {
         // 新闻 lists its videos; a video's bar opens the player page with it
         RecyclerView videos = tabs.getItem(0).getView().findViewById(R.id.rv_vieo_list);
         assertTrue(Host.runUntil(() -> videos.getAdapter().getItemCount() == 2, 15000));
+        Host.save(again, "video-older-list");
         Host.tap(videos.getLayoutManager().findViewByPosition(0).findViewById(R.id.video_info_rl));
         Intent play = Host.nextStarted(again);
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
@@ -218,6 +221,10 @@ public class VideoTest {
         Rect shown = new Rect();
         assertTrue(row.getGlobalVisibleRect(shown));
         assertTrue(comments.getHeight() + " < " + row.getHeight(), comments.getHeight() >= row.getHeight());
+
+        // 收藏 in the page's bar keeps the video for the user
+        Host.tap(player.findViewById(R.id.newdetail_collection));
+        assertTrue(Host.runUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
     }
 
     private static NewsBean video(String nid, String title, String file) {
