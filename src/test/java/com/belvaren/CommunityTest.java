@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
@@ -115,11 +116,14 @@ public class CommunityTest {
         String mine = rows(refreshed(page(home, 2))).split("\n")[1];
         assertTrue(mine, mine.contains("楼下新开了一家早餐店，豆浆很香"));
 
+        page(home, 0);
         RecyclerView squareList = Host.field(square, "news_item_sv");
         squareList.scrollToPosition(1);
         Host.runUntil(() -> false, 200);
         Host.tap(squareList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.news_ll));
         Activity detail = Host.start(Host.nextStarted(main));
+        PushAndLinksTest.keyboardOnTap(detail);
+        Host.tap(detail.findViewById(R.id.et_pinglun_id));
         ((TextView) detail.findViewById(R.id.et_pinglun_id)).setText("周末去尝尝");
         Host.tap(detail.findViewById(R.id.comment_fabu_tv));
         View replies = detail.findViewById(R.id.newdetail_comm_listview);
@@ -174,8 +178,8 @@ public class CommunityTest {
         squareMenu(home);
         Host.tap(follows);
         Activity theirs = Host.start(Host.nextStarted(main));
-        ViewPager tabs = theirs.findViewById(R.id.pager);
-        tabs.setCurrentItem(1);
+        Host.tap(tab(theirs.findViewById(R.id.tablayout), 1));
+        slid(theirs.findViewById(R.id.pager));
         assertTrue(Host.runUntil(() -> Host.texts(theirs.getWindow().getDecorView()).contains("楼下阿强"), 10000));
         Host.save(theirs, "ugc-fans");
     }
@@ -289,7 +293,8 @@ public class CommunityTest {
         Activity centre = Host.start(Host.nextStarted(main));
         Host.tap(centre.findViewById(R.id.praise_layer));
         Activity praised = Host.start(Host.nextStarted(centre));
-        ((ViewPager) praised.findViewById(R.id.pager)).setCurrentItem(1);
+        Host.tap(tab(praised.findViewById(R.id.tablayout), 1));
+        slid(praised.findViewById(R.id.pager));
         assertTrue(Host.runUntil(() -> Host.texts(praised.getWindow().getDecorView()).contains("光明公园的荷花开了"), 10000));
         Host.save(praised, "ugc-my-praise");
     }
@@ -318,7 +323,8 @@ public class CommunityTest {
         Activity other = Host.start(Host.nextStarted(main));
         assertTrue(Host.runUntil(() -> find(other, RecyclerView.class) != null, 10000));
         ViewPager streets = other.findViewById(R.id.pager_sq);
-        streets.setCurrentItem(1);
+        Host.tap(tab(other.findViewById(R.id.tab_sq), 1));
+        slid(streets);
         View street = ((androidx.fragment.app.FragmentPagerAdapter) streets.getAdapter()).getItem(1).getView();
         assertTrue(Host.runUntil(() -> Host.texts(street).startsWith("公明社区"), 10000));
         Host.tap(((RecyclerView) find(street, RecyclerView.class)).getChildAt(0));
@@ -460,6 +466,24 @@ public class CommunityTest {
         assertTrue(home.getView().findViewById(R.id.myfollows).isShown());
     }
 
+    /**
+     * Waits until the pager has slid to its page, the screen drawn meanwhile frame by frame as a phone
+     * draws it (Robolectric draws no frames, and a pager moves on only while it is drawn).
+     */
+    private static void slid(ViewPager pager) {
+        View screen = pager.getRootView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        assertTrue(Host.runUntil(() -> {
+            screen.draw(frame);
+            return pager.getScrollX() == pager.getCurrentItem() * pager.getWidth();
+        }, 10000));
+    }
+
+    /** The view of a tab of a tab strip, as a user taps it. */
+    private static View tab(XTabLayout tabs, int i) {
+        return ((ViewGroup) tabs.getChildAt(0)).getChildAt(i);
+    }
+
     /** The first row of the list that shows the text, scrolled into view. */
     private static View row(RecyclerView list, String text) {
         String[] rows = rows(list).split("\n");
@@ -489,7 +513,10 @@ public class CommunityTest {
     private static Fragment page(UGCHomeFragment home, int tab) {
         ViewPager pager = field(home, "pager");
         assertTrue(Host.runUntil(() -> pager.getAdapter() != null, 10000));
-        pager.setCurrentItem(tab);
+        if (pager.getCurrentItem() != tab) {
+            Host.tap(tab(field(home, "mTabTl"), tab));
+            slid(pager);
+        }
         Host.runUntil(() -> false, 1000);
         return ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
     }
