@@ -74,9 +74,14 @@ public class AccountTest {
         click(login, R.id.login_register_with_phone_tv);
         Host.runUntil(() -> login.findViewById(R.id.lgr_et_phone_id) != null, 5000);
         type(login, R.id.lgr_et_name_id, "someone");
+        // with no phone the page greys 获取验证码 out: a tap on it asks for no code
+        TextView get = login.findViewById(R.id.lgr_bt_get);
+        assertEquals(login.getResources().getColor(R.color.loginbu_gray), get.getCurrentTextColor());
+        ShadowToast.reset();
         click(login, R.id.lgr_bt_get);
-        Host.runUntil(() -> false, 300);
-        assertEquals("请输入手机号！", ShadowToast.getTextOfLatestToast());
+        Host.runUntil(() -> false, 1000);
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals("获取验证码", get.getText().toString());
     }
 
     @Test
@@ -112,12 +117,12 @@ public class AccountTest {
         assertTrue(Host.runUntil(() -> name.getText().length() > 0, 10000));
         assertEquals("已经接受街坊老陈的邀请", name.getText().toString());
 
-        ShadowToast.reset();
-        type(code, R.id.et_code, "A1001");
-        click(code, R.id.ok_code);
-        Host.runUntil(() -> false, 1000);
-        assertNull(ShadowToast.getLatestToast());
-        assertEquals("已经接受街坊老陈的邀请", name.getText().toString());
+        // accepted once: no box for another code, here or when the screen is opened again
+        assertFalse(code.findViewById(R.id.uninvite_ll).isShown());
+        CodeActivity again = Host.start(new Intent(RuntimeEnvironment.getApplication(), CodeActivity.class));
+        TextView shown = again.findViewById(R.id.tv_name);
+        assertTrue(Host.runUntil(() -> "已经接受街坊老陈的邀请".equals(shown.getText().toString()), 10000));
+        assertFalse(again.findViewById(R.id.uninvite_ll).isShown());
         TextView mine = code.findViewById(R.id.tv_my_code);
         assertEquals("A1003", mine.getText().toString());
     }
@@ -198,6 +203,8 @@ public class AccountTest {
         // what is shown is smaller (a picture still on its way may be cached again after the clearing)
         assertTrue(before + " -> " + size.getText(), bytes(size.getText().toString()) < bytes(before));
         Host.save(setting, "settings-cache-cleared");
+        click(setting, R.id.common_back);
+        assertTrue(setting.isFinishing());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -98,7 +100,7 @@ public class DetailTest {
         android.webkit.WebView wv = (android.webkit.WebView) webView(a);
         shadowOf(wv).getWebViewClient().onPageFinished(wv, shadowOf(wv).getLastLoadedUrl());
         Host.runUntil(() -> false, 1000);
-        ((EditText) a.findViewById(R.id.et_pinglun_id)).setText("轨道铺设真快");
+        typing(a).setText("轨道铺设真快");
         Host.tap(a.findViewById(R.id.comment_fabu_tv));
         com.belvaren.adapter.CommentAdapter comments = Host.field(a, "commAdapter");
         assertTrue(Host.runUntil(() -> comments.getCount() > 0, 15000));
@@ -112,14 +114,30 @@ public class DetailTest {
         TextView count = a.findViewById(R.id.zan_number_tx);
         Host.tap(a.findViewById(R.id.rl_newdetail_zan));
         assertTrue(Host.runUntil(() -> "1".contentEquals(count.getText()), 15000));
+        // a second tap does nothing: the page takes the praise button's click away once praised
+        ShadowToast.reset();
         Host.tap(a.findViewById(R.id.rl_newdetail_zan));
-        assertTrue(Host.runUntil(() -> "点赞失败".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        Host.runUntil(() -> false, 1000);
+        assertEquals(null, ShadowToast.getLatestToast());
         assertEquals("1", count.getText().toString());
 
         Host.tap(a.findViewById(R.id.rl_newdetail_collection));
         assertTrue(Host.runUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
         android.widget.ImageView star = a.findViewById(R.id.xf_newshtmldetail_iv_collection);
         assertEquals(R.drawable.zqzx_collection, shadowOf(star.getDrawable()).getCreatedFromResId());
+    }
+
+    /**
+     * The user taps the comment box: the soft keyboard comes up over the screen's lower half, so the
+     * window's visible part is its upper half, and the page shows 发布 in place of its buttons.
+     */
+    static EditText typing(Activity a) {
+        EditText box = a.findViewById(R.id.et_pinglun_id);
+        Host.tap(box);
+        View decor = a.getWindow().getDecorView();
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(decor.getHeight() / 2);
+        decor.requestLayout();
+        return box;
     }
 
     private static View webView(XF_NewsHtmlDetailActivity2 a) throws Exception {
@@ -152,6 +170,7 @@ public class DetailTest {
         ndb.setRtype("1");
         Intent open = intent(NewsCommentActivity.class).putExtra("commentBean", top).putExtra("newsdetailBean", ndb);
         NewsCommentActivity page = Host.start(open);
+        typing(page);
         Host.tap(page.findViewById(R.id.comment_fabu_tv));
         assertTrue(Host.runUntil(() -> "评论内容".equals(ShadowToast.getTextOfLatestToast()), 3000));
         assertFalse(page.isFinishing());

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J32: the magazine's covers, an issue's contents, an article, its comments and its praise. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class MagazineTest {
 
     /** The fragment in a plain activity that the test gives it (the app opens it from nowhere). */
@@ -98,13 +99,16 @@ public class MagazineTest {
     }
 
     /** Taps the contents' first article (row 1, under its section) and waits for its page. */
-    private static WebView openFirstArticle(MagazineActivity magazine) {
+    private static WebView openFirstArticle(MagazineActivity magazine) throws java.io.IOException {
         ListView list = magazine.findViewById(R.id.magazine_directory_lv);
-        Host.runUntil(() -> list.getAdapter().getCount() > 1, 15000);
-        list.performItemClick(null, 1, 1);
+        Host.runUntil(() -> list.getAdapter().getCount() > 1 && list.getChildCount() > 1, 15000);
+        Host.tap(list.getChildAt(1));
         WebView wv = magazine.findViewById(R.id.webview_detail);
         assertTrue(Host.runUntil(() -> String.valueOf(shadowOf(wv).getLastLoadedUrl()).contains("article_view"), 15000));
         assertEquals("杂志详情", ((TextView) magazine.findViewById(R.id.stitle_tv_content)).getText().toString());
+        // Robolectric draws no frames by itself: drawing the screen runs the pager's slide to the article
+        Host.runUntil(() -> false, 500);
+        Host.save(magazine, "magazine-article");
         return wv;
     }
 }

@@ -60,7 +60,7 @@ public class UserCentreTest {
         Activity collect = fromUserCentre(R.id.mycol_layer, "collect");
         ListView list = ((PullToRefreshListView) collect.findViewById(R.id.mycollect_news_list)).getRefreshableView();
         assertTrue(Host.runUntil(() -> shows(list, "市民中心举办冬季便民服务周"), 15000));
-        list.performItemClick(null, 1, 0);
+        Host.tap(list.getChildAt(1 - list.getFirstVisiblePosition()));
         Intent open = Host.nextStarted(collect);
         assertEquals(XF_NewsHtmlDetailActivity2.class.getName(), open.getComponent().getClassName());
         assertEquals("10009", ((NewsBean) open.getSerializableExtra("newbean")).getNid());
@@ -75,7 +75,7 @@ public class UserCentreTest {
         assertTrue(Host.runUntil(() -> shows(list, "河道治理工程通过验收 水质稳定达标"), 15000));
         assertTrue(Host.texts(list).contains("今天"));
         ListView day = history.findViewById(R.id.history_day_list);
-        day.performItemClick(day.getChildAt(0), 0, 0);
+        Host.tap(day.getChildAt(0));
         assertEquals("10011", ((NewsBean) Host.nextStarted(history).getSerializableExtra("newbean")).getNid());
         Host.tap(history.findViewById(R.id.clear_history_tv));
         assertTrue(Host.runUntil(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()), 15000));
@@ -135,10 +135,14 @@ public class UserCentreTest {
         // the layout shows "0" until the server's total comes; each praise books 1 point
         assertTrue(Host.runUntil(() -> !"0".equals(points.getText().toString()), 15000));
         int total = Integer.parseInt(points.getText().toString());
-        Host.runUntil(() -> false, 300); // xUtils drops a click within 300 ms of the one before
-        Host.tap(praised.findViewById(R.id.rl_newdetail_zan));
-        assertTrue(Host.runUntil(() -> String.valueOf(total + 1).equals(points.getText().toString()), 15000));
         vote.pause().stop().destroy(); // leaving the page drops its 30 s reading timer
+        // the page takes its praise button's click away once praised: a second vote page's praise books one more
+        ActivityController<VoteActivity> other = Robolectric.buildActivity(VoteActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("valnevo://vote/10304"))).setup();
+        Host.runUntil(() -> false, 300); // xUtils drops a click within 300 ms of the one before
+        Host.tap(other.get().findViewById(R.id.rl_newdetail_zan));
+        assertTrue(Host.runUntil(() -> String.valueOf(total + 1).equals(points.getText().toString()), 15000));
+        other.pause().stop().destroy();
         Host.save(centre, "centre-points");
 
         Host.runUntil(() -> false, 300);

@@ -27,7 +27,6 @@ import com.belvaren.ui.activity.WebViewActivityForZhibo;
 import com.belvaren.ui.fragments.MallFragment;
 import com.belvaren.ui.fragments.NewsFragment;
 import com.belvaren.ui.fragments.ShuJiXinXiangFragmentNew;
-import com.belvaren.utils.ItemClickUtils;
 import com.belvaren.utils.SPUtil;
 import com.belvaren.utils.showwebview.JsHuDongInterface;
 import com.valnevo.R;
@@ -86,9 +85,10 @@ public class WebPagesTest {
             RecyclerView rv = list.findViewById(R.id.news_item_sv);
             return rv != null && rv.getAdapter() != null && ((NewsItemRecycleViewAdapter) rv.getAdapter()).getAdapterData().size() == 5;
         }, 15000));
-        List<NewsBean> items = ((NewsItemRecycleViewAdapter) ((RecyclerView) list.findViewById(R.id.news_item_sv)).getAdapter()).getAdapterData();
+        RecyclerView rows = list.findViewById(R.id.news_item_sv);
+        List<NewsBean> items = ((NewsItemRecycleViewAdapter) rows.getAdapter()).getAdapterData();
         // signed out, the vote item asks for sign-in first
-        ItemClickUtils.itemClick(items.get(2), list);
+        tapRow(rows, 2);
         assertEquals(LoginActivity.class.getName(), Host.nextStarted(list).getComponent().getClassName());
 
         signIn();
@@ -98,7 +98,7 @@ public class WebPagesTest {
         Activity screen = null;
         for (int i = 0; i < items.size(); i++) {
             NewsBean nb = items.get(i);
-            ItemClickUtils.itemClick(nb, list);
+            tapRow(rows, i);
             Intent open = Host.nextStarted(list);
             assertEquals(nb.getTitle(), expected[i].getName(), open.getComponent().getClassName());
             screen = Host.start(open);
@@ -108,6 +108,13 @@ public class WebPagesTest {
         try (InputStream in = new URL(items.get(3).getNewsurl()).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("冬季旅游消费季 领券赢积分"));
         }
+    }
+
+    /** Scrolls the list to the item, as a user would, and taps its row. */
+    static void tapRow(RecyclerView rows, int position) {
+        rows.scrollToPosition(position);
+        Host.runUntil(() -> rows.findViewHolderForAdapterPosition(position) != null, 2000);
+        Host.tap(rows.findViewHolderForAdapterPosition(position).itemView);
     }
 
     @Test
