@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
@@ -122,7 +121,7 @@ public class CommunityTest {
         Host.runUntil(() -> false, 200);
         Host.tap(squareList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.news_ll));
         Activity detail = Host.start(Host.nextStarted(main));
-        PushAndLinksTest.keyboardOnTap(detail);
+        Host.keyboard(detail);
         Host.tap(detail.findViewById(R.id.et_pinglun_id));
         ((TextView) detail.findViewById(R.id.et_pinglun_id)).setText("周末去尝尝");
         Host.tap(detail.findViewById(R.id.comment_fabu_tv));
@@ -179,7 +178,6 @@ public class CommunityTest {
         Host.tap(follows);
         Activity theirs = Host.start(Host.nextStarted(main));
         Host.tap(tab(theirs.findViewById(R.id.tablayout), 1));
-        slid(theirs.findViewById(R.id.pager));
         assertTrue(Host.runUntil(() -> Host.texts(theirs.getWindow().getDecorView()).contains("楼下阿强"), 10000));
         Host.save(theirs, "ugc-fans");
     }
@@ -294,7 +292,6 @@ public class CommunityTest {
         Host.tap(centre.findViewById(R.id.praise_layer));
         Activity praised = Host.start(Host.nextStarted(centre));
         Host.tap(tab(praised.findViewById(R.id.tablayout), 1));
-        slid(praised.findViewById(R.id.pager));
         assertTrue(Host.runUntil(() -> Host.texts(praised.getWindow().getDecorView()).contains("光明公园的荷花开了"), 10000));
         Host.save(praised, "ugc-my-praise");
     }
@@ -324,7 +321,6 @@ public class CommunityTest {
         assertTrue(Host.runUntil(() -> find(other, RecyclerView.class) != null, 10000));
         ViewPager streets = other.findViewById(R.id.pager_sq);
         Host.tap(tab(other.findViewById(R.id.tab_sq), 1));
-        slid(streets);
         View street = ((androidx.fragment.app.FragmentPagerAdapter) streets.getAdapter()).getItem(1).getView();
         assertTrue(Host.runUntil(() -> Host.texts(street).startsWith("公明社区"), 10000));
         Host.tap(((RecyclerView) find(street, RecyclerView.class)).getChildAt(0));
@@ -472,19 +468,6 @@ public class CommunityTest {
         assertTrue(home.getView().findViewById(R.id.myfollows).isShown());
     }
 
-    /**
-     * Waits until the pager has slid to its page, the screen drawn meanwhile frame by frame as a phone
-     * draws it (Robolectric draws no frames, and a pager moves on only while it is drawn).
-     */
-    private static void slid(ViewPager pager) {
-        View screen = pager.getRootView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        assertTrue(Host.runUntil(() -> {
-            screen.draw(frame);
-            return pager.getScrollX() == pager.getCurrentItem() * pager.getWidth();
-        }, 10000));
-    }
-
     /** The view of a tab of a tab strip, as a user taps it. */
     private static View tab(XTabLayout tabs, int i) {
         return ((ViewGroup) tabs.getChildAt(0)).getChildAt(i);
@@ -521,7 +504,6 @@ public class CommunityTest {
         assertTrue(Host.runUntil(() -> pager.getAdapter() != null, 10000));
         if (pager.getCurrentItem() != tab) {
             Host.tap(tab(field(home, "mTabTl"), tab));
-            slid(pager);
         }
         Host.runUntil(() -> false, 1000);
         return ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(tab);

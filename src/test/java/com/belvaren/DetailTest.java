@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -127,16 +126,11 @@ public class DetailTest {
         assertEquals(R.drawable.zqzx_collection, shadowOf(star.getDrawable()).getCreatedFromResId());
     }
 
-    /**
-     * The user taps the comment box: the soft keyboard comes up over the screen's lower half, so the
-     * window's visible part is its upper half, and the page shows 发布 in place of its buttons.
-     */
+    /** The user taps the comment box: the keyboard comes up, and the page shows 发布 in place of its buttons. */
     static EditText typing(Activity a) {
         EditText box = a.findViewById(R.id.et_pinglun_id);
+        Host.keyboard(a);
         Host.tap(box);
-        View decor = a.getWindow().getDecorView();
-        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(decor.getHeight() / 2);
-        decor.requestLayout();
         return box;
     }
 

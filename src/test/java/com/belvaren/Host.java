@@ -13,11 +13,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDisplay;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +28,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -90,7 +93,7 @@ public final class Host {
             throw new AssertionError(view + (view.isShown() ? " is not enabled" : " is not shown"));
         }
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        runUntil(() -> !view.getRootView().isLayoutRequested(), 1000);
+        settle(view);
         Rect area = new Rect();
         if (!view.getGlobalVisibleRect(area) || area.isEmpty()) {
             throw new AssertionError(view + " has no area inside the window");
@@ -102,6 +105,38 @@ public final class Host {
             e.recycle();
         }
         runUntil(() -> false, 100);
+    }
+
+    /**
+     * Draws the window frame by frame, as a phone does, until the view stays where it is: Robolectric
+     * draws no frames, and a pager slides to its page or a list scrolls only while it is drawn.
+     */
+    private static void settle(View view) {
+        View root = view.getRootView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
+        int[] at = null, before;
+        int frames = 0;
+        do {
+            before = at;
+            at = new int[2];
+            runUntil(() -> !root.isLayoutRequested(), 1000);
+            root.draw(frame);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            view.getLocationInWindow(at);
+        } while (!Arrays.equals(at, before) && ++frames < 50);
+    }
+
+    /**
+     * The soft keyboard, as a phone shows it for a tapped text box: while the app asks for it, the
+     * window's visible part is the display's upper half and the window is laid out again (Robolectric
+     * has no keyboard and takes the visible part from the display).
+     */
+    public static void keyboard(Activity a) {
+        int height = ShadowDisplay.getDefaultDisplay().getHeight();
+        shadowOf(a.getSystemService(InputMethodManager.class)).setSoftInputVisibilityHandler(shown -> {
+            shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(shown ? height / 2 : height);
+            a.getWindow().getDecorView().requestLayout();
+        });
     }
 
     /** The next activity that the given one started, or null. */

@@ -51,7 +51,6 @@ public class LettersTest {
         ViewPager pager = Host.field(mxq, "pager");
         ViewGroup tabs = mxq.getView().findViewById(R.id.main_tablayout);
         Host.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(1));
-        MainPagesTest.settle(pager);
         Fragment page = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1);
         // the page loads its letters when made, and again once its tab is selected
         PullToRefreshListView list = page.getView().findViewById(R.id.sjxx_item_lv);

@@ -106,8 +106,6 @@ public class MagazineTest {
         WebView wv = magazine.findViewById(R.id.webview_detail);
         assertTrue(Host.runUntil(() -> String.valueOf(shadowOf(wv).getLastLoadedUrl()).contains("article_view"), 15000));
         assertEquals("杂志详情", ((TextView) magazine.findViewById(R.id.stitle_tv_content)).getText().toString());
-        // Robolectric draws no frames by itself: drawing the screen runs the pager's slide to the article
-        Host.runUntil(() -> false, 500);
         Host.save(magazine, "magazine-article");
         return wv;
     }

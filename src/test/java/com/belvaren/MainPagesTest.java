@@ -41,14 +41,6 @@ public class MainPagesTest {
         Host.runUntil(() -> false, 500);
     }
 
-    /** Robolectric draws no frames: the pager's slide to its page is run as the frames would run it. */
-    static void settle(ViewPager pager) {
-        assertTrue(Host.runUntil(() -> {
-            pager.computeScroll();
-            return pager.getScrollX() == pager.getCurrentItem() * (pager.getWidth() + pager.getPageMargin());
-        }, 3000));
-    }
-
     static void go(int position) {
         GoMainEvent e = new GoMainEvent();
         e.setPagePosition(position);

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.belvaren.modle.NewsBean;
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 
 /** J2: a notification tap, the in-app push pop-up and the VIEW deep links, against the stub server. */
@@ -107,19 +105,6 @@ public class PushAndLinksTest {
         assertEquals("40001", ((UGCBean) Host.field(post, "ugcBean")).getTid());
     }
 
-    /**
-     * The soft keyboard as a phone shows it for a tapped text box: the window's visible part shrinks to
-     * its upper half and the window is laid out again. Robolectric has no keyboard and takes the visible
-     * part from the display, so the display is shortened while the app asks for the keyboard.
-     */
-    static void keyboardOnTap(Activity a) {
-        int height = ShadowDisplay.getDefaultDisplay().getHeight();
-        shadowOf(a.getSystemService(InputMethodManager.class)).setSoftInputVisibilityHandler(shown -> {
-            shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(shown ? height / 2 : height);
-            a.getWindow().getDecorView().requestLayout();
-        });
-    }
-
     /** J2: a community post's link (only its id) shows the post's page, and the replies it has when opened again. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -131,7 +116,7 @@ public class PushAndLinksTest {
         UGCDetailActivity post = Host.start(link("valnevo://ugc/3"));
         assertTrue(Host.runUntil(() -> String.valueOf(WebPagesTest.loaded(post, "xf_newshtmldetail_wv_detail")).endsWith("/ugc/post/3.html"), 15000));
         // 发送 shows while the keyboard is up: the comment box is tapped first
-        keyboardOnTap(post);
+        Host.keyboard(post);
         Host.tap(post.findViewById(R.id.et_pinglun_id));
         ((TextView) post.findViewById(R.id.et_pinglun_id)).setText("是三栋的小橘吧");
         Host.tap(post.findViewById(R.id.comment_fabu_tv));

@@ -49,7 +49,6 @@ public class TipOffTest {
         LettersTest.signIn("13800000001", "123456");
         TSBL_Activity tsbl = Host.start(new Intent(RuntimeEnvironment.getApplication(), TSBL_Activity.class));
         Host.tap(tsbl.findViewById(R.id.zy_tsbl_tv_t2));
-        MainPagesTest.settle(tsbl.findViewById(R.id.zy_tsblchannel_pager));
         fill(tsbl, R.id.zy_tsbl_bl_et_name, "林先生");
         fill(tsbl, R.id.zy_tsbl_bl_et_tel, "13800000001");
         fill(tsbl, R.id.zy_tsbl_bl_et_email, "lin@example.com");
