@@ -206,15 +206,10 @@ public class DetailTest {
         ZhuanTiActivityNew a = Host.start(link);
         RecyclerView list = a.findViewById(R.id.special_recycleView);
         assertTrue(Host.runUntil(() -> {
-            int width = a.getWindow().getDecorView().getWidth();
-            list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, width, 4000);
-            String t = Host.texts(list);
+            String t = list.getAdapter() == null ? "" : CommunityTest.rows(list);
             return t.contains("交通出行") && t.contains("市区新增三条公交线路") && t.contains("图片")
-                    && t.contains("雪后古城 一组图片看街巷");
+                    && t.contains("雪后古城 一组图片看街巷") && t.contains("聚焦城市更新");
         }, 15000));
-        assertTrue(Host.texts(list).contains("聚焦城市更新"));
         Host.save(a, "topic");
     }
 }

@@ -91,10 +91,6 @@ public class NewsFeedTest {
         android.view.View header = banner.getView();
         RecyclerView grid = header.findViewById(R.id.childlist);
         assertTrue(Host.runUntil(() -> grid.getAdapter() != null, 15000));
-        int width = main.getWindow().getDecorView().getWidth();
-        header.measure(android.view.View.MeasureSpec.makeMeasureSpec(width, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED));
-        header.layout(0, 0, width, header.getMeasuredHeight());
         Host.save(main, "grid-5-home-banner");
         assertEquals("专题\n民心桥\n生活查询\n公交新线\n财经\n街区\n", Host.texts(grid));
         assertEquals("全市今冬供暖工作全面启动", ((android.widget.TextView) header.findViewById(R.id.news1_tv)).getText().toString());

@@ -150,7 +150,7 @@ public class UserCentreTest {
         assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof SelectAvatarDialog, 15000));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         RecyclerView avatars = dialog.findViewById(R.id.avatarlist);
-        shows(dialog, "确认");
+        assertTrue(Host.runUntil(() -> avatars.getChildCount() > 1, 5000));
         Host.tap(avatars.getChildAt(1));
         Host.tap(dialog.findViewById(R.id.tv_confirm_button));
         assertTrue(Host.runUntil(() -> ShadowToast.showedToast("头像已更换"), 15000));
@@ -197,11 +197,8 @@ public class UserCentreTest {
         return screen;
     }
 
-    /** Whether the view, laid out on a tall screen, shows the text. */
+    /** Whether the view shows the text. */
     static boolean shows(View v, String text) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 480, 2000);
         return Host.texts(v).contains(text);
     }
 }
