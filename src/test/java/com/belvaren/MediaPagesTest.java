@@ -68,8 +68,10 @@ public class MediaPagesTest {
         assertTrue(Host.runUntil(() -> shadowOf(wv).getLastLoadedUrl() != null, 10000));
         assertTrue(new String(ForumTest.fetch(shadowOf(wv).getLastLoadedUrl(), null), StandardCharsets.UTF_8).contains("<h1>媒体号3</h1>"));
         Host.save(page, "media-tile-3");
-        // 返回 is on top (Mtq_WebViewActivity1 binds no click to it, so it is not tapped)
+        // 返回 is on top and closes the page, which has no earlier page
         assertTrue(above(page.findViewById(R.id.zwfw_bak), wv));
+        Host.tap(page.findViewById(R.id.zwfw_bak));
+        assertTrue(page.isFinishing());
     }
 
     /** The view's bottom is above the other's top on the screen (a title bar over its page). */

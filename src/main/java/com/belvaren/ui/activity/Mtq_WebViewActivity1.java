@@ -145,13 +145,16 @@ public class Mtq_WebViewActivity1 extends MBaseActivityForH5HasSwiper{
         }
     }
     /**
-     * Shares the MTQBean passed in as the "bean" extra: its nickname becomes the title, newsurl
+     * 返回 goes back in the page (goback). Share shares the MTQBean passed in as the "bean" extra: its nickname becomes the title, newsurl
      * the link and avatar_path the image. If the extra is absent, all three stay null.
      */
-    @Event(R.id.newdetail_share)
+    @Event({R.id.newdetail_share, R.id.zwfw_bak})
     private void onclick(View v) {
         final Intent intent = new Intent();
         switch (v.getId()) {
+            case R.id.zwfw_bak:
+                goback();
+                break;
             case R.id.newdetail_share:
                 //根据传入的 bean 构造分享内容
                 String imageurl = null;
