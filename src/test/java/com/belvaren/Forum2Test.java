@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 
 import com.belvaren.modle.ForumListItem2;
 import com.belvaren.ui.activity.LoginActivity;
