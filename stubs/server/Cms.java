@@ -88,13 +88,11 @@ final class Cms {
 
     /**
      * files/Public/flash/json/<tid>/1.json: the channel's banner, data.flash (its news marked "flash":
-     * nid, tid, title, rtype, h5type, newsurl, outline, imgurl) and data.interval (seconds)
+     * nid, tid, title, rtype, h5type, newsurl, outline, imgurl) and data.interval (seconds); an empty
+     * list for a tid without news (a community's banner before it has any)
      */
     static Reply flashJson(Request r) {
         String tid = r.group(1);
-        if (!known(tid)) {
-            return Reply.notFound();
-        }
         JSONArray flash = new JSONArray();
         for (JSONObject n : news(tid)) {
             if ("1".equals(n.getString("flash"))) {

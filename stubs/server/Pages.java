@@ -7,7 +7,8 @@
  * userLoginOut (ends the sign-in that the cookie names; urllist: the pages to load after it) and
  * gmugc Pbuser/addScore (books points for what a signed-in user did, in memory). The partner and shop
  * pages from data/partners.json: the portal's eportal/ui (pageId), the investment site's /h5 and the
- * shop's app.php (m=groupbuy&a=index with the signed-in user's token, m=user&a=logout).
+ * shop's app.php (m=groupbuy&a=index with the signed-in user's token, m=user&a=logout); the district
+ * government site's /zxbs/, /sjfb/, /xxgk/ and the app host's /h5logintest/index.html, also from partners.json.
  */
 package server;
 
@@ -104,6 +105,11 @@ final class Pages {
         }
         JSONObject user = "groupbuy/index".equals(action) ? Users.find("token", r.p("token", null)) : null;
         return lines(PARTNERS.getJSONObject("groupbuy"), user == null ? "<p>登录后参加团购</p>" : "<p>" + user.getString("nickname") + " 的团购</p>");
+    }
+
+    /** /zxbs/, /sjfb/, /xxgk/ (the district government site) and /h5logintest/index.html: that page of partners.json's gov */
+    static Reply gov(Request r) {
+        return lines(PARTNERS.getJSONObject("gov").getJSONObject(r.path), "");
     }
 
     /** Userv2/userLoginOut: clears the sign-in cookie; urllist the mall page to load signed out */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend server (not available here): the news counters. Stat/setView adds
  * num views to a news (in memory, from its viewcount in data/news.json), puts it in the reader's
- * history (UserCentre) and answers the new count;
+ * history (UserCentre) and answers the new count; News/addShareCount counts a share of a news the same way;
  * Stat/getStat answers the comment count of each nid asked (a news, album, topic or video: its
  * "comments" in the data set, 0 when it has none, plus those posted here) and its praise count; of
  * type MagazineA, Magazine's articles.
@@ -27,6 +27,21 @@ final class Stat {
             news.put("viewcount", String.valueOf(count));
             JSONObject data = new JSONObject(true);
             data.put("viewcount", String.valueOf(count));
+            return Reply.ok(data);
+        }
+    }
+
+    /** News/addShareCount (nid): data.sharecount after adding the share */
+    static Reply addShareCount(Request r) {
+        JSONObject news = Cms.find(r.p("nid"));
+        if (news == null) {
+            return Reply.fail(201, "新闻不存在");
+        }
+        synchronized (news) {
+            int count = news.getIntValue("sharecount") + 1;
+            news.put("sharecount", String.valueOf(count));
+            JSONObject data = new JSONObject(true);
+            data.put("sharecount", String.valueOf(count));
             return Reply.ok(data);
         }
     }

@@ -112,12 +112,12 @@ public class DetailTest {
         XF_NewsHtmlDetailActivity2 a = openArticle("10003");
         TextView count = a.findViewById(R.id.zan_number_tx);
         Host.tap(a.findViewById(R.id.rl_newdetail_zan));
-        assertTrue(Host.runUntil(() -> "1".contentEquals(count.getText()), 15000));
+        assertTrue(Host.runUntil(() -> "1".contentEquals(count.getText()) && "点赞成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
         // a second tap does nothing: the page takes the praise button's click away once praised
         ShadowToast.reset();
         Host.tap(a.findViewById(R.id.rl_newdetail_zan));
         Host.runUntil(() -> false, 1000);
-        assertEquals(null, ShadowToast.getLatestToast());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertEquals("1", count.getText().toString());
 
         Host.tap(a.findViewById(R.id.rl_newdetail_collection));

@@ -28,6 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 /** J33 and J31: the newspaper grid and a paper; the government columns and the government site pages. */
 @RunWith(RobolectricTestRunner.class)
 public class PaperAndGovTest {
@@ -77,11 +81,14 @@ public class PaperAndGovTest {
     }
 
     @Test
-    public void governmentSitePageOfItsTag() {
+    public void governmentSitePageOfItsTag() throws Exception {
         Zwfw_WebViewActivity site = Host.start(intent(Zwfw_WebViewActivity.class).putExtra("tag", "2"));
         assertEquals("政务公开", ((TextView) site.findViewById(R.id.zwfw_tv_content)).getText().toString());
         WebView page = (WebView) ((com.tencent.smtt.sdk.WebView) site.findViewById(R.id.webview_zwfw)).getView();
         assertEquals("http://www.szgm.gov.cn/sjfb/", shadowOf(page).getLastLoadedUrl());
+        try (InputStream in = new URL(shadowOf(page).getLastLoadedUrl()).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<title>政务公开</title>"));
+        }
         View back = site.findViewById(R.id.zwfw_bak);
         assertTrue(MediaPagesTest.above(back, page));
         Host.tap(back);
