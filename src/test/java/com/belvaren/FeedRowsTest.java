@@ -86,7 +86,7 @@ public class FeedRowsTest {
         assertEquals(null, loaded(page));
     }
 
-    /** From the start: 推荐's channel grid opens 街区 (316303), whose street row opens a street's page; its 'more' too. */
+    /** From the start: 推荐's channel grid opens 街区 (316303), whose street row opens a street's page; its 'more' the subscription library. */
     @Test
     public void streetRowOpensStreetPage() throws Exception {
         FragmentActivity main = (FragmentActivity) AppLauncher.launch("street-");
@@ -105,7 +105,8 @@ public class FeedRowsTest {
         assertTrue(Host.runUntil(() -> Host.texts(street.getWindow().getDecorView()).contains("福田街道办事处"), 15000));
         Host.save(street, "rows-street-account");
         Host.tap(((View) streets.getParent()).findViewById(R.id.dyh_viewmore));
-        expect(channel, StreetDetailActivity.class);
+        Activity library = Host.start(expect(channel, DingYueGuanLiActivity.class));
+        assertTrue(Host.texts(library.getWindow().getDecorView()).contains("订阅库"));
     }
 
     /** A live room of the live list opens its page with the room's title. */

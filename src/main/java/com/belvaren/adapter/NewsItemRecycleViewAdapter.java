@@ -47,7 +47,6 @@ import com.belvaren.modle.event.UpdateVoicePlayEvent;
 import com.belvaren.ui.activity.DingYueGuanLiActivity;
 import com.belvaren.ui.activity.DingYueHaoDetailActivity;
 import com.belvaren.ui.activity.PindaoDetailActivity;
-import com.belvaren.ui.activity.StreetDetailActivity;
 import com.belvaren.utils.CalendarUtil;
 import com.belvaren.utils.Constant;
 import com.belvaren.utils.DBHelper;
@@ -1585,7 +1584,7 @@ public class NewsItemRecycleViewAdapter extends
                     // A new adapter is built from this bean's medianews on every bind. With tid
                     // "303" it is kept in adapterForSubscribe and "view more" opens
                     // DingYueGuanLiActivity; with "316303" a street adapter is used and "view
-                    // more" opens StreetDetailActivity; with any other tid nothing is set on the
+                    // more" opens DingYueGuanLiActivity too; with any other tid nothing is set on the
                     // row.
                     if ("303".equals(tid)) {
                         adapterForSubscribe = new HListViewAdapterForSubscribe(context, list.get(position).getMedianews(), tid);
@@ -1608,7 +1607,7 @@ public class NewsItemRecycleViewAdapter extends
                             public void onClick(View v) {
                                 LogUtil.e("view more dyhs!");
                                 Intent i = new Intent();
-                                i.setClass(context, StreetDetailActivity.class);
+                                i.setClass(context, DingYueGuanLiActivity.class);
                                 context.startActivity(i);
                             }
                         });
@@ -1835,6 +1834,7 @@ public class NewsItemRecycleViewAdapter extends
             case 10:  //街区热门推荐
             if (holder.view instanceof VHSCROLLJQ) {
                 final VHSCROLLJQ vhSubscrollonews = (VHSCROLLJQ) holder.view;
+                vhSubscrollonews.dyh_viewmore.setVisibility(View.GONE);
                 // Same pattern as type 9, but for the street group: a request on every bind, and
                 // the MTQBean list is given to HListViewAdapterForJQ.
                 HttpUtils httpUtils = new HttpUtils();
