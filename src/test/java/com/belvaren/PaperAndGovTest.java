@@ -55,6 +55,7 @@ public class PaperAndGovTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void governmentPictureOpensItsColumnsEachWithItsEntryPage() throws Exception {
         ZY_ZWActivity gov = Host.start(intent(ZY_ZWActivity.class).putExtra("nid", "20001"));
         assertTrue(Host.runUntil(() -> column(gov) != null, 15000));

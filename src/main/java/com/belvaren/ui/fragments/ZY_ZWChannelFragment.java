@@ -5,6 +5,7 @@
 package com.belvaren.ui.fragments;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,10 @@ public class ZY_ZWChannelFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewPager vp = new ViewPager(inflater.getContext());
         vp.setId(View.generateViewId());
-        vp.addView(new PagerTabStrip(inflater.getContext()), new ViewPager.LayoutParams());
+        ViewPager.LayoutParams top = new ViewPager.LayoutParams();
+        top.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        top.gravity = Gravity.TOP;
+        vp.addView(new PagerTabStrip(inflater.getContext()), top);
         vp.setAdapter(new ZY_ZWChannelAdapter(fm, getArguments().<ZY_ZWChannelBean>getParcelableArrayList("channel")));
         return vp;
     }
