@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
@@ -27,6 +29,7 @@ import com.androidkun.xtablayout.XTabLayout;
 import com.belvaren.modle.UGCBean;
 import com.belvaren.ui.activity.LoginActivity;
 import com.belvaren.ui.activity.MainActivity;
+import com.belvaren.ui.activity.NewsAlbumActivity;
 import com.belvaren.utils.SPUtil;
 import com.belvaren.ui.fragments.NewsBaseFragment;
 import com.calmeza.adapter.UGCItemRecycleViewAdapter;
@@ -39,6 +42,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.valnevo.R;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.lang.reflect.Method;
@@ -119,7 +123,7 @@ public class CommunityTest {
         RecyclerView squareList = Host.field(square, "news_item_sv");
         squareList.scrollToPosition(1);
         Host.runUntil(() -> false, 200);
-        Host.tap(squareList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.news_ll));
+        Host.tap(squareList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.content));
         Activity detail = Host.start(Host.nextStarted(main));
         Host.keyboard(detail);
         Host.tap(detail.findViewById(R.id.et_pinglun_id));
@@ -129,6 +133,30 @@ public class CommunityTest {
         assertTrue(Host.runUntil(() -> Host.texts(replies).contains("周末去尝尝"), 10000));
         assertTrue(Host.texts(replies), Host.texts(replies).contains("光明小李"));
         Host.save(detail, "ugc-detail");
+    }
+
+    /** The second of a post's three pictures, tapped in the square, opens the album on that picture. */
+    @Test
+    public void aPostsSecondPictureOpensTheAlbumOnIt() throws Exception {
+        MainActivity main = mxq("13800000013");
+        RecyclerView square = field(page(home(main), 0), "news_item_sv");
+        View post = row(square, "社区运动会开幕了");
+        Host.save(main, "ugc-square-pictures");
+        Host.tap(post.findViewById(R.id.news_3_item2));
+        NewsAlbumActivity album = Host.start(Host.nextStarted(main));
+        View root = album.getWindow().getDecorView();
+        int[] middle = new int[2];
+        album.findViewById(R.id.img_detail_test_pager).getLocationInWindow(middle);
+        int second = BitmapFactory.decodeStream(new FileInputStream("stubs/server/data/uploads/news/news5.png")).getPixel(160, 90);
+        // the picture across the middle of the album is the second one (news5.png), once it has come
+        assertTrue(Host.runUntil(() -> {
+            Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(screen));
+            int seen = screen.getPixel(root.getWidth() / 4, (middle[1] + root.getHeight()) / 2);
+            return Math.abs(Color.red(seen) - Color.red(second)) + Math.abs(Color.blue(seen) - Color.blue(second)) < 12;
+        }, 10000));
+        Host.save(album, "ugc-album");
+        assertTrue(Host.texts(root), Host.texts(root).contains("2/3"));
     }
 
     @Test

@@ -106,6 +106,7 @@ public class UGCCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             username = (TextView) v.findViewById(R.id.username);
             comment_time = (TextView) v.findViewById(R.id.time_tx);
             commentcontent = (TextView) v.findViewById(R.id.comment_content);
+            v.findViewById(R.id.video_reply_bu).setVisibility(View.GONE); // 回复 is VideoCommentDiyAdapter's, nothing binds it here
         }
     }
 

@@ -226,17 +226,19 @@ public class NewsAlbumActivity extends MBaseActivity implements View.OnClickList
             images = intent.getStringArrayListExtra("imags");
             currentPosition = intent.getIntExtra("position",
                     0);
-            ndb = (NewsDetailBean) intent.getSerializableExtra("ndb");
-            albumnewsnid = ndb.getNid();
-            albumtype = ndb.getRtype();
             List<ImageListSubBean> mlist = new ArrayList<ImageListSubBean>();
             for (String im : images) {
                 ImageListSubBean ilsb = new ImageListSubBean("", im);
                 mlist.add(ilsb);
             }
-            isPraise();
-            isCollection();
-            getCommentsCounts();
+            if (!"UGC".equals(intent.getStringExtra("column"))) { // 社区帖子的图片只有图片，没有文章 ndb
+                ndb = (NewsDetailBean) intent.getSerializableExtra("ndb");
+                albumnewsnid = ndb.getNid();
+                albumtype = ndb.getRtype();
+                isPraise();
+                isCollection();
+                getCommentsCounts();
+            }
             simpleAdapter.setList(mlist);
             if (simpleAdapter.getCount() > currentPosition) {
                 mViewPager.setCurrentItem(currentPosition);
