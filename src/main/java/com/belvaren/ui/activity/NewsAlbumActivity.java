@@ -238,6 +238,11 @@ public class NewsAlbumActivity extends MBaseActivity implements View.OnClickList
                 isPraise();
                 isCollection();
                 getCommentsCounts();
+            } else { // nor the article's buttons, which act on ndb
+                imgdetails_title_pl.setVisibility(View.GONE);
+                imgdetails_title_comment.setVisibility(View.GONE);
+                img_album_share.setVisibility(View.GONE);
+                ((View) et_pinglun_id.getParent()).setVisibility(View.GONE);
             }
             simpleAdapter.setList(mlist);
             if (simpleAdapter.getCount() > currentPosition) {
