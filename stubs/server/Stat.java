@@ -22,13 +22,7 @@ final class Stat {
             return Reply.fail(201, "新闻不存在");
         }
         UserCentre.read(r, news.getString("nid"));
-        synchronized (news) {
-            int count = news.getIntValue("viewcount") + r.i("num", 1);
-            news.put("viewcount", String.valueOf(count));
-            JSONObject data = new JSONObject(true);
-            data.put("viewcount", String.valueOf(count));
-            return Reply.ok(data);
-        }
+        return add(news, "viewcount", r.i("num", 1));
     }
 
     /** News/addShareCount (nid): data.sharecount after adding the share */
@@ -37,11 +31,16 @@ final class Stat {
         if (news == null) {
             return Reply.fail(201, "新闻不存在");
         }
+        return add(news, "sharecount", 1);
+    }
+
+    /** adds num to the news' counter field; data.<field> the new count */
+    private static Reply add(JSONObject news, String field, int num) {
         synchronized (news) {
-            int count = news.getIntValue("sharecount") + 1;
-            news.put("sharecount", String.valueOf(count));
+            int count = news.getIntValue(field) + num;
+            news.put(field, String.valueOf(count));
             JSONObject data = new JSONObject(true);
-            data.put("sharecount", String.valueOf(count));
+            data.put(field, String.valueOf(count));
             return Reply.ok(data);
         }
     }

@@ -497,7 +497,7 @@ public class CommunityTest {
     }
 
     /** The view of a tab of a tab strip, as a user taps it. */
-    private static View tab(XTabLayout tabs, int i) {
+    static View tab(XTabLayout tabs, int i) {
         return ((ViewGroup) tabs.getChildAt(0)).getChildAt(i);
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,8 +48,7 @@ public class LettersTest {
         MainPagesTest.tap(main, R.id.main_tab_mxq);
         Fragment mxq = MainPagesTest.shown(main);
         ViewPager pager = Host.field(mxq, "pager");
-        ViewGroup tabs = mxq.getView().findViewById(R.id.main_tablayout);
-        Host.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(1));
+        Host.tap(CommunityTest.tab(mxq.getView().findViewById(R.id.main_tablayout), 1));
         Fragment page = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1);
         // the page loads its letters when made, and again once its tab is selected
         PullToRefreshListView list = page.getView().findViewById(R.id.sjxx_item_lv);

@@ -137,10 +137,7 @@ public class NewsFeedTest {
 
         // 返回, in the title bar above the list, closes the page
         android.view.View back = page.findViewById(R.id.pindao_back);
-        int[] backAt = new int[2], listAt = new int[2];
-        back.getLocationInWindow(backAt);
-        list.getLocationInWindow(listAt);
-        assertTrue(backAt[1] + back.getHeight() <= listAt[1]);
+        assertTrue(MediaPagesTest.above(back, list));
         Host.tap(back);
         assertTrue(page.isFinishing());
     }

@@ -28,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /** J33 and J31: the newspaper grid and a paper; the government columns and the government site pages. */
@@ -87,9 +85,7 @@ public class PaperAndGovTest {
         assertEquals("政务公开", ((TextView) site.findViewById(R.id.zwfw_tv_content)).getText().toString());
         WebView page = (WebView) ((com.tencent.smtt.sdk.WebView) site.findViewById(R.id.webview_zwfw)).getView();
         assertEquals("http://www.szgm.gov.cn/sjfb/", shadowOf(page).getLastLoadedUrl());
-        try (InputStream in = new URL(shadowOf(page).getLastLoadedUrl()).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<title>政务公开</title>"));
-        }
+        assertTrue(new String(ForumTest.fetch(shadowOf(page).getLastLoadedUrl(), null), StandardCharsets.UTF_8).contains("<title>政务公开</title>"));
         View back = site.findViewById(R.id.zwfw_bak);
         assertTrue(MediaPagesTest.above(back, page));
         Host.tap(back);
