@@ -108,6 +108,11 @@ final class Community {
         return null;
     }
 
+    /** the community post with that tid, or null */
+    static synchronized JSONObject find(String tid) {
+        return post(tid);
+    }
+
     private static int count(Predicate<JSONObject> which, List<JSONObject> in) {
         int n = 0;
         for (JSONObject o : in) {

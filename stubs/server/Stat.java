@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend server (not available here): the news counters. Stat/setView adds
  * num views to a news (in memory, from its viewcount in data/news.json), puts it in the reader's
- * history (UserCentre) and answers the new count; News/addShareCount counts a share of a news the same way;
+ * history (UserCentre) and answers the new count; News/addShareCount counts a share of a news, or of a
+ * community post for column "UGC", the same way;
  * Stat/getStat answers the comment count of each nid asked (a news, album, topic or video: its
  * "comments" in the data set, 0 when it has none, plus those posted here) and its praise count; of
  * type MagazineA, Magazine's articles.
@@ -25,11 +26,12 @@ final class Stat {
         return add(news, "viewcount", r.i("num", 1));
     }
 
-    /** News/addShareCount (nid): data.sharecount after adding the share */
+    /** News/addShareCount (nid, column "UGC" for a community post): data.sharecount after adding the share */
     static Reply addShareCount(Request r) {
-        JSONObject news = Cms.find(r.p("nid"));
+        boolean post = "UGC".equals(r.p("column"));
+        JSONObject news = post ? Community.find(r.p("nid")) : Cms.find(r.p("nid"));
         if (news == null) {
-            return Reply.fail(201, "新闻不存在");
+            return Reply.fail(201, post ? "帖子不存在" : "新闻不存在");
         }
         return add(news, "sharecount", 1);
     }

@@ -144,6 +144,9 @@ public class UserCentreTest {
         assertTrue(Host.runUntil(() -> String.valueOf(total + 1).equals(points.getText().toString()), 15000));
         other.pause().stop().destroy();
         Host.save(centre, "centre-points");
+        Host.runUntil(() -> false, 300);
+        Host.tap(centre.findViewById(R.id.myscore_layer));
+        assertTrue(Host.nextStarted(centre).getStringExtra("url").endsWith("#/myCredit"));
 
         Host.runUntil(() -> false, 300);
         Host.tap(centre.findViewById(R.id.uploadavater_iv));

@@ -2,6 +2,7 @@
 package q.rorbin.verticaltablayout.widget;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 public class TabView extends FrameLayout {
 
     private final TextView titleView;
+    private final ColorStateList normalTitleColor;
 
     public TabView(Context context) {
         super(context);
@@ -18,6 +20,16 @@ public class TabView extends FrameLayout {
         titleView.setGravity(Gravity.CENTER);
         titleView.setPadding(0, padding, 0, padding);
         addView(titleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        normalTitleColor = titleView.getTextColors();
+    }
+
+    /** A tab no longer chosen gets its title's normal colour back. */
+    @Override
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
+        if (!selected) {
+            titleView.setTextColor(normalTitleColor);
+        }
     }
 
     public TextView getTitleView() {

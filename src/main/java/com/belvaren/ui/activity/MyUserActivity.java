@@ -428,6 +428,7 @@ public class MyUserActivity extends BaseActivity {
 			startActivity(intent);
 
 			break;
+		case R.id.myscore_layer:
 		case R.id.integral_layer:
 			if (spu.getUser() == null) {
 				TUtils.toast("请登录");

@@ -172,10 +172,11 @@ public class VideoPlayActivity extends Activity {
         getCommentList();
     }
 
-    @OnClick({ R.id.stitle_ll_back, R.id.rl_toppic_id })
+    @OnClick({ R.id.stitle_ll_back, R.id.back_lay, R.id.rl_toppic_id })
     private void onClickGoback(View v) {
         switch (v.getId()) {
             case R.id.stitle_ll_back:
+            case R.id.back_lay:
                 finish();
                 break;
             case R.id.rl_toppic_id:
@@ -202,7 +203,7 @@ public class VideoPlayActivity extends Activity {
         addCollection();
     }
 
-    @OnClick({ R.id.field_head_share_iv })
+    @OnClick({ R.id.field_head_share_iv, R.id.newdetail_share })
     private void onClickShare(View v) {
         String imgurl = null;
         if (vib.getMainpic() != null) {
@@ -214,7 +215,7 @@ public class VideoPlayActivity extends Activity {
     /**
      * 评论按钮
      */
-    @OnClick(R.id.art_buttom_ll_comment)
+    @OnClick({ R.id.art_buttom_ll_comment, R.id.newdetail_comment })
     private void onClickComment(View v) {
     }
 

@@ -260,7 +260,7 @@ public class VideoPlayActivity2 extends Activity  implements VDVideoExtListeners
     private void setCommentsView() {
     }
 
-    @OnClick(R.id.back_lay)
+    @OnClick({ R.id.back_lay, R.id.stitle_ll_back })
     private void onClickGoback(View v) {
         finish();
     }
@@ -278,7 +278,7 @@ public class VideoPlayActivity2 extends Activity  implements VDVideoExtListeners
         addCollection();
     }
 
-    @OnClick(R.id.newdetail_share)
+    @OnClick({ R.id.newdetail_share, R.id.field_head_share_iv })
     private void onClickShare(View v) {
         String imgurl = null;
         if (vib.getMainpic() != null)
@@ -286,7 +286,7 @@ public class VideoPlayActivity2 extends Activity  implements VDVideoExtListeners
         SharedUtil.showShares(true, null, vib.getTitle(), null, VIDEO_BASEURL + vib.getVid(), imgurl, this, null);
     }
 
-    @OnClick(R.id.newdetail_comment)
+    @OnClick({ R.id.newdetail_comment, R.id.art_buttom_ll_comment })
     private void onClickComment(View v) {
     }
 
