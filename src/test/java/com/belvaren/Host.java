@@ -13,8 +13,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
+
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -83,14 +86,21 @@ public final class Host {
     }
 
     /**
-     * Taps the view as a finger would: scrolled into the window as a user would scroll to it, then a
-     * touch down and up at the middle of its part inside the window, sent to the window. Fails when
-     * the view is not shown, not enabled, or has no area inside the window.
+     * Taps the view as a finger would: once a refresh layout around it has closed a finished refresh,
+     * scrolled into the window as a user would scroll to it, then a touch down and up at the middle of
+     * its part inside the window, sent to the window. Fails when the view is not shown, not enabled, or
+     * has no area inside the window.
      */
     public static void tap(View view) {
         runUntil(() -> !view.getRootView().isLayoutRequested(), 1000);
         if (!view.isShown() || !view.isEnabled()) {
             throw new AssertionError(view + (view.isShown() ? " is not enabled" : " is not shown"));
+        }
+        for (ViewParent p = view.getParent(); p != null; p = p.getParent()) {
+            if (p instanceof RefreshLayout) { // a refresh layout drops touches while it shows that a refresh finished
+                RefreshLayout list = (RefreshLayout) p;
+                runUntil(() -> !list.getState().isFinishing, 5000);
+            }
         }
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         settle(view);

@@ -29,8 +29,6 @@ import com.belvaren.ui.fragments.NewsFragment;
 import com.belvaren.ui.fragments.ShuJiXinXiangFragmentNew;
 import com.belvaren.utils.SPUtil;
 import com.belvaren.utils.showwebview.JsHuDongInterface;
-import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.valnevo.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -112,14 +110,8 @@ public class WebPagesTest {
         }
     }
 
-    /**
-     * Scrolls the list to the item, as a user would, and taps its row, once the list's pull-down header
-     * has closed: the rows can come while the header of the refresh that fetched them still shows that
-     * it finished, and the header drops a tap until then.
-     */
+    /** Scrolls the list to the item, as a user would, and taps its row. */
     static void tapRow(RecyclerView rows, int position) {
-        RefreshLayout header = (RefreshLayout) rows.getParent();
-        assertTrue(Host.runUntil(() -> header.getState() == RefreshState.None, 15000));
         rows.scrollToPosition(position);
         Host.runUntil(() -> rows.findViewHolderForAdapterPosition(position) != null, 2000);
         Host.tap(rows.findViewHolderForAdapterPosition(position).itemView);
