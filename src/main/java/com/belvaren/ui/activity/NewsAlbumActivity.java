@@ -231,14 +231,14 @@ public class NewsAlbumActivity extends MBaseActivity implements View.OnClickList
                 ImageListSubBean ilsb = new ImageListSubBean("", im);
                 mlist.add(ilsb);
             }
-            if (!"UGC".equals(intent.getStringExtra("column"))) { // 社区帖子的图片只有图片，没有文章 ndb
+            if (!"UGC".equals(intent.getStringExtra("column"))) { // a community post's pictures come without an article (ndb)
                 ndb = (NewsDetailBean) intent.getSerializableExtra("ndb");
                 albumnewsnid = ndb.getNid();
                 albumtype = ndb.getRtype();
                 isPraise();
                 isCollection();
                 getCommentsCounts();
-            } else { // nor the article's buttons, which act on ndb
+            } else { // so the article's buttons, which act on ndb, are hidden
                 imgdetails_title_pl.setVisibility(View.GONE);
                 imgdetails_title_comment.setVisibility(View.GONE);
                 img_album_share.setVisibility(View.GONE);
