@@ -31,12 +31,12 @@ public class ChildListAdapter extends BaseQuickAdapter<CityChannelBean, BaseView
 
     public ChildListAdapter(@Nullable List<CityChannelBean> data) {
         super(R.layout.item_news_secondchannel, data);
-        this.numForSecChannel = data.size();
+        this.numForSecChannel = data == null ? 0 : data.size();
     }
 
     public ChildListAdapter(@Nullable List<CityChannelBean> data, boolean isdebug, String tid) {
         super(R.layout.item_news_secondchannel, data);
-        this.numForSecChannel = data.size();
+        this.numForSecChannel = data == null ? 0 : data.size();
         this.isdebug = isdebug;
         this.tid = tid;
     }
