@@ -349,6 +349,7 @@ public class CommentAdapter extends ListBaseAdapter<CommentBean> {
 					if (200 == obj.getIntValue("code")) {
 						TextView textView = (TextView)view.findViewById(R.id.prasie_count);
 						int count = Integer.parseInt(cBean.getPraise())+1;
+						cBean.setPraise(""+count);
 						textView.setText(""+count);
 						TUtils.toast("点赞成功");
 					}else {
