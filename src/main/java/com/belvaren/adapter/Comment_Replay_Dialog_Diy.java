@@ -259,11 +259,16 @@ public class Comment_Replay_Dialog_Diy {
                             if (page > 1) {
                                 comment_smart_layout.finishLoadMore(true);
                             }
+                        } else {
+                            comment_smart_layout.finishLoadMore();
                         }
                         break;
                     // Any code other than 200 ends a pending refresh or load-more as failed, with
                     // no message.
                     default:
+                        if (page > 1) {
+                            page--;
+                        }
                         comment_smart_layout.finishRefresh(false);
                         comment_smart_layout.finishLoadMore(false);
                         break;
@@ -273,6 +278,9 @@ public class Comment_Replay_Dialog_Diy {
             @Override
             public void onFailure(String msg) {
                 TUtils.toast("获取评论失败");
+                if (page > 1) {
+                    page--;
+                }
                 comment_smart_layout.finishRefresh(false);
                 comment_smart_layout.finishLoadMore(false);
             }
