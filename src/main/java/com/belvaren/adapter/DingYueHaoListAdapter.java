@@ -132,6 +132,11 @@ public class DingYueHaoListAdapter extends ListBaseAdapter<DingYueHaoBean> {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         LogUtils.e("focus or cancel onfailure");
+                        if (list.get(position).getIsfocus().equals("0")) {
+                            TUtils.toast("订阅失败");
+                        } else {
+                            TUtils.toast("取消失败");
+                        }
                     }
                 });
             }
