@@ -1,6 +1,7 @@
 package com.belvaren.adapter;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -55,6 +56,8 @@ public class Forum2LeftListViewAdapter extends ListBaseAdapter<ForumListItem> {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.forum_left_listview_item,
                     parent, false);
+            View item = ViewHolder.get(convertView, R.id.forum_left_list_item_root);
+            item.setTag(R.id.forum_left_list_item_root, item.getBackground());
         }
         TextView name = ViewHolder.get(convertView, R.id.forum_left_list_txt);
         ImageView img = ViewHolder.get(convertView, R.id.forum_left_list_img);
@@ -64,6 +67,8 @@ public class Forum2LeftListViewAdapter extends ListBaseAdapter<ForumListItem> {
         switchIcon(position, img);
         if (position != mPosition) {
             root.setBackgroundResource(R.drawable.forum_left_list_bg);
+        } else {
+            root.setBackgroundDrawable((Drawable) root.getTag(R.id.forum_left_list_item_root));
         }
         return convertView;
     }
