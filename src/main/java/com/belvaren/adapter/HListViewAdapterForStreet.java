@@ -159,6 +159,7 @@ public class HListViewAdapterForStreet extends BaseAdapter {
                 // Disabled until a reply comes back; both onSuccess and onFailure turn it on
                 // again, so a second tap cannot send a duplicate request meanwhile.
                 vHolder.dybu.setClickable(false);
+                final DingYueHaoBean bean = list.get(position);
                 LogUtil.e("focus " + list.get(position).getDid());
                 RequestParams params = RequestParamsUtils.getParamsNew();
                 // uid is sent only for a logged-in user, while focusid and the device id are
@@ -193,8 +194,8 @@ public class HListViewAdapterForStreet extends BaseAdapter {
                             switch (json.getIntValue("code")) {
                                 case 200:
                                     //订阅：200，关注或者取消关注成功
-                                    if (list.get(position).getIsfocus().equals("0")) {
-                                        event.setDid(list.get(position).getDid());
+                                    if (bean.getIsfocus().equals("0")) {
+                                        event.setDid(bean.getDid());
                                         event.setDingyue(true);
                                         EventBus.getDefault().post(event);
                                         TUtils.toast("关注后请在街区中浏览");
@@ -208,13 +209,16 @@ public class HListViewAdapterForStreet extends BaseAdapter {
                                             // The counter is stored as a string, so the
                                             // incremented int is written back as text.
                                             SPUtil.getInstance().setDYtimes(tid, i + "");
-                                            movetoend(position);
+                                            int index = list.indexOf(bean);
+                                            if (index >= 0) {
+                                                movetoend(index);
+                                            }
                                         }
                                         // Reported after either counter outcome, with the same did
                                         // as the posted event.
-                                        INTEGRATION.getInstance().subscribe("列表页", list.get(position).getDid());
+                                        INTEGRATION.getInstance().subscribe("列表页", bean.getDid());
                                     } else {
-                                        event.setDid(list.get(position).getDid());
+                                        event.setDid(bean.getDid());
                                         event.setDingyue(false);
                                         TUtils.toast("取消成功");
                                         EventBus.getDefault().post(event);
@@ -224,7 +228,7 @@ public class HListViewAdapterForStreet extends BaseAdapter {
                                 // tried.
                                 case 203:
                                     //订阅：203，关注或者取消关注失败
-                                    if (list.get(position).getIsfocus().equals("0"))
+                                    if (bean.getIsfocus().equals("0"))
                                         TUtils.toast("订阅失败");
                                     else
                                         TUtils.toast("取消失败");
