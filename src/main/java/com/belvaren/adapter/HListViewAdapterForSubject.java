@@ -75,7 +75,7 @@ public class HListViewAdapterForSubject extends BaseAdapter {
     private String tid;//专题id
     /**
      * Source of the current voice-play state and the logged-in user. The click handler and
-     * getDyhBean dereference it, and only the four-argument constructor sets it.
+     * getDyhBean dereference it; the three-argument constructor uses SPUtil.getInstance().
      */
     private SPUtil spu;
     private int times = 0;
@@ -92,6 +92,7 @@ public class HListViewAdapterForSubject extends BaseAdapter {
         this.list = list;
         this.tid = tid;
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.spu = SPUtil.getInstance();
     }
 
     public HListViewAdapterForSubject(Activity context, List<NewsBean> list, String tid, SPUtil spu) {
@@ -350,9 +351,9 @@ public class HListViewAdapterForSubject extends BaseAdapter {
             public void onSuccess(String result) {
                 LogUtil.e("getDYHBean-->" + result);
                 JSONObject json = FjsonUtil.parseObject(result);
-                // A reply that does not parse as JSON shows a server-error toast and opens
-                // nothing.
-                if (json != null) {
+                // A reply that does not parse as JSON or whose code is not 200 shows a
+                // server-error toast and opens nothing.
+                if (json != null && json.getIntValue("code") == 200) {
                     DingYueHaoBean bean = FjsonUtil.parseObject(json.getString("data"), DingYueHaoBean.class);
                     Intent intent = new Intent();
                     intent.putExtra("bean", bean);
