@@ -119,6 +119,7 @@ public class HListViewAdapterForSubscribe extends BaseAdapter {
         holder.dybu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final DingYueHaoBean bean = list.get(position);
                 LogUtils.e("focus " + list.get(position).getDid());
                 RequestParams params = RequestParamsUtils.getParamsNew();
                 if (SPUtil.getInstance().getUser() != null) {
@@ -143,8 +144,8 @@ public class HListViewAdapterForSubscribe extends BaseAdapter {
                                 if (obj != null) {
                                     switch (obj.getIntValue("code")) {
                                         case 200://请求成功
-                                            if (list.get(position).getIsfocus().equals("0")) {
-                                                event.setDid(list.get(position).getDid());
+                                            if (bean.getIsfocus().equals("0")) {
+                                                event.setDid(bean.getDid());
                                                 event.setDingyue(true);
                                                 EventBus.getDefault().post(event);
                                                 TUtils.toast("订阅后请在见圳号中浏览");
@@ -155,17 +156,20 @@ public class HListViewAdapterForSubscribe extends BaseAdapter {
                                                     int tempcount = SPUtil.getInstance().getDYtimes(tid);
                                                     tempcount++;
                                                     SPUtil.getInstance().setDYtimes(tid, tempcount + "");
-                                                    movetoend(position);
+                                                    int idx = list.indexOf(bean);
+                                                    if (idx >= 0) {
+                                                        movetoend(idx);
+                                                    }
                                                 }
                                             } else {
-                                                event.setDid(list.get(position).getDid());
+                                                event.setDid(bean.getDid());
                                                 event.setDingyue(false);
                                                 TUtils.toast("取消成功");
                                                 EventBus.getDefault().post(event);
                                             }
                                             break;
                                         case 203://203操作失败
-                                            if (list.get(position).getIsfocus().equals("0")) {
+                                            if (bean.getIsfocus().equals("0")) {
                                                 TUtils.toast("订阅失败");
                                             } else {
                                                 TUtils.toast("取消失败");
@@ -190,6 +194,7 @@ public class HListViewAdapterForSubscribe extends BaseAdapter {
                             @Override
                             public void onFailure(HttpException error, String msg) {
                                 LogUtils.e("focus or cancel onfailure");
+                                TUtils.toast("网络错误");
                             }
                         });
             }
