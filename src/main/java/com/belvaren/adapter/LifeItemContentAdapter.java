@@ -34,6 +34,8 @@ public class LifeItemContentAdapter extends ListBaseAdapter<LifeItemContentEntit
         if (!"".equals(sub)) {
             content.setVisibility(View.VISIBLE);
             content.setText(sub);
+        } else {
+            content.setVisibility(View.GONE);
         }
         time.setText(bean.getDbdateline());
         life_content_message.setText(bean.getMessage());
