@@ -69,7 +69,7 @@ public class LocationSearchAdapter extends RecyclerView.Adapter<LocationSearchAd
         // shown plain.
         if (listdata.get(position).getKey() != null && listdata.get(position).getKey().contains(keyword)) {//只有从线上拉到的名字包含搜索的关键词，才高亮
             holder.firstadd.setText(TextViewUtils.highStr(listdata.get(position).getKey(), keyword));
-        } else if (listdata.get(position).getKey() != null) {
+        } else {
             holder.firstadd.setText(listdata.get(position).getKey());
         }
         holder.secondadd.setVisibility(View.VISIBLE);
