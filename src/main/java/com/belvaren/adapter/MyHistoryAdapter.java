@@ -82,6 +82,9 @@ public class MyHistoryAdapter extends RecyclerView.Adapter<MyHistoryAdapter.Hist
 		if(this.list==null){
 			this.list=new ArrayList<>();
 		}
+		for (int i = 0; i < this.list.size(); i++) {
+			adapters2.add(new NewsItemListViewAdapter(context, this.list.get(i).getNewslist()));
+		}
 	}
 
 	@Override
@@ -267,7 +270,9 @@ public class MyHistoryAdapter extends RecyclerView.Adapter<MyHistoryAdapter.Hist
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				LogUtils.e("addCount" + responseInfo.result);
 				JSONObject obj = FjsonUtil.parseObject(responseInfo.result);
-				setViewCount(obj, nb, flag, position);
+				if (obj != null) {
+					setViewCount(obj, nb, flag, position);
+				}
 			}
 
 			@Override
