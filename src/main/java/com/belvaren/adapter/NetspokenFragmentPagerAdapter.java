@@ -58,4 +58,15 @@ public class NetspokenFragmentPagerAdapter extends FragmentPagerAdapter {
 		return mFragmentsAdapterList.size();
 	}
 
+	@Override
+	public long getItemId(int position) {
+		return mFragmentsAdapterList.get(position).hashCode();
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		int idx = mFragmentsAdapterList.indexOf(object);
+		return idx < 0 ? POSITION_NONE : idx;
+	}
+
 }
