@@ -1690,9 +1690,9 @@ public class NewsItemRecycleViewAdapter extends
                     VHLongPic vhnopic = (VHLongPic) holder.view;
 
                     vhnopic.newsitem_title.setText(tempfinalnb.getTitle());
-                    // Made visible at the start, so the rtype "6" check further down can only keep
-                    // it visible, never hide it.
-                    vhnopic.isvideoiv.setVisibility(View.VISIBLE);
+                    // Hidden at the start, so only the rtype "6" check further down makes it
+                    // visible.
+                    vhnopic.isvideoiv.setVisibility(View.GONE);
                     if (showpindao && !TextUtils.isEmpty(tempfinalnb.getTidname())) {
                         vhnopic.newsitem_copyfrom.setVisibility(View.GONE);
                         vhnopic.pindaotv.setVisibility(View.VISIBLE);
@@ -1766,7 +1766,7 @@ public class NewsItemRecycleViewAdapter extends
                     if (StringUtils.isEmpty(tempfinalnb.getNewsflag())) {
                         vhnopic.newstype.setVisibility(View.GONE);
                     } else {
-
+                        vhnopic.newstype.setVisibility(View.VISIBLE);
                         Glide.with(context).load(tempfinalnb.getNewsflag()).into(vhnopic.newstype);
                     }
                     if ("1".equals(tempfinalnb.getType())) {
@@ -2144,11 +2144,17 @@ public class NewsItemRecycleViewAdapter extends
      * callbacks report that row's index.
      */
     private void readcontent(com.alibaba.fastjson.JSONObject jsonObject, SynthesizerListener mTtsListener) {
+        if (jsonObject == null) {
+            return;
+        }
         int code = jsonObject.getIntValue("code");
         switch (code) {
             case 200:
                 ReadItemBean bean = FjsonUtil.parseObject(jsonObject.getString("data"),
                         ReadItemBean.class);
+                if (bean == null) {
+                    break;
+                }
 
                 int iCode = mTts.startSpeaking(
                         bean.getTitle() + bean.getContent(), mTtsListener);
