@@ -109,6 +109,7 @@ public class XF_weiboAdapter extends ListBaseAdapter<NewsBean> {
             case 3:
                 xf_matrixitem_ll1.setVisibility(View.VISIBLE);
                 xf_matrixitem_ll2.setVisibility(View.INVISIBLE);
+                xf_matrixitem_ll3.setVisibility(View.INVISIBLE);
 
                 final NewsBean bean1 = list.get(position + matrixP);
                 xf_matrixitem_tv1.setTextColor(context.getResources().getColor(R.color.grey_font));
