@@ -127,7 +127,9 @@ public class ZhuanTiRecyclerViewAdapter extends RecyclerView.Adapter<ZhuanTiRecy
                     switch (obj.getIntValue("code")) {
                         case 200:
                             List<NewsBean> list = (List<NewsBean>) FjsonUtil.parseArray(obj.getString("data"), NewsBean.class);
-                            setAdapter(list, i, holder);
+                            if (getRealPosition(holder) == i) {
+                                setAdapter(list, i, holder);
+                            }
                             break;
                         default:
                             TUtils.toast(obj.getString("msg"));
