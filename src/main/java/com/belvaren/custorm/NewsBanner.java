@@ -171,6 +171,7 @@ public class NewsBanner {
         nb.setTitle(datalist.get(position).getTitle());
         nb.setTid(datalist.get(position).getTid());
         nb.setNewsurl(datalist.get(position).getNewsurl());
+        nb.setH5type(datalist.get(position).getH5type());
         addCount(nb, tid, position - 1);
         Intent mIntent = new Intent();
         mIntent.putExtra("newbean", nb);
