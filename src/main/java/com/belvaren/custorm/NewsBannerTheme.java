@@ -446,11 +446,14 @@ getMarqueeList();
                 LogUtil.e("getNewsList-->" + result);
                 JSONObject object = FjsonUtil.parseObject(result);
                 if (object != null) {
-                   // The feed must supply at least two items, because both titles are read by
-                   // fixed index.
+                   // Each title is set only when the feed supplies an item for its fixed index.
                    marquee_list=FjsonUtil.parseArray(object.getString("data"), NewsBean.class);
-                   news1_tv.setText(marquee_list.get(0).getTitle());
-                   news2_tv.setText(marquee_list.get(1).getTitle());
+                   if(marquee_list!=null&&marquee_list.size()>0) {
+                       news1_tv.setText(marquee_list.get(0).getTitle());
+                   }
+                   if(marquee_list!=null&&marquee_list.size()>1) {
+                       news2_tv.setText(marquee_list.get(1).getTitle());
+                   }
 
                 } else {
                     // Refreshes the child grid only if initChildsList created an adapter.
@@ -530,7 +533,7 @@ getMarqueeList();
                 Log.e("bannertid yes",tid);
                 top_tag_newest.setVisibility(View.VISIBLE);
             }else{
-                Log.e("bannertid",tid);
+                Log.e("bannertid",String.valueOf(tid));
                 top_tag_newest.setVisibility(View.GONE);
                 rootView.findViewById(R.id.ns).setVisibility(View.GONE);
                 top_tag_zhuanti.setVisibility(View.GONE);
