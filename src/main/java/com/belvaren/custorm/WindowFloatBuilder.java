@@ -49,8 +49,8 @@ public class WindowFloatBuilder implements View.OnTouchListener {
     private WeakReference<Activity> mActivityReference = null;
 
     /**
-     * Largest allowed params.x and params.y, so the whole view stays on screen; only set on the
-     * call that inflates mView.
+     * Largest allowed params.x and params.y, so the whole view stays on screen; set each time the
+     * layout is built.
      */
     private int maxX;
     private int maxY;
@@ -109,7 +109,7 @@ public class WindowFloatBuilder implements View.OnTouchListener {
         // from this first inflation.
         if (mView == null) {
 
-            LayoutInflater inflater = curActivity.getLayoutInflater();
+            LayoutInflater inflater = LayoutInflater.from(curActivity.getApplicationContext());
 
             mView = inflater.inflate(R.layout.home_float_window_layout, null);
             params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
@@ -132,6 +132,9 @@ public class WindowFloatBuilder implements View.OnTouchListener {
             // height 200 give y 800.
             params.x = maxX;
             params.y = (maxY - mView.getMeasuredHeight()) / 2;
+        } else {
+            maxX = CommonUtils.getScreenWidth(curActivity) - mView.getMeasuredWidth();
+            maxY = CommonUtils.getScreenHeight(curActivity) + ImmersionBar.getStatusBarHeight(curActivity) - mView.getMeasuredHeight();
         }
 
         View container = mView.findViewById(R.id.close_icon);
@@ -150,11 +153,14 @@ public class WindowFloatBuilder implements View.OnTouchListener {
         localLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View paramAnonymousView) {
-                // Uses the activity captured when the layout was built, not the current weak
-                // reference; data + "" turns a null into the text "null".
-                Intent intent = new Intent(curActivity, MyHuodongActivity.class);
+                // Uses the current weak reference; data + "" turns a null into the text "null".
+                Activity activity = mActivityReference.get();
+                if (activity == null) {
+                    return;
+                }
+                Intent intent = new Intent(activity, MyHuodongActivity.class);
                 intent.putExtra("url", data + "");
-                curActivity.startActivity(intent);
+                activity.startActivity(intent);
             }
         });
     }
@@ -356,20 +362,21 @@ public class WindowFloatBuilder implements View.OnTouchListener {
                         if (curActivity == null) {
                             return;
                         }
+                        int step = Math.max(count[0], 0);
                         // Chooses the side from the current x against half of the free width. Left
                         // moves x down to 0; with oldx 300 and val 5, the steps are 240, 180, 120,
                         // 60, 0. Right moves x up to maxX; with oldx 400 and maxX 600, the steps
                         // are 440, 480, 520, 560, 600.
                         if (params.x < (CommonUtils.getScreenWidth(curActivity) - mView.getMeasuredWidth()) / 2) {
-                            params.x = oldx * count[0] / val;
+                            params.x = oldx * step / val;
                         } else {
-                            params.x = oldx + (maxX - oldx) * (val - count[0])
+                            params.x = oldx + (maxX - oldx) * (val - step)
                                     / val;
                         }
                         mWindowManager.updateViewLayout(mView, params);
                         // The count reaches zero on the last step, which has already placed x
                         // exactly on the edge.
-                        if (count[0] == 0) {
+                        if (step == 0) {
                             timer.cancel();
                             timer = null;
                         }
