@@ -106,6 +106,7 @@ public class FlyCardPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         View view = (View) object;
+        container.removeView(view);
     }
 
 
