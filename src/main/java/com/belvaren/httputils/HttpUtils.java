@@ -254,7 +254,7 @@ public class HttpUtils {
 
                     @Override
                     public void onError(Throwable throwable, boolean isOnCallback) {
-
+                        requestCallBack.onFailure(new byte[0]);
                     }
 
                     @Override
