@@ -15,4 +15,20 @@ public class NewsItemBeanForCollection extends BaseDB {
     private String colldataid;
     @Column(name = "type")
     private String type;
+
+    public String getColldataid() {
+        return colldataid;
+    }
+
+    public void setColldataid(String colldataid) {
+        this.colldataid = colldataid;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
 }
