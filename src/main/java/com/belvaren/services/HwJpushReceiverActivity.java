@@ -143,6 +143,7 @@ public class HwJpushReceiverActivity extends BaseActivity {
         }
         Log.w(TAG, "msg content is " + message);
         if (TextUtils.isEmpty(message)) {
+            finish();
             return;
         }
         try {
@@ -152,10 +153,12 @@ public class HwJpushReceiverActivity extends BaseActivity {
             JPushInterface.reportNotificationOpened(this, jsonObject.optString(KEY_MSGID), (byte) jsonObject.optInt(KEY_WHICH_PUSH_SDK));
             com.alibaba.fastjson.JSONObject fjson = FjsonUtil.parseObject(extras);
             if (fjson == null) {
+                finish();
                 return;
             }
             String atype = fjson.getString("atype");
             if (TextUtils.isEmpty(atype)) {
+                finish();
                 return;
             }
             if ("1".equals(atype)) {
@@ -234,6 +237,7 @@ public class HwJpushReceiverActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             Log.w(TAG, "parse notification error");
+            finish();
         }
     }
 
@@ -267,12 +271,14 @@ public class HwJpushReceiverActivity extends BaseActivity {
                     HwJpushReceiverActivity.this.finish();
                 } else {
                     TUtils.toast("服务器错误");
+                    HwJpushReceiverActivity.this.finish();
                 }
             }
 
             @Override
             public void onFailure(String error) {
                 LogUtil.e("DYHBean get error");
+                HwJpushReceiverActivity.this.finish();
             }
 
         });
