@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -63,12 +64,13 @@ public class BaseActivity extends FragmentActivity {
 
     public void setBRPriority(int num) {
         jpushfilter.setPriority(num);
-        registerReceiver(jpushBR, jpushfilter);
+        registBR();
 
     }
 
     public void registBR() {
-        registerReceiver(jpushBR, jpushfilter);
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(jpushBR, jpushfilter, Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(jpushBR, jpushfilter);
     }
 
     public void unregistBR() {
@@ -170,6 +172,7 @@ public class BaseActivity extends FragmentActivity {
                     public void onClick(View v) {
                         if (nb.getIsHeadLine() != null
                                 && nb.getIsHeadLine().equals("1")) {
+                            dialog.dismiss();
                             getDyhBean(nb.getCelebrityid());
                         } else {
                             if ("1".equals(nb.getRtype())) {
@@ -279,6 +282,7 @@ public class BaseActivity extends FragmentActivity {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         LogUtils.e("DYHBean get error");
+                        TUtils.toast("网络错误，请稍后重试");
                     }
                 });
     }
