@@ -96,7 +96,6 @@ public class BaseActivityForMain extends AppCompatActivity {
 				abortBroadcast();
 				if (!dialogshow) {
 					showMessageDialog(intent.getExtras());
-					dialogshow = true;
 				}
 			}
 		}
@@ -157,6 +156,7 @@ public class BaseActivityForMain extends AppCompatActivity {
 							if (nb.getIsHeadLine() != null && nb.getIsHeadLine().equals("1")) {
 								// 跳转详情页
 								getDyhBean(nb.getCelebrityid());
+								dialog.dismiss();
 							} else {
 								if ("1".equals(nb.getRtype())) {
 									finalMyintent.setClass(BaseActivityForMain.this, XF_NewsHtmlDetailActivity2.class);
@@ -206,6 +206,7 @@ public class BaseActivityForMain extends AppCompatActivity {
 						}
 
 					});
+					dialogshow = true;
 					dialog.show();
 				}
 
