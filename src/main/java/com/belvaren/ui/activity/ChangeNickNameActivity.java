@@ -61,6 +61,7 @@ public class ChangeNickNameActivity extends BaseActivity {
         httpUtils.send(HttpMethod.POST, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(String error) {
+                TUtils.toast(error);
 
             }
 
