@@ -146,6 +146,7 @@ public class ChatActivity extends AppCompatActivity {
                             });
 
 
+                            try {
                             while (!Thread.currentThread().isInterrupted()) {
                                 // 流已结束
                                 if (source.read(buffer, 8192) == -1) {
@@ -169,7 +170,9 @@ public class ChatActivity extends AppCompatActivity {
                                     break;
                                 }
                             }
-                            response.close();
+                            } finally {
+                                response.close();
+                            }
                         } else {
                             Log.e("SSE", "Invalid content type for SSE response");
                             response.close();
@@ -189,7 +192,10 @@ public class ChatActivity extends AppCompatActivity {
                     return;
                 }
                 try {
-                    adapter.updateLastDataAdd(sb.split("data:")[1]);
+                    String[] parts = sb.split("data:");
+                    for (int i = 1; i < parts.length; i++) {
+                        adapter.updateLastDataAdd(parts[i]);
+                    }
                     chat_rv.smoothScrollToPosition(adapter.getItemCount() - 1);
                 } catch (Exception e) {
                     e.printStackTrace();
