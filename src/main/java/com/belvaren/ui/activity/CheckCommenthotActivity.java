@@ -88,6 +88,7 @@ public class CheckCommenthotActivity extends MBaseActivity {
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {// 加载更多
 				isRefresh = false;
 				currentPage++;
+				getComments();
 			}
 		});
 		checkcomment_lv.postDelayed(new Runnable() {
