@@ -68,6 +68,12 @@ public class CodeActivity extends MBaseActivity {
 	}
 	
 
+	@Override
+	protected void onDestroy() {
+		activity.unregisterReceiver(br);
+		super.onDestroy();
+	}
+
 	@OnClick(R.id.goback)
 	private void goback(View v) {
 		finish();
