@@ -481,7 +481,9 @@ public class DingYueHaoDetailActivity extends BaseActivity implements View.OnCli
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         LogUtils.e("addCount" + responseInfo.result);
                         JSONObject obj = FjsonUtil.parseObject(responseInfo.result);
-                        setViewCount(obj, nb, position);
+                        if (obj != null) {
+                            setViewCount(obj, nb, position);
+                        }
 
                     }
 
@@ -598,7 +600,7 @@ public class DingYueHaoDetailActivity extends BaseActivity implements View.OnCli
                                             adbean.setType("99");
                                             adbean.setAdid(adid);
                                             adbean.setAdtype(adtype);
-                                            list.add(adposition, adbean);
+                                            list.add(Math.min(adposition, list.size()), adbean);
                                             adapter.setAdadded(false);
                                         }
                                         adapter.appendData(list, mFlagRefresh);
@@ -756,7 +758,7 @@ public class DingYueHaoDetailActivity extends BaseActivity implements View.OnCli
     }
     //更新语音播报状态  同步界面按钮状态
     public void onEventMainThread(UpdateVoicePlayEvent event) {
-        if (adapter.getAdapterData() != null && adapter.getAdapterData().size() > 0 ) {
+        if (adapter != null && adapter.getAdapterData() != null && adapter.getAdapterData().size() > 0 ) {
             if(adapter.getAdapterData().get(0).getTid().equals(event.getTid())) {
 
                 if (event.isPlay()) {
