@@ -69,6 +69,7 @@ public class FullAdActivity extends Activity implements FullAdListener {
 	@Override
 	public void onFailedFullAd(int type) {
 		Log.i("QuabevikFullAd", "onFailedFullAd");
+		go();
 	}
 
 	@Override
