@@ -127,6 +127,10 @@ public class LocationSearchActivity extends AppCompatActivity {
                 } else {
                     // The list is cleared in place and set again on the adapter so that listpoi
                     // and the adapter keep referring to the same empty list.
+                    if (mSuggestionSearch != null) {
+                        mSuggestionSearch.destroy();
+                        mSuggestionSearch = null;
+                    }
                     listpoi.clear();
                     adapter.setList(listpoi);
                     adapter.notifyDataSetChanged();
