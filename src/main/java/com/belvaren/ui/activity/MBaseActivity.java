@@ -104,4 +104,12 @@ public abstract class MBaseActivity extends AppCompatActivity {
         super.finish();
         AAnim.ActivityFinish(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
 }
