@@ -108,6 +108,14 @@ public abstract class MBaseActivityForH5HasSwiper extends FragmentActivity {
 
 
     @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void finish() {
         EventBus.getDefault().unregister(this);
 
@@ -148,7 +156,6 @@ public abstract class MBaseActivityForH5HasSwiper extends FragmentActivity {
                 abortBroadcast();//终止广播 让广播不再传递
                 if (!dialogshow) {
                     showMessageDialog(intent.getExtras());
-                    dialogshow = true;
                 }
 
             }
@@ -205,6 +212,7 @@ public abstract class MBaseActivityForH5HasSwiper extends FragmentActivity {
                         @Override
                         public void onClick(View v) {
                             if (nb.getIsHeadLine() != null && nb.getIsHeadLine().equals("1")) {
+                                dialog.dismiss();
                                 getDyhBean(nb.getCelebrityid());
                             } else {
                                 if ("1".equals(nb.getRtype())) {
@@ -262,6 +270,7 @@ public abstract class MBaseActivityForH5HasSwiper extends FragmentActivity {
                             dialogshow = false;
                         }
                     });
+                    dialogshow = true;
                     dialog.show();
 
                 }
@@ -297,6 +306,7 @@ public abstract class MBaseActivityForH5HasSwiper extends FragmentActivity {
             @Override
             public void onFailure(HttpException error, String msg) {
                 LogUtils.e("DYHBean get error");
+                TUtils.toast("网络错误");
             }
         });
     }
