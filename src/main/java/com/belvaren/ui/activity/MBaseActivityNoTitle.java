@@ -95,7 +95,7 @@ public abstract class MBaseActivityNoTitle extends AppCompatActivity {
      * Gates the push popup. The receiver shows a dialog only while this is false, sets it to true
      * right after showing one, and the dialog's dismiss listener sets it back to false.
      */
-    private boolean dialogshow = true;
+    private boolean dialogshow = false;
 
     // 切换日夜间的时候，在此处处理
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -119,7 +119,9 @@ public abstract class MBaseActivityNoTitle extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     // 所有关闭当前页的地方必须调用父类即此处的方法finish();
@@ -323,6 +325,7 @@ public abstract class MBaseActivityNoTitle extends AppCompatActivity {
             });
 
             dialog.show();
+            dialogshow = true;
         }
 
     }
@@ -410,7 +413,6 @@ public abstract class MBaseActivityNoTitle extends AppCompatActivity {
                 abortBroadcast();
                 if (!dialogshow) {
                     showMessageDialog(intent.getExtras());
-                    dialogshow = true;
                 }
             }
         }
