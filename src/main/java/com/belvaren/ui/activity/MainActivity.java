@@ -72,6 +72,12 @@ public class MainActivity extends MBaseActivity {
         registerReceiver(loginQuit, filter);
         findViewById(R.id.main_top_user).setOnClickListener(v -> startActivity(new Intent(this, MyUserActivity.class)));
         findViewById(R.id.main_top_search).setOnClickListener(v -> startActivity(new Intent(this, pagePosition == 1 ? com.calmeza.ui.activity.SeachActivityForSq.class : SeachActivity.class)));
+        if (savedInstanceState != null) {
+            for (int i = 0; i <= 4; i++) {
+                Fragment f = fm.findFragmentByTag("page" + i);
+                if (f != null) pages.put(i, f);
+            }
+        }
         checkNet();
     }
 
@@ -132,7 +138,7 @@ public class MainActivity extends MBaseActivity {
             Fragment f = pages.valueAt(i);
             if (f == page) {
                 if (f.isAdded()) tran.show(f);
-                else tran.add(R.id.main_frame, f);
+                else tran.add(R.id.main_frame, f, "page" + pages.keyAt(i));
             } else if (f.isAdded()) {
                 tran.hide(f);
             }
