@@ -55,7 +55,7 @@ class MtqWebViewClient extends WebViewClient {
 
         // Web links load in the same web view, which keeps them inside the app's history.
         view.loadUrl(url);
-        return false;
+        return true;
     }
 
     /**
