@@ -62,7 +62,8 @@ public class Mtq_WebViewActivity1 extends MBaseActivityForH5HasSwiper{
         httpUtils = new HttpUtils();
         // 20 second timeout for the page-existence GET that getNewsURL sends.
         httpUtils.configTimeout(20000);
-        myWebChromeClient = new MtqWebChromeClient(this,this, new VideoImpl());
+        MtqWebChromeClient chromeClient = new MtqWebChromeClient(this,this, new VideoImpl());
+        myWebChromeClient = chromeClient;
 
         Intent intent = getIntent();
         MTQBean bean = (MTQBean) intent.getSerializableExtra("bean");
@@ -113,7 +114,7 @@ public class Mtq_WebViewActivity1 extends MBaseActivityForH5HasSwiper{
         webSetting.setRenderPriority(WebSettings.RenderPriority.HIGH);// 提高渲染的优先级
         webSetting.setAppCacheEnabled(true); // 开启 Application Caches 功能
 
-        webView.setWebChromeClient(new MtqWebChromeClient(this,this, new VideoImpl()));
+        webView.setWebChromeClient(chromeClient);
     }
 
     @Override
