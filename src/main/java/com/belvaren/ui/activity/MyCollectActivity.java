@@ -249,7 +249,8 @@ public class MyCollectActivity extends BaseActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtils.e("addCount" + responseInfo.result);
                 JSONObject obj = FjsonUtil.parseObject(responseInfo.result);
-                setViewCount(obj, position);
+                if (obj != null)
+                    setViewCount(obj, position);
 
             }
 
@@ -305,6 +306,7 @@ public class MyCollectActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException error, String msg) {
                 mycollect_news_list.onRefreshComplete();
+                if (!mFlagRefresh) page--;
                 adapter.notifyDataSetChanged();
             }
         });
@@ -326,6 +328,10 @@ public class MyCollectActivity extends BaseActivity {
                 mycollect_news_list.setMode(PullToRefreshBase.Mode.BOTH);
                 break;
             case 201://无数据
+                if (mFlagRefresh) {
+                    adapter.appendData(new ArrayList<NewsBean>(), true);
+                    adapter.notifyDataSetChanged();
+                }
                 mycollect_news_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 break;
             case 202://无更多数据
