@@ -44,7 +44,13 @@ public class MyCommentsActivityNew extends BaseActivity {
         setContentView(R.layout.activity_mycomments_new);
         x.view().inject(this);
 
+        if (savedInstanceState != null) {
+            currindex = savedInstanceState.getInt("position", 0);
+        }
         getFragments();
+        if (savedInstanceState != null) {
+            pager.setCurrentItem(currindex);
+        }
 
         registBR();
     }
