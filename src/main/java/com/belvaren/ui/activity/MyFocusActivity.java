@@ -25,11 +25,14 @@ public class MyFocusActivity extends MBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_myfocus_layout);
 		ViewUtils.inject(this);
-		DingYueHaoFragmentNew fragment = new DingYueHaoFragmentNew();
+		DingYueHaoFragmentNew fragment = (DingYueHaoFragmentNew) fm.findFragmentById(R.id.myfocus_frame);
+		if (fragment == null) {
+			fragment = new DingYueHaoFragmentNew();
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.add(R.id.myfocus_frame, fragment);
+			ft.commit();
+		}
 		fragment.setTitle("我的订阅");
-		FragmentTransaction ft = fm.beginTransaction();
-		ft.add(R.id.myfocus_frame, fragment);
-		ft.commit();
 
 	}
 
