@@ -178,6 +178,8 @@ public class MyHistoryActivity extends BaseActivity {
 						if (obj != null) {
 							setData(obj);
 						} else {
+							if (page > 1)
+								page--;
 							adapter.notifyDataSetChanged();
 							TUtils.toast("服务器错误");
 						}
@@ -185,6 +187,8 @@ public class MyHistoryActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (page > 1)
+							page--;
 						adapter.notifyDataSetChanged();
 					}
 				});
@@ -234,6 +238,7 @@ public class MyHistoryActivity extends BaseActivity {
 							case 210:
 								TUtils.toast("删除失败！");
 								LogUtils.e("参数错误！");
+								return;
 							default:
 								TUtils.toast("删除失败！");
 								LogUtils.e(obj.getString("msg"));
@@ -263,6 +268,8 @@ public class MyHistoryActivity extends BaseActivity {
 			adapter.notifyDataSetChanged();
 			break;
 		case 202:
+			if (page > 1)
+				page--;
 			TUtils.toast("已到最后");
 			break;
 		case 201:
