@@ -196,7 +196,7 @@ public class NewsAlbumActivity extends MBaseActivity implements View.OnClickList
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-
+                        TUtils.toast("服务器未响应");
                     }
                 });
     }
@@ -533,7 +533,7 @@ public class NewsAlbumActivity extends MBaseActivity implements View.OnClickList
             params.addBodyParameter("nid", ndb.getNid());
             params.addBodyParameter("tid", ndb.getTid());
             params.addBodyParameter("type", ndb.getRtype());
-        } else if (from.equals("newsitem")) {
+        } else if (nb != null) {
             params.addBodyParameter("nid", nb.getNid());
             params.addBodyParameter("tid", nb.getTid());
             params.addBodyParameter("type", nb.getRtype());
@@ -627,14 +627,14 @@ public class NewsAlbumActivity extends MBaseActivity implements View.OnClickList
                 }
                 String geshi = "";
                 String imgUrl = simpleAdapter.getCurrentBean(currentPosition).getSubphoto();
-                if (imgUrl != null && !"".equals(imgUrl) || imgUrl.endsWith(".jpg")
+                if (imgUrl != null && !"".equals(imgUrl) && (imgUrl.endsWith(".jpg")
                         || imgUrl.endsWith(".JPG")
                         || imgUrl.endsWith(".png")
                         || imgUrl.endsWith(".PNG")
                         || imgUrl.endsWith(".gif")
                         || imgUrl.endsWith(".GIF")
                         || imgUrl.endsWith(".jpeg")
-                        || imgUrl.endsWith(".JPEG")) {
+                        || imgUrl.endsWith(".JPEG"))) {
                     // 取出文件格式
                     if (imgUrl.endsWith(".jpg") || imgUrl.endsWith(".JPG")) {
                         geshi = ".jpg";
@@ -872,7 +872,7 @@ public class NewsAlbumActivity extends MBaseActivity implements View.OnClickList
                                 obj.getJSONObject("data");
                                 // 点赞成功
                                 xf_newshtmldetail_iv_zan.setImageResource(R.drawable.zan_selected);
-                                xf_newshtmldetail_iv_zan.setClickable(false);
+                                rl_newdetail_zan.setClickable(false);
                                 TUtils.toast("点赞成功");
                                 getCommentsCounts();
                             } else {
@@ -918,6 +918,10 @@ public class NewsAlbumActivity extends MBaseActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 pinlunpop.dismiss();
+                if (imgListBean == null) {
+                    doshare();
+                    return;
+                }
                 String[] array = new String[imgListBean.getSubphoto().size()];
                 for (int i = 0; i < imgListBean.getSubphoto().size(); i++) {
                     ImageListSubBean b = imgListBean.getSubphoto().get(i);
@@ -947,12 +951,14 @@ public class NewsAlbumActivity extends MBaseActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 pinlunpop.dismiss();
-                if (imgListBean != null) {
+                if (spu.getUser() == null) {
+                    TUtils.toast("请登录");
+                } else if (imgListBean != null && (ndb != null || nb != null)) {
                     imgListBean.getSubphoto().get(0).getSubphoto();
                     ReplayBean bean = new ReplayBean(spu.getUser().getUid(),
-                            ndb.getNid(),
-                            ndb.getTid(),
-                            ndb.getRtype(), "");
+                            ndb != null ? ndb.getNid() : nb.getNid(),
+                            ndb != null ? ndb.getTid() : nb.getTid(),
+                            ndb != null ? ndb.getRtype() : nb.getRtype(), "");
                     Intent intent = new Intent(NewsAlbumActivity.this, ReplyActivity.class);
                     intent.putExtra("replay", bean);
                     startActivity(intent);
@@ -973,12 +979,12 @@ public class NewsAlbumActivity extends MBaseActivity implements View.OnClickList
                     File img = App.getFile(sdPath + File.separator + "cyol"
                             + File.separator + System.currentTimeMillis() + ".jpg");
                     String imgUrl = bean.getSubphoto();
-                    if (imgUrl != null && !"".equals(imgUrl) || imgUrl.endsWith(".jpg")
+                    if (imgUrl != null && !"".equals(imgUrl) && (imgUrl.endsWith(".jpg")
                             || imgUrl.endsWith(".JPG")
                             || imgUrl.endsWith(".png")
                             || imgUrl.endsWith(".PNG")
                             || imgUrl.endsWith(".gif")
-                            || imgUrl.endsWith(".GIF")) {
+                            || imgUrl.endsWith(".GIF"))) {
                         httpUtils.download(imgUrl, img.getAbsolutePath(), true, true,
                             new RequestCallBack<File>() {
                                 @Override
