@@ -152,6 +152,9 @@ public class NewsCommentActivity extends MBaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEND
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     // 软键盘的发送（enter）事件响应处理代码
                     if (null != spu.getUser()) {
                         String content = et_pinglun_id.getText().toString();
@@ -278,6 +281,11 @@ public class NewsCommentActivity extends MBaseActivity {
                         try {
                             object = JSONObject.parseObject(arg0.result);
                         } catch (Exception e) {
+                            TUtils.toast("评论失败！");
+                            return;
+                        }
+                        if (object == null) {
+                            TUtils.toast("评论失败！");
                             return;
                         }
                         int code = object.getIntValue("code");
