@@ -77,6 +77,7 @@ public class PindaoDetailActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregistBR();
+        player.release();
     }
 
 }
