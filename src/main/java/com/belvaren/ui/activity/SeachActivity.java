@@ -417,7 +417,15 @@ public class SeachActivity extends MBaseActivity {
         // When speech is playing, the item at the stored play position is marked as not reading
         // and the list is redrawn before playback stops and the markers are cleared.
         if(SpeechSynthesizer.getSynthesizer().isSpeaking()){
-            ((NewsBean)(adapter.getAdapterData().get(Integer.parseInt(spu.getPlayPosition())))).setReading(false);
+            int playPosition = -1;
+            try {
+                playPosition = Integer.parseInt(spu.getPlayPosition());
+            } catch (NumberFormatException e) {
+                LogUtils.e("play position-->" + spu.getPlayPosition());
+            }
+            if (playPosition >= 0 && adapter.getAdapterData() != null && playPosition < adapter.getAdapterData().size()) {
+                ((NewsBean)(adapter.getAdapterData().get(playPosition))).setReading(false);
+            }
             adapter.notifyDataSetChanged();
             SpeechSynthesizer.getSynthesizer().stopSpeaking();
             spu.setPlayTid("");
@@ -517,11 +525,19 @@ public class SeachActivity extends MBaseActivity {
                 if (obj == null) {
                     TUtils.toast("暂无数据");
                     searchnull.setVisibility(View.VISIBLE);
+                    if (!isRefresh) {
+                        page--;
+                    }
+                    search_listview_id.setMode(Mode.PULL_FROM_START);
                 } else if (200 == obj.getIntValue("code")) {
                     List<NewsBean> l = FjsonUtil.parseArray(obj.getString("data"), NewsBean.class);
                     if (l == null) {
                         TUtils.toast("暂无数据");
                         searchnull.setVisibility(View.VISIBLE);
+                        if (!isRefresh) {
+                            page--;
+                        }
+                        search_listview_id.setMode(Mode.PULL_FROM_START);
                     } else {
                         adapter.appendData(l, isRefresh);
                         // Example: 15 items keep pull-up on (BOTH); 9 items mean the last page, so
