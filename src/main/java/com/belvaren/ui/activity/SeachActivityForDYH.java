@@ -167,6 +167,7 @@ public class SeachActivityForDYH extends MBaseActivity {
                         String con = search_edittext_id.getText().toString();
                         if (con == null || "".equals(con)) {
                             TUtils.toast("请输入内容");
+                            search_listview_id.onRefreshComplete();
                             return;
                         }
 
