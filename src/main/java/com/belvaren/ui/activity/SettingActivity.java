@@ -69,6 +69,7 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Set;
 
@@ -405,9 +406,9 @@ public class SettingActivity extends MBaseActivity {
     }
 
     public void uploadPhoto(Bitmap photo) {
-        try {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(imgFile));
-        } catch (FileNotFoundException e) {
+        try (FileOutputStream out = new FileOutputStream(imgFile)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
