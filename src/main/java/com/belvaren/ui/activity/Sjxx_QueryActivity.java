@@ -311,6 +311,7 @@ public class Sjxx_QueryActivity extends MBaseActivity implements I_Control {
                 } else {
                     // Rows are handed to the adapter with mFlagRefresh, and both pull directions
                     // are then allowed so the next page can be requested.
+                    no_query.setVisibility(View.GONE);
                     adapter.appendData(list, mFlagRefresh);
                     adapter.notifyDataSetChanged();
                     sjxx_query_lv.setMode(PullToRefreshBase.Mode.BOTH);
