@@ -219,6 +219,10 @@ public class StreetDetailActivity extends MBaseActivityNoTitle implements
                     bean.setDid(data);
                     getDyhBean();
                     page = 1;
+                } else {
+                    page = 1;
+                    initTopData();
+                    setRestData();
                 }
             } else {
                 bean = new DingYueHaoBean();
@@ -396,6 +400,7 @@ public class StreetDetailActivity extends MBaseActivityNoTitle implements
      * BoxBlurFilter result to the banner view.
      */
     private void initTopData() {
+        bitmap = null;
         if (!(TextUtils.isEmpty(bean.getInfoimg()))) {
             topImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -563,7 +568,7 @@ public class StreetDetailActivity extends MBaseActivityNoTitle implements
                                                 // adposition is zero-based, so a server position of
                                                 // "3" inserts the placeholder at index 2, as the
                                                 // third item.
-                                                list.add(adposition, bean);
+                                                list.add(Math.min(adposition, list.size()), bean);
                                                 adapter.setAdadded(false);
                                             }
                                             adapter.appendData(list, mFlagRefresh);
@@ -592,6 +597,7 @@ public class StreetDetailActivity extends MBaseActivityNoTitle implements
                 case 201:
                     break;
                 case 202:
+                    if (page > 1) page = page - 1;
                     TUtils.toast("已到最后");
                     break;
                 default:
@@ -634,7 +640,7 @@ public class StreetDetailActivity extends MBaseActivityNoTitle implements
         final NewsBean nb = (NewsBean) adapter.getItem(position);
         if (nb.getMedianews() == null || nb.getMedianews().size() <= 0) {
             ItemClickUtils.itemClick(nb, activity);
-            if (SpeechSynthesizer.getSynthesizer().isSpeaking()) {
+            if (SpeechSynthesizer.getSynthesizer() != null && SpeechSynthesizer.getSynthesizer().isSpeaking()) {
                 SpeechSynthesizer.getSynthesizer().stopSpeaking();
             }
             UpdateVoicePlayEvent event = new UpdateVoicePlayEvent();
@@ -719,6 +725,7 @@ public class StreetDetailActivity extends MBaseActivityNoTitle implements
                 if (object != null) {
                     setData(object);
                 } else {
+                    if (page > 1) page = page - 1;
                     adapter.notifyDataSetChanged();
                     TUtils.toast("服务器错误");
                 }
@@ -728,6 +735,7 @@ public class StreetDetailActivity extends MBaseActivityNoTitle implements
 
             @Override
             public void onFailure(String msg) {
+                if (page > 1) page = page - 1;
                 newsitem_smart_layout.finishLoadMore();
                 newsitem_smart_layout.finishRefresh();
                 adapter.notifyDataSetChanged();
@@ -961,6 +969,7 @@ public class StreetDetailActivity extends MBaseActivityNoTitle implements
      * handler filters on that tag, so counts meant for other screens are not applied here.
      */
     private void setViewCount(JSONObject object, NewsBean nb, int position) {
+        if (object == null) return;
         int resultcode = object.getIntValue("code");
         if (resultcode == 200) {
             JSONObject data = object.getJSONObject("data");
