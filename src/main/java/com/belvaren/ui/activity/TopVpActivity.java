@@ -172,14 +172,16 @@ public class TopVpActivity extends MBaseActivity {
         webView = (WebView) findViewById(R.id.webview);
         ViewUtils.inject(this);
         getMyIntent();
-        setWebView();
         init1();
+        setWebView();
         init();
         initList();
 
     }
     private void init1() {
-        nb  = (NewsBean) getIntent().getSerializableExtra("newbean");
+        if (nb == null) {
+            nb  = (NewsBean) getIntent().getSerializableExtra("newbean");
+        }
         url  = getIntent().getStringExtra("url");
         WebSettings settings = webView.getSettings();
         settings.setUseWideViewPort(true);
@@ -197,7 +199,7 @@ public class TopVpActivity extends MBaseActivity {
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 handler.cancel();
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-                    settings.setMixedContentMode(0);
+                    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
             }
         });
@@ -379,7 +381,7 @@ public class TopVpActivity extends MBaseActivity {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                     //禁止评论
-                    if (!"0".equals(ndb.getComflag())) {
+                    if (ndb != null && !"0".equals(ndb.getComflag())) {
                         CommentBean cb = (CommentBean) commAdapter.getItem(position);
                         popCommentActivity(cb);
                     }
@@ -405,27 +407,27 @@ public class TopVpActivity extends MBaseActivity {
 
                             mIntent.putExtra("newbean", obj);
                             mIntent.putExtra("from", "newsitem");
-                            mIntent.putExtra("tid", ndb.getTid());//传本文章ID
-                            LogUtils.e("type-->" + nb.getType());
-                            LogUtils.i("rtype-->" + nb.getRtype());
-                            adapter.setReadedId(nb.getNid());
-                            if ("1".equals(nb.getRtype())) {//新闻详情页
+                            mIntent.putExtra("tid", ndb != null ? ndb.getTid() : nb.getTid());//传本文章ID
+                            LogUtils.e("type-->" + obj.getType());
+                            LogUtils.i("rtype-->" + obj.getRtype());
+                            adapter.setReadedId(obj.getNid());
+                            if ("1".equals(obj.getRtype())) {//新闻详情页
                                 mIntent.setClass(activity, XF_NewsHtmlDetailActivity2.class);
-                            } else if ("2".equals(nb.getRtype())) {//新闻图集（组图）
+                            } else if ("2".equals(obj.getRtype())) {//新闻图集（组图）
                                 mIntent.setClass(activity, NewsAlbumActivity.class);
-                            } else if ("3".equals(nb.getRtype())) {//Html5
+                            } else if ("3".equals(obj.getRtype())) {//Html5
 
                                 mIntent.setClass(activity, HtmlActivity.class);
-                            } else if ("4".equals(nb.getRtype())) {//专题
+                            } else if ("4".equals(obj.getRtype())) {//专题
                                 mIntent.setClass(activity, ZhuanTiActivityNew.class);
-                            } else if ("5".equals(nb.getRtype())) {
+                            } else if ("5".equals(obj.getRtype())) {
                                 mIntent.setClass(activity, XF_NewsHtmlDetailActivity2.class);
-                            } else if ("6".equals(nb.getRtype())) {//问卷
+                            } else if ("6".equals(obj.getRtype())) {//问卷
                                 mIntent.setClass(activity,
                                         XF_NewsHtmlDetailActivity2.class);
-                            } else if ("7".equals(nb.getRtype())) {//直播
-                                if ("1".equals(nb.getH5type())) {
-                                    mIntent.putExtra("url", nb.getNewsurl());
+                            } else if ("7".equals(obj.getRtype())) {//直播
+                                if ("1".equals(obj.getH5type())) {
+                                    mIntent.putExtra("url", obj.getNewsurl());
                                     mIntent.setClass(activity,
                                             WebViewActivityForZhibo.class);
                                 } else {
@@ -535,6 +537,9 @@ public class TopVpActivity extends MBaseActivity {
             }
             case R.id.newdetail_share: {
                 LogUtils.i("click share");
+                if (ndb == null) {
+                    break;
+                }
                 String imgurl = null;
                 if (nb.getImgs() != null && nb.getImgs().length > 0) {
                     imgurl = nb.getImgs()[0];
@@ -1052,6 +1057,7 @@ public class TopVpActivity extends MBaseActivity {
                         try {
                             object = JSONObject.parseObject(arg0.result);
                         } catch (Exception e) {
+                            TUtils.toast("评论失败！");
                             return;
                         }
                         if (200 == object.getIntValue("code")) {
