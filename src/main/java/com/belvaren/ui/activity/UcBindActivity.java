@@ -146,7 +146,7 @@ public class UcBindActivity extends MBaseActivity{
 							 obj = JSONObject.parseObject(responseInfo.result);
 						} catch (Exception e) {
 							e.printStackTrace();
-							handler.sendEmptyMessage(446);
+							handler.sendEmptyMessage(447);
 							return ;
 						}
 						int code = obj.getIntValue("code");
@@ -190,6 +190,7 @@ public class UcBindActivity extends MBaseActivity{
 							object = JSONObject.parseObject(responseInfo.result);
 				    	} catch (Exception e) {
 				    		e.printStackTrace();
+				    		handler.sendEmptyMessage(446);
 				    		return ;
 				    	}
 				    	int code = object.getIntValue("code");
