@@ -150,10 +150,18 @@ public class UserBindActivity extends MBaseActivity {
 			bind_bt_get.setText("重新获取");
 			bind_bt_get.setTextColor(getResources().getColor(
 					R.color.loginbu_orange));
-			bind_et_phone_id.setEnabled(true);
+			lgr_et_phone_id.setEnabled(true);
 			bind_bt_get.setClickable(true);
 			t = 120;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null)
+			timer.cancel();
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
@@ -290,6 +298,7 @@ public class UserBindActivity extends MBaseActivity {
 						public void onFailure(HttpException exception,
 								String message) {
 							TUtils.toast("网络连接中断");
+							bind_bt_get.setClickable(true);
 						}
 
 						@Override
@@ -305,7 +314,7 @@ public class UserBindActivity extends MBaseActivity {
 								e.printStackTrace();
 								LogUtils.i("findpwdback-getcode->"
 										+ e.getMessage());
-								handler.sendEmptyMessage(446);
+								handler.sendEmptyMessage(447);
 								return;
 							}
 
@@ -313,7 +322,7 @@ public class UserBindActivity extends MBaseActivity {
 								handler.sendEmptyMessage(445);
 							} else {
 								TUtils.toast(obj.getString("msg"));
-
+								bind_bt_get.setClickable(true);
 							}
 						}
 					});
@@ -401,6 +410,8 @@ public class UserBindActivity extends MBaseActivity {
 									object = JSONObject.parseObject(responseInfo.result);
 								} catch (Exception e) {
 									e.printStackTrace();
+									disMissDialog();
+									TUtils.toast("验证失败");
 									return;
 								}
 								if (200 == object.getIntValue("code")) {
