@@ -297,6 +297,7 @@ public class VideoPlayActivity2 extends Activity  implements VDVideoExtListeners
             // 得到InputMethodManager的实例
             imm.hideSoftInputFromWindow(et_pinglun_id.getWindowToken(), 0);
             isClear = true;
+            page = 1;
             getCommentList();
         }
     }
@@ -335,7 +336,7 @@ public class VideoPlayActivity2 extends Activity  implements VDVideoExtListeners
                         }
                     });
         } else {
-            xf_newshtmldetail_iv_collection.setImageResource(R.drawable.zqzx_collection);
+            xf_newshtmldetail_iv_collection.setImageResource(R.drawable.zqzx_nd_collection);
             return;
         }
     }
@@ -402,7 +403,16 @@ public class VideoPlayActivity2 extends Activity  implements VDVideoExtListeners
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         LogUtils.e("result-->" + responseInfo.result);
-                        JSONObject obj = JSONObject.parseObject(responseInfo.result);
+                        comment_sv.onRefreshComplete();
+                        JSONObject obj;
+                        try {
+                            obj = JSONObject.parseObject(responseInfo.result);
+                        } catch (Exception e) {
+                            return;
+                        }
+                        if (obj == null) {
+                            return;
+                        }
                         if (200 == obj.getIntValue("code")) {
                             List<CommentBean> list = FjsonUtil.parseArray(obj.getString("data"),
                                     CommentBean.class);
@@ -424,6 +434,9 @@ public class VideoPlayActivity2 extends Activity  implements VDVideoExtListeners
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         TUtils.toast("获取评论失败");
+                        if (!isClear) {
+                            page -= 1;
+                        }
                         comment_sv.onRefreshComplete();
                     }
                 });
