@@ -311,7 +311,7 @@ public class VoteActivity extends MBaseActivityForH5HasSwiper {
                 nb.setType("news");
                 from = "browser";
                 getNewsDetails();
-                if ((nb.getNewsurl() != null) && (nb.getNewsurl() != "")) {
+                if (!TextUtils.isEmpty(nb.getNewsurl())) {
                     html_wv.setVisibility(View.VISIBLE);
                     html_wv.loadUrl(nb.getNewsurl());
                     getReadIntegration();
@@ -328,7 +328,7 @@ public class VoteActivity extends MBaseActivityForH5HasSwiper {
                 } else {
                     nb = (NewsBean) intent.getSerializableExtra("newbean");
                     getNewsDetails();
-                    if ((nb.getNewsurl() != null) && (nb.getNewsurl() != "")) {
+                    if (!TextUtils.isEmpty(nb.getNewsurl())) {
                         html_wv.setVisibility(View.VISIBLE);
                         html_wv.loadUrl(nb.getNewsurl());
                         getReadIntegration();
@@ -461,10 +461,10 @@ public class VoteActivity extends MBaseActivityForH5HasSwiper {
     }
 
     private void setData() {
-        isPraise();
         if (ndb == null) {
             return;
         }
+        isPraise();
         addBrowse(ndb.getNid());
         StringBuffer urlSB = new StringBuffer();
         urlSB.append(ndb.getNewsurl());
@@ -480,7 +480,7 @@ public class VoteActivity extends MBaseActivityForH5HasSwiper {
         url+=attnd_id;
         LogUtil.e(url);
         firsturl=url;
-        if ((nb.getNewsurl() == null) || (nb.getNewsurl() == "")) {
+        if (TextUtils.isEmpty(nb.getNewsurl())) {
             html_wv.loadUrl(url);
             getReadIntegration();
         }
@@ -533,7 +533,7 @@ public class VoteActivity extends MBaseActivityForH5HasSwiper {
                             if (nb.getImgs() != null && nb.getImgs().length > 0) {
                                 imgUrl = nb.getImgs()[0];
                             }
-                            if ((jump || (this.nb != null)) && ((nb != null) && (firsturl.equals(html_wv.getUrl())))) {
+                            if ((jump || (this.nb != null)) && ((nb != null) && (firsturl != null) && (firsturl.equals(html_wv.getUrl())))) {
                                 SharedUtil.showShares(true, null, nb.getTitle(),
                                         nb.getOutline(), url,
                                         imgUrl, activity, nb.getNid());
