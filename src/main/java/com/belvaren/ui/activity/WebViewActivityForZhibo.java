@@ -1,9 +1,11 @@
 package com.belvaren.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -93,7 +95,16 @@ public class WebViewActivityForZhibo extends MBaseActivityForH5HasSwiper {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				String home = Uri.parse(WebViewActivityForZhibo.this.url).getHost();
+				if (home != null && home.equalsIgnoreCase(Uri.parse(url).getHost())) {
+					view.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						LogUtils.e("no activity for url");
+					}
+				}
 				return true;
 			}
 
@@ -128,7 +139,7 @@ public class WebViewActivityForZhibo extends MBaseActivityForH5HasSwiper {
     	if(spu.getUser() != null){
     		LogUtils.e("{\"code\":\"200\",\"msg\":\"ok\",\"data\":{" + "\"uid\""+":"+"\""+ String.valueOf(spu.getUser().getUid())+"\","+ "\"username\""+":"+"\"" + spu.getUser().getUsername()+"\"," + "\"avatar_path\""+":"+"\""
         			+ spu.getUser().getAvatar_path() +"\"}"+ "}");
-    		userInfo = "{\"code\":\"200\",\"msg\":\"ok\",\"data\":{" + "\"uid\""+":"+"\""+ String.valueOf(spu.getUser().getUid())+spu.getUser().getMobile()+"\","+ "\"username\""+":"+"\"" + spu.getUser().getUsername()+"\"," + "\"avatar_path\""+":"+"\""
+    		userInfo = "{\"code\":\"200\",\"msg\":\"ok\",\"data\":{" + "\"uid\""+":"+"\""+ String.valueOf(spu.getUser().getUid())+"\","+ "\"username\""+":"+"\"" + spu.getUser().getUsername()+"\"," + "\"avatar_path\""+":"+"\""
         			+ spu.getUser().getAvatar_path() +"\"}"+ "}";
     	}else{
     		LogUtils.e("{\"code\":\"209\",\"msg\":\"暂无数据\",\"data\":[]}");
