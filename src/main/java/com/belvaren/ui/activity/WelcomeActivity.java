@@ -154,7 +154,7 @@ public class WelcomeActivity extends MBaseActivity {
                             LogUtils.e("111111" + object.getJSONObject("data"));
                         } catch (Exception e) {
                             e.printStackTrace();
-                            return;
+                            data = new JSONObject();
                         }
                         SPUtil.getInstance().setWelcome(data);
                     } else {
