@@ -318,8 +318,13 @@ public class XF_NewsHtmlDetailActivity extends MBaseActivity {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
+                    if ("about:blank".equals(url)) {
+                        return;
+                    }
                     xf_newshtmldetail_wv_detail.loadUrl("javascript:getimg()");
                     xf_newshtmldetail_wv_detail.loadUrl("javascript:MyApp.resize(document.body.getBoundingClientRect().height)");
+                    page = 1;
+                    isClear = true;
                     getCommentList();
                 }
 
@@ -382,9 +387,11 @@ public class XF_NewsHtmlDetailActivity extends MBaseActivity {
             }
 
 
-            isCollection();
+            if (!"browser".equals(from)) {
+                isCollection();
 
-            addBrowse();//增加浏览量
+                addBrowse();//增加浏览量
+            }
 
             EventUtils.sendReadAtical(activity);
 
@@ -434,29 +441,29 @@ public class XF_NewsHtmlDetailActivity extends MBaseActivity {
                     mIntent.putExtra("newbean", obj);
                     mIntent.putExtra("from", "newsitem");
                     mIntent.putExtra("tid", ndb.getTid());
-                    LogUtils.e("type-->" + nb.getType());
-                    LogUtils.i("rtype-->" + nb.getRtype());
-                    adapter.setReadedId(nb.getNid());
-                    if ("1".equals(nb.getRtype()))
+                    LogUtils.e("type-->" + obj.getType());
+                    LogUtils.i("rtype-->" + obj.getRtype());
+                    adapter.setReadedId(obj.getNid());
+                    if ("1".equals(obj.getRtype()))
                     {
                         mIntent.setClass(activity, XF_NewsHtmlDetailActivity2.class);
-                    } else if ("2".equals(nb.getRtype()))  //图片集
+                    } else if ("2".equals(obj.getRtype()))  //图片集
                     {
-                        mIntent.putExtra("did", nb.getDid());
+                        mIntent.putExtra("did", obj.getDid());
                         mIntent.setClass(activity, NewsAlbumActivity.class);
-                    } else if ("3".equals(nb.getRtype()))
+                    } else if ("3".equals(obj.getRtype()))
                     {
                         mIntent.setClass(activity, HtmlActivity.class);
-                    } else if ("4".equals(nb.getRtype()))  //专题
+                    } else if ("4".equals(obj.getRtype()))  //专题
                     {
                         mIntent.setClass(activity, ZhuanTiActivityNew.class);
-                    } else if ("5".equals(nb.getRtype()))
+                    } else if ("5".equals(obj.getRtype()))
                     {
                         mIntent.setClass(activity, XF_NewsHtmlDetailActivity2.class);
-                    } else if ("6".equals(nb.getRtype()))
+                    } else if ("6".equals(obj.getRtype()))
                     {
                         mIntent.setClass(activity, XF_NewsHtmlDetailActivity2.class);
-                    } else if ("7".equals(nb.getRtype()))
+                    } else if ("7".equals(obj.getRtype()))
                     {
                         mIntent.setClass(activity, HtmlActivity.class);
                     } else {
@@ -559,6 +566,7 @@ public class XF_NewsHtmlDetailActivity extends MBaseActivity {
         LogUtils.e("onEventMainThread -- >CommentRefreshEvent");
         if (event.isRefresh()) {
             isClear = true;
+            page = 1;
             getCommentList();
         }
     }
@@ -568,6 +576,14 @@ public class XF_NewsHtmlDetailActivity extends MBaseActivity {
     public void onPause() {
         super.onPause();
         xf_newshtmldetail_wv_detail.loadUrl("about:blank");
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (ndb != null) {
+            xf_newshtmldetail_wv_detail.loadUrl(ndb.getNewsurl());
+        }
     }
 
     @OnClick({R.id.news_detail_more, R.id.newdetail_share, R.id.newdetail_comments,R.id.rl_newdetail_collection, R.id.newdetail_fontsize})
@@ -583,7 +599,9 @@ public class XF_NewsHtmlDetailActivity extends MBaseActivity {
                 if (nb.getImgs() != null && nb.getImgs().length > 0) {
                     imgurl = nb.getImgs()[0];
                 }
-                SharedUtil.showShares(true, null, ndb.getTitle(), null, ndb.getNewsurl(), imgurl, activity, ndb.getNid());
+                if (ndb != null) {
+                    SharedUtil.showShares(true, null, ndb.getTitle(), null, ndb.getNewsurl(), imgurl, activity, ndb.getNid());
+                }
                 break;
             case R.id.newdetail_comments:
                 if(cou <=0) {
@@ -640,6 +658,8 @@ public class XF_NewsHtmlDetailActivity extends MBaseActivity {
                     JSONObject object = obj.getJSONObject("data");
                     nb = JSONObject.parseObject(object.toJSONString(), NewsBean.class);
                     getNewsDetails();
+                    isCollection();
+                    addBrowse();//增加浏览量
                 } else {
                     TUtils.toast(obj.getString("msg"));
                 }
@@ -899,7 +919,11 @@ public class XF_NewsHtmlDetailActivity extends MBaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtils.e("result-->" + responseInfo.result);
-                JSONObject obj = JSONObject.parseObject(responseInfo.result);
+                news_detail_sv.onRefreshComplete();
+                JSONObject obj = FjsonUtil.parseObject(responseInfo.result);
+                if (obj == null) {
+                    return;
+                }
                 int code = obj.getIntValue("code");
                 if (200 == code) {
                     String data = obj.getString("data");
