@@ -412,6 +412,7 @@ public class XF_NewsHtmlDetailActivity2 extends MBaseActivity {
 
                 if (actionId == EditorInfo.IME_ACTION_SEND ||
                         (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    if (ndb == null) return true;
 
                     if ("0".equals(ndb.getComflag())) {
                         TUtils.toast("该条新闻不可评论");
@@ -666,7 +667,7 @@ public class XF_NewsHtmlDetailActivity2 extends MBaseActivity {
                     mIntent.putExtra("tid", ndb.getTid());
                     LogUtils.e("type-->" + nb.getType());
                     LogUtils.i("rtype-->" + nb.getRtype());
-                    adapter.setReadedId(nb.getNid());
+                    adapter.setReadedId(obj.getNid());
                     UpdateVoicePlayEvent event = new UpdateVoicePlayEvent();
                     event.setTid(spu.getPlayTid());
                     event.setPosition(spu.getPlayPosition());
@@ -676,36 +677,36 @@ public class XF_NewsHtmlDetailActivity2 extends MBaseActivity {
                     spu.setPlayTid("");
                     spu.setPlayPosition("");
                     spu.setPlayNid("");
-                    if (nb.getIsHeadLine().equals("1")) {//头条--点击头像
-                        getDyhBean(nb.getCelebrityid());
-                    } else if ("1".equals(nb.getRtype())) {
+                    if (obj.getIsHeadLine().equals("1")) {//头条--点击头像
+                        getDyhBean(obj.getCelebrityid());
+                    } else if ("1".equals(obj.getRtype())) {
                         mIntent.setClass(activity, XF_NewsHtmlDetailActivity2.class);
                         activity.startActivityForResult(mIntent, 0);
                         AAnim.ActivityStartAnimation(activity);
-                    } else if ("2".equals(nb.getRtype())) {
-                        mIntent.putExtra("did", nb.getDid());
+                    } else if ("2".equals(obj.getRtype())) {
+                        mIntent.putExtra("did", obj.getDid());
                         mIntent.setClass(activity, NewsAlbumActivity.class);
                         activity.startActivityForResult(mIntent, 0);
                         AAnim.ActivityStartAnimation(activity);
-                    } else if ("3".equals(nb.getRtype())) {
+                    } else if ("3".equals(obj.getRtype())) {
                         mIntent.setClass(activity, HtmlActivity.class);
                         activity.startActivityForResult(mIntent, 0);
                         AAnim.ActivityStartAnimation(activity);
-                    } else if ("4".equals(nb.getRtype())) {
+                    } else if ("4".equals(obj.getRtype())) {
                         mIntent.setClass(activity, ZhuanTiActivityNew.class);
                         activity.startActivityForResult(mIntent, 0);
                         AAnim.ActivityStartAnimation(activity);
-                    } else if ("5".equals(nb.getRtype())) {
+                    } else if ("5".equals(obj.getRtype())) {
                         mIntent.setClass(activity, XF_NewsHtmlDetailActivity2.class);
                         activity.startActivityForResult(mIntent, 0);
                         AAnim.ActivityStartAnimation(activity);
-                    } else if ("6".equals(nb.getRtype())) {
+                    } else if ("6".equals(obj.getRtype())) {
                         mIntent.setClass(activity, XF_NewsHtmlDetailActivity2.class);
                         activity.startActivityForResult(mIntent, 0);
                         AAnim.ActivityStartAnimation(activity);
-                    } else if ("7".equals(nb.getRtype())) {
-                        if ("1".equals(nb.getH5type())) {//直播跳转url
-                            mIntent.putExtra("url", nb.getNewsurl());
+                    } else if ("7".equals(obj.getRtype())) {
+                        if ("1".equals(obj.getH5type())) {//直播跳转url
+                            mIntent.putExtra("url", obj.getNewsurl());
                             mIntent.setClass(activity, WebViewActivityForZhibo.class);
                             activity.startActivityForResult(mIntent, 0);
                             AAnim.ActivityStartAnimation(activity);
@@ -870,6 +871,7 @@ public class XF_NewsHtmlDetailActivity2 extends MBaseActivity {
         LogUtils.e("onEventMainThread -- >CommentRefreshEvent");
         if (event.isRefresh()) {
             isClear = true;
+            page = 1;
             getCommentList();
             getCommentsCounts();
         }
@@ -1450,6 +1452,7 @@ public class XF_NewsHtmlDetailActivity2 extends MBaseActivity {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
 
                         LogUtils.e("result-->" + responseInfo.result);
+                        news_detail_sv.onRefreshComplete();
                         JSONObject obj = JSONObject.parseObject(responseInfo.result);
                         int code = obj.getIntValue("code");
                         switch (code) {
