@@ -74,7 +74,7 @@ public class ZY_ZWActivity extends SBaseActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                TUtils.toast("服务器错误");
             }
         });
     }
