@@ -222,7 +222,8 @@ public class ZhuanTiActivityNew extends MBaseActivity {
 
                     @Override
                     public void onFailure(HttpException exception, String msg) {
-
+                        LogUtils.i("getColumns failed msg-->" + msg);
+                        zhuanti_error_rl.setVisibility(View.VISIBLE);
                     }
 
                     @Override
