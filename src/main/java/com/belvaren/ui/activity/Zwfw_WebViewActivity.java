@@ -125,6 +125,9 @@ public class Zwfw_WebViewActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+        }
         super.onDestroy();
         if (mImmersionBar != null) {
             mImmersionBar.destroy();
@@ -136,8 +139,9 @@ public class Zwfw_WebViewActivity extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack();
             return true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
