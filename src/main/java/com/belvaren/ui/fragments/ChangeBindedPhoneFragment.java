@@ -66,6 +66,7 @@ public class ChangeBindedPhoneFragment extends BaseFragment {
 
 
     private boolean isverify;
+    private boolean destroyed = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
@@ -146,6 +147,7 @@ public class ChangeBindedPhoneFragment extends BaseFragment {
                         obj = JSONObject.parseObject(info.result);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        TUtils.toast("验证失败");
                         return;
                     }
                     if (200 == obj.getIntValue("code")) {
@@ -178,6 +180,8 @@ public class ChangeBindedPhoneFragment extends BaseFragment {
                     obj = JSONObject.parseObject(info.result);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    disMissDialog();
+                    TUtils.toast("修改失败");
                     return;
                 }
                 if (200 == obj.getIntValue("code")) {
@@ -199,6 +203,9 @@ public class ChangeBindedPhoneFragment extends BaseFragment {
      * 启动定时器
      */
     private void startTime() {
+        if (destroyed) {
+            return;
+        }
         change_phone_num.setEnabled(false);
         change_phone_bt_get.setClickable(false);
 
@@ -268,6 +275,7 @@ public class ChangeBindedPhoneFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        destroyed = true;
         if (null != timer){
             timer.cancel();
         }
@@ -304,6 +312,7 @@ public class ChangeBindedPhoneFragment extends BaseFragment {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         TUtils.toast("网络连接中断");
+                        change_phone_bt_get.setClickable(true);
                     }
                     @Override
                     public void onSuccess(ResponseInfo<String> info) {
