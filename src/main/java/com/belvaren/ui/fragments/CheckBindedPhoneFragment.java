@@ -131,7 +131,9 @@ public class CheckBindedPhoneFragment extends BaseFragment {
 
 		String temp = spu.getUser().getMobile();
 		// 前三位 中间四位以* 代替后4位
-		temp = temp.substring(0, 3) + "****" + temp.substring(7, 11);
+		if (temp != null && temp.length() >= 11) {
+			temp = temp.substring(0, 3) + "****" + temp.substring(7, 11);
+		}
 		before_phone_num.setText(temp);
 		// 监听验证码输入
 		TextWatcher textWatcher = new TextWatcher() {
@@ -225,6 +227,7 @@ public class CheckBindedPhoneFragment extends BaseFragment {
 							obj = JSONObject.parseObject(strresult);
 						} catch (Exception e) {
 							e.printStackTrace();
+							TUtils.toast("验证失败，请重试");
 							return;
 						}
 
@@ -407,6 +410,7 @@ public class CheckBindedPhoneFragment extends BaseFragment {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						TUtils.toast("网络连接中断");
+						resetTimer();
 					}
 
 					@Override
@@ -426,6 +430,7 @@ public class CheckBindedPhoneFragment extends BaseFragment {
 							handler.sendEmptyMessage(445);
 						} else {
 							TUtils.toast(obj.getString("msg"));
+							resetTimer();
 						}
 					}
 				});
