@@ -157,6 +157,7 @@ public class DingYueHaoFragment extends NewsBaseFragment {
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        if (!mFlagRefresh && page > 1) page--;
                         news_item_sv.onRefreshComplete();
                         news_item_sv.setMode(PullToRefreshBase.Mode.BOTH);
                         adapter.notifyDataSetChanged();
@@ -190,6 +191,8 @@ public class DingYueHaoFragment extends NewsBaseFragment {
             case 209:
                 news_item_sv.setMode(PullToRefreshBase.Mode.BOTH);
                 if(page == 1){
+                    adapter.clear();
+                    adapter.notifyDataSetChanged();
                     nofoucsdata.setVisibility(View.VISIBLE);
                 }else {
                     nofoucsdata.setVisibility(View.GONE);
@@ -207,6 +210,7 @@ public class DingYueHaoFragment extends NewsBaseFragment {
         if(top.equals("我的订阅")){
             adapter.clear();
             adapter.notifyDataSetChanged();
+            page = 1;
             getServerData();
         }else{
             for (int i = 0; i < adapter.getAdapterData().size(); i++) {
