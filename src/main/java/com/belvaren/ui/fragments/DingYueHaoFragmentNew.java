@@ -73,6 +73,7 @@ public class DingYueHaoFragmentNew extends NewsBaseFragment {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        TUtils.toast("网络连接中断");
                     }
                 });
     }
@@ -117,7 +118,9 @@ public class DingYueHaoFragmentNew extends NewsBaseFragment {
             left_tab.getTabAt(i).getTitleView().setTextSize(12);
         }
 
-        left_tab.getTabAt(0).getTitleView().setTextColor(ContextCompat.getColor(activity, R.color.tabbar_selected_collor));
+        if (mFragmentsList.size() > 0) {
+            left_tab.getTabAt(0).getTitleView().setTextColor(ContextCompat.getColor(activity, R.color.tabbar_selected_collor));
+        }
         left_tab.addOnTabSelectedListener(new VerticalTabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabView tabView, int i) {
