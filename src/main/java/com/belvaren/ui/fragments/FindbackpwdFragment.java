@@ -169,6 +169,7 @@ public class FindbackpwdFragment extends BaseFragment {
 								object = JSONObject.parseObject(responseInfo.result);
 							} catch (Exception e) {
 								e.printStackTrace();
+								TUtils.toast("验证失败，请重试");
 								return;
 							}
 							if(200 == object.getIntValue("code")){
@@ -339,7 +340,17 @@ public class FindbackpwdFragment extends BaseFragment {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						disMissDialog();
 						LogUtils.e("changePwd-->"+responseInfo.result);
-						JSONObject obj = JSONObject.parseObject(responseInfo.result);
+						JSONObject obj;
+						try {
+							obj = JSONObject.parseObject(responseInfo.result);
+						} catch (Exception e) {
+							e.printStackTrace();
+							obj = null;
+						}
+						if (obj == null) {
+							TUtils.toast("密码修改失败");
+							return;
+						}
 						if(200 == obj.getIntValue("code")){
 							TUtils.toast("密码修改成功，请重新登录");
 							spu.setUser(null);
@@ -369,7 +380,17 @@ public class FindbackpwdFragment extends BaseFragment {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						disMissDialog();
 						LogUtils.e("findpwdback-getcode->"+responseInfo.result);
-						JSONObject obj = JSONObject.parseObject(responseInfo.result);
+						JSONObject obj;
+						try {
+							obj = JSONObject.parseObject(responseInfo.result);
+						} catch (Exception e) {
+							e.printStackTrace();
+							obj = null;
+						}
+						if (obj == null) {
+							TUtils.toast("修改密码失败");
+							return;
+						}
 						if(200 == obj.getIntValue("code")){
 							TUtils.toast("修改密码成功");
 							activity.finish();
@@ -395,6 +416,7 @@ public class FindbackpwdFragment extends BaseFragment {
 							@Override
 							public void onFailure(HttpException error, String msg) {
 								TUtils.toast("网络连接中断");
+								resetTimer();
 							}
 
 							@Override
@@ -411,6 +433,7 @@ public class FindbackpwdFragment extends BaseFragment {
 								if(200 == obj.getIntValue("code")){
 									handler.sendEmptyMessage(445);
 								}else{TUtils.toast(obj.getString("msg"));
+									resetTimer();
 								}
 							}
 						});
