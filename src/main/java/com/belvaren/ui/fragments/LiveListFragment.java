@@ -187,7 +187,7 @@ public class LiveListFragment extends NewsBaseFragment implements OnRefreshListe
             @Override
             public void onSuccess(String jsondata) {
                 LogUtil.e("getVideoList-->" + jsondata);
-                // finishRefresh and finishLoadMore are called only inside setData, so only a body
+                // On success, finishRefresh and finishLoadMore are called only inside setData, so only a body
                 // that parses into a JSON object reaches them; an unparsable body shows a
                 // connection toast instead.
                 if (!TextUtils.isEmpty(jsondata)) {
@@ -204,6 +204,16 @@ public class LiveListFragment extends NewsBaseFragment implements OnRefreshListe
 
             @Override
             public void onFailure(String msg) {
+                if (mRefresh || isfirstin) {
+                    mRefresh = false;
+                    video_smart_layout.finishRefresh();
+                } else {
+                    if (page > 1) {
+                        page--;
+                    }
+                    video_smart_layout.finishLoadMore();
+                }
+                TUtils.toast("网络连接失败");
             }
         });
     }
