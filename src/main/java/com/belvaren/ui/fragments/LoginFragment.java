@@ -233,6 +233,9 @@ public class LoginFragment extends BaseFragment {
             String cookieValue = cookie.getValue();
             String cookieDomain = cookie.getDomain();
             if (!TextUtils.isEmpty(cookieName) && !TextUtils.isEmpty(cookieValue)) {
+                if (sb.length() > 0) {
+                    sb.append(";");
+                }
                 sb.append(cookieName + "=");
                 sb.append(cookieValue + ";");
                 sb.append("domain=");
@@ -378,7 +381,8 @@ public class LoginFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-
+                disMissDialog();
+                TUtils.toast("网络连接中断");
             }
 
             @Override
