@@ -48,7 +48,7 @@ public class MallFragment extends BaseFragment {
     private WebView fru_sv;
 
     /**
-     * Starts at 1; startQuit sets it to -1 and a parsed logout response sets it to -2.
+     * Starts at 1; startQuit sets it to -1 and it becomes -2 once the logout request is sent.
      */
     private int loadtimes = 1;
 
@@ -107,6 +107,7 @@ public class MallFragment extends BaseFragment {
                 LogUtil.e("Cookies present = " + (CookieManager.getInstance().getCookie(url) != null));
                 super.onPageFinished(view, url);
                 if (loadtimes == -1) {
+                    loadtimes = -2;
                     sendQuitMessageToServer();
                 }
             }
@@ -187,12 +188,14 @@ public class MallFragment extends BaseFragment {
 
                 if (null != dataobj) {
                     // A null parse skips this block; otherwise the first entry of "urllist" is
-                    // loaded, and an empty or missing list throws at get(0).
+                    // loaded, and an empty or missing list loads nothing.
                     List<String> urllist = FjsonUtil.parseArray(dataobj.getString("urllist"), String.class);
-                    LogUtil.e("" + urllist.get(0));
-                    loadtimes = -2;
-                    showDialog();
-                    fru_sv.loadUrl(urllist.get(0));
+                    if (urllist != null && !urllist.isEmpty()) {
+                        LogUtil.e("" + urllist.get(0));
+                        loadtimes = -2;
+                        showDialog();
+                        fru_sv.loadUrl(urllist.get(0));
+                    }
 
                 }
             }
