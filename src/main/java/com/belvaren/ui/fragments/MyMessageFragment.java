@@ -201,6 +201,7 @@ public class MyMessageFragment extends NewsBaseFragment {
             @Override
             public void onFailure(HttpException error, String msg) {
                 LogUtils.e("DYHBean get error");
+                TUtils.toast("网络错误");
             }
         });
     }
@@ -231,6 +232,9 @@ public class MyMessageFragment extends NewsBaseFragment {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (!mFlagRefresh && page > 1) {
+                    page--;
+                }
                 news_item_sv.onRefreshComplete();
                 news_item_sv.setMode(PullToRefreshBase.Mode.BOTH);
                 adapter.notifyDataSetChanged();
@@ -246,6 +250,7 @@ public class MyMessageFragment extends NewsBaseFragment {
             case 200:
                 List<MessageBean> list = FjsonUtil.parseArray(obj.getString("data"), MessageBean.class);
                 adapter.appendData(list, mFlagRefresh);
+                nofoucsdata.setVisibility(View.GONE);
                 adapter.notifyDataSetChanged();
                 news_item_sv.setMode(PullToRefreshBase.Mode.BOTH);
                 break;
