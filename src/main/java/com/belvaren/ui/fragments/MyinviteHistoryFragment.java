@@ -140,6 +140,7 @@ public class MyinviteHistoryFragment extends BaseFragment implements View.OnClic
                         LogUtils.e("login-success-->" + object.getString("data"));
                         List<MyInviteBean> list1 = FjsonUtil.parseArray(object.getString("data"), MyInviteBean.class);
                         list.clear();
+                        initList();
                         list.addAll(list1);
                         adapter.notifyDataSetChanged();
                         if (!list.isEmpty()) {
