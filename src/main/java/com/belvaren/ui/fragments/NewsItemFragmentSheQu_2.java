@@ -139,7 +139,7 @@ public class NewsItemFragmentSheQu_2 extends NewsBaseFragment {
             NewsItemFragment fragment = NewsItemFragment.newInstance(0, channelbean);
             FragmentTransaction ft = fm.beginTransaction();
             ft.replace(R.id.location_fl, fragment);
-            ft.commit();
+            ft.commitAllowingStateLoss();
         }
     }
 
