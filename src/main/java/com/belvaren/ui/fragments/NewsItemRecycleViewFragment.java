@@ -392,12 +392,16 @@ public class NewsItemRecycleViewFragment extends NewsBaseFragment implements I_C
             } else {
                 List<AdBeanNew> list = FjsonUtil.parseArray(
                         jsonObject.getString("data"), AdBeanNew.class);
-                AdBeanNew bean = list.get(0);
-                adid = bean.getAdid();
-                // For example, a server position of "5" gives index 4. A position of "0" would
-                // give -1.
-                adposition = Integer.parseInt(bean.getPosition()) - 1;
-                adtype = bean.getPictype();
+                if (list != null && list.size() > 0) {
+                    AdBeanNew bean = list.get(0);
+                    adid = bean.getAdid();
+                    // For example, a server position of "5" gives index 4. A position of "0" would
+                    // give -1.
+                    adposition = Integer.parseInt(bean.getPosition()) - 1;
+                    adtype = bean.getPictype();
+                } else {
+                    adposition = -1;
+                }
             }
         } else {
             LogUtil.e("服务器错误");
@@ -802,6 +806,7 @@ public class NewsItemRecycleViewFragment extends NewsBaseFragment implements I_C
         LogUtil.e("getServerList");
         String url = "";
         final String tid = channelbean.getTid();
+        final int requestPage = page;
         HttpMethod httpMethod = HttpMethod.GET;
         // Random query value so the static JSON is not served from a cache
         int _id = (int) (Math.random() * 1E07);
@@ -847,6 +852,8 @@ public class NewsItemRecycleViewFragment extends NewsBaseFragment implements I_C
 
                     @Override
                     public void onFailure(String error) {
+                        if (requestPage > 1 && page == requestPage)
+                            page--;
                         newsitem_smart_layout.finishLoadMore();
                         newsitem_smart_layout.finishRefresh();
                         adapter.notifyDataSetChanged();
@@ -898,7 +905,8 @@ public class NewsItemRecycleViewFragment extends NewsBaseFragment implements I_C
                                         LogUtil.e("dev_tid:" + channelbean.getTid() + "getAdData-->" + result);
                                         JSONObject jsonObject = FjsonUtil.parseObject(result);
                                         setAdData(jsonObject);
-                                        if (jsonObject != null && jsonObject.getIntValue("code") == 200) {
+                                        if (jsonObject != null && jsonObject.getIntValue("code") == 200
+                                                && adposition >= 0 && adposition <= list.size()) {
                                             NewsBean bean = new NewsBean();
                                             bean.setType("99");
                                             bean.setAdid(adid);
