@@ -116,6 +116,12 @@ public class PerInfoLoginFragment extends BaseFragment {
         dialog.show();
     }
 
+    private void dismissDialog() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
     @OnClick(R.id.login_login_bt)
     private void login(View v) {
         if (!MyCommonUtil.isNetworkConnected(activity)) {
@@ -144,17 +150,20 @@ public class PerInfoLoginFragment extends BaseFragment {
         httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.newsportal.example/jhxtapi//api.php?s=/Users/verification", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
+                dismissDialog();
                 TUtils.toast("网络连接中断");
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                dismissDialog();
                 LogUtils.i("check_sms_code" + responseInfo.result);
                 JSONObject object;
                 try {
                     object = JSONObject.parseObject(responseInfo.result);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    TUtils.toast("数据解析失败");
                     return;
                 }
                 if (200 == object.getIntValue("code")) {
@@ -221,7 +230,7 @@ public class PerInfoLoginFragment extends BaseFragment {
         httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.newsportal.example/jhxtapi//api.php?s=/Users/sendsmsAZX", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
-                handler.sendEmptyMessage(446);
+                handler.sendEmptyMessage(447);
 
             }
 
@@ -233,7 +242,7 @@ public class PerInfoLoginFragment extends BaseFragment {
                     object = JSONObject.parseObject(responseInfo.result);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(446);
+                    handler.sendEmptyMessage(447);
                     return;
                 }
                 switch (object.getIntValue("code")) {
@@ -245,7 +254,7 @@ public class PerInfoLoginFragment extends BaseFragment {
                         lgr_bt_get.setClickable(false);
                         break;
                     default:
-                        handler.sendEmptyMessage(446);
+                        handler.sendEmptyMessage(447);
                         break;
                 }
 
