@@ -224,6 +224,7 @@ public class RegisterFragment extends BaseFragment {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
 							TUtils.toast("网络连接中断");
+							handler.sendEmptyMessage(447);
 
 						}
 
@@ -235,13 +236,14 @@ public class RegisterFragment extends BaseFragment {
 								obj = JSONObject.parseObject(arg0.result);
 							} catch (Exception e) {
 								e.printStackTrace();
-								handler.sendEmptyMessage(446);
+								handler.sendEmptyMessage(447);
 								return;
 							}
 							if (200 == obj.getIntValue("code")) {
 								handler.sendEmptyMessage(445);
 							} else {
 								TUtils.toast(obj.getString("msg"));
+								lgr_bt_get.setClickable(true);
 							}
 
 						}
