@@ -173,6 +173,15 @@ public class Rightfragment_zqzx extends BaseFragment {
 		zq_right_iv_user.setImageResource(R.drawable.zqzx_user);
 	}
 	@Override
+	public void onDestroyView() {
+		try {
+			getActivity().unregisterReceiver(br);
+		} catch (Exception e) {
+
+		}
+		super.onDestroyView();
+	}
+	@Override
 	public void onDestroy() {
 		try {
 			getActivity().unregisterReceiver(br);
