@@ -66,10 +66,10 @@ public class ShopFragment extends BaseFragment {
 		});
 		WebSettings webSettings = shope_wv.getRefreshableView().getSettings();
 		webSettings.setJavaScriptEnabled(true);// 设置支持Js
-		webSettings.setAllowFileAccessFromFileURLs(true);
+		webSettings.setAllowFileAccessFromFileURLs(false);
 		webSettings.setUseWideViewPort(true);
 		webSettings.setGeolocationEnabled(true);
-		webSettings.setAllowFileAccess(true);
+		webSettings.setAllowFileAccess(false);
 
 		shope_wv.getRefreshableView().setWebViewClient(new WebViewClient() {
 
@@ -119,6 +119,8 @@ public class ShopFragment extends BaseFragment {
 			}
 
 		});
+		if (br != null)
+			getActivity().unregisterReceiver(br);
 		br = new LoginQuitBR();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Rightfragment_zqzx.ACTION_QUIT);
