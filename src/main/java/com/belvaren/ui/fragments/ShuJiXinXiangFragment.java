@@ -250,6 +250,9 @@ public class ShuJiXinXiangFragment extends NewsBaseFragment implements I_Control
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         sjxx_item_lv.onRefreshComplete();
+                        if (!mFlagRefresh && page > 1) {
+                            page--;
+                        }
                         sjxx_item_lv.setMode(PullToRefreshBase.Mode.BOTH);
                         adapter.notifyDataSetChanged();
                         LogUtils.e("error msg:" + msg);
