@@ -202,7 +202,7 @@ public class SqOfJdFragment extends NewsBaseFragment {
                 if (bean != null) {
                     TUtils.toast(bean.getString("msg"));
                     // Only code "200" saves the id and closes the activity. Any other reply just
-                    // shows its message, and the failure callback does nothing.
+                    // shows its message, and the failure callback shows the failure message.
                     if ("200".equals(bean.getString("code"))) {
                         spu.setCommunityid(communityid);
                         activity.finish();
@@ -212,7 +212,7 @@ public class SqOfJdFragment extends NewsBaseFragment {
 
             @Override
             public void onFailure(String failuremsg) {
-
+                TUtils.toast(failuremsg);
             }
 
         });
