@@ -173,7 +173,11 @@ public class ThirdBindFragment extends BaseFragment {
                             obj = JSONObject.parseObject(responseInfo.result);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            handler.sendEmptyMessage(446);
+                            handler.sendEmptyMessage(447);
+                            return;
+                        }
+                        if (obj == null) {
+                            handler.sendEmptyMessage(447);
                             return;
                         }
                         if (200 == obj.getIntValue("code")) {
@@ -225,6 +229,7 @@ public class ThirdBindFragment extends BaseFragment {
                                         object = JSONObject.parseObject(responseInfo.result);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        TUtils.toast("验证失败");
                                         return;
                                     }
                                     if (200 == object.getIntValue("code")) {
