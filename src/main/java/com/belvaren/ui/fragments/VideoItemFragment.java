@@ -77,8 +77,8 @@ public class VideoItemFragment extends NewsBaseFragment implements OnRefreshList
     private int page = 1;
     private static final int pageSize = 15;
     /**
-     * Set by the refresh paths before fetching. setData clears it when a successful response
-     * replaces the list, so the next success is appended instead.
+     * Set by the refresh paths before fetching. It is cleared once the refresh's response or
+     * failure is handled, so the next success is appended instead.
      */
     private boolean mRefresh = false;
     private int position;
@@ -294,7 +294,14 @@ public class VideoItemFragment extends NewsBaseFragment implements OnRefreshList
 
             @Override
             public void onFailure(String error) {
-
+                if (page > 1) {
+                    page--;
+                    video_smart_layout.finishLoadMore();
+                } else {
+                    mRefresh = false;
+                    video_smart_layout.finishRefresh();
+                }
+                TUtils.toast("网络连接失败");
             }
 
         });
@@ -322,16 +329,19 @@ public class VideoItemFragment extends NewsBaseFragment implements OnRefreshList
             adapter.notifyDataSetChanged();
         } else if (209 == fjson.getIntValue("code")) {
             if (mRefresh || isfirstin) {
+                mRefresh = false;
                 video_smart_layout.finishRefresh();
             } else {
                 // Marks the footer as having no more data instead of only stopping it.
                 video_smart_layout.finishLoadMoreWithNoMoreData();
             }
         } else if (202 == fjson.getIntValue("code")) {
+            mRefresh = false;
             video_smart_layout.finishLoadMore();
             TUtils.toast("已到最后");
         } else {
             if (mRefresh || isfirstin) {
+                mRefresh = false;
                 video_smart_layout.finishRefresh();
             } else {
                 video_smart_layout.finishLoadMore();
