@@ -44,6 +44,8 @@ public class VideoListRecycleFragment extends BaseFragment {
     @ViewInject(R.id.swiper_id)
     private SwipeRefreshLayout swiper_id;
     private boolean mFlagRefresh = true;
+    private boolean isLoading = false;
+    private boolean isLastPage = false;
     private RecycleVideoAdapter adapter;
 
     public static final VideoListRecycleFragment newInstance(int position, VideoChannelBean newsChannelBean) {
@@ -97,7 +99,7 @@ public class VideoListRecycleFragment extends BaseFragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
-                    if (lastVisiblePosition >= layoutManager.getItemCount() - 1) {
+                    if (lastVisiblePosition >= layoutManager.getItemCount() - 1 && !isLoading && !isLastPage) {
                         mFlagRefresh = false;
                         page++;
                         getServerList();
@@ -110,9 +112,9 @@ public class VideoListRecycleFragment extends BaseFragment {
             public void onRefresh() {
                 page = 1;
                 mFlagRefresh = true;
+                isLastPage = false;
 
                 getServerList();
-                swiper_id.setRefreshing(false);
 
             }
         });
@@ -158,6 +160,7 @@ public class VideoListRecycleFragment extends BaseFragment {
 
     public void getServerList() {
         LogUtils.e("getServerList");
+        isLoading = true;
         RequestParams params = new RequestParams();
         params.addBodyParameter("siteid", "1");
         params.addBodyParameter("tid", mVideoCb.getTid());
@@ -167,12 +170,19 @@ public class VideoListRecycleFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                isLoading = false;
+                swiper_id.setRefreshing(false);
+                if (!mFlagRefresh && page > 1) {
+                    page--;
+                }
+                TUtils.toast("网络连接失败");
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtils.e("getVideoList-->" + responseInfo.result);
+                isLoading = false;
+                swiper_id.setRefreshing(false);
                 JSONObject obj = FjsonUtil.parseObject(responseInfo.result);
                 if (obj != null) {
                     setData(obj);
@@ -191,6 +201,7 @@ public class VideoListRecycleFragment extends BaseFragment {
         } else if (209 == obj.getIntValue("code")) {
             // code 209 is silently ignored
         } else if (202 == obj.getIntValue("code")) {
+            isLastPage = true;
             TUtils.toast("已到最后");
         } else {
             TUtils.toast(obj.getString("msg"));
