@@ -176,6 +176,9 @@ public class Wdfsfragment extends NewsBaseFragment implements WdfsListAdapter.on
 
             @Override
             public void onFailure(String error) {
+                if (!mFlagRefresh) {
+                    page--;
+                }
                 adapter.notifyDataSetChanged();
                 smartRefreshLayout.finishRefresh();
                 smartRefreshLayout.finishLoadMore();
