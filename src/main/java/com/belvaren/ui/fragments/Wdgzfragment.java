@@ -50,7 +50,7 @@ import org.xutils.http.RequestParams;
 public class Wdgzfragment extends NewsBaseFragment implements WdgzListAdapter.onItemClick {
     /**
      * Page numbers start at 1. Refresh and FollowEvent reset page to 1, and load-more raises it
-     * before its request is sent, so a failed load-more still leaves page advanced.
+     * before its request is sent; a failed load-more lowers it again.
      */
     private int page = 1;
     /**
@@ -177,6 +177,7 @@ public class Wdgzfragment extends NewsBaseFragment implements WdgzListAdapter.on
 
                     @Override
                     public void onFailure(String error) {
+                        if (!mFlagRefresh) page--;
                         adapter.notifyDataSetChanged();
                         smartRefreshLayout.finishRefresh();
                         smartRefreshLayout.finishLoadMore();
