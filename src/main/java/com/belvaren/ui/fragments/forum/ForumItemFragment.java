@@ -47,11 +47,29 @@ public class ForumItemFragment extends BaseFragment {
         return channelbean.getName();
     }
 
+    public ForumItemFragment() {
+    }
+
     public ForumItemFragment(ForumTitleBean forTitleBean, int position) {
         channelbean = forTitleBean;
         this.position = position;
+        Bundle args = new Bundle();
+        args.putString("fid", forTitleBean.getFid());
+        args.putString("name", forTitleBean.getName());
+        args.putInt("position", position);
+        setArguments(args);
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (channelbean == null) { // restored by Android through the no-arg constructor
+            channelbean = new ForumTitleBean();
+            channelbean.setFid(getArguments().getString("fid"));
+            channelbean.setName(getArguments().getString("name"));
+            position = getArguments().getInt("position");
+        }
+    }
 
 
     @Override
