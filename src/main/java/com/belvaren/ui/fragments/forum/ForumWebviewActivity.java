@@ -41,6 +41,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class ForumWebviewActivity extends MBaseActivity {
 	@ViewInject(R.id.forum_detail_wv)
@@ -171,7 +172,7 @@ public class ForumWebviewActivity extends MBaseActivity {
 									|| 41016 == obj.getIntValue("code")) {
 								Toast.makeText(getApplicationContext(), "没有权限", Toast.LENGTH_SHORT).show();
 							} else {
-								TUtils.toast("" + obj.getIntValue("msg"));
+								TUtils.toast("" + obj.getString("msg"));
 							}
 						} catch (Exception e) {
 							TUtils.toast("回帖失败");
@@ -221,12 +222,19 @@ public class ForumWebviewActivity extends MBaseActivity {
 					if (originalUri != null) {
 						String[] proj = { MediaStore.Images.Media.DATA };
 						Cursor cursor = activity.getContentResolver().query(originalUri, proj, null, null, null);
-						// 获得用户选择的图片路径所在列的索引值
-						int column_index = cursor
-								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-						// 将光标移至开头 ，这个很重要，不小心很容易引起越界
-						cursor.moveToFirst();
-						String path = cursor.getString(column_index);
+						String path;
+						try {
+							// 获得用户选择的图片路径所在列的索引值
+							int column_index = cursor
+									.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+							// 将光标移至开头 ，这个很重要，不小心很容易引起越界
+							cursor.moveToFirst();
+							path = cursor.getString(column_index);
+						} finally {
+							if (cursor != null) {
+								cursor.close();
+							}
+						}
 						mBitmap = getLoacalBitmap(path);
 						forum_detail2_id.setImageBitmap(mBitmap);
 						forum_detail2_id.setVisibility(View.VISIBLE);
@@ -259,11 +267,20 @@ public class ForumWebviewActivity extends MBaseActivity {
 	 */
 	private Bitmap getLoacalBitmap(String url) {
 		Bitmap bitmap = null;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(url);
+			fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
