@@ -124,7 +124,7 @@ public class ForumWebviewActivity2 extends MBaseActivity {
 									|| 41016 == obj.getIntValue("code")) {
 								TUtils.toast("没有权限");
 							} else {
-								Toast.makeText(getApplicationContext(), "" + obj.getIntValue("msg"), Toast.LENGTH_SHORT).show();
+								Toast.makeText(getApplicationContext(), "" + obj.getString("msg"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							TUtils.toast("回帖失败");
