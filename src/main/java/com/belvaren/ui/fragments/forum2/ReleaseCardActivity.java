@@ -176,8 +176,10 @@ public class ReleaseCardActivity extends MBaseActivity {
             }
           } catch (HttpException e) {
             e.printStackTrace();
+            return result;
           } catch (IOException e) {
             e.printStackTrace();
+            return result;
           }
         }
       }
@@ -229,6 +231,8 @@ public class ReleaseCardActivity extends MBaseActivity {
         }else if (obj != null) {
           TUtils.toast(obj.getString("msg"));
         }
+      } else {
+        TUtils.toast("发贴失败，请检查网络");
       }
       release_comment_comfirm.setClickable(true);
     }
