@@ -168,8 +168,10 @@ public class ReleaseCommentActivity extends MBaseActivity {
             }
           } catch (HttpException e) {
             e.printStackTrace();
+            return result;
           } catch (IOException e) {
             e.printStackTrace();
+            return result;
           }
         }
       }
@@ -224,6 +226,8 @@ public class ReleaseCommentActivity extends MBaseActivity {
         } else {
           TUtils.toast("评论失败");
         }
+      } else {
+        TUtils.toast("评论失败");
       }
       release_comment_comfirm.setClickable(true);
     }
