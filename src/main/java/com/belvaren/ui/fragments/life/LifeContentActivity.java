@@ -99,6 +99,9 @@ public class LifeContentActivity extends MBaseActivity {
             @Override
             public void onFailure(HttpException error, String msg) {
                 mXListView.onRefreshComplete();
+                if (!isRefresh && page > 1) {
+                    page--;
+                }
                 LogUtils.i("failed");
             }
 
@@ -158,6 +161,8 @@ public class LifeContentActivity extends MBaseActivity {
                         in.putExtras(bu);
                         startActivity(in);
                         AAnim.ActivityStartAnimation(activity);
+                    } else {
+                        childInit();
                     }
                 }
                 break;
