@@ -95,6 +95,9 @@ public class LifeItemContentActivity extends MBaseActivity {
             @Override
             public void onFailure(HttpException error, String msg) {
                 xListView.onRefreshComplete();
+                if (!isRefresh && page > 1) {
+                    page--;
+                }
                 LogUtils.i("failed");
             }
             @Override
