@@ -42,6 +42,8 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -301,6 +303,8 @@ public class LifeReleaseCardActivity extends MBaseActivity {
                     }
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        LogUtils.e(msg);
+                        TUtils.toast("发贴失败,请检查网络后重试");
                     }
                 });
     }
@@ -316,6 +320,7 @@ public class LifeReleaseCardActivity extends MBaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            TUtils.toast("发贴失败");
         }
     }
 
@@ -373,14 +378,19 @@ public class LifeReleaseCardActivity extends MBaseActivity {
                         Cursor cursor = managedQuery(originalUri, proj, null, null,  
                                 null);  
                         // 获得图片路径列的索引值  
-                        int column_index = cursor  
-                                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
+                        int column_index = cursor == null ? -1 : cursor  
+                                .getColumnIndex(MediaStore.Images.Media.DATA);  
                          // 将光标移至开头 ，这个很重要，不小心很容易引起越界  
-                        cursor.moveToFirst();  
-                         // 获得用户选择的图片的路径  
-                        String path = cursor.getString(column_index);  
+                        String path = null;  
+                        if (column_index >= 0 && cursor.moveToFirst()) {  
+                             // 获得用户选择的图片的路径  
+                            path = cursor.getString(column_index);  
+                        }  
                         //给ImageView控件显示一个本地的路径图片  
-                        mBitmap = getLoacalBitmap(path);  
+                        mBitmap = path != null ? getLoacalBitmap(path) : null;  
+                        if (mBitmap == null) {  
+                            mBitmap = decodeUriBitmap(originalUri);  
+                        }  
                         mImageViewImg.setImageBitmap(mBitmap);  
                         mImageViewImg.setVisibility(View.VISIBLE);  
                     }  
@@ -406,14 +416,33 @@ public class LifeReleaseCardActivity extends MBaseActivity {
      */  
     private Bitmap getLoacalBitmap(String path) {  
          Bitmap bitmap = null;  
+         FileInputStream fis = null;  
          try         {  
-             FileInputStream fis = new FileInputStream(path);  
+             fis = new FileInputStream(path);  
              bitmap = BitmapFactory.decodeStream(fis);
          }         catch (FileNotFoundException e)         {  
             e.printStackTrace();  
+         }         finally         {  
+            if (fis != null) {  
+                try {  
+                    fis.close();  
+                } catch (IOException e) {  
+                    e.printStackTrace();  
+                }  
+            }  
          }  
          return bitmap;  
      }  
+
+    private Bitmap decodeUriBitmap(Uri uri) throws IOException {
+        InputStream is = getContentResolver().openInputStream(uri);
+        if (is == null) return null;
+        try {
+            return BitmapFactory.decodeStream(is);
+        } finally {
+            is.close();
+        }
+    }
     
     private String sendGetBase64(){
         if(mBitmap==null) return "";
