@@ -38,6 +38,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class LifeReleaseCommentActivity extends MBaseActivity {
     @ViewInject(R.id.release_comment_root_id)
@@ -133,6 +134,7 @@ public class LifeReleaseCommentActivity extends MBaseActivity {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        TUtils.toast("评论失败,请检查网络");
                     }
                 }
         );
@@ -149,6 +151,7 @@ public class LifeReleaseCommentActivity extends MBaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            TUtils.toast("评论失败");
         }
     }
 
@@ -231,12 +234,21 @@ public class LifeReleaseCommentActivity extends MBaseActivity {
      */
     private Bitmap getLoacalBitmap(String url) {
         Bitmap bitmap = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(url);
+            fis = new FileInputStream(url);
             bitmap = BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return bitmap;
