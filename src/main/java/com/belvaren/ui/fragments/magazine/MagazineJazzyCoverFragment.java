@@ -128,6 +128,16 @@ public class MagazineJazzyCoverFragment extends BaseFragment implements IMagazin
 	}
 
 	@Override
+	public void onDestroyView()
+	{
+		if (presenter != null)
+		{
+			presenter.onDestry();
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onSuccuss(List<ZJMA_MagazineBean> t, boolean b)
 	{
 		adapter.setList(t);
