@@ -53,6 +53,7 @@ public class MagazineJazzyCoverPresenter extends AbPresenter
 				JSONObject obj = FjsonUtil.parseObject(responseInfo.result);
 				if (obj == null)
 				{
+					if (!isRefresh) page--;
 					view.onFailed("null");
 					return;
 				}
@@ -68,6 +69,7 @@ public class MagazineJazzyCoverPresenter extends AbPresenter
 				}
 				else
 				{
+					if (!isRefresh) page--;
 					view.onFailed(obj.getString("msg"));
 				}
 			}
@@ -76,6 +78,7 @@ public class MagazineJazzyCoverPresenter extends AbPresenter
 			public void onFailure(HttpException error, String msg)
 			{
 				LogUtils.i("onFailure");
+				if (!isRefresh) page--;
 				view.onFailed(msg);
 			}
 		});
