@@ -179,7 +179,12 @@ public class NetspokenItemFragment extends BaseFragment {
 			refresh();
 
 		} else if (type == 2) {
-			getServeInfo();
+			mXListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+				@Override
+				public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+					getServeInfo();
+				}
+			});
 			mForumItemListViewAdapter = new ForumItemListViewAdapter(activity);
 			mXListView.setAdapter(mForumItemListViewAdapter);
 			mXListView
@@ -289,6 +294,9 @@ public class NetspokenItemFragment extends BaseFragment {
 									mXListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 								}
 							} else {
+								if (!mFlagRefresh) {
+									currentpage--;
+								}
 								TUtils.toast("获取列表信息失败--不是20000_2");
 							}
 						}
@@ -366,8 +374,8 @@ public class NetspokenItemFragment extends BaseFragment {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						mXListView.onRefreshComplete();
 						LogUtils.i("mForumtitle-->" + responseInfo.result);
-						JSONObject jobj = JSONObject.parseObject(responseInfo.result);
-						if (20000 == jobj.getIntValue("code")) {
+						JSONObject jobj = FjsonUtil.parseObject(responseInfo.result);
+						if (jobj != null && 20000 == jobj.getIntValue("code")) {
 
 							Bean bean = FjsonUtil.parseObject(responseInfo.result,
 									Bean.class);
