@@ -112,6 +112,7 @@ public class Tsbl_DetailActicvity extends MBaseActivity {
 					@Override
 					public void onFailure(HttpException exception, String msg) {
 						disMissDialog();
+						TUtils.toast("服务器未响应！");
 					}
 
 					@Override
