@@ -322,7 +322,7 @@ public class Tsbl_blfragment extends BaseFragment {
 				}
 			}
 			String picids = "";
-			if (sb.length() > 2) {
+			if (sb.length() > 0) {
 				picids = sb.substring(0, sb.length() - 1);
 			}
 			LogUtils.i("picids-->" + picids);
@@ -357,8 +357,10 @@ public class Tsbl_blfragment extends BaseFragment {
 				}
 			} catch (HttpException e) {
 				e.printStackTrace();
+				result = "提交失败，请检查网络";
 			} catch (IOException e) {
 				e.printStackTrace();
+				result = "提交失败，请检查网络";
 			}
 			return result;
 		}
