@@ -157,6 +157,9 @@ public class Tsbl_listFragment extends BaseFragment implements I_Control {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (!mFlagRefresh && page > 1) {
+							page--;
+						}
 						news_item_listview.onRefreshComplete();
 						news_item_listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					}
