@@ -226,7 +226,7 @@ public class ZY_Tsbl_blfragment extends BaseFragment {
                             return null;
                         }
                         obj = FjsonUtil.parseObject(rs.readString());
-                        LogUtils.i("pic-->" + obj.toJSONString());
+                        LogUtils.i("pic-->" + obj);
                         if (obj != null && 200 == obj.getIntValue("code")) {
                             sb.append(obj.getString("data") + ",");
                         }
@@ -238,7 +238,7 @@ public class ZY_Tsbl_blfragment extends BaseFragment {
                 }
             }
             String picids = "";
-            if (sb.length() > 2) {
+            if (sb.length() > 0) {
                 picids = sb.substring(0, sb.length() - 1);
             }
             RequestParams pam = RequestParamsUtils.getParamsNew();
@@ -261,7 +261,7 @@ public class ZY_Tsbl_blfragment extends BaseFragment {
                 ResponseStream rs = httpUtils.sendSync(HttpRequest.HttpMethod.POST,
                         "https://news-app.example/jhxtapi//api.php?s=/Tipoffs/setTipoffsv2", pam);
                 obj = FjsonUtil.parseObject(rs.readString());
-                LogUtils.i("blInfo-->" + obj.toJSONString());
+                LogUtils.i("blInfo-->" + obj);
                 if (obj != null) {
                     if (200 == obj.getIntValue("code")) {
                         flag = true;
@@ -281,8 +281,8 @@ public class ZY_Tsbl_blfragment extends BaseFragment {
         @Override
         protected void onPostExecute(String result) {
             if (!this.isCancelled()) {
-                TUtils.toast("投诉报料成功");
                 if (flag) {
+                    TUtils.toast("投诉报料成功");
                     zy_tsbl_bl_et_name.setText("");
                     zy_tsbl_bl_et_tel.setText("");
                     zy_tsbl_bl_et_email.setText("");
@@ -294,6 +294,8 @@ public class ZY_Tsbl_blfragment extends BaseFragment {
                         adapter.clear();
                         adapter.notifyDataSetChanged();
                     }
+                } else {
+                    TUtils.toast(TextUtils.isEmpty(result) ? "投诉报料失败" : result);
                 }
             }
             zy_tsbl_btn_submmit.setClickable(true);
