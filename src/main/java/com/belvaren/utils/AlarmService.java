@@ -31,10 +31,10 @@ public class AlarmService extends Service {
             if (!shortClassName.contains("com.belvaren.ui.activity.")) {
                 // Both permission-grant class names are exempted, because a runtime permission
                 // prompt appears over the app while the user is still using it.
-                if (shortClassName.equals("com.android.permissioncontroller.permission.ui.GrantPermissionsActivity")) {
+                if (componentName.getClassName().equals("com.android.permissioncontroller.permission.ui.GrantPermissionsActivity")) {
                     return;
                 }
-                if (shortClassName.equals("com.android.packageinstaller.permission.ui.GrantPermissionsActivity")) {
+                if (componentName.getClassName().equals("com.android.packageinstaller.permission.ui.GrantPermissionsActivity")) {
                     return;
                 }
                 LogUtil.e("shortClassName:" + shortClassName);
