@@ -164,9 +164,9 @@ public class MyWebChromeClient extends WebChromeClient {
     //三个参数的版本，第三个参数为capture
     @Override
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
-        // The capture argument, not acceptType, is what chooseFile inspects in this overload.
+        // The acceptType argument, not capture, is what chooseFile inspects in this overload.
         mUploadMessage = uploadMsg;
-        chooseFile(new String[]{capture});
+        chooseFile(new String[]{acceptType});
     }
 
     //没有type参数时直接在这里打开选择照片
@@ -323,12 +323,14 @@ public class MyWebChromeClient extends WebChromeClient {
                 } else {
                     try {
                         // The provider authority is the package name plus ".app.file.provider"; if
-                        // it rejects the file, only a toast is shown and that slot stays null.
+                        // it rejects the file, a toast is shown and the page gets null.
                         uris[i] = CameraFileProvider.getUriForFile(activity,
                                 activity.getPackageName() + ".app.file.provider", new File(mAlbumFiles.get(i).getPath()));
                     } catch (IllegalArgumentException e) {
                         TUtils.toast("error");
                         e.printStackTrace();
+                        receiveUri(null);
+                        return;
                     }
                 }
             }
