@@ -74,8 +74,12 @@ public class QRCodeUtil {
         }
         Bitmap bitmap;
         if (url.startsWith("data:")) {
-            byte[] bytes = Base64.decode(url.substring(url.indexOf(',') + 1), Base64.DEFAULT);
-            bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            try {
+                byte[] bytes = Base64.decode(url.substring(url.indexOf(',') + 1), Base64.DEFAULT);
+                bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            } catch (IllegalArgumentException e) {
+                bitmap = null;
+            }
         } else {
             final Bitmap[] result = new Bitmap[1];
             Thread t = new Thread(new Runnable() {
