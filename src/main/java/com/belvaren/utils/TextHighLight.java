@@ -27,7 +27,7 @@ public class TextHighLight {
                 }
                 strArray[i] = keyword;
             }
-            Pattern pattern = Pattern.compile("(?i)" + strArray[i]);
+            Pattern pattern = Pattern.compile("(?i)" + Pattern.quote(keywords[i]));
             Matcher matcher = pattern.matcher(str);
             ForegroundColorSpan span;
             while (matcher.find()) {
@@ -58,7 +58,7 @@ public class TextHighLight {
                 }
                 strArray[i] = keyword;
             }
-            Pattern pattern = Pattern.compile("(?i)" + strArray[i]);
+            Pattern pattern = Pattern.compile("(?i)" + Pattern.quote(strs[i]));
             Matcher matcher = pattern.matcher(str);
             ForegroundColorSpan span;
             while (matcher.find()) {
