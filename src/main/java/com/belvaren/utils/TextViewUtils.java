@@ -5,6 +5,7 @@ import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.SpannedString;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
 import java.util.regex.Matcher;
@@ -15,15 +16,15 @@ public class TextViewUtils {
         if (src.contains(key)) {
             final String RED_COLOR = "#ff0000";//Hex表示法，不可缺少#号
             String dst = "";
-            String[] strs = src.split(key);
+            String[] strs = src.split(Pattern.quote(key), -1);
             if (strs.length == 0) {
-                dst = "<font color=\"" + RED_COLOR + "\">" + key + "</font>";
+                dst = "<font color=\"" + RED_COLOR + "\">" + TextUtils.htmlEncode(key) + "</font>";
             } else {
                 for (int i = 0; i < strs.length; i++) {
-                    dst += strs[i];
+                    dst += TextUtils.htmlEncode(strs[i]);
                     //match到的，进行颜色处理
                     if (i < strs.length - 1) {
-                        dst += "<font color=\"" + RED_COLOR + "\">" + key + "</font>";
+                        dst += "<font color=\"" + RED_COLOR + "\">" + TextUtils.htmlEncode(key) + "</font>";
                     }
                 }
             }
