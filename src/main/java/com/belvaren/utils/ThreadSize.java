@@ -35,8 +35,9 @@ public class ThreadSize extends Thread {
             callback();
             return;
         }
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             long length = conn.getContentLength();
             LogUtil.e("文件大小为："+length+"btye");
             getResult(length);
@@ -44,6 +45,10 @@ public class ThreadSize extends Thread {
         } catch (IOException e) {
             callback();
             LogUtil.e("IOException："+e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
