@@ -23,6 +23,7 @@ public class VideoImpl {
     private FrameLayout frameLayout;
     private View customView;
     private IX5WebChromeClient.CustomViewCallback callback;
+    private int containerVisibility;
 
     public VideoImpl() {
     }
@@ -46,6 +47,7 @@ public class VideoImpl {
                 : (ViewGroup) activity.getWindow().getDecorView();
         container.addView(view, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        containerVisibility = container.getVisibility();
         container.setVisibility(View.VISIBLE);
         customView = view;
         this.callback = callback;
@@ -63,6 +65,7 @@ public class VideoImpl {
         ViewGroup parent = (ViewGroup) customView.getParent();
         if (parent != null) {
             parent.removeView(customView);
+            parent.setVisibility(containerVisibility);
         }
         customView = null;
         if (webView != null) {
