@@ -125,6 +125,7 @@ public class ChannelListDbTask {
 			channelListDb.deleteAll(ChannelBeanDB.class);
 		} catch (DbException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -138,7 +139,7 @@ public class ChannelListDbTask {
 		try {
 			List<CityChannelBeanDB> oldalllest = channelListDb
 					.findAll(CityChannelBeanDB.class);
-			for (int i = 0; i < oldalllest.size(); i++) {
+			for (int i = 0; oldalllest != null && i < oldalllest.size(); i++) {
 				if (oldalllest.get(i).getCategory().equals(category)) {// 确定的县级表
 					channelListDb.delete(oldalllest.get(i));
 				}
@@ -267,8 +268,7 @@ public class ChannelListDbTask {
 			return false;
 		}
 		try {
-			channelListDb.delete(ChannelChoiceDB.class,
-					WhereBuilder.b("tid", "=", "*"));
+			channelListDb.deleteAll(ChannelChoiceDB.class);
 		} catch (DbException e1) {
 			e1.printStackTrace();
 		}
@@ -317,6 +317,9 @@ public class ChannelListDbTask {
 					.orderBy("sort_order", false));// 选定的数据
 			if (listAll == null) {
 				return null;
+			}
+			if (listChoice == null) {
+				listChoice = new ArrayList<ChannelChoiceDB>();
 			}
 
 			for (ChannelChoiceDB ccdb : listChoice) {
