@@ -91,7 +91,7 @@ public class LetterListDbTask {
 			Boolean b = false;
 			try {
 				letterListDb.dropTable(LetterBeanDB.class);
-				b = letterListDb.tableIsExist(LetterBeanDB.class);
+				b = !letterListDb.tableIsExist(LetterBeanDB.class);
 
 			} catch (DbException e) {
 				e.printStackTrace();
@@ -171,7 +171,7 @@ public class LetterListDbTask {
 			} catch (DbException e1) {
 				e1.printStackTrace();
 			}
-			return true;
+			return false;
 		}
 
 		@Override
