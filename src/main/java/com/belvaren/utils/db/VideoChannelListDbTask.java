@@ -113,6 +113,7 @@ public class VideoChannelListDbTask {
             channelListDb.deleteAll(VideoChannelBeanDB.class);
         } catch (DbException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
