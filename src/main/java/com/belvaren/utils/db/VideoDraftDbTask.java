@@ -67,6 +67,7 @@ public class VideoDraftDbTask {
                 videoDraftdb.delete(VideoDraftBeanDB.class, WhereBuilder.b("id", "=", videoid));
             } catch (DbException e) {
                 e.printStackTrace();
+                return false;
             }
             return true;
         }
@@ -128,6 +129,7 @@ public class VideoDraftDbTask {
                 videoDraftdb.delete(VideoDraftBeanDB.class);
             } catch (DbException e) {
                 e.printStackTrace();
+                return false;
             }
             return true;
         }
@@ -228,7 +230,7 @@ public class VideoDraftDbTask {
     public void asyncDeleteList(List<String> ids) {
         for (String nid : ids) {
             try {
-                videoDraftdb.delete(NewsBeanDB.class, WhereBuilder.b("nid", "=", nid));
+                videoDraftdb.delete(VideoDraftBeanDB.class, WhereBuilder.b("id", "=", nid));
             } catch (DbException e) {
                 e.printStackTrace();
             }
@@ -237,7 +239,7 @@ public class VideoDraftDbTask {
 
     public void asyncDropTable() {
         try {
-            videoDraftdb.delete(NewsBeanDB.class);
+            videoDraftdb.delete(VideoDraftBeanDB.class);
         } catch (DbException e) {
             e.printStackTrace();
         }
