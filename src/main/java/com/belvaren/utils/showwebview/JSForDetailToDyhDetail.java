@@ -54,7 +54,11 @@ public class JSForDetailToDyhDetail {
                 LogUtils.e("getDYHBean-->" + responseInfo.result);
                 JSONObject obj = FjsonUtil.parseObject(responseInfo.result);
                 if (obj != null) {
-                    bean = FjsonUtil.parseObject(obj.getString("data"), DingYueHaoBean.class);
+                    DingYueHaoBean data = FjsonUtil.parseObject(obj.getString("data"), DingYueHaoBean.class);
+                    if (data == null) {
+                        return;
+                    }
+                    bean = data;
                     Intent intent = new Intent();
                     intent.putExtra("bean", bean);
                     intent.setClass(activity, DingYueHaoDetailActivity.class);
