@@ -211,11 +211,12 @@ public class CommentDialog {
                         public void onSuccess(String result) {
                             LogUtil.e("news-comment--onSuccess-->" + result);
                             JSONObject result_jo = null;
-                            // A response that is not valid JSON ends the callback silently, with
-                            // no toast and no reload.
+                            // A response that is not valid JSON ends the callback with a failure
+                            // toast and no reload.
                             try {
                                 result_jo = JSONObject.parseObject(result);
                             } catch (Exception e) {
+                                TUtils.toast("发表评论失败");
                                 return;
                             }
                             int code = result_jo.getIntValue("code");
@@ -316,20 +317,37 @@ public class CommentDialog {
         params.addBodyParameter("device", MyCommonUtil.getMyUUID(context));
         // Added after the device field, so it runs once the whole request body is built.
         MD5.addSignDecrepted(params, 0);
+        final int reqPage = page;
         httpUtils.send(HttpMethod.POST,
                 "https://comments.example/jhxtapi//api.php?s=/Comment/getCommentList2",
                 params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(String result) {
                         LogUtil.e("result-->" + result);
-                        JSONObject result_jO = JSONObject.parseObject(result);
+                        if (reqPage > page) {
+                            // The list was reset to page 1 after this page was requested.
+                            comment_smart_layout.finishLoadMore();
+                            return;
+                        }
+                        JSONObject result_jO = null;
+                        try {
+                            result_jO = JSONObject.parseObject(result);
+                        } catch (Exception e) {
+                            result_jO = null;
+                        }
+                        if (result_jO == null) {
+                            comment_smart_layout.finishRefresh(false);
+                            comment_smart_layout.finishLoadMore(false);
+                            rollBackPage(reqPage);
+                            return;
+                        }
                         int code = result_jO.getIntValue("code");
                         if (200 == code) {
                             List<CommentBean> list = FjsonUtil.parseArray(result_jO.getString("data"), CommentBean.class);
-                            // When parsing yields null, neither the adapter nor the footer is
-                            // touched.
+                            // When parsing yields null, the footer is finished as failed and the
+                            // page is stepped back.
                             if (list != null) {
-                                if (page == 1) {
+                                if (reqPage == 1) {
                                     adapter.setNewData(list);
                                 } else {
                                     adapter.appendData(list);
@@ -337,27 +355,41 @@ public class CommentDialog {
                                 adapter.notifyDataSetChanged();
                                 // Page 1 comes from getdialog or from a reload after posting, not
                                 // from the footer, so only later pages finish a load-more spinner.
-                                if (page > 1) {
+                                if (reqPage > 1) {
                                     comment_smart_layout.finishLoadMore(true);
                                 }
+                            } else {
+                                comment_smart_layout.finishLoadMore(false);
+                                rollBackPage(reqPage);
                             }
                         } else if (209 != code) {
-                            // 209 is left without resetting the layout
+                            // 209 is left without resetting the refresh header
                             comment_smart_layout.finishRefresh(false);
-                            // Both spinners are stopped and marked failed; page keeps its advanced
-                            // value.
+                            // Both spinners are stopped and marked failed; page steps back so the
+                            // same page is asked for again.
                             comment_smart_layout.finishLoadMore(false);
+                            rollBackPage(reqPage);
+                        } else {
+                            comment_smart_layout.finishLoadMore();
+                            rollBackPage(reqPage);
                         }
                     }
 
                     @Override
                     public void onFailure(String msg) {
-                        // A transport failure shows a toast and stops both spinners without
-                        // changing the page counter.
+                        // A transport failure shows a toast, stops both spinners and steps the
+                        // page counter back.
                         TUtils.toast("获取评论失败");
                         comment_smart_layout.finishRefresh(false);
                         comment_smart_layout.finishLoadMore(false);
+                        rollBackPage(reqPage);
                     }
                 });
+    }
+
+    private void rollBackPage(int reqPage) {
+        if (reqPage > 1 && page == reqPage) {
+            page = reqPage - 1;
+        }
     }
 }
