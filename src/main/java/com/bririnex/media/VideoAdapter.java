@@ -113,6 +113,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                        .placeholder(R.drawable.default_newspaper)
                        .error(R.drawable.default_newspaper)
                        .into(video_bg_img);
+            showView.setVisibility(View.VISIBLE);
             showView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
