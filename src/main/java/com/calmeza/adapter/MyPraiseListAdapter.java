@@ -48,8 +48,7 @@ public class MyPraiseListAdapter extends RecyclerView.Adapter<MyPraiseListAdapte
     }
 
     /**
-     * Backing list for getItemCount and binding; only the two-argument constructor creates it, as
-     * an empty list.
+     * Backing list for getItemCount and binding; both constructors create it, as an empty list.
      */
     private List<UGCBean> list;
     private HttpUtils httpUtils = new HttpUtils();
@@ -59,6 +58,7 @@ public class MyPraiseListAdapter extends RecyclerView.Adapter<MyPraiseListAdapte
     private static final int TYPE_FOOTER = 10002;
 
     public MyPraiseListAdapter(Activity context) {
+        this.list = new ArrayList<>();
         this.context = context;
     }
 
