@@ -43,7 +43,7 @@ public class MyUGCCommentAdapter extends RecyclerView.Adapter<MyUGCCommentAdapte
     }
 
     /**
-     * Created empty by the two-argument constructor; getItemCount and binding both read it.
+     * Created empty by both constructors; getItemCount and binding both read it.
      */
     private List<UGCCommentBean> list;
     private HttpUtils httpUtils = new HttpUtils();
@@ -53,6 +53,7 @@ public class MyUGCCommentAdapter extends RecyclerView.Adapter<MyUGCCommentAdapte
     private static final int TYPE_FOOTER = 10002;
 
     public MyUGCCommentAdapter(Activity context) {
+        this.list = new ArrayList<>();
         this.context = context;
     }
 
