@@ -31,19 +31,18 @@ public class UGCChildListAdapter extends BaseQuickAdapter<BoardBean, BaseViewHol
          */
         private boolean isgc;
         /**
-         * Holds the size of the list given at construction; data must not be null here, because
-         * size() is called on it.
+         * Holds the size of the list given at construction, or 0 when that list is null.
          */
         private int numForSecChannel = 0;
 
         public UGCChildListAdapter(@Nullable List<BoardBean> data) {
             super(R.layout.item_sqjy_childlist, data);
-            numForSecChannel = data.size();
+            numForSecChannel = data == null ? 0 : data.size();
         }
 
         public UGCChildListAdapter(@Nullable List<BoardBean> data,boolean isdebug,boolean isgc) {
             super(R.layout.item_sqjy_childlist, data);
-            numForSecChannel = data.size();
+            numForSecChannel = data == null ? 0 : data.size();
             this.isdebug = isdebug;
             this.isgc= isgc;
         }
