@@ -67,6 +67,7 @@ public class WdfsListAdapter extends RecyclerView.Adapter<WdfsListAdapter.VHolde
     private static final int TYPE_FOOTER = 10002;
 
     public WdfsListAdapter(Activity context) {
+        this.list = new ArrayList<>();
         this.context = context;
     }
 
@@ -105,8 +106,9 @@ public class WdfsListAdapter extends RecyclerView.Adapter<WdfsListAdapter.VHolde
                 // Parameters start from the token-bearing set, and then the uid is added. Signing
                 // runs last, so uid is already among the parameters when MD5.addSignDecrepted is
                 // called.
+                final UGCUserDataBean bean = list.get(position);
                 RequestParams params = RequestParamsUtils.getParamsWithToken();
-                params.addBodyParameter("uid", list.get(position).getUid());
+                params.addBodyParameter("uid", bean.getUid());
                 MD5.addSignDecrepted(params, 3);
                 httpUtils.send(HttpMethod.POST, "https://app.example/money/gmrmpoints/gmugc.php?s=/Follower/followUser", params, new RequestCallBack<String>() {
                     @Override
@@ -123,14 +125,14 @@ public class WdfsListAdapter extends RecyclerView.Adapter<WdfsListAdapter.VHolde
                             switch (jSONObject.getIntValue("code")) {
                                 case 200:
                                     FollowEvent mevent = new FollowEvent();
-                                    mevent.setUid(list.get(position).getUid());
+                                    mevent.setUid(bean.getUid());
                                     mevent.setFollow(true);
                                     EventBus.getDefault().post(mevent);
                                     TUtils.toast(jSONObject.getString("msg"));
                                     break;
                                 case 202:
                                     FollowEvent mevent1 = new FollowEvent();
-                                    mevent1.setUid(list.get(position).getUid());
+                                    mevent1.setUid(bean.getUid());
                                     mevent1.setFollow(false);
                                     EventBus.getDefault().post(mevent1);
                                     TUtils.toast(jSONObject.getString("msg"));
