@@ -65,6 +65,9 @@ public class WdgzListAdapter extends RecyclerView.Adapter<WdgzListAdapter.VHolde
 
     public WdgzListAdapter(Activity context, List<UGCUserDataBean> list) {
         this.list = new ArrayList<>();
+        if (list != null) {
+            this.list.addAll(list);
+        }
         this.context = context;
     }
 
@@ -102,8 +105,9 @@ public class WdgzListAdapter extends RecyclerView.Adapter<WdgzListAdapter.VHolde
                 // The uid is added before addSignDecrepted runs with mode 3, so it is already in
                 // the params when signing happens; a new body parameter belongs before that call
                 // as well.
+                final UGCUserDataBean bean = list.get(position);
                 RequestParams params = RequestParamsUtils.getParamsWithToken();
-                params.addBodyParameter("uid", list.get(position).getUid());
+                params.addBodyParameter("uid", bean.getUid());
                 MD5.addSignDecrepted(params, 3);
                 httpUtils.send(HttpMethod.POST, "https://app.example/money/gmrmpoints/gmugc.php?s=/Follower/followUser", params,
                         new RequestCallBack<String>() {
@@ -120,14 +124,14 @@ public class WdgzListAdapter extends RecyclerView.Adapter<WdgzListAdapter.VHolde
                                     switch (obj.getIntValue("code")) {
                                         case 200:
                                             FollowEvent followEvent=new FollowEvent();
-                                            followEvent.setUid(list.get(position).getUid());
+                                            followEvent.setUid(bean.getUid());
                                             followEvent.setFollow(true);
                                             EventBus.getDefault().post(followEvent);
                                             TUtils.toast(obj.getString("msg"));
                                             break;
                                         case 202:
                                             FollowEvent followEvent1=new FollowEvent();
-                                            followEvent1.setUid(list.get(position).getUid());
+                                            followEvent1.setUid(bean.getUid());
                                             followEvent1.setFollow(false);
                                             EventBus.getDefault().post(followEvent1);
                                             TUtils.toast(obj.getString("msg"));
