@@ -96,6 +96,7 @@ public class CommunityActivity extends MBaseActivityNoTitle {
         super.onDestroy();
         if (mImmersionBar != null)
             mImmersionBar.destroy();
+        player.release();
         unregistBR();
     }
 }
