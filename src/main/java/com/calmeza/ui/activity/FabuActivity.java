@@ -63,6 +63,7 @@ import com.yanzhenjie.album.api.widget.Widget;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -242,6 +243,7 @@ public class FabuActivity extends AppCompatActivity implements View.OnClickListe
                     // The threshold is 500 * 1024 = 512000 bytes. A 300 KB photo is kept as it is
                     // and counted as done right away; a 2 MB photo goes to the compressor instead.
                     if (filesLength.get(i) < 500 * 1024) {
+                        synchronized (compressIndex) {
                         compressIndex.add(i);
                         LogUtil.e("skipcompress:" + i + "\n");
                         // If every file was under the threshold, this is the only place completion
@@ -252,6 +254,7 @@ public class FabuActivity extends AppCompatActivity implements View.OnClickListe
                             msg.what = 222;
                             msg.obj = lastImgs;
                             handler.sendMessage(msg);
+                        }
                         }
                     } else {
                         final int index = i;
@@ -267,6 +270,7 @@ public class FabuActivity extends AppCompatActivity implements View.OnClickListe
 
                                     @Override
                                     public void onSuccess(File file) {
+                                        synchronized (compressIndex) {
                                         // Recording the index here counts this image as finished,
                                         // whether or not the compressed copy is used.
                                         compressIndex.add(index);
@@ -294,11 +298,14 @@ public class FabuActivity extends AppCompatActivity implements View.OnClickListe
                                             msg.obj = lastImgs;
                                             handler.sendMessage(msg);
                                         }
+                                        }
                                     }
 
                                     @Override
                                     public void onError(Throwable throwable) {
                                         TUtils.toast("文件格式不支持!");
+                                        // Counts this image as finished with its original path.
+                                        onSuccess(new File(pathList.get(index)));
                                     }
                                 })
                                 .launch();
@@ -457,7 +464,14 @@ public class FabuActivity extends AppCompatActivity implements View.OnClickListe
     private Bitmap getLoacalBitmap(String url) {
         try {
             FileInputStream fis = new FileInputStream(url);
-            return BitmapFactory.decodeStream(fis); ///把流转化为Bitmap图片
+            try {
+                return BitmapFactory.decodeStream(fis); ///把流转化为Bitmap图片
+            } finally {
+                try {
+                    fis.close();
+                } catch (IOException ignored) {
+                }
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
@@ -601,19 +615,19 @@ public class FabuActivity extends AppCompatActivity implements View.OnClickListe
                     JSONObject jo = FjsonUtil.parseObject(msg);
                     SpannableStringBuilder builder = TextHighLight.matcherSearchContentAndColor(count + "/" + picNum, new String[]{"" + picNum}, "#77a317");
                     dialog.getLoadMsgView().setText(builder);
-                    // Only a code 200 reply with a data object adds a name and sends message 111.
+                    // Only a code 200 reply with a data object adds a name; every reply sends
+                    // message 111.
                     if ("200".equals(jo.getString("code"))) {
                         JSONObject subobject = jo.getJSONObject("data");
-                        if (subobject == null) {
-                            return;
-                        }
+                        if (subobject != null) {
                         // Each name is followed by a comma; addImage strips the last one.
                         imgpath += subobject.getString("pic") + ",";
-                        Message msg1 = Message.obtain();
-                        msg1.what = 111;
-                        msg1.arg1 = count;
-                        handler.sendMessage(msg1);
+                        }
                     }
+                    Message msg1 = Message.obtain();
+                    msg1.what = 111;
+                    msg1.arg1 = count;
+                    handler.sendMessage(msg1);
                 }
 
                 @Override
@@ -642,6 +656,8 @@ public class FabuActivity extends AppCompatActivity implements View.OnClickListe
         // Called with an empty string when no image name came back, in which case no post is sent.
         if (TextUtils.isEmpty(imgpath)) {
             TUtils.toast("error!");
+            clickUpload = false;
+            disMissDialog();
             return;
         }
         RequestParams params = RequestParamsUtils.getParamsWithToken();
@@ -667,6 +683,8 @@ public class FabuActivity extends AppCompatActivity implements View.OnClickListe
                     // On code 200 the screen closes after delayMillis (500 ms), so the server
                     // message below is still shown.
                     CommonUtils.finishActivityDelay(FabuActivity.this, delayMillis);
+                } else {
+                    clickUpload = false;
                 }
                 TUtils.toast(jo.getString("msg"));
             }
@@ -799,7 +817,11 @@ public class FabuActivity extends AppCompatActivity implements View.OnClickListe
                 dialog.getLoadMsgView().setTextColor(getResources().getColor(R.color.red));
                 dialog.getLoadMsgView().setTextSize(18);
                 dialog.getLoadMsgView().setText(builder);
+                count = 0;
+                imgpath = "";
                 uploadimageToCMS(lastImgs);
+                // With no images no upload reply arrives, so addImage is reached here.
+                if (picNum == 0) addImage(imgpath);
                 break;
             case R.id.goto_fourm_rl:
                 intent = new Intent(this, FourmListActivity.class);
