@@ -189,11 +189,12 @@ public class FabuActivity2 extends AppCompatActivity implements View.OnClickList
 
 
         leftProgress = 0;
-        rightProgress = FileUtils.getVideoDuration(oldpath) / 1000;
+        rightProgress = FileUtils.getVideoDuration(oldpath);
         if (rightProgress == -1) {
             TUtils.toast("文件格式不支持!");
             finish();
         }
+        rightProgress = rightProgress / 1000;
         httpUtils = new HttpUtils();
         cid = getIntent().getStringExtra("cid");
         initView();
@@ -401,14 +402,21 @@ public class FabuActivity2 extends AppCompatActivity implements View.OnClickList
         draftBean.setOldpath(oldpath);
         draftBean.setVideodesc(content);
         File beansavepic = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + new Date().getTime() + ".jpg");
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             out = new FileOutputStream(beansavepic);
             coverbitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         draftBean.setVideopic(beansavepic.getAbsolutePath());
         videoDraftDbTask.saveBean(draftBean, null);
@@ -533,12 +541,7 @@ public class FabuActivity2 extends AppCompatActivity implements View.OnClickList
                                                 progressdialog.setprogress((status.getData().get(0).getProgress() + 200) / 3);
                                                 fabu_progressbar.setProgress(status.getData().get(0).getProgress() + 200);
                                             }
-                                            try {
-                                                Thread.sleep(500);
-                                            } catch (InterruptedException e) {
-                                                e.printStackTrace();
-                                            }
-                                            checkVideoStatus(uploadResultbean);
+                                            handler.postDelayed(() -> checkVideoStatus(uploadResultbean), 500);
                                         }
 
                                         break;
@@ -559,12 +562,7 @@ public class FabuActivity2 extends AppCompatActivity implements View.OnClickList
                                         break;
                                 }
                             } else {
-                                try {
-                                    Thread.sleep(1000);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
-                                checkVideoStatus(uploadResultbean);
+                                handler.postDelayed(() -> checkVideoStatus(uploadResultbean), 1000);
                             }
                         }
                     }
@@ -604,7 +602,7 @@ public class FabuActivity2 extends AppCompatActivity implements View.OnClickList
 
                         if ("200".equals(jsonObject.getString("code"))) {
                             TUtils.toast(jsonObject.getString("msg"));
-                            if (!savefile) {
+                            if (!savefile && !oldpath.equals(files)) {
                                 //删除缓存文件
                                 new Thread(new Runnable() {
                                     @Override
@@ -675,8 +673,9 @@ public class FabuActivity2 extends AppCompatActivity implements View.OnClickList
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-
-
+                            handler.sendEmptyMessage(0);
+                            saveDraft();
+                            TUtils.toast("上传失败，请重试");
                         }
                     });
 
@@ -726,6 +725,10 @@ public class FabuActivity2 extends AppCompatActivity implements View.OnClickList
                                 Call call = okHttpClient.newCall(request);
                                 call.enqueue(callback);
 
+                            } else {
+                                handler.sendEmptyMessage(0);
+                                saveDraft();
+                                TUtils.toast("上传失败，请重试");
                             }
 
                         }
