@@ -298,11 +298,13 @@ public class FriendCircleDetailActivity extends MBaseActivity {
   }
   private DownloadCompleteReceiver downloadCompleteReceiver;
   private void init() {
-    addSoftInputListener();
-    downloadCompleteReceiver = new DownloadCompleteReceiver();
-    IntentFilter intentFilter = new IntentFilter();
-    intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-    registerReceiver(downloadCompleteReceiver, intentFilter);
+    if (downloadCompleteReceiver == null) {
+      addSoftInputListener();
+      downloadCompleteReceiver = new DownloadCompleteReceiver();
+      IntentFilter intentFilter = new IntentFilter();
+      intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+      registerReceiver(downloadCompleteReceiver, intentFilter);
+    }
     comment_fabu_tv.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -356,6 +358,9 @@ public class FriendCircleDetailActivity extends MBaseActivity {
       public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEND
                 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+          if (ndb == null) {
+            return true;
+          }
           if("0".equals(ndb.getComflag())){
             TUtils.toast("该条新闻不可评论");
             return true;
@@ -780,6 +785,7 @@ private void getDyhBean(String uid) {
     LogUtil.e("onEventMainThread -- >" + "CommentRefreshEvent");
     if (commentRefreshEvent.isRefresh()) {
       isClear = true;
+      getCommentList();
     }
   }
 
@@ -1068,6 +1074,13 @@ private void getDyhBean(String uid) {
       @Override
       public void onFailure(String s) {
         disMissDialog();
+        xf_newshtmldetail_iv_zan.setImageResource(R.drawable.mxq_btn_tags);
+        rl_newdetail_zan.setClickable(true);
+        if (pcou > 0) {
+          zan_number_tx.setText("" + pcou);
+        } else {
+          zan_number_tx.setVisibility(View.GONE);
+        }
       }
     });
   }
@@ -1135,12 +1148,16 @@ private void getDyhBean(String uid) {
           return;
         }
         if (200 == jo.getIntValue("code")) {
+          boolean wasError = isError;
           isError = false;
           webview_error_rl.setVisibility(View.GONE);
           detail_play_bu.setVisibility(View.VISIBLE);
           news_detail_ll_bottom1.setVisibility(View.VISIBLE);
           ndb = FjsonUtil.parseObject(jo.getString("data"), NewsDetailBean.class);
           showComponent(ndb);
+          if (wasError && initBean.getNewsurl() != null) {
+            setData(initBean);
+          }
           getCommentsCounts(ndb);
           if (initBean == null && ndb != null) {
             getCommentList();
@@ -1434,6 +1451,8 @@ private void getDyhBean(String uid) {
           CommentRefreshEvent commentRefreshEvent = new CommentRefreshEvent();
           commentRefreshEvent.setRefresh(true);
           EventBus.getDefault().post(commentRefreshEvent);
+          isClear = true;
+          getCommentList();
         } else {
           TUtils.toast(obj.getString("msg"));
         }
@@ -1442,6 +1461,9 @@ private void getDyhBean(String uid) {
   }
   private void sendComment(String content) {
     //提交评论
+    if (ndb == null) {
+      return;
+    }
     showDialog();
     RequestParams pp = RequestParamsUtils.getParams();
     pp.addBodyParameter("uid", spu.getUser().getUid());
@@ -1477,6 +1499,8 @@ private void getDyhBean(String uid) {
           CommentRefreshEvent commentRefreshEvent = new CommentRefreshEvent();
           commentRefreshEvent.setRefresh(true);
           EventBus.getDefault().post(commentRefreshEvent);
+          isClear = true;
+          getCommentList();
         } else {
           TUtils.toast(obj.getString("msg"));
         }
@@ -1511,6 +1535,9 @@ private void getDyhBean(String uid) {
       xf_newshtmldetail_wv_detail.destroy();
     }
     unregisterReceiver(downloadCompleteReceiver);
+    if (mTts != null) {
+      mTts.stopSpeaking();
+    }
   }
 
   @Override
