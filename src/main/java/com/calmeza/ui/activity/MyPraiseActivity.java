@@ -86,8 +86,8 @@ public class MyPraiseActivity extends BaseActivity {
         pager.setAdapter(adapter);
         // Missing extra means 0. With 0 the list is MyGetPraiseFragmentUGC.newInstance(0) titled
         // 获赞, then MyPraiseFragmentUGC.newInstance(1) titled 点赞. With any other value the order
-        // flips: MyPraiseFragmentUGC.newInstance(1) first with strArr[0],
-        // MyGetPraiseFragmentUGC.newInstance(0) second with strArr[1], and setCurrentItem then
+        // flips: MyPraiseFragmentUGC.newInstance(1) first with strArr[1],
+        // MyGetPraiseFragmentUGC.newInstance(0) second with strArr[0], and setCurrentItem then
         // opens index 1.
         int tabposition = getIntent().getIntExtra("tabposition", 0);
         if (tabposition == 0) {
@@ -102,10 +102,10 @@ public class MyPraiseActivity extends BaseActivity {
             }
         } else {
             MyPraiseFragmentUGC myPraiseFragmentUGC = MyPraiseFragmentUGC.newInstance(1);
-            myPraiseFragmentUGC.setTitle(strArr[0]);
+            myPraiseFragmentUGC.setTitle(strArr[1]);
             list.add(myPraiseFragmentUGC);
             MyGetPraiseFragmentUGC myGetPraiseFragmentUGC = MyGetPraiseFragmentUGC.newInstance(0);
-            myGetPraiseFragmentUGC.setTitle(strArr[1]);
+            myGetPraiseFragmentUGC.setTitle(strArr[0]);
             // The refresh flag goes to whichever fragment sits second in the list, matching a
             // saved position of 1.
             if (currindex == 1) {
