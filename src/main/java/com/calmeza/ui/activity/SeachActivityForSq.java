@@ -479,7 +479,7 @@ public class SeachActivityForSq extends MBaseActivityNoTitle {
         requestParams.addBodyParameter("page", page + "");
         // page and pageSize go with every call, so refresh and loadMore differ only in the page
         // value.
-        requestParams.addBodyParameter("pageSize\t", pageSize + "");
+        requestParams.addBodyParameter("pageSize", pageSize + "");
         MD5.addSignDecrepted(requestParams, 0);
         String sq_url = "https://news-act.example/money/gmrmpoints/gmugc.php?s=/Post/getFirstPostList";
         httpUtils.send(HttpMethod.POST, sq_url, requestParams, new RequestCallBack<String>() {
