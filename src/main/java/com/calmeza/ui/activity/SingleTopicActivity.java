@@ -123,6 +123,7 @@ public class SingleTopicActivity extends BaseActivity {
             mImmersionBar.destroy();
         unregistBR(); // 不要遗漏
         EventBus.getDefault().unregister(this);//反注册
+        player.release();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = false, priority = 0)
