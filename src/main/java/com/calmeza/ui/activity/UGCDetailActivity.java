@@ -2,6 +2,7 @@ package com.calmeza.ui.activity;
 
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -313,11 +314,13 @@ public class UGCDetailActivity extends MBaseActivity {
     }
 
     private void init() {
-        addSoftInputListener();
-        downloadCompleteReceiver = new DownloadCompleteReceiver();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        registerReceiver(downloadCompleteReceiver, intentFilter);
+        if (downloadCompleteReceiver == null) {
+            addSoftInputListener();
+            downloadCompleteReceiver = new DownloadCompleteReceiver();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+            registerReceiver(downloadCompleteReceiver, intentFilter);
+        }
 
         comment_fabu_tv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -485,6 +488,17 @@ public class UGCDetailActivity extends MBaseActivity {
             public boolean shouldOverrideUrlLoading(WebView webView, final String url) {
                 isResume = false;
                 LogUtil.e("222shouldOverrideUrlLoading:" + url);
+                Uri target = Uri.parse(url);
+                String host = target.getHost();
+                if (host != null && ("http".equals(target.getScheme()) || "https".equals(target.getScheme()))
+                        && !host.equals(Uri.parse(firstUrl).getHost())) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, target));
+                    } catch (ActivityNotFoundException e) {
+                        LogUtil.e("no app for " + url);
+                    }
+                    return true;
+                }
                 jump = true;
                 return false;
             }
@@ -817,6 +831,9 @@ public class UGCDetailActivity extends MBaseActivity {
     private void hideErrorPage() {
         showDialog();
         getNewsDetails();
+        if (ugcBean != null && ugcBean.getLinkurl() != null) {
+            setData(ugcBean);
+        }
     }
 
     private void playorpause() {
@@ -833,6 +850,9 @@ public class UGCDetailActivity extends MBaseActivity {
                 mTts.resumeSpeaking();
                 detail_play_bu.setImageResource(R.drawable.btn_play);
 
+            } else {
+                setParam();
+                getReadContent(listener);
             }
         }
     }
@@ -958,6 +978,7 @@ public class UGCDetailActivity extends MBaseActivity {
                     zan_number_tx.setText(zannumber);
                     TUtils.toast(obj.getString("msg"));
                 } else {
+                    rl_newdetail_zan.setClickable(true);
                     TUtils.toast(obj.getString("msg"));
                 }
             }
@@ -1102,7 +1123,8 @@ public class UGCDetailActivity extends MBaseActivity {
     protected void onResume() {
         super.onResume();
         if (ugcBean != null && ugcBean.getLinkurl() != null) {
-            setData(ugcBean);
+            if (!ugcBean.getLinkurl().equals(firstUrl))
+                setData(ugcBean);
             isResume = true;
             if (xf_newshtmldetail_wv_detail != null)
                 xf_newshtmldetail_wv_detail.onResume();
@@ -1306,6 +1328,9 @@ public class UGCDetailActivity extends MBaseActivity {
             xf_newshtmldetail_wv_detail.destroy();
         }
         unregisterReceiver(downloadCompleteReceiver);
+        if (mTts != null) {
+            mTts.stopSpeaking();
+        }
     }
 
 
