@@ -39,7 +39,7 @@ public class UserPersonalPageActivity extends MBaseActivityNoTitle {
     private RelativeLayout bar;
 
     /**
-     * The player is only ever stopped here, in onPause, and only while it is playing.
+     * The player is stopped in onPause, only while it is playing, and released in onDestroy.
      */
     private MediaPlayer player = new MediaPlayer();
     private ImmersionBar mImmersionBar;
@@ -109,6 +109,7 @@ public class UserPersonalPageActivity extends MBaseActivityNoTitle {
             mImmersionBar.destroy();
         // unregistBR runs alongside the status bar cleanup when the activity is destroyed.
         unregistBR();
+        player.release();
     }
 
     /**
