@@ -54,6 +54,7 @@ import com.yanzhenjie.album.api.widget.Widget;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -204,7 +205,7 @@ public class XxyActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String str) {
                     // Counted on every success so the progress text advances; message 111 is sent
-                    // only for code "200" with a data object.
+                    // for every reply, and only code "200" with a data object adds a picture name.
                     count++;
                     LogUtil.e("uploadimage" + str);
                     JSONObject obj = FjsonUtil.parseObject(str);
@@ -212,18 +213,17 @@ public class XxyActivity extends BaseActivity {
                     dialog.getLoadMsgView().setText(builder);
                     if ("200".equals(obj.getString("code"))) {
                         JSONObject data = obj.getJSONObject("data");
-                        if (data == null) {
-                            return;
+                        if (data != null) {
+                            // Appends the server's picture name plus a comma separator.
+                            imgpath += data.getString("pic") + ",";
                         }
-                        // Appends the server's picture name plus a comma separator.
-                        imgpath += data.getString("pic") + ",";
-                        Message msg = Message.obtain();
-                        msg.what = 111;
-                        // arg1 carries the tally at this moment, so the handler can tell which
-                        // callback was the last.
-                        msg.arg1 = count;
-                        handler.sendMessage(msg);
                     }
+                    Message msg = Message.obtain();
+                    msg.what = 111;
+                    // arg1 carries the tally at this moment, so the handler can tell which
+                    // callback was the last.
+                    msg.arg1 = count;
+                    handler.sendMessage(msg);
                 }
 
                 @Override
@@ -249,6 +249,8 @@ public class XxyActivity extends BaseActivity {
         LogUtil.e("write image");
         if (TextUtils.isEmpty(pics)) {
             TUtils.toast("error!");
+            disMissDialog();
+            count = 0;
             return;
         }
         RequestParams entityRequest = RequestParamsUtils.getParamsWithToken();
@@ -289,6 +291,7 @@ public class XxyActivity extends BaseActivity {
                 TUtils.toast("上传失败，请重试");
                 // Tally back to 0 so the next submit starts counting from zero.
                 count = 0;
+                imgpath = "";
                 LogUtil.i("failed msg-->" + msg);
             }
 
@@ -493,6 +496,15 @@ public class XxyActivity extends BaseActivity {
                                 @Override
                                 public void onError(Throwable e) {
                                     TUtils.toast("文件格式不支持!");
+                                    compressIndex.add(index);
+                                    if (compressIndex.size() == result333.size()) {
+                                        lastImgs.removeAll(lastImgs);
+                                        lastImgs.addAll(img);
+                                        Message msg = Message.obtain();
+                                        msg.what = 222;
+                                        msg.obj = lastImgs;
+                                        handler.sendMessage(msg);
+                                    }
                                 }
                             })
                             .launch();
@@ -561,11 +573,13 @@ public class XxyActivity extends BaseActivity {
      */
     private Bitmap getLoacalBitmap(String url) {
         // Returns null when the file cannot be opened.
-        try {
-            FileInputStream fis = new FileInputStream(url);
+        try (FileInputStream fis = new FileInputStream(url)) {
             return BitmapFactory.decodeStream(fis); ///把流转化为Bitmap图片
 
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            return null;
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
