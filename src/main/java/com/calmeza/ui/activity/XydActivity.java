@@ -97,6 +97,7 @@ public class XydActivity extends BaseActivity {
             public void onRefresh(RefreshLayout refreshlayout) {
                 mFlagRefresh = true;
                 page = 1;
+                xyd_smart_layout.setEnableLoadMore(true);
                 getServlist();
             }
         });
@@ -151,6 +152,9 @@ public class XydActivity extends BaseActivity {
 
             @Override
             public void onFailure(String msg) {
+                if (!mFlagRefresh) {
+                    page--;
+                }
                 adapter.notifyDataSetChanged();
                 xyd_smart_layout.finishLoadMore();
                 xyd_smart_layout.finishRefresh();
@@ -178,7 +182,7 @@ public class XydActivity extends BaseActivity {
                 break;
             case 209:
                 TUtils.toast(obj.getString("msg"));
-                // Load-more is switched off, and no code here turns it back on.
+                // Load-more is switched off until the next refresh turns it back on.
                 xyd_smart_layout.setEnableFooterTranslationContent(false);
                 xyd_smart_layout.setEnableLoadMore(false);
                 adapter.notifyDataSetChanged();
