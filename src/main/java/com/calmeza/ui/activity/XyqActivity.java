@@ -114,6 +114,7 @@ public class XyqActivity extends BaseActivity {
             public void onRefresh(RefreshLayout refreshlayout) {
                 mFlagRefresh = true;
                 page = 1;
+                xyq_smart_layout.setEnableLoadMore(true);
                 getServlist();
             }
         });
@@ -173,6 +174,9 @@ public class XyqActivity extends BaseActivity {
 
             @Override
             public void onFailure(String msg) {
+                if (!mFlagRefresh) {
+                    page--;
+                }
                 adapter.notifyDataSetChanged();
                 xyq_smart_layout.finishLoadMore();
                 xyq_smart_layout.finishRefresh();
