@@ -315,8 +315,13 @@ public class CommentDialog {
                     @Override
                     public void onSuccess(String result) {
                         LogUtil.e("result-->" + result);
-                        com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject
-                                .parseObject(result);
+                        com.alibaba.fastjson.JSONObject jsonObject;
+                        try {
+                            jsonObject = com.alibaba.fastjson.JSONObject
+                                    .parseObject(result);
+                        } catch (Exception e) {
+                            jsonObject = null;
+                        }
                         if (jsonObject == null) {
                             comment_smart_layout.finishRefresh();
                             comment_smart_layout.finishLoadMore();
@@ -365,6 +370,9 @@ public class CommentDialog {
                     @Override
                     public void onFailure(String msg) {
                         TUtils.toast("获取评论失败");
+                        if (page > 1) {
+                            page--;
+                        }
                         // Passing false finishes both indicators in their failed state.
                         comment_smart_layout.finishRefresh(false);
                         comment_smart_layout.finishLoadMore(false);
