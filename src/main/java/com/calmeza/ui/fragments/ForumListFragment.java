@@ -765,10 +765,11 @@ public class ForumListFragment extends NewsBaseFragment implements I_Control, On
 
     /**
      * Search-mode entry point for the reply to a GetContentDataEvent; a null reply just redraws
-     * the list. Unlike the server callback, it never calls finishRefresh or finishLoadMore on the
-     * layout.
+     * the list. Like the server callback, it calls finishRefresh and finishLoadMore on the layout.
      */
     public void setSearchData(JSONObject jsonObject) {
+        newsitem_smart_layout.finishLoadMore();
+        newsitem_smart_layout.finishRefresh();
         if (jsonObject != null) {
             setData(jsonObject);
         } else {
@@ -808,6 +809,9 @@ public class ForumListFragment extends NewsBaseFragment implements I_Control, On
 
             @Override
             public void onFailure(String msg) {
+                if (!mFlagRefresh && page > 1) {
+                    page -= 1;
+                }
                 adapter.notifyDataSetChanged();
                 newsitem_smart_layout.finishLoadMore();
                 newsitem_smart_layout.finishRefresh();
@@ -944,9 +948,15 @@ public class ForumListFragment extends NewsBaseFragment implements I_Control, On
      * ignored.
      */
     private void setViewCount(JSONObject jsonObject, UGCBean entity, int position) {
+        if (jsonObject == null) {
+            return;
+        }
         int code = jsonObject.getIntValue("code");
         if (code == 200) {
             JSONObject viewobject = jsonObject.getJSONObject("data");
+            if (viewobject == null) {
+                return;
+            }
             String count = viewobject.getString("viewcount");
             AddViewCountEvent addViewCountEvent = new AddViewCountEvent();
             addViewCountEvent.setCount(count);
