@@ -140,7 +140,7 @@ public class GcFragment extends NewsBaseFragment implements I_Control, OnRefresh
      */
     private boolean isfirstin = true;
     /**
-     * Limits setHeaderView to one call per fragment instance, so the banner view is never added as
+     * Limits setHeaderView to one call per created view, so the banner view is never added as
      * a header twice.
      */
     private boolean banneradded = false;
@@ -316,6 +316,7 @@ public class GcFragment extends NewsBaseFragment implements I_Control, OnRefresh
         x.view().inject(this, view);
         // Re-armed for every new view, so a recreated view can auto-refresh once again.
         isfirstin = true;
+        banneradded = false;
         initTopView();
 
         LinearLayoutManager manager = new LinearLayoutManager(activity);
@@ -803,7 +804,7 @@ public class GcFragment extends NewsBaseFragment implements I_Control, OnRefresh
                 activity.startActivity(intent);
                 break;
             case R.id.user_pic:
-                intent.putExtra("ispersonal", o.getUid().equals(spu.getUser().getUid()));
+                intent.putExtra("ispersonal", spu.getUser() != null && o.getUid().equals(spu.getUser().getUid()));
                 intent.putExtra("bean", o);
                 intent.setClass(activity, UserPersonalPageActivity.class);
                 activity.startActivity(intent);
@@ -926,6 +927,9 @@ public class GcFragment extends NewsBaseFragment implements I_Control, OnRefresh
 
             @Override
             public void onFailure(String s) {
+                if (!mFlagRefresh) {
+                    page -= 1;
+                }
                 adapter.notifyDataSetChanged();
                 newsitem_smart_layout.finishLoadMore();
                 newsitem_smart_layout.finishRefresh();
