@@ -167,6 +167,9 @@ public class MyGetPraiseFragmentUGC extends NewsBaseFragment implements MyGetPra
 
             @Override
             public void onFailure(String ex) {
+                if (!mFlagRefresh && page > 1) {
+                    page--;
+                }
                 adapter.notifyDataSetChanged();
                 smartRefreshLayout.finishRefresh();
                 smartRefreshLayout.finishLoadMore();
@@ -191,6 +194,9 @@ public class MyGetPraiseFragmentUGC extends NewsBaseFragment implements MyGetPra
                 break;
             case 209:
             default:
+                if (!mFlagRefresh && page > 1) {
+                    page--;
+                }
                 TUtils.toast(jobj.getString("msg"));
                 break;
 
