@@ -169,7 +169,7 @@ public class MySqFragment extends NewsBaseFragment implements I_Control, OnRefre
     private NewsBannerSqjy banner;
     /**
      * Stops the banner view from being added to the adapter as a header more than once per
-     * fragment instance.
+     * view.
      */
     private boolean banneradded = false;
     private String newsItemPath;
@@ -454,8 +454,8 @@ public class MySqFragment extends NewsBaseFragment implements I_Control, OnRefre
         adapter.setIsShowFollow(true);
         adapter.setonItemClickListener(this);
         adapter.setonItemClickListener(this);
-        // banneradded lives as long as the fragment, not the view, so the header is attached only
-        // the first time this runs for this instance.
+        // banneradded is cleared in onDestroyView, so the header is attached once for each new
+        // view and adapter.
         if (!banneradded) {
             banneradded = true;
             adapter.setHeaderView(banner.getView());
@@ -811,8 +811,8 @@ public class MySqFragment extends NewsBaseFragment implements I_Control, OnRefre
                 break;
             case R.id.user_pic:
                 // Compares the post author's uid with the logged-in user's uid to flag the user's
-                // own page, so a logged-in user must exist when an avatar is tapped.
-                intent.putExtra("ispersonal", bean.getUid().equals(spu.getUser().getUid()));
+                // own page. Without a logged-in user the page is never the user's own.
+                intent.putExtra("ispersonal", spu.getUser() != null && bean.getUid().equals(spu.getUser().getUid()));
                 intent.putExtra("bean", bean);
                 intent.setClass(activity, UserPersonalPageActivity.class);
                 activity.startActivity(intent);
@@ -891,6 +891,7 @@ public class MySqFragment extends NewsBaseFragment implements I_Control, OnRefre
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        banneradded = false;
 
     }
 
@@ -934,6 +935,9 @@ public class MySqFragment extends NewsBaseFragment implements I_Control, OnRefre
         // Without a fid there is nothing to request, so the spinners are stopped to keep the
         // refresh and load-more indicators from hanging.
         if (fid == null) {
+            if (!mFlagRefresh) {
+                page--;
+            }
             newsitem_smart_layout.finishLoadMore();
             newsitem_smart_layout.finishRefresh();
             return;
@@ -972,6 +976,9 @@ public class MySqFragment extends NewsBaseFragment implements I_Control, OnRefre
 
                     @Override
                     public void onFailure(String msg) {
+                        if (!mFlagRefresh) {
+                            page--;
+                        }
                         adapter.notifyDataSetChanged();
                         newsitem_smart_layout.finishLoadMore();
                         newsitem_smart_layout.finishRefresh();
@@ -1048,7 +1055,9 @@ public class MySqFragment extends NewsBaseFragment implements I_Control, OnRefre
                     public void onSuccess(String result) {
                         LogUtil.e("addCount" + result);
                         JSONObject Object = FjsonUtil.parseObject(result);
-                        setViewCount(Object, nb, position);
+                        if (Object != null) {
+                            setViewCount(Object, nb, position);
+                        }
                     }
 
                     @Override
@@ -1094,7 +1103,7 @@ public class MySqFragment extends NewsBaseFragment implements I_Control, OnRefre
         if (event.getIsgc() == true) {
             return;
         }
-        if (!bannerTid.equals(event.getTid())) {
+        if (bannerTid == null || !bannerTid.equals(event.getTid())) {
             return;
         }
         fid = event.getFid();
@@ -1113,7 +1122,8 @@ public class MySqFragment extends NewsBaseFragment implements I_Control, OnRefre
     public void onEventMainThread(final UpdateCommunityEvent event) {
         // Recomputes the banner tid from the newly stored community id and points the banner at it
         // before reloading, so getFlash builds its path and request from the new tid.
-        bannerTid = UGCConstants.getCommunityBannerTid(spu.getCommunityid());
+        String tid = UGCConstants.getCommunityBannerTid(spu.getCommunityid());
+        bannerTid = tid == null ? "" : tid;
         if (banner != null) {
             banner.settid(bannerTid);
         }
