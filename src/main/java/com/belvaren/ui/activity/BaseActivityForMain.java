@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import androidx.fragment.app.FragmentManager;
 import androidx.appcompat.app.AppCompatActivity;
@@ -69,7 +70,8 @@ public class BaseActivityForMain extends AppCompatActivity {
 	 */
 	public void setBRPriority(int num) {
 		jpushfilter.setPriority(num);
-		registerReceiver(jpushBR, jpushfilter);
+		if (Build.VERSION.SDK_INT >= 33) registerReceiver(jpushBR, jpushfilter, Context.RECEIVER_NOT_EXPORTED);
+		else registerReceiver(jpushBR, jpushfilter);
 	}
 
 	public void unregistBR() {

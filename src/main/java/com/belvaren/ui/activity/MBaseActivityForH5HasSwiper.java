@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -142,7 +143,8 @@ public abstract class MBaseActivityForH5HasSwiper extends FragmentActivity {
 
     public void setBRPriority(int num) {
         jpushfilter.setPriority(num);
-        registerReceiver(jpushBR, jpushfilter);
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(jpushBR, jpushfilter, Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(jpushBR, jpushfilter);
     }
 
     public void unregistBR() {
