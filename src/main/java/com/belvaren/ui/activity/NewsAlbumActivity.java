@@ -507,6 +507,9 @@ public class NewsAlbumActivity extends MBaseActivity implements View.OnClickList
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEND
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     if (spu.getUser() != null) {
                         // 发评论
                         String content = et_pinglun_id.getText().toString();

@@ -224,6 +224,9 @@ public class TopVpActivity extends MBaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean result = false;
                 if (actionId == 4 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     if (spu.getUser() != null) {
                         String content = et_pinglun_id.getText().toString();
                         if (StringUtils.isEmpty(content)) {

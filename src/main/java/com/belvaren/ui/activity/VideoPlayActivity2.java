@@ -473,6 +473,9 @@ public class VideoPlayActivity2 extends Activity  implements VDVideoExtListeners
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEND
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     if (spu.getUser() != null) {
                         String str = et_pinglun_id.getText().toString();
                         if (StringUtils.isEmpty(str)) {

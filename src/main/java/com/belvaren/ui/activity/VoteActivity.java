@@ -177,6 +177,9 @@ public class VoteActivity extends MBaseActivityForH5HasSwiper {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEND
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
 
                     if (spu.getUser() != null) {
                         String comment = et_pinglun_id.getText().toString();

@@ -183,6 +183,9 @@ public class XF_NewsHtmlDetailActivity extends MBaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     //执行发送操作
                     if (spu.getUser() != null) {
                         String content = et_pinglun_id.getText().toString();

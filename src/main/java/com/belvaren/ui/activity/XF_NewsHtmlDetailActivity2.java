@@ -412,6 +412,9 @@ public class XF_NewsHtmlDetailActivity2 extends MBaseActivity {
 
                 if (actionId == EditorInfo.IME_ACTION_SEND ||
                         (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     if (ndb == null) return true;
 
                     if ("0".equals(ndb.getComflag())) {

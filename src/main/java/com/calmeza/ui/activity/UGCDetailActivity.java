@@ -368,6 +368,9 @@ public class UGCDetailActivity extends MBaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     if (spu.getUser() != null) {
                         String s = et_pinglun_id.getText().toString();
                         if (StringUtils.isEmpty(s)) {

@@ -163,6 +163,9 @@ public class CommentDialog {
                         // same checks as the send button. Returning true consumes that action, and
                         // false leaves every other action to default handling.
                         if(actionId == 4 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                            if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                                return true;
+                            }
                             if (SPUtil.getInstance().getUser() != null) {
                                 String commentinfo = et_pinglun_id.getText().toString();
                                 if (StringUtils.isEmpty(commentinfo)) {
