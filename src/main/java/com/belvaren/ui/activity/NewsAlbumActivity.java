@@ -780,7 +780,7 @@ public class NewsAlbumActivity extends MBaseActivity implements View.OnClickList
                     ndb.getNewsurl() + sb.toString(),
                     null,
                     activity, ndb.getNid());
-        } else if (from.equals("newsitem")) {
+        } else if (nb != null) {
             SharedUtil.showShares(true, null,
                     nb.getTitle(),
                     null,
@@ -850,7 +850,7 @@ public class NewsAlbumActivity extends MBaseActivity implements View.OnClickList
         if (from.equals("news")) {
             params.addBodyParameter("tid",
                     ndb.getTid());
-        } else if (from.equals("newsitem")) {
+        } else if (nb != null) {
             params.addBodyParameter("tid", nb.getTid());
         }
         params.addBodyParameter("siteid",
