@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.valnevo.R;
 import com.belvaren.modle.DingYueHaoBean;
 import com.belvaren.modle.NewsBean;
+import com.belvaren.utils.TUtils;
 import com.belvaren.utils.FjsonUtil;
 import com.belvaren.utils.MyCommonUtil;
 import com.belvaren.utils.RequestParamsUtils;
@@ -239,6 +240,7 @@ public class BaseActivityForMain extends AppCompatActivity {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				LogUtils.e("DYHBean get error");
+				TUtils.toast("网络错误，请稍后重试");
 			}
 		});
 	}

@@ -237,9 +237,10 @@ public abstract class MBaseActivityNoTitle extends AppCompatActivity {
 
                 @Override
                 public void onClick(View v) {
-                    // Headline pushes skip routing: they fetch the account profile and return
-                    // without dismissing this dialog or starting the prepared intent.
+                    // Headline pushes skip routing: they close this dialog, fetch the account
+                    // profile and return without starting the prepared intent.
                     if (newsBean.getIsHeadLine() != null && newsBean.getIsHeadLine().equals("1")) {
+                        dialog.dismiss();
                         //旨在这里传递的id
                         getDyhBean(newsBean.getCelebrityid());
                         return;

@@ -268,6 +268,7 @@ public class StreetDetailActivity extends MBaseActivityNoTitle implements
             @Override
             public void onFailure(String msg) {
                 LogUtil.e("DYHBean get error");
+                TUtils.toast("网络错误，请稍后重试");
             }
         });
     }

@@ -693,6 +693,7 @@ private void getDyhBean(String uid) {
     @Override
     public void onFailure(String s) {
       LogUtil.e("DYHBean get error");
+      TUtils.toast("网络错误，请稍后重试");
     }
   });
 }

@@ -361,6 +361,7 @@ public class SeachActivityForSq extends MBaseActivityNoTitle {
                     @Override
                     public void onFailure(String msg) {
                         LogUtil.e("DYHBean get error");
+                        TUtils.toast("网络错误，请稍后重试");
                     }
 
                 });

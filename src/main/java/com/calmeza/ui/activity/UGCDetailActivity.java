@@ -674,6 +674,7 @@ public class UGCDetailActivity extends MBaseActivity {
             @Override
             public void onFailure(String msg) {
                 LogUtil.e("DYHBean get error");
+                TUtils.toast("网络错误，请稍后重试");
             }
         });
     }
