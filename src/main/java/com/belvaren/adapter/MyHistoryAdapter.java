@@ -228,7 +228,7 @@ public class MyHistoryAdapter extends RecyclerView.Adapter<MyHistoryAdapter.Hist
 				JSONObject obj = FjsonUtil.parseObject(responseInfo.result);
 				// A reply that doesn't parse to JSON shows a server-error toast. A failed request
 				// is only logged.
-				if (obj != null) {
+				if (obj != null && obj.getIntValue("code") == 200) {
 					DingYueHaoBean bean = FjsonUtil.parseObject(obj.getString("data"), DingYueHaoBean.class);
 					Intent intent = new Intent();
 					intent.putExtra("bean", bean);

@@ -1906,7 +1906,7 @@ public class NewsItemRecycleViewAdapter extends
                     public void onSuccess(String result) {
                         LogUtil.e("getDYHBean-->" + result);
                         com.alibaba.fastjson.JSONObject jsonObject = FjsonUtil.parseObject(result);
-                        if (jsonObject != null) {
+                        if (jsonObject != null && jsonObject.getIntValue("code") == 200) {
                             DingYueHaoBean dingYueHao = FjsonUtil.parseObject(jsonObject.getString("data"), DingYueHaoBean.class);
                             Intent i = new Intent();
                             i.putExtra("bean", dingYueHao);

@@ -258,7 +258,7 @@ public class HwJpushReceiverActivity extends BaseActivity {
             public void onSuccess(String s) {
                 LogUtil.e("getDYHBean-->" + s);
                 com.alibaba.fastjson.JSONObject fjson = FjsonUtil.parseObject(s);
-                if (fjson != null) {
+                if (fjson != null && fjson.getIntValue("code") == 200) {
                     DingYueHaoBean bean = FjsonUtil.parseObject(fjson.getString("data"), DingYueHaoBean.class);
                     Intent intent = new Intent();
                     intent.putExtra("bean", bean);

@@ -102,7 +102,7 @@ public class ItemClickUtils {
                     @Override
                     public void onSuccess(String result) {
                         JSONObject jsonObject = FjsonUtil.parseObject(result);
-                        if (jsonObject == null || CommonUtils.isDestroy(activity)) {
+                        if (jsonObject == null || jsonObject.getIntValue("code") != 200 || CommonUtils.isDestroy(activity)) {
                             return;
                         }
                         DingYueHaoBean dyhbean = FjsonUtil.parseObject(jsonObject.getString("data"), DingYueHaoBean.class);

@@ -228,7 +228,7 @@ public class BaseActivityForMain extends AppCompatActivity {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				LogUtils.e("getDYHBean-->" + responseInfo.result);
 				JSONObject obj = FjsonUtil.parseObject(responseInfo.result);
-				if (obj != null) {
+				if (obj != null && obj.getIntValue("code") == 200) {
 					DingYueHaoBean bean = FjsonUtil.parseObject(obj.getString("data"), DingYueHaoBean.class);
 					Intent intent = new Intent();
 					intent.putExtra("bean", bean);

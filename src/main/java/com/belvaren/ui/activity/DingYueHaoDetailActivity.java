@@ -142,7 +142,7 @@ public class DingYueHaoDetailActivity extends BaseActivity implements View.OnCli
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtils.e("getDYHBean-->" + responseInfo.result);
                 JSONObject obj = FjsonUtil.parseObject(responseInfo.result);
-                if (obj != null) {
+                if (obj != null && obj.getIntValue("code") == 200) {
                     bean=FjsonUtil.parseObject(obj.getString("data"),DingYueHaoBean.class);
                     initTopData();
                     setRestData();

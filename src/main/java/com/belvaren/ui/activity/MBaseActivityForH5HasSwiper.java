@@ -291,7 +291,7 @@ public abstract class MBaseActivityForH5HasSwiper extends FragmentActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtils.e("getDYHBean-->" + responseInfo.result);
                 JSONObject obj = FjsonUtil.parseObject(responseInfo.result);
-                if (obj != null) {
+                if (obj != null && obj.getIntValue("code") == 200) {
                     DingYueHaoBean bean = FjsonUtil.parseObject(obj.getString("data"), DingYueHaoBean.class);
                     Intent intent = new Intent();
                     intent.putExtra("bean", bean);

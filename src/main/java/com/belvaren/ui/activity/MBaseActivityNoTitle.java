@@ -349,7 +349,7 @@ public abstract class MBaseActivityNoTitle extends AppCompatActivity {
             public void onSuccess(String result) {
                 LogUtil.e("getDYHBean-->" + result);
                 JSONObject json = FjsonUtil.parseObject(result);
-                if (json != null) {
+                if (json != null && json.getIntValue("code") == 200) {
                     DingYueHaoBean bean = FjsonUtil.parseObject(json.getString("data"), DingYueHaoBean.class);
                     Intent intent = new Intent();
                     intent.putExtra("bean", bean);

@@ -378,7 +378,7 @@ public class SeachActivity extends MBaseActivity {
                         // When FjsonUtil returns an object, its data field is parsed as a
                         // DingYueHaoBean and the detail screen opens; when it returns null, a
                         // server error toast is shown.
-                        if (obj != null) {
+                        if (obj != null && obj.getIntValue("code") == 200) {
                             DingYueHaoBean bean = FjsonUtil.parseObject(obj.getString("data"), DingYueHaoBean.class);
                             Intent intent = new Intent();
                             intent.putExtra("bean", bean);

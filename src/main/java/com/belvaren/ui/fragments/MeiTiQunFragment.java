@@ -310,7 +310,7 @@ public class MeiTiQunFragment extends BaseFragment {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         LogUtils.e("getDYHBean-->" + responseInfo.result);
                         JSONObject obj1 = FjsonUtil.parseObject(responseInfo.result);
-                        if (obj1 != null) {
+                        if (obj1 != null && obj1.getIntValue("code") == 200) {
                             bean = FjsonUtil.parseObject(obj1.getString("data"), DingYueHaoBean.class);
                             Intent intent = new Intent();
                             intent.putExtra("bean", bean);

@@ -657,7 +657,7 @@ public class NewsItemRecycleViewFragment extends NewsBaseFragment implements I_C
                     public void onSuccess(String result) {
                         LogUtil.e("getDYHBean-->" + result);
                         JSONObject jsonObject = FjsonUtil.parseObject(result);
-                        if (jsonObject != null) {
+                        if (jsonObject != null && jsonObject.getIntValue("code") == 200) {
                             String data = jsonObject.getString("data");
                             DingYueHaoBean dyhbean = FjsonUtil.parseObject(data, DingYueHaoBean.class);
                             Intent intent = new Intent();

@@ -468,7 +468,7 @@ public class ZhuantiRecycleViewFragment extends NewsBaseFragment implements
                     public void onSuccess(String result) {
                         LogUtil.e("getDYHBean-->" + result);
                         JSONObject object = FjsonUtil.parseObject(result);
-                        if (object != null) {
+                        if (object != null && object.getIntValue("code") == 200) {
                             DingYueHaoBean bean = FjsonUtil.parseObject(object.getString("data"), DingYueHaoBean.class);
                             Intent it = new Intent();
                             it.putExtra("bean", bean);

@@ -680,7 +680,7 @@ private void getDyhBean(String uid) {
     public void onSuccess(String s) {
       LogUtil.e("getDYHBean-->"+s);
       JSONObject jo = FjsonUtil.parseObject(s);
-      if(jo!=null){
+      if (jo != null && jo.getIntValue("code") == 200){
         DingYueHaoBean bean = FjsonUtil.parseObject(jo.getString("data"), DingYueHaoBean.class);
         Intent intent=new Intent();
         intent.putExtra("bean",bean);

@@ -343,7 +343,7 @@ public class SeachActivityForSq extends MBaseActivityNoTitle {
                     public void onSuccess(String smsg) {
                         LogUtil.e("getDYHBean-->" + smsg);
                         final JSONObject jsonObject = FjsonUtil.parseObject(smsg);
-                        if (jsonObject != null) {
+                        if (jsonObject != null && jsonObject.getIntValue("code") == 200) {
                             final DingYueHaoBean gsonBean = FjsonUtil.parseObject(
                                     jsonObject.getString("data"),
                                     DingYueHaoBean.class);

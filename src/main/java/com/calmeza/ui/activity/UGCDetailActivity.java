@@ -659,7 +659,7 @@ public class UGCDetailActivity extends MBaseActivity {
             public void onSuccess(String result) {
                 LogUtil.e("getDYHBean-->" + result);
                 com.alibaba.fastjson.JSONObject jsonObject = FjsonUtil.parseObject(result);
-                if (jsonObject != null) {
+                if (jsonObject != null && jsonObject.getIntValue("code") == 200) {
                     DingYueHaoBean dingYueHaoBean = FjsonUtil.parseObject(jsonObject.getString("data"), DingYueHaoBean.class);
                     Intent intent2 = new Intent();
                     intent2.putExtra("bean", dingYueHaoBean);
