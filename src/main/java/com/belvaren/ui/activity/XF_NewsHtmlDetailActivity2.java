@@ -1015,13 +1015,19 @@ public class XF_NewsHtmlDetailActivity2 extends MBaseActivity {
      * code 错误态 提示语
      */
     private void readcontent(JSONObject obj, SynthesizerListener listener) {
+        if (obj == null) {
+            return;
+        }
         int code = obj.getIntValue("code");
         switch (code) {
             case 200:
+                ReadItemBean readItemBean = FjsonUtil.parseObject(obj.getString("data"), ReadItemBean.class);
+                if (readItemBean == null) {
+                    break;
+                }
                 isplay = true;
                 ispause = false;
                 detail_play_bu.setImageResource(R.drawable.btn_play);
-                ReadItemBean readItemBean = FjsonUtil.parseObject(obj.getString("data"), ReadItemBean.class);
                 int code1 = mTts.startSpeaking(readItemBean.getTitle() + readItemBean.getContent(), listener);
                 LogUtils.i("code-->" + code1);
                 break;

@@ -968,12 +968,18 @@ private void getDyhBean(String uid) {
   }
 
   private void readcontent(JSONObject jo, SynthesizerListener listener) {
+    if (jo == null) {
+      return;
+    }
     switch (jo.getIntValue("code")) {
       case 200: {
+        ReadItemBean bean = FjsonUtil.parseObject(jo.getString("data"), ReadItemBean.class);
+        if (bean == null) {
+          break;
+        }
         isplay = true;
         ispause = false;
         detail_play_bu.setImageResource(R.drawable.btn_play);
-        ReadItemBean bean = FjsonUtil.parseObject(jo.getString("data"), ReadItemBean.class);
         int code = mTts.startSpeaking(bean.getTitle() + bean.getContent(), listener);
         LogUtil.i("code-->"+code);
         break;

@@ -923,13 +923,19 @@ public class UGCDetailActivity extends MBaseActivity {
     }
 
     private void readcontent(JSONObject response, SynthesizerListener listener) {
+        if (response == null) {
+            return;
+        }
         int code = response.getIntValue("code");
         switch (code) {
             case 200:
+                ReadItemBean readItemBean = FjsonUtil.parseObject(response.getString("data"), ReadItemBean.class);
+                if (readItemBean == null) {
+                    break;
+                }
                 isplay = true;
                 ispause = false;
                 detail_play_bu.setImageResource(R.drawable.btn_play);
-                ReadItemBean readItemBean = FjsonUtil.parseObject(response.getString("data"), ReadItemBean.class);
                 int s = mTts.startSpeaking(readItemBean.getTitle() + readItemBean.getContent(), listener);
                 LogUtil.i("code-->" + s);
                 break;
