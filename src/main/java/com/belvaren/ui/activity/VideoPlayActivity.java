@@ -226,6 +226,7 @@ public class VideoPlayActivity extends Activity {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(et_pinglun_id.getWindowToken(), 0);
             isClear = true;
+            page = 1;
             getCommentList();
         }
     }
@@ -274,7 +275,7 @@ public class VideoPlayActivity extends Activity {
         }
         else {
             // 未登录
-            xf_newshtmldetail_iv_collection.setImageResource(R.drawable.zqzx_collection);
+            xf_newshtmldetail_iv_collection.setImageResource(R.drawable.zqzx_nd_collection);
         }
     }
 
@@ -361,7 +362,15 @@ public class VideoPlayActivity extends Activity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtils.e("result-->" + responseInfo.result);
                 comment_sv.onRefreshComplete();
-                JSONObject obj = JSONObject.parseObject(responseInfo.result);
+                JSONObject obj;
+                try {
+                    obj = JSONObject.parseObject(responseInfo.result);
+                } catch (Exception e) {
+                    return;
+                }
+                if (obj == null) {
+                    return;
+                }
                 if (200 == obj.getIntValue("code")) {
                     List<CommentBean> list = FjsonUtil.parseArray(obj.getString("data"), CommentBean.class);
 
@@ -387,6 +396,9 @@ public class VideoPlayActivity extends Activity {
             @Override
             public void onFailure(HttpException error, String msg) {
                 TUtils.toast("获取评论失败");
+                if (!isClear) {
+                    page -= 1;
+                }
                 comment_sv.onRefreshComplete();
             }
         });
