@@ -572,6 +572,8 @@ public class XF_NewsHtmlDetailActivity2 extends MBaseActivity {
                     xf_newshtmldetail_wv_detail.loadUrl("javascript:getimg()");
                     xf_newshtmldetail_wv_detail.loadUrl("javascript:MyApp.resize(document.body.getBoundingClientRect().height)");//设置webview的高度
                     disMissDialog();
+                    page = 1;
+                    isClear = true;
                     getCommentList();
                     initList();
                 }
