@@ -1,9 +1,11 @@
 package com.belvaren.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -72,6 +74,21 @@ public class WebViewActivity extends MBaseActivityForH5HasSwiper {
 		webSettings.setBuiltInZoomControls(true);
 
 		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String newUrl) {
+				String home = Uri.parse(url).getHost();
+				if (home != null && home.equalsIgnoreCase(Uri.parse(newUrl).getHost())) {
+					view.loadUrl(newUrl);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(newUrl)));
+					} catch (ActivityNotFoundException e) {
+						LogUtils.e("no activity for url");
+					}
+				}
+				return true;
+			}
+
 			@Override
 			public void onPageFinished(WebView view, String finishedUrl) {
 				super.onPageFinished(view, finishedUrl);

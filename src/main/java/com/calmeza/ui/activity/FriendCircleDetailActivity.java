@@ -1,6 +1,7 @@
 package com.calmeza.ui.activity;
 
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -524,6 +525,17 @@ public class FriendCircleDetailActivity extends MBaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
           isResume = false;
           LogUtil.e("222shouldOverrideUrlLoading:" + url);
+          Uri target = Uri.parse(url);
+          String host = target.getHost();
+          if (host != null && ("http".equals(target.getScheme()) || "https".equals(target.getScheme()))
+                  && !host.equals(Uri.parse(firstUrl).getHost())) {
+            try {
+              startActivity(new Intent(Intent.ACTION_VIEW, target));
+            } catch (ActivityNotFoundException e) {
+              LogUtil.e("no app for " + url);
+            }
+            return true;
+          }
           jump = true;
           return false;
         }
