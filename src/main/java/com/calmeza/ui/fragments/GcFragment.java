@@ -893,6 +893,9 @@ public class GcFragment extends NewsBaseFragment implements I_Control, OnRefresh
     public void getServerList() {
         LogUtil.e("getServerList");
         if (fid == null) {
+            if (!mFlagRefresh) {
+                page -= 1;
+            }
             newsitem_smart_layout.finishLoadMore();
             newsitem_smart_layout.finishRefresh();
             return;

@@ -164,6 +164,9 @@ public class MyPraiseFragmentUGC extends NewsBaseFragment implements MyPraiseLis
 
             @Override
             public void onFailure(String ex) {
+                if (!mFlagRefresh && page > 1) {
+                    page--;
+                }
                 adapter.notifyDataSetChanged();
                 smartRefreshLayout.finishRefresh();
                 smartRefreshLayout.finishLoadMore();
@@ -188,6 +191,9 @@ public class MyPraiseFragmentUGC extends NewsBaseFragment implements MyPraiseLis
                 break;
             case 209:
             default:
+                if (!mFlagRefresh && page > 1) {
+                    page--;
+                }
                 TUtils.toast(jobj.getString("msg"));
                 break;
 

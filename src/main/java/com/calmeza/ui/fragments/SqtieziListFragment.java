@@ -781,7 +781,7 @@ public class SqtieziListFragment extends NewsBaseFragment implements I_Control, 
         Intent intent = new Intent();
         switch (itemView.getId()) {
             case R.id.user_pic:
-                intent.putExtra("ispersonal", item.getUid().equals(spu.getUser().getUid()));
+                intent.putExtra("ispersonal", spu.getUser() != null && item.getUid().equals(spu.getUser().getUid()));
                 intent.putExtra("bean", item);
                 intent.setClass(activity, UserPersonalPageActivity.class);
                 activity.startActivity(intent);
@@ -904,6 +904,9 @@ public class SqtieziListFragment extends NewsBaseFragment implements I_Control, 
 
             @Override
             public void onFailure(String msg) {
+                if (!mFlagRefresh) {
+                    page--;
+                }
                 adapter.notifyDataSetChanged();
                 finishSmartLayout();
                 LogUtil.e("error msg:" + msg);

@@ -860,6 +860,9 @@ public class UserSqFragment extends NewsBaseFragment
 
                     @Override
                     public void onFailure(String msg) {
+                        if (!mFlagRefresh) {
+                            page--;
+                        }
                         adapter.notifyDataSetChanged(); //刷新数据
                         newsitem_smart_layout.finishLoadMore();
                         newsitem_smart_layout.finishRefresh();
