@@ -220,6 +220,11 @@ public class FabuActivity extends AppCompatActivity implements View.OnClickListe
         // Works on a shallow copy, so the loop does not read the caller's list directly.
         final ArrayList<String> pathList = (ArrayList<String>) list.clone();
         final ArrayList<Integer> compressIndex = new ArrayList<>();
+        // With no image there is nothing to handle, so the grid is drawn without the dialog.
+        if (pathList.isEmpty()) {
+            setImgs(lastImgs);
+            return;
+        }
         // Shows the blocking dialog; message 222 closes it once every image is handled.
         showDialog();
         Runnable runnable = new Runnable() {
