@@ -2,8 +2,8 @@
  * Shows a bottom dialog with the replies under a single comment, fetched by that comment's cid,
  * and lets a logged-in user post a reply. getdialog builds the views and adapter, loads the first
  * result through getInfoFromServer, and wires load more to advance the shared page counter and
- * fetch again. The page value decides how a result is applied: page 1 replaces the adapter's data
- * and later pages append. Replies go through popComment, InputTextMsgDialog and sendComment, and a
+ * fetch again. The request names no page, so each result holds every reply and replaces the
+ * adapter's data. Replies go through popComment, InputTextMsgDialog and sendComment, and a
  * successful reply resets page to 1 and reloads. Each getdialog call stores cb, nb and spu, which
  * the requests and the input hint read.
  */
@@ -293,8 +293,8 @@ public class Comment_Replay_Dialog {
     }
 
     /**
-     * Requests the replies of cb by its cid and signs the request. A non-null list replaces the
-     * adapter's data on page 1 and is appended on later pages, followed by notifyDataSetChanged.
+     * Requests the replies of cb by its cid and signs the request. A non-null list holds every
+     * reply and replaces the adapter's data, followed by notifyDataSetChanged.
      */
     private void getInfoFromServer() {
         RequestParams params = new RequestParams("https://comments.example/jhxtapi//api.php?s=/Comment/getmoreComment");
@@ -318,11 +318,7 @@ public class Comment_Replay_Dialog {
                             List<CommentBean> list = FjsonUtil.parseArray(result_jO.getString("data"), CommentBean.class);
                             // A null parse result leaves the adapter and the footer as they were.
                             if (list != null) {
-                                if (page == 1) {
-                                    adapter.setNewData(list);
-                                } else {
-                                    adapter.appendData(list);
-                                }
+                                adapter.setNewData(list);
                                 adapter.notifyDataSetChanged();
                                 // Page 1 is never started by the footer, so only later pages
                                 // finish load more with success.
