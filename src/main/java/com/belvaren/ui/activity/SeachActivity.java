@@ -156,7 +156,7 @@ public class SeachActivity extends MBaseActivity {
                 } else {
                     // A new search replaces the list that the stored play position points into, so
                     // speech is stopped and the tid, position and nid markers are cleared.
-                    if(SpeechSynthesizer.getSynthesizer().isSpeaking()){
+                    if(SpeechSynthesizer.getSynthesizer() != null && SpeechSynthesizer.getSynthesizer().isSpeaking()){
                         SpeechSynthesizer.getSynthesizer().stopSpeaking();
                         spu.setPlayTid("");
                         spu.setPlayPosition("");
@@ -416,7 +416,7 @@ public class SeachActivity extends MBaseActivity {
         super.onPause();
         // When speech is playing, the item at the stored play position is marked as not reading
         // and the list is redrawn before playback stops and the markers are cleared.
-        if(SpeechSynthesizer.getSynthesizer().isSpeaking()){
+        if(SpeechSynthesizer.getSynthesizer() != null && SpeechSynthesizer.getSynthesizer().isSpeaking()){
             int playPosition = -1;
             try {
                 playPosition = Integer.parseInt(spu.getPlayPosition());

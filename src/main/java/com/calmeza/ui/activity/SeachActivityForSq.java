@@ -268,7 +268,7 @@ public class SeachActivityForSq extends MBaseActivityNoTitle {
         if (keyWords != null && !"".equals(keyWords)) {
             // Stops speech synthesis and clears the stored play markers before the list is
             // replaced, so no play state refers to the old results.
-            if (SpeechSynthesizer.getSynthesizer().isSpeaking()) {
+            if (SpeechSynthesizer.getSynthesizer() != null && SpeechSynthesizer.getSynthesizer().isSpeaking()) {
                 SpeechSynthesizer.getSynthesizer().stopSpeaking();
                 spu.setPlayTid("");
                 spu.setPlayPosition("");
@@ -394,7 +394,7 @@ public class SeachActivityForSq extends MBaseActivityNoTitle {
         super.onPause();
         // Speech is stopped and the play markers cleared whenever the screen leaves the
         // foreground.
-        if (SpeechSynthesizer.getSynthesizer().isSpeaking()) {
+        if (SpeechSynthesizer.getSynthesizer() != null && SpeechSynthesizer.getSynthesizer().isSpeaking()) {
             SpeechSynthesizer.getSynthesizer().stopSpeaking();
             spu.setPlayTid("");
             spu.setPlayPosition("");
