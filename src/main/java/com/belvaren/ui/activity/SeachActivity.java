@@ -177,6 +177,7 @@ public class SeachActivity extends MBaseActivity {
                 if (con == null || "".equals(con)) {
 
                     TUtils.toast("请输入内容");
+                    search_listview_id.onRefreshComplete();
                 } else {
                     isRefresh = false;
                     // Page is raised before the request; if it fails, getSearchData lowers it
