@@ -205,10 +205,12 @@ public class Forum2Fragment extends BaseFragment {
                 JSONObject object = FjsonUtil.parseObject(responseInfo.result);
                 if (object != null) {
                     List<String> quitarray = FjsonUtil.parseArray(object.getString("urllist"), String.class);
-                    LogUtils.e(quitarray.get(0) + "");
+                    if (quitarray != null && !quitarray.isEmpty()) {
+                        LogUtils.e(quitarray.get(0) + "");
                         loadtimes = -2;
                         showDialog();
                         fru_sv.loadUrl(quitarray.get(0));
+                    }
 
                 }
             }
