@@ -165,6 +165,9 @@ public class MyCommentsFragmentUGC extends NewsBaseFragment implements MyUGCComm
 
 			@Override
 			public void onFailure(String ex) {
+				if (!mFlagRefresh && page > 1) {
+					page--;
+				}
 				adapter.notifyDataSetChanged();
 				smartRefreshLayout.finishRefresh();
 				smartRefreshLayout.finishLoadMore();
@@ -190,6 +193,9 @@ public class MyCommentsFragmentUGC extends NewsBaseFragment implements MyUGCComm
 				break;
 			case 209:
 			default:
+				if (!mFlagRefresh && page > 1) {
+					page--;
+				}
 				TUtils.toast(jobj.getString("msg"));
 				break;
 
