@@ -39,6 +39,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -192,12 +193,20 @@ public class ForumNewThreadActivity extends MBaseActivity {
 
                         String[] proj = {MediaStore.Images.Media.DATA};
                         Cursor cursor = managedQuery(originalUri, proj, null, null, null);
-                        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        cursor.moveToFirst();
-                        String path = cursor.getString(column_index);
-
-
-                        mBitmap = getLoacalBitmap(path);
+                        int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        String path = null;
+                        if (column_index >= 0 && cursor.moveToFirst()) {
+                            path = cursor.getString(column_index);
+                        }
+                        mBitmap = path != null ? getLoacalBitmap(path) : null;
+                        if (mBitmap == null) {
+                            InputStream is = getContentResolver().openInputStream(originalUri);
+                            try {
+                                mBitmap = BitmapFactory.decodeStream(is);
+                            } finally {
+                                if (is != null) is.close();
+                            }
+                        }
                         forum_img2_id.setImageBitmap(mBitmap);
                         forum_img2_id.setVisibility(View.VISIBLE);
                     }
