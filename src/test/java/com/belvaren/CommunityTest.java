@@ -2,6 +2,7 @@ package com.belvaren;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import com.calmeza.adapter.UGCItemRecycleViewAdapter;
 import com.calmeza.ui.activity.FabuActivity;
 import com.calmeza.ui.activity.FabuActivity2;
 import com.calmeza.ui.activity.FourmListActivity;
+import com.calmeza.ui.activity.UserPersonalPageActivity;
 import com.calmeza.ui.fragments.GcFragment;
 import com.calmeza.ui.fragments.UGCHomeFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -208,6 +210,21 @@ public class CommunityTest {
         Host.tap(tab(theirs.findViewById(R.id.tablayout), 1));
         assertTrue(Host.runUntil(() -> Host.texts(theirs.getWindow().getDecorView()).contains("楼下阿强"), 10000));
         Host.save(theirs, "ugc-fans");
+    }
+
+    /** A member who has signed out in 我的 taps a post's avatar in the square: its author's page opens, not as their own. */
+    @Test
+    public void aPostsAuthorOpensFromTheSquareAfterSigningOut() throws Exception {
+        MainActivity main = mxq("13800000013");
+        RecyclerView square = field(page(home(main), 0), "news_item_sv");
+        Host.tap(main.findViewById(R.id.main_top_user));
+        Activity centre = Host.start(Host.nextStarted(main));
+        Host.tap(centre.findViewById(R.id.setting_quit));
+        centre.finish();
+        Host.tap(row(square, "光明小李").findViewById(R.id.user_pic));
+        Intent person = Host.nextStarted(main);
+        assertEquals(UserPersonalPageActivity.class.getName(), person.getComponent().getClassName());
+        assertFalse(person.getBooleanExtra("ispersonal", true));
     }
 
     @Test
