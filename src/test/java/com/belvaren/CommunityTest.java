@@ -19,6 +19,7 @@ import android.location.LocationManager;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -170,6 +171,12 @@ public class CommunityTest {
         chooseFirstBoard(fabu);
         ((TextView) fabu.findViewById(R.id.video_titie)).setText("元宵灯会");
         ((TextView) fabu.findViewById(R.id.video_content)).setText("湖边的花灯都亮起来了，录了一小段");
+        // 保存本地 ticked and unticked again (the box comes unticked while the page saves by default):
+        // no copy is kept, and the picked video stays on the phone
+        CheckBox save = fabu.findViewById(R.id.save_local_button);
+        Host.tap(save);
+        Host.tap(save);
+        assertFalse(save.isChecked());
         Host.save(fabu, "ugc-video-post");
         Host.tap(fabu.findViewById(R.id.fabu_tv));
         assertTrue(Host.runUntil(fabu::isFinishing, 20000));
@@ -179,6 +186,7 @@ public class CommunityTest {
         UGCBean post = (UGCBean) ((UGCItemRecycleViewAdapter) Host.field(square, "adapter")).getItem(0);
         assertEquals("2", post.getRtype());
         assertArrayEquals(film, new URL(post.getVideoInfo().getVideoUrl()).openStream().readAllBytes());
+        assertTrue(new File(RuntimeEnvironment.getApplication().getCacheDir(), "lanterns.mp4").exists());
         Host.save(main, "ugc-square-video");
     }
 
