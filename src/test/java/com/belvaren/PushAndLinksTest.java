@@ -104,6 +104,21 @@ public class PushAndLinksTest {
         assertEquals("40001", ((UGCBean) Host.field(post, "ugcBean")).getTid());
     }
 
+    /** J2: a comment sent from an album opened by its link is taken for that album. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCommentOnAnAlbumOpenedByItsLinkIsTaken() throws Exception {
+        UserBean user = new UserBean();
+        user.setUid("1002");
+        SPUtil.getInstance().setUser(user);
+        NewsAlbumActivity album = Host.start(link("valnevo://album/20001"));
+        TextView caption = Host.field(album, "mTextViewContent");
+        assertTrue(Host.runUntil(() -> caption.getText().toString().contains("清晨的北门城楼"), 15000));
+        DetailTest.typing(album).setText("雪后的城楼真好看");
+        Host.tap(album.findViewById(R.id.comment_fabu_tv));
+        assertTrue(Host.runUntil(() -> "评论成功，待审核通过".equals(ShadowToast.getTextOfLatestToast()), 15000));
+    }
+
     /** J2: a community post's link (only its id) shows the post's page, and the replies it has when opened again. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
