@@ -70,6 +70,7 @@ public class WebPagesTest {
         user.setUid("1001");
         user.setUsername("reader01");
         user.setNickname("读者小林");
+        user.setMobile("13800000001");
         SPUtil.getInstance().setUser(user);
     }
 
@@ -103,6 +104,10 @@ public class WebPagesTest {
             assertEquals(nb.getTitle(), expected[i].getName(), open.getComponent().getClassName());
             screen = Host.start(open);
             assertEquals(nb.getNewsurl(), loaded(screen, screens.get(expected[i])));
+            if (screen instanceof WebViewActivityForZhibo) { // the live page asks its jzAppLive bridge who is signed in
+                String user = ((WebViewActivityForZhibo) shadowOf(web(screen, "webView")).getJavascriptInterface("jzAppLive")).getUserInfo();
+                assertTrue(user, user.contains("\"uid\":\"1001\"") && !user.contains("13800000001"));
+            }
         }
         // the page at the campaign item's address is the item's page
         try (InputStream in = new URL(items.get(3).getNewsurl()).openStream()) {
