@@ -65,6 +65,16 @@ public class PushAndLinksTest {
         assertEquals(WelcomeActivity.class.getName(), Host.nextStarted(article).getComponent().getClassName());
     }
 
+    /** A notification that names nothing to open leaves no blank relay screen behind. */
+    @Test
+    public void notificationTapWithoutExtrasClosesAtOnce() throws Exception {
+        org.json.JSONObject message = new org.json.JSONObject().put("n_title", "市区新增三条公交线路 下周一起试运行").put("msg_id", "2");
+        HwJpushReceiverActivity tap = Host.start(new Intent(RuntimeEnvironment.getApplication(), HwJpushReceiverActivity.class)
+                .putExtra("JMessageExtra", message.toString()));
+        assertTrue(tap.isFinishing());
+        assertEquals(null, Host.nextStarted(tap));
+    }
+
     @Test
     public void inAppPushShowsAPopUpThatOpensTheArticle() throws Exception {
         WebViewActivity page = Host.start(new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
