@@ -171,10 +171,9 @@ public class CommunityTest {
         chooseFirstBoard(fabu);
         ((TextView) fabu.findViewById(R.id.video_titie)).setText("元宵灯会");
         ((TextView) fabu.findViewById(R.id.video_content)).setText("湖边的花灯都亮起来了，录了一小段");
-        // 保存本地 ticked and unticked again (the box comes unticked while the page saves by default):
-        // no copy is kept, and the picked video stays on the phone
+        // 保存本地 unticked: no copy is kept, and the picked video stays on the phone
         CheckBox save = fabu.findViewById(R.id.save_local_button);
-        Host.tap(save);
+        assertTrue(save.isChecked());
         Host.tap(save);
         assertFalse(save.isChecked());
         Host.save(fabu, "ugc-video-post");
