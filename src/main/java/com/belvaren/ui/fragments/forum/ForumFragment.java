@@ -81,7 +81,12 @@ public class ForumFragment extends BaseFragment {
         LogUtils.i("forum--->mList-->" + mList.size());
         mFragmentsList = new ArrayList<>();
         for (int i = 0; i < mList.size(); i++) {
-            ForumItemFragment fragment = new ForumItemFragment(mList.get(i), i);
+            // the tab that Android restored, where the pager adapter placed it, else a new one
+            ForumItemFragment fragment = (ForumItemFragment) getChildFragmentManager()
+                    .findFragmentByTag("android:switcher:" + pager.getId() + ":" + i);
+            if (fragment == null) {
+                fragment = new ForumItemFragment(mList.get(i), i);
+            }
             mFragmentsList.add(fragment);
         }
         adapter = new ForumFragmentPagerAdapter(getChildFragmentManager());
