@@ -58,9 +58,15 @@ public class NetspokenFragmentPagerAdapter extends FragmentPagerAdapter {
 		return mFragmentsAdapterList.size();
 	}
 
+	/**
+	 * A new fragment's own id; a fragment that a pager has placed (and Android restored) keeps the id
+	 * its tag was made with, so the pager finds it again instead of adding it under another tag.
+	 */
 	@Override
 	public long getItemId(int position) {
-		return mFragmentsAdapterList.get(position).hashCode();
+		String tag = mFragmentsAdapterList.get(position).getTag();
+		return tag != null ? Long.parseLong(tag.substring(tag.lastIndexOf(':') + 1))
+				: mFragmentsAdapterList.get(position).hashCode();
 	}
 
 	@Override

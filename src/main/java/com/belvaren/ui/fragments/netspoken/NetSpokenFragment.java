@@ -1,6 +1,7 @@
 package com.belvaren.ui.fragments.netspoken;
 
 import android.os.Bundle;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,6 +79,12 @@ public class NetSpokenFragment extends BaseFragment {
 			NetspokenItemFragment f1 = new NetspokenItemFragment(mList.get(i),
 					i);
 			mFragmentsList.add(f1);
+		}
+		// the tabs that Android restored take their places, so the pager shows them again
+		for (Fragment f : getChildFragmentManager().getFragments()) {
+			if (f instanceof NetspokenItemFragment) {
+				mFragmentsList.set(f.getArguments().getInt("position"), (NetspokenItemFragment) f);
+			}
 		}
 		adapter = new NetspokenFragmentPagerAdapter(getChildFragmentManager());
 		pager.setAdapter(adapter);

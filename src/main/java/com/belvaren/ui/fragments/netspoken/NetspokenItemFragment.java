@@ -55,11 +55,20 @@ public class NetspokenItemFragment extends BaseFragment {
 	private int pagesize = 20;
 	private NetSpokenTitleBean channelbean;
 
+	public NetspokenItemFragment() {
+	}
+
 	public NetspokenItemFragment(NetSpokenTitleBean netSpokenListBean, int i) {
 		channelbean = netSpokenListBean;
 		position = i;
 		type = channelbean.getType();
-
+		Bundle args = new Bundle();
+		args.putString("name", channelbean.getName());
+		args.putString("fid", channelbean.getFid());
+		args.putString("gid", channelbean.getGid());
+		args.putInt("type", type);
+		args.putInt("position", position);
+		setArguments(args);
 	}
 
 	public String getFid() {
@@ -69,7 +78,13 @@ public class NetspokenItemFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		if (channelbean == null) {// Android restored it through the no-arg constructor
+			Bundle args = getArguments();
+			channelbean = new NetSpokenTitleBean(args.getString("name"),
+					args.getString("fid"), args.getString("gid"), args.getInt("type"));
+			position = args.getInt("position");
+			type = channelbean.getType();
+		}
 	}
 
 	public String getTitle() {
