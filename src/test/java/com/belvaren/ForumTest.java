@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,9 +57,14 @@ public class ForumTest {
 
     /** A fragment that nothing in the app hosts, in a plain host activity. */
     static FragmentActivity host(Fragment f) {
-        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        return a;
+        return restorableHost(f).get();
+    }
+
+    /** As host, with the controller that can destroy the activity and make it again (recreate), as a rotation does. */
+    static ActivityController<FragmentActivity> restorableHost(Fragment f) {
+        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+        c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        return c;
     }
 
     /** What the server answers at url, posting body when it is not null (as a WebView's postUrl does). */
@@ -175,5 +182,33 @@ public class ForumTest {
         assertTrue(shown, shown.contains("我要问政") && shown.contains("学校周边早高峰拥堵") && shown.contains("未回复"));
         String replied = Host.texts(tabs.get(3).getView());
         assertTrue(replied, replied.contains("小区门口路灯不亮") && !replied.contains("学校周边早高峰拥堵"));
+    }
+
+    @Test
+    public void boardTabsLoadAgainAfterAndroidRestoresThem() throws Exception {
+        ActivityController<FragmentActivity> c = restorableHost(new ForumFragment());
+        assertTrue(Host.runUntil(() -> Host.texts(c.get().getWindow().getDecorView()).contains("二手市场"), 15000));
+        FragmentActivity a = c.recreate().get();
+        assertTrue(Host.runUntil(() -> Host.texts(a.getWindow().getDecorView()).contains("二手市场"), 15000));
+        // the second tab loads its boards when chosen, and the first one again on a pull-down
+        java.util.List<Fragment> tabs = Host.field(a.getSupportFragmentManager().getFragments().get(0), "mFragmentsList");
+        Host.tap(((ViewGroup) ((ViewGroup) a.findViewById(R.id.forum_indicator)).getChildAt(0)).getChildAt(1));
+        assertTrue(Host.runUntil(() -> Host.texts(tabs.get(1).getView()).contains("城事杂谈"), 15000));
+        PullToRefreshListView boards = tabs.get(0).getView().findViewById(R.id.news_item_listview);
+        boards.setRefreshing(true);
+        assertTrue(Host.runUntil(() -> !boards.isRefreshing() && Host.texts(boards).contains("二手市场"), 15000));
+    }
+
+    @Test
+    public void networkQuestionsListTheirThreadsAgainAfterAndroidRestoresThem() throws Exception {
+        ActivityController<FragmentActivity> c = restorableHost(new NetSpokenFragment());
+        assertTrue(Host.runUntil(() -> Host.texts(c.get().getWindow().getDecorView()).contains("关于冬季供暖的通知"), 15000));
+        Fragment netspoken = c.recreate().get().getSupportFragmentManager().getFragments().get(0);
+        java.util.List<Fragment> tabs = Host.field(netspoken, "mFragmentsList");
+        assertTrue(Host.runUntil(() -> Host.texts(tabs.get(3).getView()).contains("小区门口路灯不亮")
+                && Host.texts(netspoken.getView()).contains("关于冬季供暖的通知"), 15000));
+        // the restored tabs are shown, not new ones beside them
+        java.util.List<Fragment> added = netspoken.getChildFragmentManager().getFragments();
+        assertTrue(added.toString(), added.size() == tabs.size() && added.containsAll(tabs));
     }
 }
