@@ -366,6 +366,9 @@ public class NetspokenItemFragment extends BaseFragment {
 									mXListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 								}
 							} else {
+								if (!mFlagRefresh) {
+									currentpage--;
+								}
 								TUtils.toast("获取列表信息失败");
 							}
 						}
