@@ -46,15 +46,26 @@ public class DingYueHaoFragment extends NewsBaseFragment {
     private boolean mFlagRefresh;
     private DingYueHaoListAdapter adapter;
 
+    public DingYueHaoFragment() {
+    }
+
     public DingYueHaoFragment(String top, String left) {
         super();
         this.top = top;
         this.left = left;
+        Bundle args = new Bundle();
+        args.putString("top", top);
+        args.putString("left", left);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (top == null) {// Android restored it through the no-arg constructor
+            top = getArguments().getString("top");
+            left = getArguments().getString("left");
+        }
         EventBus.getDefault().register(this);
     }
 
