@@ -26,9 +26,11 @@ import q.rorbin.verticaltablayout.VerticalTabLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J14: subscription accounts, from the user centre's 我的订阅 and from an account's link. */
@@ -111,6 +113,44 @@ public class SubscriptionTest {
         assertTrue(focus.isFinishing());
     }
 
+    /** 我的订阅 restored, as a rotation does: its category tabs and their follows are shown again, and a tab still switches. */
+    @Test
+    public void mySubscriptionsShowTheirTabsAndFollowsAgainAfterARestore() throws Exception {
+        UserBean user = new UserBean();
+        user.setUid("1006");
+        SPUtil.getInstance().setUser(user);
+        for (String[] account : new String[][]{{"5001", "滨城发布"}, {"5002", "财经观察"}}) {
+            DingYueHaoDetailActivity page = Host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("valnevo://account/" + account[0]))
+                    .setClass(RuntimeEnvironment.getApplication(), DingYueHaoDetailActivity.class));
+            assertTrue(Host.runUntil(() -> Host.texts(page.getWindow().getDecorView()).contains(account[1]), 15000));
+            Host.tap(page.findViewById(R.id.dyh_detail_dybu));
+            assertTrue(Host.runUntil(() -> "订阅成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        }
+        ActivityController<MyFocusActivity> c = Robolectric.buildActivity(MyFocusActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyFocusActivity.class)).setup();
+        Object before = c.get().getSupportFragmentManager().findFragmentById(R.id.myfocus_frame);
+        assertTrue(Host.runUntil(() -> tab(before, 0) != null && Host.texts(tab(before, 0)).contains("滨城发布"), 15000));
+
+        MyFocusActivity focus = c.recreate().get();
+        androidx.fragment.app.Fragment library = (androidx.fragment.app.Fragment) focus.getSupportFragmentManager().findFragmentById(R.id.myfocus_frame);
+        androidx.viewpager.widget.ViewPager pager = focus.findViewById(R.id.mypager);
+        View root = focus.getWindow().getDecorView();
+        assertTrue(Host.runUntil(() -> UserCentreTest.shows(root, "我的订阅") && UserCentreTest.shows(root, "街道")
+                && shown(pager) != null && Host.texts(shown(pager)).contains("滨城发布"), 15000));
+        assertFalse(Host.texts(shown(pager)).contains("财经观察"));
+        // the pages that Android restored are the pager's, not new ones beside them
+        assertEquals(3, library.getChildFragmentManager().getFragments().size());
+
+        // 媒体's tab turns the pager to that category's follows (Host.save draws the pager there)
+        VerticalTabLayout categories = Host.field(library, "left_tab");
+        Host.tap(categories.getTabAt(1));
+        Host.runUntil(() -> false, 1000);
+        Host.save(focus, "subscriptions-my-focus-restored");
+        assertEquals(1, pager.getCurrentItem());
+        String media = Host.texts(shown(pager));
+        assertTrue(media, media.contains("财经观察") && !media.contains("滨城发布"));
+    }
+
     @Test
     public void accountLinkShowsItsProfileAndNewsAndFollows() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("valnevo://account/5003"))
@@ -170,6 +210,16 @@ public class SubscriptionTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The page that the pager shows, where it has scrolled to, or null before it has one there. */
+    private static View shown(ViewGroup pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** The follow button of the account's row in the list, as the screen shows it. */
