@@ -92,16 +92,7 @@ public class SubscriptionTest {
     /** 我的订阅 (MyFocusActivity): each category's tab lists only the followed accounts of that category; 返回 closes it. */
     @Test
     public void mySubscriptionsListEachCategorysFollowsAndCloseOnBack() throws Exception {
-        UserBean user = new UserBean();
-        user.setUid("1005");
-        SPUtil.getInstance().setUser(user);
-        for (String[] account : new String[][]{{"5001", "滨城发布"}, {"5002", "财经观察"}}) {
-            DingYueHaoDetailActivity page = Host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("valnevo://account/" + account[0]))
-                    .setClass(RuntimeEnvironment.getApplication(), DingYueHaoDetailActivity.class));
-            assertTrue(Host.runUntil(() -> Host.texts(page.getWindow().getDecorView()).contains(account[1]), 15000));
-            Host.tap(page.findViewById(R.id.dyh_detail_dybu));
-            assertTrue(Host.runUntil(() -> "订阅成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
-        }
+        signInFollowingAGovernmentAndAMediaAccount("1005");
         MyFocusActivity focus = Host.start(new Intent(RuntimeEnvironment.getApplication(), MyFocusActivity.class));
         Object library = focus.getSupportFragmentManager().findFragmentById(R.id.myfocus_frame);
         assertTrue(Host.runUntil(() -> tab(library, 1) != null && Host.texts(tab(library, 0)).contains("滨城发布")
@@ -116,16 +107,7 @@ public class SubscriptionTest {
     /** 我的订阅 restored, as a rotation does: its category tabs and their follows are shown again, and a tab still switches. */
     @Test
     public void mySubscriptionsShowTheirTabsAndFollowsAgainAfterARestore() throws Exception {
-        UserBean user = new UserBean();
-        user.setUid("1006");
-        SPUtil.getInstance().setUser(user);
-        for (String[] account : new String[][]{{"5001", "滨城发布"}, {"5002", "财经观察"}}) {
-            DingYueHaoDetailActivity page = Host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("valnevo://account/" + account[0]))
-                    .setClass(RuntimeEnvironment.getApplication(), DingYueHaoDetailActivity.class));
-            assertTrue(Host.runUntil(() -> Host.texts(page.getWindow().getDecorView()).contains(account[1]), 15000));
-            Host.tap(page.findViewById(R.id.dyh_detail_dybu));
-            assertTrue(Host.runUntil(() -> "订阅成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
-        }
+        signInFollowingAGovernmentAndAMediaAccount("1006");
         ActivityController<MyFocusActivity> c = Robolectric.buildActivity(MyFocusActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyFocusActivity.class)).setup();
         Object before = c.get().getSupportFragmentManager().findFragmentById(R.id.myfocus_frame);
@@ -209,6 +191,20 @@ public class SubscriptionTest {
             return tabs == null ? null : tabs.getItem(i).getView();
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Signs in the user uid, who follows 滨城发布 (政务) and 财经观察 (媒体) from their account pages. */
+    private static void signInFollowingAGovernmentAndAMediaAccount(String uid) throws Exception {
+        UserBean user = new UserBean();
+        user.setUid(uid);
+        SPUtil.getInstance().setUser(user);
+        for (String[] account : new String[][]{{"5001", "滨城发布"}, {"5002", "财经观察"}}) {
+            DingYueHaoDetailActivity page = Host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("valnevo://account/" + account[0]))
+                    .setClass(RuntimeEnvironment.getApplication(), DingYueHaoDetailActivity.class));
+            assertTrue(Host.runUntil(() -> Host.texts(page.getWindow().getDecorView()).contains(account[1]), 15000));
+            Host.tap(page.findViewById(R.id.dyh_detail_dybu));
+            assertTrue(Host.runUntil(() -> "订阅成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
         }
     }
 

@@ -1,10 +1,16 @@
 package com.belvaren.utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 
 import com.belvaren.ui.App;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 public class BitMapUtil {
 
@@ -59,5 +65,16 @@ public class BitMapUtil {
 
     private static int clamp(int i, int size) {
         return i < 0 ? 0 : (i >= size ? size - 1 : i);
+    }
+
+    /** The picture a content uri names, read through its provider; null when none can be read. */
+    public static Bitmap decodeUri(Context context, Uri uri) throws IOException {
+        InputStream is = context.getContentResolver().openInputStream(uri);
+        if (is == null) return null;
+        try {
+            return BitmapFactory.decodeStream(is);
+        } finally {
+            is.close();
+        }
     }
 }

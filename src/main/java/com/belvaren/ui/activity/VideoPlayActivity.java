@@ -362,12 +362,7 @@ public class VideoPlayActivity extends Activity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtils.e("result-->" + responseInfo.result);
                 comment_sv.onRefreshComplete();
-                JSONObject obj;
-                try {
-                    obj = JSONObject.parseObject(responseInfo.result);
-                } catch (Exception e) {
-                    return;
-                }
+                JSONObject obj = FjsonUtil.parseObject(responseInfo.result);
                 if (obj == null) {
                     return;
                 }

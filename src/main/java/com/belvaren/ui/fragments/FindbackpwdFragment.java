@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.valnevo.R;
 import com.belvaren.custorm.CustomProgressDialog;
 import com.belvaren.ui.activity.LoginActivity;
+import com.belvaren.utils.FjsonUtil;
 import com.belvaren.utils.RequestParamsUtils;
 import com.belvaren.utils.TUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -340,13 +341,7 @@ public class FindbackpwdFragment extends BaseFragment {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						disMissDialog();
 						LogUtils.e("changePwd-->"+responseInfo.result);
-						JSONObject obj;
-						try {
-							obj = JSONObject.parseObject(responseInfo.result);
-						} catch (Exception e) {
-							e.printStackTrace();
-							obj = null;
-						}
+						JSONObject obj = FjsonUtil.parseObject(responseInfo.result);
 						if (obj == null) {
 							TUtils.toast("密码修改失败");
 							return;
@@ -380,13 +375,7 @@ public class FindbackpwdFragment extends BaseFragment {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						disMissDialog();
 						LogUtils.e("findpwdback-getcode->"+responseInfo.result);
-						JSONObject obj;
-						try {
-							obj = JSONObject.parseObject(responseInfo.result);
-						} catch (Exception e) {
-							e.printStackTrace();
-							obj = null;
-						}
+						JSONObject obj = FjsonUtil.parseObject(responseInfo.result);
 						if (obj == null) {
 							TUtils.toast("修改密码失败");
 							return;

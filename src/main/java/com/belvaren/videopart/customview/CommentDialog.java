@@ -329,12 +329,7 @@ public class CommentDialog {
                             comment_smart_layout.finishLoadMore();
                             return;
                         }
-                        JSONObject result_jO = null;
-                        try {
-                            result_jO = JSONObject.parseObject(result);
-                        } catch (Exception e) {
-                            result_jO = null;
-                        }
+                        JSONObject result_jO = FjsonUtil.parseObject(result);
                         if (result_jO == null) {
                             comment_smart_layout.finishRefresh(false);
                             comment_smart_layout.finishLoadMore(false);

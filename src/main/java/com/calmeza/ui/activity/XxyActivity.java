@@ -496,15 +496,8 @@ public class XxyActivity extends BaseActivity {
                                 @Override
                                 public void onError(Throwable e) {
                                     TUtils.toast("文件格式不支持!");
-                                    compressIndex.add(index);
-                                    if (compressIndex.size() == result333.size()) {
-                                        lastImgs.removeAll(lastImgs);
-                                        lastImgs.addAll(img);
-                                        Message msg = Message.obtain();
-                                        msg.what = 222;
-                                        msg.obj = lastImgs;
-                                        handler.sendMessage(msg);
-                                    }
+                                    // Counts this image as finished with its original path.
+                                    onSuccess(new File(result333.get(index)));
                                 }
                             })
                             .launch();

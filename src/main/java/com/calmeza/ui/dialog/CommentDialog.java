@@ -318,13 +318,7 @@ public class CommentDialog {
                     @Override
                     public void onSuccess(String result) {
                         LogUtil.e("result-->" + result);
-                        com.alibaba.fastjson.JSONObject jsonObject;
-                        try {
-                            jsonObject = com.alibaba.fastjson.JSONObject
-                                    .parseObject(result);
-                        } catch (Exception e) {
-                            jsonObject = null;
-                        }
+                        com.alibaba.fastjson.JSONObject jsonObject = FjsonUtil.parseObject(result);
                         if (jsonObject == null) {
                             comment_smart_layout.finishRefresh();
                             comment_smart_layout.finishLoadMore();

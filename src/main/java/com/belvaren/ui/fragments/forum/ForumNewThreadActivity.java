@@ -24,6 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.valnevo.R;
 import com.belvaren.modle.forum.Bean;
 import com.belvaren.ui.activity.MBaseActivity;
+import com.belvaren.utils.BitMapUtil;
 import com.belvaren.utils.CipherUtils;
 import com.belvaren.utils.TUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -39,7 +40,6 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -200,12 +200,7 @@ public class ForumNewThreadActivity extends MBaseActivity {
                         }
                         mBitmap = path != null ? getLoacalBitmap(path) : null;
                         if (mBitmap == null) {
-                            InputStream is = getContentResolver().openInputStream(originalUri);
-                            try {
-                                mBitmap = BitmapFactory.decodeStream(is);
-                            } finally {
-                                if (is != null) is.close();
-                            }
+                            mBitmap = BitMapUtil.decodeUri(this, originalUri);
                         }
                         forum_img2_id.setImageBitmap(mBitmap);
                         forum_img2_id.setVisibility(View.VISIBLE);

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONObject;
 import com.valnevo.R;
 import com.belvaren.ui.activity.MBaseActivity;
+import com.belvaren.utils.BitMapUtil;
 import com.belvaren.utils.CipherUtils;
 import com.belvaren.utils.TUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -43,7 +44,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -389,7 +389,7 @@ public class LifeReleaseCardActivity extends MBaseActivity {
                         //给ImageView控件显示一个本地的路径图片  
                         mBitmap = path != null ? getLoacalBitmap(path) : null;  
                         if (mBitmap == null) {  
-                            mBitmap = decodeUriBitmap(originalUri);  
+                            mBitmap = BitMapUtil.decodeUri(this, originalUri);  
                         }  
                         mImageViewImg.setImageBitmap(mBitmap);  
                         mImageViewImg.setVisibility(View.VISIBLE);  
@@ -433,16 +433,6 @@ public class LifeReleaseCardActivity extends MBaseActivity {
          }  
          return bitmap;  
      }  
-
-    private Bitmap decodeUriBitmap(Uri uri) throws IOException {
-        InputStream is = getContentResolver().openInputStream(uri);
-        if (is == null) return null;
-        try {
-            return BitmapFactory.decodeStream(is);
-        } finally {
-            is.close();
-        }
-    }
     
     private String sendGetBase64(){
         if(mBitmap==null) return "";

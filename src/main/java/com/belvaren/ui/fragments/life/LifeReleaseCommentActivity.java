@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONObject;
 import com.valnevo.R;
 import com.belvaren.ui.activity.MBaseActivity;
+import com.belvaren.utils.BitMapUtil;
 import com.belvaren.utils.CipherUtils;
 import com.belvaren.utils.TUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -39,7 +40,6 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 
 public class LifeReleaseCommentActivity extends MBaseActivity {
     @ViewInject(R.id.release_comment_root_id)
@@ -210,12 +210,7 @@ public class LifeReleaseCommentActivity extends MBaseActivity {
                         }
                         mBitmap = path != null ? getLoacalBitmap(path) : null;
                         if (mBitmap == null) {
-                            InputStream is = getContentResolver().openInputStream(originalUri);
-                            try {
-                                mBitmap = BitmapFactory.decodeStream(is);
-                            } finally {
-                                if (is != null) is.close();
-                            }
+                            mBitmap = BitMapUtil.decodeUri(this, originalUri);
                         }
                         mImageViewImg.setImageBitmap(mBitmap);
                         mImageViewImg.setVisibility(View.VISIBLE);
