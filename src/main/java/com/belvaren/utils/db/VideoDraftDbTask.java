@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.belvaren.modle.VideoDraftBean;
-import com.belvaren.modle.db.NewsBeanDB;
 import com.belvaren.modle.db.VideoDraftBeanDB;
 import com.belvaren.ui.interfaces.I_Result;
 import com.belvaren.ui.interfaces.I_SetList;
