@@ -578,6 +578,7 @@ public class UGCHomeFragment extends NewsBaseFragment {
                         }
                     });
                     builder.createTwoButtonDialog();
+                    builder.getDialog().show();
                 }else {
                     isAddUserInfo();
                 }
