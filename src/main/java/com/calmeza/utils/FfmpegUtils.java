@@ -52,8 +52,10 @@ public class FfmpegUtils {
         MediaInformationSession session = FFprobeKit.getMediaInformation(input);
         MediaInformation mediaInformation = session.getMediaInformation();
         String[] command = new String[2];
-        command[1] = mediaInformation.getDuration();
-        mediaInformation.getSize();
+        if (mediaInformation != null) {
+            command[1] = mediaInformation.getDuration();
+            mediaInformation.getSize();
+        }
         double[] frameArr = getFrameRateAndHeight(mediaInformation);
         double fps = frameArr[0] * 0.8;
         double frameHeight = getFrameHeight(frameArr[1]);
@@ -94,14 +96,16 @@ public class FfmpegUtils {
     public static String getFileChecksum(MessageDigest digest, File file) throws Exception {
         FileInputStream fis = new FileInputStream(file);
 
-        byte[] byteArray = new byte[1024];
-        int bytesCount = 0;
+        try {
+            byte[] byteArray = new byte[1024];
+            int bytesCount = 0;
 
-        while ((bytesCount = fis.read(byteArray)) != -1) {
-            digest.update(byteArray, 0, bytesCount);
+            while ((bytesCount = fis.read(byteArray)) != -1) {
+                digest.update(byteArray, 0, bytesCount);
+            }
+        } finally {
+            fis.close();
         }
-
-        fis.close();
 
         byte[] bytes = digest.digest();
 
@@ -121,7 +125,7 @@ public class FfmpegUtils {
         double originbitrate;
         try {
             originbitrate = Double.parseDouble(mediaInformation.getBitrate()) / 1000;
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             LogUtil.e("无法解析视频比特率：" + e);
             originbitrate = 540;
         }
