@@ -15,12 +15,11 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
 import java.util.List;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class AntiActivity {
@@ -126,17 +125,10 @@ public class AntiActivity {
                             // Cleared before showing, so later polls skip this branch until an
                             // activity creation or start sets it back to true.
                             AntiActivity.status.set(false);
-                            // A Toast needs a Looper thread, so a one-thread pool worker prepares
-                            // its own Looper and then loops on it; that worker stays inside
-                            // Looper.loop afterwards.
-                            ScheduledExecutorService exs = Executors.newScheduledThreadPool(1);
-                            exs.execute(new Runnable() {
+                            // A Toast needs a Looper thread, so it is posted to the main Looper.
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 public void run() {
-                                    if (Looper.myLooper() == null) {
-                                        Looper.prepare();
-                                    }
                                     Toast.makeText(context, ShowMessageBox(), Toast.LENGTH_SHORT).show();
-                                    Looper.loop();
                                 }
                             });
                         }
