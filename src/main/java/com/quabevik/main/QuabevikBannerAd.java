@@ -38,6 +38,7 @@ import com.xxx.f.ab;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -265,11 +266,14 @@ public class QuabevikBannerAd extends ViewFlipper implements View.OnClickListene
 					} else if (mCloseResId != 0) {
 						mCloseButton.setImageResource(mCloseResId);
 					} else {
-						mCloseButton
-								.setImageBitmap(BitmapFactory
-										.decodeStream(getCurrentContext()
-												.getAssets().open(
-														"close_black.png")));
+						InputStream closeStream = getCurrentContext()
+								.getAssets().open("close_black.png");
+						try {
+							mCloseButton.setImageBitmap(BitmapFactory
+									.decodeStream(closeStream));
+						} finally {
+							closeStream.close();
+						}
 					}
 
 					if (getAdBox().d() == 1) {
@@ -740,7 +744,7 @@ public class QuabevikBannerAd extends ViewFlipper implements View.OnClickListene
 			return 0;
 		}
 
-		if (mCurrentViewRect.left != 0 || mCurrentViewRect.top != 0) {
+		if (!mCurrentViewRect.isEmpty()) {
 			percents = (mCurrentViewRect.bottom - mCurrentViewRect.top) * 100
 					/ getMeasuredHeight();
 
@@ -758,7 +762,7 @@ public class QuabevikBannerAd extends ViewFlipper implements View.OnClickListene
 			percents = percents * widthPercents / 100;
 		}
 
-		if (mCurrentViewRect.left == 0 && mCurrentViewRect.top == 0) {
+		if (mCurrentViewRect.isEmpty()) {
 			percents = 0;
 		}
 
@@ -954,6 +958,13 @@ public class QuabevikBannerAd extends ViewFlipper implements View.OnClickListene
 				}
 
 			} catch (Exception e) {
+				if (listener != null) {
+					listener.onReceiveFailed(this, 0);
+				}
+
+				if (loadover != null) {
+					loadover.a(null);
+				}
 				Log.e(TAG, e.getMessage());
 			}
 		}
@@ -1084,7 +1095,7 @@ public class QuabevikBannerAd extends ViewFlipper implements View.OnClickListene
 					com.xxx.e.n.a("listenerSwitch randomOnSwitchAdIndex="
 							+ randomOnSwitchAdIndex + ",switchAd=" + switchAd);
 
-					flag = true;
+					flag = switchAd == 1;
 				} else {
 					flag = true;
 				}
