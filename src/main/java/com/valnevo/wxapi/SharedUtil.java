@@ -211,7 +211,11 @@ public class SharedUtil {
 		String link = "https://web.example/shenzhen/index.php?s=/Public/photoview/id/"+nid;
 		oks.setTitleUrl(link);
 		oks.setText(title+link);
-		oks.setImageUrl(context.getString(R.string.shared_img));
+		if (TextUtils.isEmpty(imagePath)) {
+			oks.setImageUrl(context.getString(R.string.shared_img));
+		} else {
+			oks.setImageUrl(imagePath);
+		}
 		oks.setUrl(link);
 		oks.setSilent(silent);
 
