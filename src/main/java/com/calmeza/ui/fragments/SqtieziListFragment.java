@@ -309,6 +309,7 @@ public class SqtieziListFragment extends NewsBaseFragment implements I_Control, 
         View view = inflater.inflate(R.layout.news_recycleview, container, false);
         x.view().inject(this, view);
         isfirstin = true;
+        banneradded = false;
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         news_item_sv.setLayoutManager(layoutManager);
         ClassicsHeader classicsHeader = new ClassicsHeader(activity).setEnableLastTime(false);
@@ -354,7 +355,7 @@ public class SqtieziListFragment extends NewsBaseFragment implements I_Control, 
     }
 
     /**
-     * Ensures the profile header is built at most once per fragment instance, and never in search
+     * Ensures the profile header is built at most once per created view, and never in search
      * mode.
      */
     private boolean banneradded = false;
@@ -487,7 +488,8 @@ public class SqtieziListFragment extends NewsBaseFragment implements I_Control, 
                         // takes the drawing branch when parsing succeeds.
                         SqtieziListFragment.this.ugcuserdatabean = FjsonUtil.parseObject(object.getString("data"), UGCUserDataBean.class);
                     }
-                    setHeaderData(topView);
+                    if (SqtieziListFragment.this.ugcuserdatabean != null)
+                        setHeaderData(topView);
                 }
 
                 @Override
@@ -1078,6 +1080,8 @@ public class SqtieziListFragment extends NewsBaseFragment implements I_Control, 
             ugcuserdatabean.setFollowerCount(spu.getFollowerCount());
             setHeaderData(topView);
         }
+        page = 1;
+        mFlagRefresh = true;
         getDbList();
     }
 
