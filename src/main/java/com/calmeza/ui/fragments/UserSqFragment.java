@@ -176,8 +176,8 @@ public class UserSqFragment extends NewsBaseFragment
     private boolean needRefresh;
 
     /**
-     * Keeps the banner from being added as the adapter header more than once per fragment
-     * instance.
+     * Keeps the banner from being added as the adapter header more than once per adapter;
+     * onCreateView clears it when it creates a new adapter.
      */
     private boolean banneradded = false;
 
@@ -273,6 +273,7 @@ public class UserSqFragment extends NewsBaseFragment
         // Created before firtstInitData, which configures it and may call init(); init() treats a
         // null adapter as "not ready".
         adapter = new UGCItemRecycleViewAdapter(activity, null, false);
+        banneradded = false;
 
         backcs_iv.setVisibility(View.VISIBLE);
 
@@ -824,6 +825,9 @@ public class UserSqFragment extends NewsBaseFragment
         // Without a fid there is nothing to request; both indicators are finished so the spinner
         // does not stay on screen.
         if (fid == null) {
+            if (!mFlagRefresh) {
+                page--;
+            }
             newsitem_smart_layout.finishLoadMore();
             newsitem_smart_layout.finishRefresh();
             return;
@@ -977,7 +981,9 @@ public class UserSqFragment extends NewsBaseFragment
                 JSONObject object = FjsonUtil.parseObject(result);
                 // Any parsed response goes to setViewCount, which acts only on code 200; failures
                 // are only logged.
-                setViewCount(object, ugcBean, position);
+                if (object != null) {
+                    setViewCount(object, ugcBean, position);
+                }
             }
 
             @Override
