@@ -374,7 +374,8 @@ public class ForumListFragment extends NewsBaseFragment implements I_Control, On
                     if (jsonObject != null) {
                         ugcuserdatabean = FjsonUtil.parseObject(jsonObject.getString("data"), UGCUserDataBean.class);
                     }
-                    setHeaderData(view);
+                    if (ugcuserdatabean != null)
+                        setHeaderData(view);
                 }
 
                 @Override
