@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -78,6 +79,17 @@ public class CommunityTest {
     public void newMemberChoosesACommunityAndSeesItsFeed() throws Exception {
         MainActivity main = mxq("13800000011");
         Intent select = Host.nextStarted(main);
+        assertEquals("com.calmeza.ui.activity.SelectSqActivity", select.getComponent().getClassName());
+        // backing out without a choice, the member is asked, and 是 opens the choice again
+        Activity left = Host.start(select);
+        Host.tap(left.findViewById(R.id.back));
+        assertTrue(left.isFinishing());
+        shadowOf(main).receiveResult(select, Activity.RESULT_CANCELED, null);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask != null && ask.isShowing());
+        assertTrue(Host.texts(ask.getWindow().getDecorView()).contains("请选择社区"));
+        Host.tap(ask.findViewById(R.id.clear_yes));
+        select = Host.nextStarted(main);
         assertEquals("com.calmeza.ui.activity.SelectSqActivity", select.getComponent().getClassName());
         Activity sq = Host.start(select);
         assertTrue(Host.runUntil(() -> find(sq, RecyclerView.class) != null && find(sq, RecyclerView.class).getChildCount() > 0, 10000));
