@@ -42,7 +42,6 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -416,20 +415,10 @@ public class LifeReleaseCardActivity extends MBaseActivity {
      */  
     private Bitmap getLoacalBitmap(String path) {  
          Bitmap bitmap = null;  
-         FileInputStream fis = null;  
-         try         {  
-             fis = new FileInputStream(path);  
+         try (FileInputStream fis = new FileInputStream(path)) {
              bitmap = BitmapFactory.decodeStream(fis);
-         }         catch (FileNotFoundException e)         {  
+         } catch (IOException e) {
             e.printStackTrace();  
-         }         finally         {  
-            if (fis != null) {  
-                try {  
-                    fis.close();  
-                } catch (IOException e) {  
-                    e.printStackTrace();  
-                }  
-            }  
          }  
          return bitmap;  
      }  
