@@ -32,7 +32,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * J16, J18, J19: registration with the server's SMS code, sign-in, password change, the sign in
+ * Registration with the server's SMS code, sign-in, password change, the sign in
  * settings and invite codes, through LoginActivity and, from the main screen's user centre,
  * SettingActivity and CodeActivity, against the stub server. The server prints each SMS code
  * and leaves it in the System property "stub.sms.<mobile>", where the user here reads it.

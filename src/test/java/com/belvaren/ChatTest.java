@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J35: the AI chat assistant, a question sent and its answer streamed back from the stub server. */
+/** The AI chat assistant, a question sent and its answer streamed back from the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private static final String ANSWER = "今天本市多云转晴，气温十八到二十六度，东南风三级。出门记得带上遮阳伞！";

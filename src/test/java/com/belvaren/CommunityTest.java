@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J21-J26, the community 光明城事, from the app's start: main screen -> 民心桥 -> 光明城事, against the
+ * The community 光明城事, from the app's start: main screen -> 民心桥 -> 光明城事, against the
  * stub server's community (stubs/server/Community.java, data/ugc.json and data/community.json).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -259,7 +259,7 @@ public class CommunityTest {
         assertTrue(!fabu.isFinishing());
     }
 
-    /** J23: the video publish page's 所在位置 lists the places near the phone (Baidu stand-ins, stubs/com/baidu) and takes one found by name. */
+    /** The video publish page's 所在位置 lists the places near the phone (Baidu stand-ins, stubs/com/baidu) and takes one found by name. */
     @Test
     public void aPlaceNearThePhoneOrFoundByNameShowsOnTheVideoPublishPage() throws Exception {
         MainActivity main = mxq("13800000012");

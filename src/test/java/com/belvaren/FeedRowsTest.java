@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J14, J9, J11, J4: the feed's horizontal account, media and street rows, a live room, the district channel. */
+/** The feed's horizontal account, media and street rows, a live room, the district channel. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedRowsTest {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 
-/** J29: the web community, its start page, a board's posts and one post, against the stub server. */
+/** The web community, its start page, a board's posts and one post, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Forum2Test {

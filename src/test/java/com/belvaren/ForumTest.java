@@ -45,7 +45,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** J29: the Discuz forum's boards, threads, posting and replies, and the network questions, against the stub server. */
+/** The Discuz forum's boards, threads, posting and replies, and the network questions, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ForumTest {

@@ -34,7 +34,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * J27, citizen letters (市民来信), from the app's start: the main screen's 民心桥, its 市民来信 page
+ * Citizen letters (市民来信), from the app's start: the main screen's 民心桥, its 市民来信 page
  * with the server's letters, a letter's page with its answer, the notice and the writing page, and
  * the query of one's own letters, against the stub server.
  */

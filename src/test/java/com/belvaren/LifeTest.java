@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.charset.StandardCharsets;
 
-/** J30: the life services' boards, a board's threads and one thread, against the stub server. */
+/** The life services' boards, a board's threads and one thread, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LifeTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 
-/** J34: the media pages, each showing its own address; the partner pages show the server's pages. */
+/** The media pages, each showing its own address; the partner pages show the server's pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPagesTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J3: the home feed, from the app's start: channel tabs, their news from the server, load more, the router. */
+/** The home feed, from the app's start: channel tabs, their news from the server, load more, the router. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class NewsFeedTest {
@@ -79,7 +79,7 @@ public class NewsFeedTest {
         assertEquals(sport.get(album).getNid(), ((NewsBean) open.getSerializableExtra("newbean")).getNid());
     }
 
-    /** J4: the home banner's grid shows 推荐's child channels (and the headlines of 518); each cell opens its screen. */
+    /** The home banner's grid shows 推荐's child channels (and the headlines of 518); each cell opens its screen. */
     @Test
     public void homeBannerGridOpensEachChildChannel() throws Exception {
         FragmentActivity main = (FragmentActivity) AppLauncher.launch("grid-");
@@ -117,7 +117,7 @@ public class NewsFeedTest {
         }
     }
 
-    /** J4: a channel's own page (the banner's channel grid opens it with the channel's tid and name) lists its news. */
+    /** A channel's own page (the banner's channel grid opens it with the channel's tid and name) lists its news. */
     @Test
     public void channelPageListsItsChannelsNews() throws Exception {
         Host.startServer();

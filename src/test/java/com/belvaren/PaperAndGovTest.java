@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 
-/** J33 and J31: the newspaper grid and a paper; the government columns and the government site pages. */
+/** The newspaper grid and a paper; the government columns and the government site pages. */
 @RunWith(RobolectricTestRunner.class)
 public class PaperAndGovTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: a notification tap, the in-app push pop-up and the VIEW deep links, against the stub server. */
+/** A notification tap, the in-app push pop-up and the VIEW deep links, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndLinksTest {
     private static final String ARTICLE = "{\"atype\":\"1\",\"data\":{\"nid\":\"10001\",\"rtype\":\"1\",\"tid\":\"176\",\"isHeadLine\":\"0\"}}";
@@ -114,7 +114,7 @@ public class PushAndLinksTest {
         assertEquals("40001", ((UGCBean) Host.field(post, "ugcBean")).getTid());
     }
 
-    /** J2: a comment sent from an album opened by its link is taken for that album. */
+    /** A comment sent from an album opened by its link is taken for that album. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCommentOnAnAlbumOpenedByItsLinkIsTaken() throws Exception {
@@ -129,7 +129,7 @@ public class PushAndLinksTest {
         assertTrue(Host.runUntil(() -> "评论成功，待审核通过".equals(ShadowToast.getTextOfLatestToast()), 15000));
     }
 
-    /** J2: a community post's link (only its id) shows the post's page, and the replies it has when opened again. */
+    /** A community post's link (only its id) shows the post's page, and the replies it has when opened again. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPostsLinkShowsThePostAndItsReplies() throws Exception {

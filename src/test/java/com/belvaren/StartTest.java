@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J1: the start, from the launcher through the guide (or, later, the splash ad) to the main screen. */
+/** The start, from the launcher through the guide (or, later, the splash ad) to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

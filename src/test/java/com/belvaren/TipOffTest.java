@@ -35,7 +35,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 
 /**
- * J28, tip-offs (投诉爆料), from their own Intents: TSBL_Activity's form sends a tip-off with a
+ * Tip-offs (投诉爆料), from their own Intents: TSBL_Activity's form sends a tip-off with a
  * picture (through the picker's answer) and its list of the user's tip-offs shows it; a tip-off's
  * page takes a comment; ZY_TsblFragment in a host lists the published ones; against the stub server.
  */

@@ -51,12 +51,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J11-J13: 视听 and its short videos, the live-room list, the older video section. */
+/** 视听 and its short videos, the live-room list, the older video section. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoTest {
 
-    /** J12: from the start 视听 lists each tab's videos, a TV video plays inline, pauses while 视听 is left and goes on when it is back, a short video opens. */
+    /** From the start 视听 lists each tab's videos, a TV video plays inline, pauses while 视听 is left and goes on when it is back, a short video opens. */
     @Test
     public void shitingListsItsThreeTabsPlaysInlineAndOpensAShortVideo() throws Exception {
         // the host's part: Robolectric's MediaPlayer decodes nothing, so every video is said to last a minute
@@ -96,7 +96,7 @@ public class VideoTest {
         assertEquals("50202", ((List<NewsBean>) open.getSerializableExtra("datalist_diy")).get(1).getNid());
     }
 
-    /** J12: a short video shows with its comments; an empty comment is refused, a posted one and a reply to it are listed; a swipe moves to the next video. */
+    /** A short video shows with its comments; an empty comment is refused, a posted one and a reply to it are listed; a swipe moves to the next video. */
     @Test
     public void shortVideoListsPostedCommentAndReplyRefusesEmpty() throws Exception {
         Host.startServer();
@@ -140,7 +140,7 @@ public class VideoTest {
         assertEquals(0, comments.getAdapter().getItemCount());
     }
 
-    /** J12: a short video's like button praises it once a user and shows the praises the server counts. */
+    /** A short video's like button praises it once a user and shows the praises the server counts. */
     @Test
     public void aShortVideosLikeIsCountedOnceAndShown() throws Exception {
         Host.startServer();
@@ -163,7 +163,7 @@ public class VideoTest {
         Host.save(page, "video-short-like");
     }
 
-    /** J11: LiveListFragment in a host lists the server's live rooms with their state. */
+    /** LiveListFragment in a host lists the server's live rooms with their state. */
     @Test
     public void liveListShowsTheServersRooms() throws Exception {
         Host.startServer();
@@ -175,7 +175,7 @@ public class VideoTest {
         Host.save(host, "video-live-list");
     }
 
-    /** J13: the older section's channels come from the server; reordered in the editor, the order is kept; a channel's video opens its player page. */
+    /** The older section's channels come from the server; reordered in the editor, the order is kept; a channel's video opens its player page. */
     @Test
     public void videoChannelsReorderedKeepTheirOrder() throws Exception {
         Host.startServer();

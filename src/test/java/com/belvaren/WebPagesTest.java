@@ -45,7 +45,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
-/** J9, J10, J20: H5 items through the content router, the appJiaohu bridge, the vote page and the points mall. */
+/** H5 items through the content router, the appJiaohu bridge, the vote page and the points mall. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebPagesTest {
