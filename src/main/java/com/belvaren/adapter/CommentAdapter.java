@@ -320,13 +320,13 @@ public class CommentAdapter extends ListBaseAdapter<CommentBean> {
 		}
 	}
 	
-	public void setChildCommentListener(OnlicckChildCommentListener listener){
+	public void setChildCommentListener(OnClickChildCommentListener listener){
 		this.commentListener = listener;
 	}
 	
-	private OnlicckChildCommentListener commentListener;
+	private OnClickChildCommentListener commentListener;
 
-	public interface OnlicckChildCommentListener{
+	public interface OnClickChildCommentListener{
 		void clickComment(CommentBean commentBean);
 	}
 

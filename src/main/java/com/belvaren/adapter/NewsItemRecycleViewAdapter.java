@@ -609,7 +609,7 @@ public class NewsItemRecycleViewAdapter extends
             mController = controller;
             mVideoPlayer.setController(mController);
             mVideoPlayer.setTag(tag);
-            mVideoPlayer.setPlayerType(222);
+            mVideoPlayer.setPlayerType(NiceVideoPlayer.TYPE_NATIVE);
         }
 
         public String toString() {

@@ -202,12 +202,12 @@ public class FlyCardPagerAdapter extends PagerAdapter {
         }
 
         /**
-         * Binds the controller to this page's player and sets the player type to 222.
+         * Binds the controller to this page's player and sets the player type to TYPE_NATIVE.
          */
         public void setController(CustomControllerForNiceVideo customControllerForNiceVideo) {
             mController = customControllerForNiceVideo;
             video.setController(customControllerForNiceVideo);
-            video.setPlayerType(222);
+            video.setPlayerType(NiceVideoPlayer.TYPE_NATIVE);
         }
 
         public CustomControllerForNiceVideo getmController() {

@@ -137,7 +137,7 @@ public class App extends Application {
     }
 
     /** 读出缓存文件的内容，文件不存在或读不出时为null */
-    public static String getFileContext(File file) {
+    public static String getFileContent(File file) {
         if (file == null || !file.exists()) {
             return null;
         }

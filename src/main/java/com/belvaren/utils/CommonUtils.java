@@ -143,7 +143,7 @@ public class CommonUtils {
         new HttpUtils().download(HttpMethod.GET, params, part, new RequestCallBack<File>() {
             @Override
             public void onSuccess(File result) {
-                if (FjsonUtil.parseArray(App.getFileContext(result), Object.class) != null) {
+                if (FjsonUtil.parseArray(App.getFileContent(result), Object.class) != null) {
                     file.delete();
                     result.renameTo(file);
                 }

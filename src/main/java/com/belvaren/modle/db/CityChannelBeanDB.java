@@ -42,7 +42,7 @@ public class CityChannelBeanDB extends BaseDB {
         this.subject = ccb.getSubject();
     }
 
-    public CityChannelBean getNewsChannelBean() {
+    public CityChannelBean getCityChannelBean() {
         CityChannelBean ccb = new CityChannelBean();
         ccb.setTid(tid);
         ccb.setCnname(cnname);

@@ -1061,7 +1061,7 @@ public class NewsAlbumActivity extends MBaseActivity implements View.OnClickList
 
                         @Override
                         public void onSuccess(ResponseInfo<File> responseInfo) {
-                            String data = App.getFileContext(responseInfo.result);
+                            String data = App.getFileContent(responseInfo.result);
                             LogUtils.i("read data-->" + data);
                             JSONObject obj = FjsonUtil.parseObject(data);
                             if (obj == null) {

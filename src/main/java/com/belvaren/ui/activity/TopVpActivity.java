@@ -391,7 +391,7 @@ public class TopVpActivity extends MBaseActivity {
 
                 }
             });
-            commAdapter.setChildCommentListener(new CommentAdapter.OnlicckChildCommentListener() {
+            commAdapter.setChildCommentListener(new CommentAdapter.OnClickChildCommentListener() {
                 @Override
                 public void clickComment(CommentBean bean) {
                     popCommentActivity(bean);

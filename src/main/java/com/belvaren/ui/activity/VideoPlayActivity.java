@@ -145,7 +145,7 @@ public class VideoPlayActivity extends Activity {
             }
         });
         // 点击listview中得评论item 回复这个人
-        commAdapter.setChildCommentListener(new CommentAdapter.OnlicckChildCommentListener() {
+        commAdapter.setChildCommentListener(new CommentAdapter.OnClickChildCommentListener() {
             @Override
             public void clickComment(CommentBean bean) {
                 popCommentActivity(bean);

@@ -153,7 +153,7 @@ public class VideoPlayActivity2 extends Activity  implements VDVideoExtListeners
                 popCommentActivity(null);
             }
         });
-        commAdapter.setChildCommentListener(new CommentAdapter.OnlicckChildCommentListener() {
+        commAdapter.setChildCommentListener(new CommentAdapter.OnClickChildCommentListener() {
 
             @Override
             public void clickComment(CommentBean bean) {

@@ -428,7 +428,7 @@ public class XF_NewsHtmlDetailActivity extends MBaseActivity {
             });
 
 
-            commAdapter.setChildCommentListener(new CommentAdapter.OnlicckChildCommentListener() {
+            commAdapter.setChildCommentListener(new CommentAdapter.OnClickChildCommentListener() {
                 @Override
                 public void clickComment(CommentBean bean) {
                     popCommentActivity(bean);

@@ -655,7 +655,7 @@ public class XF_NewsHtmlDetailActivity2 extends MBaseActivity {
                     getCommentList();
                 }
             });
-            commAdapter.setChildCommentListener(new CommentAdapter.OnlicckChildCommentListener() {
+            commAdapter.setChildCommentListener(new CommentAdapter.OnClickChildCommentListener() {
                 @Override
                 public void clickComment(CommentBean bean) {
                     popCommentActivity(bean);

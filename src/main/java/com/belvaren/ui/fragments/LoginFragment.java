@@ -354,7 +354,7 @@ public class LoginFragment extends BaseFragment {
                             NICK_NAME,
                             PHOTO, NICK_NAME_PLATE);
                     if ("QQ".equals(NICK_NAME_PLATE)) {
-                        getUnieID(tlb);
+                        getUnionID(tlb);
                     } else {
                         thirdLogin(tlb);
                     }
@@ -374,7 +374,7 @@ public class LoginFragment extends BaseFragment {
     };
 
     //获取QQ unionID
-    public void getUnieID(final ThirdLoginBean tlb) {
+    public void getUnionID(final ThirdLoginBean tlb) {
 
         httpUtils.send(HttpRequest.HttpMethod.GET, "https://graph.qq.com/oauth2.0/me?unionid=1&access_token=" + tlb
                 .getToken(), new RequestCallBack<String>() {

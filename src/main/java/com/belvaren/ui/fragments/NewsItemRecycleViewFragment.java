@@ -1018,7 +1018,7 @@ public class NewsItemRecycleViewFragment extends NewsBaseFragment implements I_C
                     @Override
                     public void onFailure(String error) {
                         LogUtil.i("getFlash-failed");
-                        JSONObject jsonObject = FjsonUtil.parseObject(App.getFileContext(pageFile));
+                        JSONObject jsonObject = FjsonUtil.parseObject(App.getFileContent(pageFile));
                         if (jsonObject == null) {
                             pageFile.delete();
                             return;

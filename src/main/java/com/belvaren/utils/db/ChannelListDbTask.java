@@ -58,7 +58,7 @@ public class ChannelListDbTask {
 			}
 			for (CityChannelBeanDB ctcbdb : list) {
 				if (ctcbdb.getCategory().equals(name)) {
-					CityChannelBean ccb = ctcbdb.getNewsChannelBean();
+					CityChannelBean ccb = ctcbdb.getCityChannelBean();
 					citylist.add(ccb);
 				}
 			}

@@ -668,7 +668,7 @@ public class FriendCircleDetailActivity extends MBaseActivity {
           }
         }
       });
-      commAdapter.setChildCommentListener(new CommentAdapter.OnlicckChildCommentListener() {
+      commAdapter.setChildCommentListener(new CommentAdapter.OnClickChildCommentListener() {
         @Override
         public void clickComment(CommentBean cb) {
           popCommentActivity(cb);

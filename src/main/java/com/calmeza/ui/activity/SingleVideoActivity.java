@@ -61,7 +61,7 @@ public class SingleVideoActivity extends AppCompatActivity
             videoInfo.setVideoUrl("");
             bean.setVideoInfo(videoInfo);
         }
-        mNiceVideoPlayer.setPlayerType(222);
+        mNiceVideoPlayer.setPlayerType(NiceVideoPlayer.TYPE_NATIVE);
         mNiceVideoPlayer.setUp(bean.getVideoInfo().getVideoUrl(), null);
         final CustomControllerForNiceVideo controller = new CustomControllerForNiceVideo(this);
         // With only one video on screen there is no next item to scroll to, so the completion

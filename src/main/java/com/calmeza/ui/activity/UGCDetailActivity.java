@@ -633,7 +633,7 @@ public class UGCDetailActivity extends MBaseActivity {
                 popCommentActivity(bean);
             }
         });
-        commAdapter.setChildCommentListener(new CommentAdapter.OnlicckChildCommentListener() {
+        commAdapter.setChildCommentListener(new CommentAdapter.OnClickChildCommentListener() {
             @Override
             public void clickComment(CommentBean ccbean) {
                 popCommentActivity(ccbean);

@@ -424,7 +424,7 @@ public class GcFragment extends NewsBaseFragment implements I_Control, OnRefresh
                 // Failure path reads the cached file instead; if it cannot be parsed the banner is
                 // refreshed with null and the file is deleted, so the next failure does not try it
                 // again.
-                JSONObject jsonObject1 = FjsonUtil.parseObject(App.getFileContext(flashfjson));
+                JSONObject jsonObject1 = FjsonUtil.parseObject(App.getFileContent(flashfjson));
                 List<NewsPageListBean> viewPagelist = null;
                 if (jsonObject1 == null) {
                     setFlashData(viewPagelist);

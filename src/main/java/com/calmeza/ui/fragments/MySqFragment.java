@@ -424,7 +424,7 @@ public class MySqFragment extends NewsBaseFragment implements I_Control, OnRefre
             public void onFailure(String error) {
                 LogUtil.i("getFlash-failed");
                 // fall back to the cached banner file
-                JSONObject Object = FjsonUtil.parseObject(App.getFileContext(file));
+                JSONObject Object = FjsonUtil.parseObject(App.getFileContent(file));
                 List<NewsPageListBean> tops = null;
                 // A cache that is missing or cannot be parsed clears the banner and deletes the
                 // file, so the next failure does not read the same content again.

@@ -362,7 +362,7 @@ public class UserSqFragment extends NewsBaseFragment
             public void onFailure(String msg) {
                 LogUtil.i("getFlash-failed");
                 //解析本地缓存
-                String json = App.getFileContext(file);
+                String json = App.getFileContent(file);
                 JSONObject object = FjsonUtil.parseObject(json);
                 List<NewsPageListBean> files = null;
                 if (object == null) {

@@ -21,7 +21,7 @@ public class CommunityDataHelper {
      * including ones it already held, has its streets registered.
      */
     public static void dealwithData(File file,List<SqTabBean> sqTabBeenList,DealWithHelper helper) {
-        String contentjson = App.getFileContext(file);
+        String contentjson = App.getFileContent(file);
         List<SqTabBean> beans = FjsonUtil.parseArray(contentjson, SqTabBean.class);
         if (CommonUtils.havaValue(beans)){
             sqTabBeenList.addAll(beans);
