@@ -71,13 +71,13 @@ public class Comment_Replay_Dialog_Diy {
     private NewsDetailBean ndb;
     private CommentBean topbean;
 
-    public Dialog getdialog(Activity context1, CommentBean bean, String usl_pic, NewsDetailBean newsDetailBedan) {
+    public Dialog getdialog(Activity context1, CommentBean bean, String cid, NewsDetailBean newsDetailBedan) {
         topbean = bean;
         ndb = newsDetailBedan;
         page = 1;
         bgSetDialog = new Dialog(context1, R.style.BottomDialogStyle);
         // Starts with no data; getComments later replaces the data with each fetched page.
-        adapter = new VideoCommentDiyAdapter(context1, null, false, usl_pic, newsDetailBedan);
+        adapter = new VideoCommentDiyAdapter(context1, null, false, cid, newsDetailBedan);
         context = context1;
         httpUtils = new HttpUtils();
 
@@ -132,7 +132,7 @@ public class Comment_Replay_Dialog_Diy {
             public void onClick(View v) {
                 // Opens a text input dialog; the text it sends is posted as a reply on the current
                 // article.
-                popComment(usl_pic);
+                popComment(cid);
             }
         });
         bgSetDialog.show();
@@ -144,18 +144,18 @@ public class Comment_Replay_Dialog_Diy {
     /**
      * A new InputTextMsgDialog is created on every tap, replacing the field's previous reference.
      */
-    private void popComment(String usl_pic) {
+    private void popComment(String cid) {
         inputTextMsgDialog = new InputTextMsgDialog(context, R.style.dialog_center);
         inputTextMsgDialog.setmOnTextSendListener(new InputTextMsgDialog.OnTextSendListener() {
             @Override
             public void onTextSend(String msg) {
-                sendComment(msg, ndb.getNid(), usl_pic);
+                sendComment(msg, ndb.getNid(), cid);
             }
         });
         inputTextMsgDialog.show();
     }
 
-    private void sendComment(String msg, String id, String usl_pic) {
+    private void sendComment(String msg, String id, String cid) {
         RequestParams params = RequestParamsUtils.getParams();
         // Counts the body parameters RequestParamsUtils.getParams already added, before this
         // method appends its own, and hands that count to the signing call.
@@ -167,10 +167,10 @@ public class Comment_Replay_Dialog_Diy {
             params.addBodyParameter("tid", ndb.getTid());
             params.addBodyParameter("type", ndb.getRtype());
             params.addBodyParameter("content", msg);
-            // usl_pic is sent as cid only when it is non-empty; otherwise the request carries no
+            // cid is sent only when it is non-empty; otherwise the request carries no
             // cid.
-            if (!TextUtils.isEmpty(usl_pic)) {
-                params.addBodyParameter("cid", usl_pic);
+            if (!TextUtils.isEmpty(cid)) {
+                params.addBodyParameter("cid", cid);
             }
 
             params.addBodyParameter("siteid", "1");

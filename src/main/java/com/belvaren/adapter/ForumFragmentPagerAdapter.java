@@ -39,9 +39,7 @@ public class ForumFragmentPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        ForumItemFragment nif = mFragmentsAdapterList.get(position);
-        String ti = nif.getTitle();
-        return ti;
+        return mFragmentsAdapterList.get(position).getTitle();
     }
 
     @Override

@@ -296,9 +296,9 @@ public class HListViewAdapterForSubject extends BaseAdapter {
                     // failures give no feedback.
                     switch (json.getIntValue("code")) {
                         case 200:
-                            List<DingYueHaoBean> List201 = FjsonUtil.parseArray(json.getString("data"), DingYueHaoBean.class);
+                            List<DingYueHaoBean> dyhList = FjsonUtil.parseArray(json.getString("data"), DingYueHaoBean.class);
                             DingYue5TimesEvent event = new DingYue5TimesEvent();
-                            event.setList(List201);
+                            event.setList(dyhList);
                             EventBus.getDefault().post(event);
                             break;
                         case 201:

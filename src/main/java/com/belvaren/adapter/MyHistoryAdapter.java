@@ -89,8 +89,7 @@ public class MyHistoryAdapter extends RecyclerView.Adapter<MyHistoryAdapter.Hist
 
 	@Override
 	public HistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		HistoryViewHolder holder = new HistoryViewHolder(LayoutInflater.from(context).inflate(R.layout.item_historyday_layout, parent, false));
-		return holder;
+		return new HistoryViewHolder(LayoutInflater.from(context).inflate(R.layout.item_historyday_layout, parent, false));
 	}
 
 	/**

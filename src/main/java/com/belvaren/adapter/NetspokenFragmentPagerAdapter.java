@@ -48,9 +48,7 @@ public class NetspokenFragmentPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		NetspokenItemFragment nif = mFragmentsAdapterList.get(position);
-		String ti = nif.getTitle();
-		return ti;
+		return mFragmentsAdapterList.get(position).getTitle();
 	}
 
 	@Override

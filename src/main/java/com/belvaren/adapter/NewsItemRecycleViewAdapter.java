@@ -1687,32 +1687,32 @@ public class NewsItemRecycleViewAdapter extends
 
             case 8:// longpic
                 if (holder.view instanceof VHLongPic) {
-                    VHLongPic vhnopic = (VHLongPic) holder.view;
+                    VHLongPic vhlongpic = (VHLongPic) holder.view;
 
-                    vhnopic.newsitem_title.setText(tempfinalnb.getTitle());
+                    vhlongpic.newsitem_title.setText(tempfinalnb.getTitle());
                     // Hidden at the start, so only the rtype "6" check further down makes it
                     // visible.
-                    vhnopic.isvideoiv.setVisibility(View.GONE);
+                    vhlongpic.isvideoiv.setVisibility(View.GONE);
                     if (showpindao && !TextUtils.isEmpty(tempfinalnb.getTidname())) {
-                        vhnopic.newsitem_copyfrom.setVisibility(View.GONE);
-                        vhnopic.pindaotv.setVisibility(View.VISIBLE);
-                        vhnopic.pindaotv.setText(tempfinalnb.getTidname());
-                        vhnopic.pindaotv.setOnClickListener(new View.OnClickListener() {
+                        vhlongpic.newsitem_copyfrom.setVisibility(View.GONE);
+                        vhlongpic.pindaotv.setVisibility(View.VISIBLE);
+                        vhlongpic.pindaotv.setText(tempfinalnb.getTidname());
+                        vhlongpic.pindaotv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 jumptoPindaoActivity(tempfinalnb);
                             }
                         });
                     } else {
-                        vhnopic.newsitem_copyfrom.setVisibility(View.VISIBLE);
+                        vhlongpic.newsitem_copyfrom.setVisibility(View.VISIBLE);
                         if (TextUtils.isEmpty(tempfinalnb.getCopyfrom())) {
-                            vhnopic.newsitem_copyfrom.setVisibility(View.GONE);
-                            vhnopic.newsitem_copyfrom.setText("");
+                            vhlongpic.newsitem_copyfrom.setVisibility(View.GONE);
+                            vhlongpic.newsitem_copyfrom.setText("");
                         } else {
-                            vhnopic.newsitem_copyfrom.setVisibility(View.VISIBLE);
-                            vhnopic.newsitem_copyfrom.setText(tempfinalnb.getCopyfrom());
+                            vhlongpic.newsitem_copyfrom.setVisibility(View.VISIBLE);
+                            vhlongpic.newsitem_copyfrom.setText(tempfinalnb.getCopyfrom());
                         }
-                        vhnopic.pindaotv.setVisibility(View.GONE);
+                        vhlongpic.pindaotv.setVisibility(View.GONE);
                     }
 
 
@@ -1720,28 +1720,28 @@ public class NewsItemRecycleViewAdapter extends
                     if (!tempfinalnb.getRtype().equals("4") && !tempfinalnb.getRtype().equals("7") && !"0".equals(tempfinalnb.getIsread())) {
                         // Same readable test as the other rows: hidden for rtype "4" or "7" or
                         // isread "0".
-                        vhnopic.playnews.setVisibility(View.VISIBLE);
+                        vhlongpic.playnews.setVisibility(View.VISIBLE);
                         if (list.get(position).isReading()) {
-                            vhnopic.playnews.setImageResource(R.drawable.stop);
+                            vhlongpic.playnews.setImageResource(R.drawable.stop);
                         } else {
-                            vhnopic.playnews.setImageResource(R.drawable.start);
+                            vhlongpic.playnews.setImageResource(R.drawable.start);
                         }
                         final String tempnid = tempfinalnb.getNid();
-                        vhnopic.play_root_ll.setOnClickListener(new View.OnClickListener() {
+                        vhlongpic.play_root_ll.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 getReadContent(position + "", tempnid, mTtsListener);
                             }
                         });
                     } else {
-                        vhnopic.playnews.setVisibility(View.GONE);
+                        vhlongpic.playnews.setVisibility(View.GONE);
                     }
 
 
                     if (TextUtils.isEmpty(tempfinalnb.getViewcount())) {
-                        vhnopic.viewtimes.setText("0");
+                        vhlongpic.viewtimes.setText("0");
                     } else {
-                        vhnopic.viewtimes.setText(tempfinalnb.getViewcount());
+                        vhlongpic.viewtimes.setText(tempfinalnb.getViewcount());
                     }
 
                     // Same commentsMap lookup and comcount write-back as the other rows.
@@ -1750,27 +1750,27 @@ public class NewsItemRecycleViewAdapter extends
                         cc = 0;
                     }
                     if (cc > 0) {
-                        vhnopic.newsitem_commentcount.setVisibility(View.VISIBLE);
+                        vhlongpic.newsitem_commentcount.setVisibility(View.VISIBLE);
                         tempfinalnb.setComcount(cc + "");
-                        vhnopic.newsitem_commentcount.setText("评论  " + cc);
+                        vhlongpic.newsitem_commentcount.setText("评论  " + cc);
                     } else {
-                        vhnopic.newsitem_commentcount.setVisibility(View.GONE);
+                        vhlongpic.newsitem_commentcount.setVisibility(View.GONE);
                     }
 
 
-                    vhnopic.newsitem_time.setText(CalendarUtil
+                    vhlongpic.newsitem_time.setText(CalendarUtil
                             .friendlyTime(tempfinalnb.getUpdate_time()));
                     // The image is made visible first and hidden only for type "1", and the Glide
                     // load below depends on this visibility.
-                    vhnopic.newsitem_img.setVisibility(View.VISIBLE);
+                    vhlongpic.newsitem_img.setVisibility(View.VISIBLE);
                     if (StringUtils.isEmpty(tempfinalnb.getNewsflag())) {
-                        vhnopic.newstype.setVisibility(View.GONE);
+                        vhlongpic.newstype.setVisibility(View.GONE);
                     } else {
-                        vhnopic.newstype.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(tempfinalnb.getNewsflag()).into(vhnopic.newstype);
+                        vhlongpic.newstype.setVisibility(View.VISIBLE);
+                        Glide.with(context).load(tempfinalnb.getNewsflag()).into(vhlongpic.newstype);
                     }
                     if ("1".equals(tempfinalnb.getType())) {
-                        vhnopic.newsitem_img.setVisibility(View.GONE);
+                        vhlongpic.newsitem_img.setVisibility(View.GONE);
                     }
 
                     if (!"2".equals(tempfinalnb.getRtype())
@@ -1779,16 +1779,16 @@ public class NewsItemRecycleViewAdapter extends
                             && !"7".equals(tempfinalnb.getRtype())) {
 
                         if ("6".equals(tempfinalnb.getRtype())) {
-                            vhnopic.isvideoiv.setVisibility(View.VISIBLE);
+                            vhlongpic.isvideoiv.setVisibility(View.VISIBLE);
                         }
 
                     }
-                    if (vhnopic.newsitem_img.getVisibility() == View.VISIBLE
+                    if (vhlongpic.newsitem_img.getVisibility() == View.VISIBLE
                             && tempfinalnb.getImgs() != null
                             && tempfinalnb.getImgs().length > 0) {
-                        Glide.with(context).load( tempfinalnb.getImgs()[0]).placeholder(R.drawable.default_lunbo_bg).into(vhnopic.newsitem_img);
+                        Glide.with(context).load( tempfinalnb.getImgs()[0]).placeholder(R.drawable.default_lunbo_bg).into(vhlongpic.newsitem_img);
                     } else {
-                        Glide.with(context).load("").placeholder(R.drawable.default_lunbo_bg).into(vhnopic.newsitem_img);
+                        Glide.with(context).load("").placeholder(R.drawable.default_lunbo_bg).into(vhlongpic.newsitem_img);
                     }
                     break;
                 }

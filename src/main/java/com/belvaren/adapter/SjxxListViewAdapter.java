@@ -34,14 +34,14 @@ public class SjxxListViewAdapter extends ListBaseAdapter<LetterBean> {
 
     public static enum Itemtype {
         LEFTPIC(2), NOPIC(1), RIGHTPIC(0);
-        private int tmp;
+        private int type;
 
-        private Itemtype(int tmp) {
-            this.tmp = tmp;
+        private Itemtype(int type) {
+            this.type = type;
         }
 
         public int getType() {
-            return tmp;
+            return type;
         }
     }
 

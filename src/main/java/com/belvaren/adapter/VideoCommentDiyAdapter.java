@@ -183,7 +183,7 @@ public class VideoCommentDiyAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // dialog spans the full screen width.
                         Display d = mContext.getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高
                         WindowManager.LayoutParams p = dialog.getWindow().getAttributes(); //获取对话框当前的参数值
-                        p.width = (int) (d.getWidth()); //宽度设置为屏幕宽度
+                        p.width = d.getWidth(); //宽度设置为屏幕宽度
                         dialog.getWindow().setAttributes(p);
                     }
                 });
@@ -208,7 +208,7 @@ public class VideoCommentDiyAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         dialog.show();
                         Display d = mContext.getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高
                         WindowManager.LayoutParams p = dialog.getWindow().getAttributes(); //获取对话框当前的参数值
-                        p.width = (int) (d.getWidth()); //宽度设置为屏幕宽度
+                        p.width = d.getWidth(); //宽度设置为屏幕宽度
                         dialog.getWindow().setAttributes(p);
                     }
                 });

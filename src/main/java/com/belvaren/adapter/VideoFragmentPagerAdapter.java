@@ -55,8 +55,6 @@ public class VideoFragmentPagerAdapter extends FragmentVPAdapter<VideoListRecycl
 
     @Override
     public CharSequence getPageTitle(int position) {
-        VideoListRecycleFragment frag = fragments.get(position);
-        String ti = frag.getTitle();
-        return ti;
+        return fragments.get(position).getTitle();
     }
 }

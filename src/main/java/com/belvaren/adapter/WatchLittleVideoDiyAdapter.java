@@ -81,8 +81,7 @@ public class WatchLittleVideoDiyAdapter extends RecyclerView.Adapter<WatchLittle
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_watch_littlevideo_diy, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class ZY_TsblAdapter extends ListBaseAdapter<ZY_TsblBean> {
         }
         stringBuilder.append("][").append(bean.getId()).append("]");
         tv1.setText(stringBuilder.toString());
-        String s = CalendarUtil.friendlyTime(bean.getTime());
-        tv2.setText(s);
+        tv2.setText(CalendarUtil.friendlyTime(bean.getTime()));
         tv3.setText(bean.getTitle());
         tv4.setText(bean.getPlace());
         if ("-1".equals(bean.getStatus())) {

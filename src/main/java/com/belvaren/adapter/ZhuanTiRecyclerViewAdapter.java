@@ -119,14 +119,12 @@ public class ZhuanTiRecyclerViewAdapter extends RecyclerView.Adapter<ZhuanTiRecy
             public void onSuccess(ResponseInfo<String> responseInfo) {
 
 
-                String json = responseInfo.result;
-
-                LogUtils.i("getColumns-->" + json);
+                LogUtils.i("getColumns-->" + responseInfo.result);
                 JSONObject obj = FjsonUtil.parseObject(responseInfo.result);
                 if (obj != null) {
                     switch (obj.getIntValue("code")) {
                         case 200:
-                            List<NewsBean> list = (List<NewsBean>) FjsonUtil.parseArray(obj.getString("data"), NewsBean.class);
+                            List<NewsBean> list = FjsonUtil.parseArray(obj.getString("data"), NewsBean.class);
                             if (getRealPosition(holder) == i) {
                                 setAdapter(list, i, holder);
                             }

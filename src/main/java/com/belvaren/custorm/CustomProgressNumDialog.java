@@ -63,8 +63,7 @@ public class CustomProgressNumDialog extends Dialog {
 		// the rotation each time.
 		ImageView imageView = customProgressDialog.findViewById(R.id.loadingImageView);
 		Animation animation = AnimationUtils.loadAnimation(this.getContext(), R.anim.rote);
-		LinearInterpolator lin = new LinearInterpolator();
-		animation.setInterpolator(lin);
+		animation.setInterpolator(new LinearInterpolator());
 		if (animation != null) {
 			imageView.startAnimation(animation);
 		}

@@ -1,6 +1,6 @@
 package com.belvaren.custorm;
 
 public interface MyDialogListener {
-	void  refreshActivity(String agrStr);
+	void  refreshActivity(String text);
 
 }

@@ -350,24 +350,24 @@ public class NewsBannerSqjy {
                         @Override
                         public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                             LogUtil.i("position-->" + position + "  id-->");
-                            NewsBean potisionBean = ((NewsBean) adapter.getData().get(position));
-                            if (potisionBean == null)
+                            NewsBean newsBean = ((NewsBean) adapter.getData().get(position));
+                            if (newsBean == null)
                                 return;
                             // Items of type "99" and items carrying medianews are ignored here;
                             // only plain items stop audio and open through
                             // ItemClickUtils.itemClick.
-                            if (potisionBean.getType().equals("99")) {
+                            if (newsBean.getType().equals("99")) {
                                 return;
                             }
-                            if (potisionBean.getMedianews() == null || potisionBean.getMedianews().size() <= 0) {
-                                Intent newsdetaist = new Intent();
+                            if (newsBean.getMedianews() == null || newsBean.getMedianews().size() <= 0) {
+                                Intent newsDetailIntent = new Intent();
 
-                                newsdetaist.putExtra("newbean", potisionBean);
-                                newsdetaist.putExtra("from", "newsitem");
-                                newsdetaist.putExtra("tid", tid);
+                                newsDetailIntent.putExtra("newbean", newsBean);
+                                newsDetailIntent.putExtra("from", "newsitem");
+                                newsDetailIntent.putExtra("tid", tid);
 
-                                LogUtil.e("type-->" + potisionBean.getType());
-                                LogUtil.i("rtype-->" + potisionBean.getRtype());
+                                LogUtil.e("type-->" + newsBean.getType());
+                                LogUtil.i("rtype-->" + newsBean.getRtype());
 
                                 //如果在听，就关闭音频
                                 UpdateVoicePlayEvent updateVoicePlayEvent = new UpdateVoicePlayEvent();
@@ -385,7 +385,7 @@ public class NewsBannerSqjy {
                                 spu.setPlayPosition("");
                                 spu.setPlayNid("");
 
-                                ItemClickUtils.itemClick(potisionBean, mActivity);
+                                ItemClickUtils.itemClick(newsBean, mActivity);
                             }
                         }
                     });

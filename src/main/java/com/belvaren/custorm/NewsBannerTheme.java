@@ -382,26 +382,26 @@ getMarqueeList();
                         @Override
                         public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                             LogUtil.i("position-->"+position+"  id-->");
-                            NewsBean tag=(NewsBean)adapter.getData().get(position);
-                            if(tag==null)
+                            NewsBean newsBean=(NewsBean)adapter.getData().get(position);
+                            if(newsBean==null)
                             {
                                 return;
                             }
                             // Type "99" items and items that carry medianews entries do nothing on
                             // tap.
-                            if(tag.getType().equals("99"))
+                            if(newsBean.getType().equals("99"))
                             {
                                 return;
                             }
-                            if(tag.getMedianews()!=null&&tag.getMedianews().size()>0) {
+                            if(newsBean.getMedianews()!=null&&newsBean.getMedianews().size()>0) {
                                 return;
                             }else {
                                 Intent target_intent = new Intent();
-                                target_intent.putExtra("newbean", tag);
+                                target_intent.putExtra("newbean", newsBean);
                                 target_intent.putExtra("from", "newsitem");
                                 target_intent.putExtra("tid", tid);
-                                LogUtil.e("type-->"+tag.getType());
-                                LogUtil.i("rtype-->"+tag.getRtype());
+                                LogUtil.e("type-->"+newsBean.getType());
+                                LogUtil.i("rtype-->"+newsBean.getRtype());
                                 // stop the voice item that is currently playing
                                 UpdateVoicePlayEvent event=new UpdateVoicePlayEvent();
                                 event.setTid(spu.getPlayTid());
@@ -414,7 +414,7 @@ getMarqueeList();
                                 spu.setPlayTid("");
                                 spu.setPlayPosition("");
                                 spu.setPlayNid("");
-                                ItemClickUtils.itemClick(tag, mActivity);
+                                ItemClickUtils.itemClick(newsBean, mActivity);
                             }
                         }
                     });
@@ -594,24 +594,24 @@ public void addCount(NewsBean bean,String tid,int position){
      * must be zero-based and within the list.
      */
     private void doItemclick( int position) {
-        final NewsBean tag=new NewsBean();
-        tag.setNid(datalist.get(position).getNid());
-        tag.setRtype(datalist.get(position).getRtype());
-        tag.setH5type(datalist.get(position).getH5type());
-        tag.setTitle(datalist.get(position).getTitle());
-        tag.setTid(datalist.get(position).getTid());
-        tag.setNewsurl(datalist.get(position).getNewsurl());
-        tag.setOutline(datalist.get(position).getOutline());
+        final NewsBean bean=new NewsBean();
+        bean.setNid(datalist.get(position).getNid());
+        bean.setRtype(datalist.get(position).getRtype());
+        bean.setH5type(datalist.get(position).getH5type());
+        bean.setTitle(datalist.get(position).getTitle());
+        bean.setTid(datalist.get(position).getTid());
+        bean.setNewsurl(datalist.get(position).getNewsurl());
+        bean.setOutline(datalist.get(position).getOutline());
         // The single carousel image becomes a one-element imgs array.
-        tag.setImgs(new String[]{datalist.get(position).getImgurl()});
+        bean.setImgs(new String[]{datalist.get(position).getImgurl()});
         // addCount gets position minus one, so page 0 passes -1, though addCount does not send
         // that value.
-        addCount(tag,tid,position-1);
+        addCount(bean,tid,position-1);
         Intent intent=new Intent();
-        intent.putExtra("newbean",tag);
+        intent.putExtra("newbean",bean);
         intent.putExtra("from","newsitem");
         intent.putExtra("tid",tid);
-        LogUtil.i("rtype-->"+tag.getRtype());
+        LogUtil.i("rtype-->"+bean.getRtype());
         // stop the voice item that is currently playing
             UpdateVoicePlayEvent event=new UpdateVoicePlayEvent();
             event.setTid(spu.getPlayTid());
@@ -622,7 +622,7 @@ public void addCount(NewsBean bean,String tid,int position){
             spu.setPlayTid("");
             spu.setPlayPosition("");
             spu.setPlayNid("");
-        ItemClickUtils.itemClick(tag,mActivity);
+        ItemClickUtils.itemClick(bean,mActivity);
     }
     /**
      * Getter and setter for the flag only; this class takes no action from it.

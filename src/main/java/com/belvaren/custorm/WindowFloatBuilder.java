@@ -137,20 +137,20 @@ public class WindowFloatBuilder implements View.OnTouchListener {
             maxY = CommonUtils.getScreenHeight(curActivity) + ImmersionBar.getStatusBarHeight(curActivity) - mView.getMeasuredHeight();
         }
 
-        View container = mView.findViewById(R.id.close_icon);
+        View closeIcon = mView.findViewById(R.id.close_icon);
         // Both icons get the drag listener as well as a click listener; onTouch returns true after
         // a drag, so the click does not fire.
-        container.setOnTouchListener(this);
-        container.setOnClickListener(new View.OnClickListener() {
+        closeIcon.setOnTouchListener(this);
+        closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 hidePopupWindow();
             }
         });
 
-        View localLinearLayout = mView.findViewById(R.id.lottery_icon);
-        localLinearLayout.setOnTouchListener(this);
-        localLinearLayout.setOnClickListener(new View.OnClickListener() {
+        View lotteryIcon = mView.findViewById(R.id.lottery_icon);
+        lotteryIcon.setOnTouchListener(this);
+        lotteryIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View paramAnonymousView) {
                 // Uses the current weak reference; data + "" turns a null into the text "null".

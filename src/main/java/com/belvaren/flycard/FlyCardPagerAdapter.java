@@ -121,7 +121,7 @@ public class FlyCardPagerAdapter extends PagerAdapter {
         String[] imgs = newsBean.getImgs();
         holder.title.setText(newsBean.getTitle());
         holder.content.setText(newsBean.getOutline());
-        holder.setPos(newsBean.getNid());
+        holder.setNid(newsBean.getNid());
         // Both codes must match for the video layout; a video item with no images still gets the
         // player, just without a cover image.
         if ("5".equals(newsBean.getType()) && "6".equals(newsBean.getRtype())) {
@@ -175,7 +175,7 @@ public class FlyCardPagerAdapter extends PagerAdapter {
 
     /**
      * Holds the child views of one fly_card_item page; mController is only set through
-     * setController, and pos holds the news nid, not the page index.
+     * setController, and nid holds the news nid, not the page index.
      */
     static class MyHolder {
         public View view_fk;
@@ -187,7 +187,7 @@ public class FlyCardPagerAdapter extends PagerAdapter {
         public CardView fly_card;
         public NiceVideoPlayer video;
         public CustomControllerForNiceVideo mController;
-        public String pos;
+        public String nid;
 
         public MyHolder(View view) {
             view_fk = view;
@@ -214,12 +214,12 @@ public class FlyCardPagerAdapter extends PagerAdapter {
             return mController;
         }
 
-        public String getPos() {
-            return pos;
+        public String getNid() {
+            return nid;
         }
 
-        public void setPos(String pos) {
-            this.pos = pos;
+        public void setNid(String nid) {
+            this.nid = nid;
         }
     }
 

@@ -285,31 +285,31 @@ public class HwJpushReceiverActivity extends BaseActivity {
     }
 
     private String getPushSDKName(byte whichPushSDK) {
-        // 每个厂商的pushSDK username不同
-        String username = "jpush";
+        // 每个厂商的pushSDK名称不同
+        String sdkName = "jpush";
 
         switch (whichPushSDK) {
             // 厂商push
             case 1:
-                username = "xiaomi";
+                sdkName = "xiaomi";
                 break;
             case 2:
-                username = "huawei";
+                sdkName = "huawei";
                 break;
             case 3:
-                username = "meizu";
+                sdkName = "meizu";
                 break;
             case 4:
-                username = "oppo";
+                sdkName = "oppo";
                 break;
             case 8:
-                username = "fcm";
+                sdkName = "fcm";
                 break;
             // 极光push
             default:
                 break;
         }
 
-        return username;
+        return sdkName;
     }
 }

@@ -89,7 +89,7 @@ public class DragGridView extends GridView {
                 dragImage = null;
                 dragPosition = INVALID_POSITION;
                 getParent().requestDisallowInterceptTouchEvent(false);
-                setHideItem(-1);
+                setHideItem(INVALID_POSITION);
                 break;
         }
         return true;

@@ -78,15 +78,15 @@ public class ChatActivity extends AppCompatActivity {
         }
         chat_send.setEnabled(false);
         chat_send.setAlpha(0.5f);
-        String url = chat_et.getText().toString().trim();
+        String message = chat_et.getText().toString().trim();
         ChatBean chatBean = new ChatBean();
-        chatBean.setMessage(url);
+        chatBean.setMessage(message);
         chatBean.setType(ChatAdapter.Dialogue.User.getType());
         adapter.insertDataBottom(chatBean);
         chat_rv.smoothScrollToPosition(adapter.getItemCount() - 1);
         OkHttpClient okHttpClient = OkHttpClientUtil.getOkHttpClient();
         Request request = new Request.Builder()
-                .url("https://chat.portal.example/api/2024/flow/index.php/chat/chat?data=" + Uri.encode(url))
+                .url("https://chat.portal.example/api/2024/flow/index.php/chat/chat?data=" + Uri.encode(message))
                 .build();
         showDialog();
         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -103,12 +103,12 @@ public class ChatActivity extends AppCompatActivity {
                     response.close();
                     return;
                 }
-                OkHttpClient o1 = OkHttpClientUtil.getOkHttpClient();
-                Request request1 = new Request.Builder()
+                OkHttpClient sseClient = OkHttpClientUtil.getOkHttpClient();
+                Request sseRequest = new Request.Builder()
                         .get()
                         .url("https://chat.portal.example/api/2024/flow/index.php//chat/fetchFastGptResponse?token=" + jsonObject.getString("data"))
                         .build();
-                o1.newCall(request1).enqueue(new Callback() {
+                sseClient.newCall(sseRequest).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Log.e("SSE", "Failed to connect to SSE endpoint", e);

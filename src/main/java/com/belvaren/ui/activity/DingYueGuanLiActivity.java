@@ -37,7 +37,7 @@ public class DingYueGuanLiActivity extends BaseActivity {
 		ViewUtils.inject(this);
 		setBRPriority(11);
 		getFragments();
-		dygl_tablayout.setTabMode(0);
+		dygl_tablayout.setTabMode(XTabLayout.MODE_SCROLLABLE);
 		dygl_tablayout.setTabTextColors(ContextCompat.getColor(this,R.color.black),
 				ContextCompat.getColor(this,R.color.tabbar_selected_collor));
 		dygl_tablayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this,R.color.tabbar_selected_collor));

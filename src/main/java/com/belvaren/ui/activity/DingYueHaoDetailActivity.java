@@ -357,7 +357,7 @@ public class DingYueHaoDetailActivity extends BaseActivity implements View.OnCli
         dyh_detail_lv.getRefreshableView().setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                LogUtils.e("firstVisiblePosition:"+((ListView)dyh_detail_lv.getRefreshableView()).getFirstVisiblePosition());
+                LogUtils.e("firstVisiblePosition:"+dyh_detail_lv.getRefreshableView().getFirstVisiblePosition());
                 LogUtils.e("oldscrollY:"+oldScrollY);
                 LogUtils.e("scrollY:"+scrollY);
             }
@@ -752,7 +752,7 @@ public class DingYueHaoDetailActivity extends BaseActivity implements View.OnCli
     //阅读量事件处理
     public void onEventMainThread(AddViewCountEvent event) {
         if (event.getTid().equals("dyhdetail") && Integer.parseInt(event.getCount()) > 0) {
-            ((NewsBean)adapter.getAdapterData().get(event.getPosition())).setViewcount(event.getCount());
+            adapter.getAdapterData().get(event.getPosition()).setViewcount(event.getCount());
             adapter.notifyDataSetChanged();
         }
     }

@@ -74,14 +74,14 @@ public class FullAdActivity extends Activity implements FullAdListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean Falg=false;
+		boolean handled=false;
 		
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Falg=true;
+			handled=true;
 		} else {
 			return super.onKeyDown(keyCode, event);
 		}
-		return Falg;
+		return handled;
 		
 	}
 

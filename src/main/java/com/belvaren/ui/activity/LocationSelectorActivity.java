@@ -57,7 +57,7 @@ public class LocationSelectorActivity extends AppCompatActivity implements OnLoa
      */
     public LocationClient mLocationClient = null;
     public BDAbstractLocationListener myListener = new MyLocationListener();
-    private TextView backimg, next_step;
+    private TextView cancel_select_location, next_step;
     private RecyclerView my_locationlist_rl;
     private LinearLayout goto_search_location;
     private SmartRefreshLayout location_smart_refresh;
@@ -119,7 +119,7 @@ public class LocationSelectorActivity extends AppCompatActivity implements OnLoa
 
 
     private void initView() {
-        backimg = (TextView) findViewById(R.id.cancel_select_location);
+        cancel_select_location = (TextView) findViewById(R.id.cancel_select_location);
         my_locationlist_rl = (RecyclerView) findViewById(R.id.my_locationlist_rl);
         goto_search_location = (LinearLayout) findViewById(R.id.goto_search_location);
         location_smart_refresh = (SmartRefreshLayout) findViewById(R.id.location_smart_refresh);
@@ -127,7 +127,7 @@ public class LocationSelectorActivity extends AppCompatActivity implements OnLoa
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         my_locationlist_rl.setLayoutManager(linearLayoutManager);
-        backimg.setOnClickListener(new View.OnClickListener() {
+        cancel_select_location.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

@@ -49,7 +49,7 @@ public class Mtq_WebViewActivity1 extends MBaseActivityForH5HasSwiper{
 
     //基本属性
     private ImmersionBar mImmersionBar;
-    private String tag1 = null;
+    private String tag = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +60,7 @@ public class Mtq_WebViewActivity1 extends MBaseActivityForH5HasSwiper{
 
         spu = new SPUtil(this);
         httpUtils = new HttpUtils();
-        // 20 second timeout for the page-existence GET that getNewsURL sends.
+        // 20 second timeout for the page-existence GET that checkNewsExists sends.
         httpUtils.configTimeout(20000);
         MtqWebChromeClient chromeClient = new MtqWebChromeClient(this,this, new VideoImpl());
         myWebChromeClient = chromeClient;
@@ -68,24 +68,24 @@ public class Mtq_WebViewActivity1 extends MBaseActivityForH5HasSwiper{
         Intent intent = getIntent();
         MTQBean bean = (MTQBean) intent.getSerializableExtra("bean");
         String url = bean == null ? intent.getStringExtra("urlfromcode") : bean.getNewsurl();
-        tag1 = getIntent().getStringExtra("tag");
+        tag = getIntent().getStringExtra("tag");
 
         String data = intent.getStringExtra("data");
-        String bbb = intent.getStringExtra("url");
+        String historyUrl = intent.getStringExtra("url");
 
         LogUtil.e("zwfw-url-->" + url);
 
-        // With no "data" extra, the URL goes through getNewsURL first, which loads it once the
+        // With no "data" extra, the URL goes through checkNewsExists first, which loads it once the
         // page is found. Otherwise the HTML string is rendered directly.
         if (data == null) {
-            if (getNewsURL(url)) {
+            if (checkNewsExists(url)) {
                 webView.loadUrl(url);
             }
         } else {
-            if (bbb != null) {
+            if (historyUrl != null) {
                 // The last argument of loadDataWithBaseURL is the history URL, so "url" is what
                 // the page history records for this HTML.
-                webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", bbb);
+                webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", historyUrl);
             } else {
                 webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
             }
@@ -176,12 +176,12 @@ public class Mtq_WebViewActivity1 extends MBaseActivityForH5HasSwiper{
     }
 
     //模拟对新闻存在性的判断
-    public boolean getNewsURL(String url) {
+    public boolean checkNewsExists(String url) {
         httpUtils.send(HttpMethod.GET, url, null,
                 new RequestCallBack<String>() {
 
                     @Override
-                    public void onSuccess(String nid) {
+                    public void onSuccess(String result) {
                         isExist = true;
                         webView.loadUrl(url);
                         System.out.println("date333333333333333333333" + isExist);
