@@ -349,11 +349,11 @@ public class MyCollectActivity extends BaseActivity {
 
     public void onEventMainThread(UpdateVoicePlayEvent event) {
         for (int i = 0; i < adapter.getAdapterData().size(); i++) {
-            if (((NewsBean) adapter.getAdapterData().get(i)).getNid().equals(event.getNid())) {
+            if (adapter.getAdapterData().get(i).getNid().equals(event.getNid())) {
                 if (event.isPlay())
-                    ((NewsBean) adapter.getAdapterData().get(i)).setReading(true);
+                    adapter.getAdapterData().get(i).setReading(true);
                 else
-                    ((NewsBean) adapter.getAdapterData().get(i)).setReading(false);
+                    adapter.getAdapterData().get(i).setReading(false);
                 adapter.notifyDataSetChanged();
                 break;
             }
@@ -362,7 +362,7 @@ public class MyCollectActivity extends BaseActivity {
 
     public void onEventMainThread(AddViewCountEvent event) {
         if (event.getTid().equals("collect")) {
-            ((NewsBean) adapter.getAdapterData().get(event.getPosition())).setViewcount(event.getCount());
+            adapter.getAdapterData().get(event.getPosition()).setViewcount(event.getCount());
             adapter.notifyDataSetChanged();
         }
     }

@@ -96,7 +96,7 @@ public class MyEditColumnActivity extends SBaseActivity {
                 LogUtils.i("position-->" + position);
                 // The position indexes the adapter's own list, which is the order the grid
                 // currently shows after any dragging.
-                final CityChannelBean ncb = (CityChannelBean) selectAdapter.getAdapterData().get(position);
+                final CityChannelBean ncb = selectAdapter.getAdapterData().get(position);
                 // Both values are stored under the top channel's name, so each top channel keeps
                 // its own selected city.
                 spu.setSelectedCityname(topchannelBean.getCnname(), ncb.getCnname());

@@ -125,7 +125,7 @@ public class MyHistoryActivity extends BaseActivity {
 					upscroll = true;
 				}
 				if (linearLayoutManager instanceof LinearLayoutManager) {
-					lastVisibleItem = ((LinearLayoutManager) linearLayoutManager)
+					lastVisibleItem = linearLayoutManager
 							.findLastVisibleItemPosition();
 				}
 			}

@@ -180,7 +180,7 @@ public class MyUserActivity extends BaseActivity {
 			R.id.myfollows_layer, R.id.myfans_layer, R.id.dontai_layer, R.id.integral_layer, R.id.praise_layer,
 			R.id.location_tv, R.id.myscore_layer, R.id.mymes_layer, R.id.setting_quit, R.id.setting_click,
 			R.id.uploadavater_iv, R.id.user_img })
-	private void doLogin(View view) {
+	private void onCellClick(View view) {
 		Intent intent = new Intent();
 		switch (view.getId()) {
 		case R.id.mymes_layer:
@@ -270,7 +270,6 @@ public class MyUserActivity extends BaseActivity {
 									if (jsonObject_data != null) {
 										List<AvatarBean> list = FjsonUtil.parseArray(jsonObject_data.getString("list"), AvatarBean.class);
 										builder.setData(list);
-										final List<AvatarBean> finalList = list;
 
 										builder.setConfirmButton("确认", new View.OnClickListener() {
 											@Override
@@ -279,7 +278,7 @@ public class MyUserActivity extends BaseActivity {
 												// each one triggers its own updateAvatar request. If
 												// none is marked, no request is sent and the dialog
 												// just closes.
-												for (AvatarBean bean : finalList) {
+												for (AvatarBean bean : list) {
 													if ("1".equals(bean.getIsSelect())) {
 														updateAvatar(bean);
 													}

@@ -158,13 +158,13 @@ public class NewsAlbumActivity extends MBaseActivity implements View.OnClickList
     }
 
 
-    private void getNewsDetails(final String tid) {
+    private void getNewsDetails(final String nid) {
         RequestParams params = new RequestParams();
         if (spu.getUser() != null) {
             params.addBodyParameter("uid", spu.getUser().getUid());
         }
         params.addBodyParameter("device", MyCommonUtil.getMyUUID(this));
-        params.addBodyParameter("nid", tid);
+        params.addBodyParameter("nid", nid);
         httpUtils.send(HttpRequest.HttpMethod.POST,
                 "https://api.example/jhxtapi//api.php?s=/News/newsinfo",
                 params,
@@ -1087,9 +1087,9 @@ public class NewsAlbumActivity extends MBaseActivity implements View.OnClickList
         }
     }
 
-    private void getAlbum_ni(String nid) {
+    private void getAlbum_ni(String pid) {
         RequestParams params = new RequestParams();
-        params.addBodyParameter("pid", nid);
+        params.addBodyParameter("pid", pid);
         httpUtils.send(HttpRequest.HttpMethod.POST,
                 "https://api.example/jhxtapi//api.php?s=/Album/getAlbumInfo",
                 params,

@@ -115,7 +115,7 @@ public class SeachActivity extends MBaseActivity {
         initView();
         // Runs after initData because it reads keywords through searchTask; it shows the history
         // panel only when keywords are stored.
-        udaptRecodeListView();
+        updateRecordListView();
 
     }
 
@@ -203,11 +203,10 @@ public class SeachActivity extends MBaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String ss = s.toString();
                 // Clearing the box brings the history panel back; typing non-empty text starts no
                 // search by itself.
-                if (TextUtils.isEmpty(ss)) {
-                    udaptRecodeListView();
+                if (TextUtils.isEmpty(s.toString())) {
+                    updateRecordListView();
                 }
             }
         });
@@ -425,7 +424,7 @@ public class SeachActivity extends MBaseActivity {
                 LogUtils.e("play position-->" + spu.getPlayPosition());
             }
             if (playPosition >= 0 && adapter.getAdapterData() != null && playPosition < adapter.getAdapterData().size()) {
-                ((NewsBean)(adapter.getAdapterData().get(playPosition))).setReading(false);
+                adapter.getAdapterData().get(playPosition).setReading(false);
             }
             adapter.notifyDataSetChanged();
             SpeechSynthesizer.getSynthesizer().stopSpeaking();
@@ -482,7 +481,7 @@ public class SeachActivity extends MBaseActivity {
         }, 400);
     }
 
-    private void udaptRecodeListView() {
+    private void updateRecordListView() {
         List<String> list = searchTask.findALL();
         // The order returned by findALL is reversed before display, so the last stored keyword is
         // listed first.

@@ -49,7 +49,6 @@ import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
-import java.io.Serializable;
 import java.util.Collections;
 import java.util.List;
 
@@ -100,7 +99,7 @@ public class SeachActivityForDYH extends MBaseActivity {
 
     /**
      * View injection must run before initView, because initView uses the injected fields. initView
-     * must run before udaptRecodeListView, because it creates recordAdapter.
+     * must run before updateRecordListView, because it creates recordAdapter.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,7 +108,7 @@ public class SeachActivityForDYH extends MBaseActivity {
         ViewUtils.inject(this);
         initData();
         initView();
-        udaptRecodeListView();
+        updateRecordListView();
     }
 
     @OnClick(R.id.goback)
@@ -195,11 +194,10 @@ public class SeachActivityForDYH extends MBaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String ss = s.toString();
-                // Only an emptied box brings the history back. udaptRecodeListView then hides the
+                // Only an emptied box brings the history back. updateRecordListView then hides the
                 // result list when history exists. Typing new text does not search by itself.
-                if (TextUtils.isEmpty(ss)) {
-                    udaptRecodeListView();
+                if (TextUtils.isEmpty(s.toString())) {
+                    updateRecordListView();
                 }
             }
         });
@@ -247,7 +245,7 @@ public class SeachActivityForDYH extends MBaseActivity {
                         Intent intent = new Intent();
                         // The bean is passed as a Serializable extra under "bean" for
                         // DingYueHaoDetailActivity.
-                        intent.putExtra("bean", (Serializable) adapter.getAdapterData()
+                        intent.putExtra("bean", adapter.getAdapterData()
                                 .get(position - 1));
                         intent.setClass(activity, DingYueHaoDetailActivity.class);
                         startActivity(intent);
@@ -358,7 +356,7 @@ public class SeachActivityForDYH extends MBaseActivity {
      * and the result list, shows the history panel and passes the list to the adapter with true.
      * When it is null or empty, only the history panel is hidden.
      */
-    private void udaptRecodeListView() {
+    private void updateRecordListView() {
         List<String> list = searchTask.findALL();
         // 倒序排列
         if (list != null && list.size() > 0) {

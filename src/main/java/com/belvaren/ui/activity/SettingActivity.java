@@ -128,7 +128,7 @@ public class SettingActivity extends MBaseActivity {
         imgFile = getImgPath();
         setTouxiangDialogBuilder = new SetTouxiangDialog.Builder(this);
         stitle_tv_content.setText("设置");
-        setTextBackgroudColor();
+        setFontSizeText();
         if (spu.getUser() != null) {
             mImageLoader.displayImage(spu.getUser().getAvatar_path(), setting_icon_iv, DisplayOptionFactory.getOption(DisplayOptionFactory.OptionTp.Circllogo));
             setting_nickname_tv.setText(spu.getUser().getNickname());
@@ -361,9 +361,9 @@ public class SettingActivity extends MBaseActivity {
                 .inputImagePaths(imagePathList)
                 .maxWidthHeight(200, 200)
                 .aspectRatio(1, 1)
-                .compressFormat(0)
+                .compressFormat(Durban.COMPRESS_JPEG)
                 .compressQuality(90)
-                .gesture(3)
+                .gesture(Durban.GESTURE_ALL)
                 .controller(
                         Controller.newBuilder()
                                 .enable(false)
@@ -379,7 +379,7 @@ public class SettingActivity extends MBaseActivity {
     public void startPhotoZoom(Uri uri) {
         if (uri != null) {
             Intent intent = new Intent("com.android.camera.action.CROP");
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件
             }
 
@@ -562,8 +562,7 @@ public class SettingActivity extends MBaseActivity {
             cacheFileDir.mkdirs();
         }
 
-        final File cacheFile = App.getFile(cacheFileDir.getAbsolutePath() + File.separator + "cyol" + File.separator + IMAGE_FILE_NAME);
-        return cacheFile;
+        return App.getFile(cacheFileDir.getAbsolutePath() + File.separator + "cyol" + File.separator + IMAGE_FILE_NAME);
     }
 
     @OnClick(R.id.common_back)
@@ -605,7 +604,7 @@ public class SettingActivity extends MBaseActivity {
     }
 
 
-    private void setTextBackgroudColor() {
+    private void setFontSizeText() {
         int textSize = spu.getTextSize();
         switch (textSize) {
             case 16:
@@ -646,7 +645,7 @@ public class SettingActivity extends MBaseActivity {
         getCacheSize();
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     protected void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

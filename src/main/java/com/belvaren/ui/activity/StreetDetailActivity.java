@@ -990,7 +990,7 @@ public class StreetDetailActivity extends MBaseActivityNoTitle implements
             // Only a positive count is applied. The string is parsed as an int, written to the
             // item at the event's position, and the list is redrawn.
             if (Integer.parseInt(event.getCount()) > 0) {
-                ((NewsBean) adapter.getAdapterData().get(event.getPosition())).setViewcount(event.getCount());
+                adapter.getAdapterData().get(event.getPosition()).setViewcount(event.getCount());
                 adapter.notifyDataSetChanged();
             }
         }
@@ -1001,11 +1001,11 @@ public class StreetDetailActivity extends MBaseActivityNoTitle implements
         // Applies only when the first item's tid equals the event's tid. The position string is
         // then parsed, and that item's reading flag is set to the event's play state.
         if (adapter.getAdapterData() != null && adapter.getAdapterData().size() > 0) {
-            if (((NewsBean) adapter.getAdapterData().get(0)).getTid().equals(event.getTid())) {
+            if (adapter.getAdapterData().get(0).getTid().equals(event.getTid())) {
                 if (event.isPlay()) {
-                    ((NewsBean) adapter.getAdapterData().get(Integer.parseInt(event.getPosition()))).setReading(true);
+                    adapter.getAdapterData().get(Integer.parseInt(event.getPosition())).setReading(true);
                 } else {
-                    ((NewsBean) adapter.getAdapterData().get(Integer.parseInt(event.getPosition()))).setReading(false);
+                    adapter.getAdapterData().get(Integer.parseInt(event.getPosition())).setReading(false);
                 }
                 adapter.notifyDataSetChanged();
             }

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
@@ -223,7 +224,7 @@ public class TopVpActivity extends MBaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean result = false;
-                if (actionId == 4 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
                         return true;
                     }
@@ -919,7 +920,7 @@ public class TopVpActivity extends MBaseActivity {
 
         params.addBodyParameter("type", "1");
         params.addBodyParameter("Page", "" + page);
-        params.addBodyParameter("PageSize", "15");
+        params.addBodyParameter("PageSize", PAGE_SIZE + "");
         params.addBodyParameter("siteid", "1");
         httpUtils.send(HttpRequest.HttpMethod.POST,
                 "https://news-api.example/jhxtapi//api.php?s=/Comment/getCommentList",

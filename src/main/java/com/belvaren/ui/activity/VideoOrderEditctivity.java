@@ -142,17 +142,17 @@ public class VideoOrderEditctivity extends SBaseActivity {
     @Override
     protected void onDestroy() {
         try {
-            List<VideoChannelBean> remtemp = selectadapter.getAdapterData();
-            for (int i = 0; i < remtemp.size(); i++)
-                remtemp.get(i).setSort_order("" + i);
+            List<VideoChannelBean> selectedChannels = selectadapter.getAdapterData();
+            for (int i = 0; i < selectedChannels.size(); i++)
+                selectedChannels.get(i).setSort_order("" + i);
 
-            List<VideoChannelBean> remtemp_ = unselectdapter.getAdapterData();
-            for (int i = 0; i < remtemp_.size(); i++)
-                remtemp_.get(i).setSort_order("1000" + i);
+            List<VideoChannelBean> unselectedChannels = unselectdapter.getAdapterData();
+            for (int i = 0; i < unselectedChannels.size(); i++)
+                unselectedChannels.get(i).setSort_order("1000" + i);
 
             List<VideoChannelBean> addlist = new ArrayList<VideoChannelBean>();
-            addlist.addAll(remtemp);
-            addlist.addAll(remtemp_);
+            addlist.addAll(selectedChannels);
+            addlist.addAll(unselectedChannels);
             nctask.saveList(addlist, "videocommon");
 
             List<VideoChannelBean> list = nctask.findChoiceList();

@@ -117,8 +117,8 @@ public class VoteActivity extends MBaseActivityForH5HasSwiper {
                     public void onGlobalLayout() {
                         Rect r = new Rect();
                         decorView.getWindowVisibleDisplayFrame(r);
-                        int heightDiff = r.bottom - r.top;
-                        if (heightDiff > decorView.getHeight() / 3 * 2) {
+                        int visibleHeight = r.bottom - r.top;
+                        if (visibleHeight > decorView.getHeight() / 3 * 2) {
                             comment_fabu_tv.setVisibility(View.GONE);
                             right_part_ll.setVisibility(View.VISIBLE);
                         } else {
@@ -520,7 +520,7 @@ public class VoteActivity extends MBaseActivityForH5HasSwiper {
                         if (ndb != null) {
                             String imgUrl = null;
                             if (ndb.getImgs() != null && ndb.getImgs().size() > 0) {
-                                imgUrl = (String) ndb.getImgs().get(0);
+                                imgUrl = ndb.getImgs().get(0);
                             }
                             if ((jump || (this.ndb != null)) && ((ndb != null) && (firsturl.equals(html_wv.getUrl())))) {
                                 SharedUtil.showShares(true, null, ndb.getTitle(),

@@ -149,8 +149,7 @@ public class WebViewActivityForZhibo extends MBaseActivityForH5HasSwiper {
     } 
 	@JavascriptInterface
 	public String getUserAgent() {
-		String UA = "jzapp/livepage";
-		return UA;
+		return "jzapp/livepage";
 	}
 	@JavascriptInterface
 	public void gotoLogin(){

@@ -122,7 +122,7 @@ public class WelcomeActivity extends MBaseActivity {
         fm = getSupportFragmentManager();
         FragmentTransaction tran = fm.beginTransaction();
         isFirstStartApp = spu.getIsTodayFistStartApp();
-        sp = getSharedPreferences("share", 0);
+        sp = getSharedPreferences("share", MODE_PRIVATE);
         startTime = System.currentTimeMillis();
         welcomeJsonPath = App.getInstance().getJsonFileCacheRootDir();
         getChannelJson();
@@ -158,8 +158,7 @@ public class WelcomeActivity extends MBaseActivity {
                         }
                         SPUtil.getInstance().setWelcome(data);
                     } else {
-                        JSONObject json = new JSONObject();
-                        SPUtil.getInstance().setWelcome(json);
+                        SPUtil.getInstance().setWelcome(new JSONObject());
                     }
                 }
 

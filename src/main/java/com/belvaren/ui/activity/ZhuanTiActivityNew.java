@@ -114,8 +114,8 @@ public class ZhuanTiActivityNew extends MBaseActivity {
                     LogUtils.e("first:::"+firstItemPosition);
                     int alpha;
                     if((header.getBottom() - header.getTop())>0){
-                        float tmp = (float) (int) -header.getTop()/(header.getBottom() - header.getTop());
-                         alpha = (int) (255*tmp);
+                        float scrolledFraction = (float) -header.getTop()/(header.getBottom() - header.getTop());
+                         alpha = (int) (255*scrolledFraction);
                     }else{
                         alpha  =0;
                     }

@@ -129,12 +129,12 @@ public class CheckBindedPhoneFragment extends BaseFragment {
 
 		ViewUtils.inject(this, ll);
 
-		String temp = spu.getUser().getMobile();
+		String maskedMobile = spu.getUser().getMobile();
 		// 前三位 中间四位以* 代替后4位
-		if (temp != null && temp.length() >= 11) {
-			temp = temp.substring(0, 3) + "****" + temp.substring(7, 11);
+		if (maskedMobile != null && maskedMobile.length() >= 11) {
+			maskedMobile = maskedMobile.substring(0, 3) + "****" + maskedMobile.substring(7, 11);
 		}
-		before_phone_num.setText(temp);
+		before_phone_num.setText(maskedMobile);
 		// 监听验证码输入
 		TextWatcher textWatcher = new TextWatcher() {
 
@@ -221,10 +221,9 @@ public class CheckBindedPhoneFragment extends BaseFragment {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						LogUtils.i("check_sms_code" + responseInfo.result);
-						String strresult = responseInfo.result;
 						com.alibaba.fastjson.JSONObject obj;
 						try {
-							obj = JSONObject.parseObject(strresult);
+							obj = JSONObject.parseObject(responseInfo.result);
 						} catch (Exception e) {
 							e.printStackTrace();
 							TUtils.toast("验证失败，请重试");

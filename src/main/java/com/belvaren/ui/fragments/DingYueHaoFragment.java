@@ -32,7 +32,6 @@ import com.lidroid.xutils.util.LogUtils;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class DingYueHaoFragment extends NewsBaseFragment {
@@ -123,7 +122,7 @@ public class DingYueHaoFragment extends NewsBaseFragment {
                 LogUtils.i("position-->" + position + "  id-->");
                 LogUtils.e(adapter.getAdapterData().get(position-1).getNickname());
                 Intent intent = new Intent();
-                intent.putExtra("bean", (Serializable) adapter.getAdapterData().get(position-1));
+                intent.putExtra("bean", adapter.getAdapterData().get(position-1));
                 LogUtils.e("bean-->" + adapter.getAdapterData().get(position-1));
                 intent.setClass(activity, DingYueHaoDetailActivity.class);
                 startActivity(intent);

@@ -38,8 +38,7 @@ public class InputCodeFragment extends BaseFragment implements View.OnClickListe
     private LinearLayout ll_uninvite;
 
     public static InputCodeFragment newInstance() {
-        InputCodeFragment notifyfragment = new InputCodeFragment();
-        return notifyfragment;
+        return new InputCodeFragment();
     }
 
     @Override

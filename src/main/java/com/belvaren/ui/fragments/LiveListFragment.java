@@ -37,7 +37,6 @@ import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -328,13 +327,13 @@ public class LiveListFragment extends NewsBaseFragment implements OnRefreshListe
     @Override
     public void doitemclick(View view, int position) {
         // Only taps on the row root open a room; the adapter's list supplies both the roomId extra
-        // and the whole bean, which must be Serializable for the cast to succeed.
+        // and the whole bean, which is passed as a Serializable extra.
         switch (view.getId()) {
             case R.id.item_littlevideo_outlist_root:
                 LogUtil.e("root_clicked");
                 Intent intent = new Intent();
-                intent.putExtra("roomId", ((LiveItemBean) adapter.getList().get(position)).getRoomID());
-                intent.putExtra("bean", (Serializable) adapter.getList().get(position));
+                intent.putExtra("roomId", adapter.getList().get(position).getRoomID());
+                intent.putExtra("bean", adapter.getList().get(position));
                 intent.setClass(activity, ZhiboHtmlActivity.class);
                 startActivity(intent);
                 break;

@@ -52,11 +52,11 @@ public class MallFragment extends BaseFragment {
      */
     private int loadtimes = 1;
 
-    private String forumurl = "https://act.newsapp.example/front/mall/index.html#/";
+    private String mallUrl = "https://act.newsapp.example/front/mall/index.html#/";
 
     /**
      * Filled from the host activity's "url" intent extra in onActivityCreated; the page loaded
-     * there is forumurl.
+     * there is mallUrl.
      */
     private String forumpageurl = "";
     private CustomProgressDialog dialog;
@@ -134,7 +134,7 @@ public class MallFragment extends BaseFragment {
                 return true;
             }
         };
-        myWebChromeClient.setSelectcount(8);
+        myWebChromeClient.setSelectcount(PHOTOCOUNT);
         fru_sv.setWebChromeClient(myWebChromeClient);
 
         JsHuDongInterface jhdi = new JsHuDongInterface(activity);
@@ -143,7 +143,7 @@ public class MallFragment extends BaseFragment {
         fru_sv.addJavascriptInterface(jhdi, "appJiaohu");
         // Loaded only after the clients and the bridge are set, so the first page load already has
         // them.
-        fru_sv.loadUrl(forumurl);
+        fru_sv.loadUrl(mallUrl);
     }
 
     public void startLogin() {
@@ -166,7 +166,7 @@ public class MallFragment extends BaseFragment {
         showDialog();
         loadtimes = -1;
         clearWebViewCache();
-        fru_sv.loadUrl(forumurl);
+        fru_sv.loadUrl(mallUrl);
     }
 
     private void sendQuitMessageToServer() {

@@ -34,8 +34,7 @@ public class MyCodeFragment extends BaseFragment implements View.OnClickListener
     public static String URL = "http://android.myapp.com/myapp/detail.htm?apkName=com.valnevo";
     private LinearLayout login_ll,unlogin_ll;
     public static MyCodeFragment newInstance() {
-        MyCodeFragment notifyfragment = new MyCodeFragment();
-        return notifyfragment;
+        return new MyCodeFragment();
     }
     @Nullable
     @Override

@@ -49,8 +49,7 @@ public class MyinviteHistoryFragment extends BaseFragment implements View.OnClic
     private CustomProgressDialog dialog;
 
     public static MyinviteHistoryFragment newInstance() {
-        MyinviteHistoryFragment notifyfragment = new MyinviteHistoryFragment();
-        return notifyfragment;
+        return new MyinviteHistoryFragment();
     }
 
 
@@ -146,11 +145,11 @@ public class MyinviteHistoryFragment extends BaseFragment implements View.OnClic
                         if (!list.isEmpty()) {
                             LogUtils.e("login-success-->" + list.get(0).getCreate_time());
                         }
-                        int a = 0;
+                        int validTotal = 0;
                         for (MyInviteBean myInviteBean : list1) {
-                            a += Integer.parseInt(myInviteBean.getValidnum());
+                            validTotal += Integer.parseInt(myInviteBean.getValidnum());
                         }
-                        count.setText(a + "");
+                        count.setText(validTotal + "");
                     } else {
                         login_ll.setVisibility(View.GONE);
                         unlogin_ll.setVisibility(View.VISIBLE);

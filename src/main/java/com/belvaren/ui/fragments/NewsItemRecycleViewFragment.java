@@ -809,16 +809,16 @@ public class NewsItemRecycleViewFragment extends NewsBaseFragment implements I_C
         final int requestPage = page;
         HttpMethod httpMethod = HttpMethod.GET;
         // Random query value so the static JSON is not served from a cache
-        int _id = (int) (Math.random() * 1E07);
+        int cacheBuster = (int) (Math.random() * 1E07);
         RequestParams params = new RequestParams();
-        url = "https://files.newsapp.example/newsapp/files/Public/news/json/" + tid + '/' + tid + '_' + page + ".json?" + _id;
+        url = "https://files.newsapp.example/newsapp/files/Public/news/json/" + tid + '/' + tid + '_' + page + ".json?" + cacheBuster;
         if ("303".equals(tid)) {
             httpMethod = HttpMethod.POST;
             url = "https://api.newsapp.example/jhxtapi//api.php?s=/News/getNewsListCachev2";
             params.addBodyParameter("siteid", "1");
             params.addBodyParameter("tid", channelbean.getTid());
             params.addBodyParameter("Page", page + "");
-            params.addBodyParameter("PageSize", "15");
+            params.addBodyParameter("PageSize", pageSize + "");
             if (spu.getUser() != null)
                 params.addBodyParameter("uid", spu.getUser().getUid());
             params.addBodyParameter("device", MyCommonUtil.getMyUUID(activity));
@@ -829,7 +829,7 @@ public class NewsItemRecycleViewFragment extends NewsBaseFragment implements I_C
             params.addBodyParameter("siteid", "1");
             params.addBodyParameter("tid", "316303");
             params.addBodyParameter("Page", page + "");
-            params.addBodyParameter("PageSize", "15");
+            params.addBodyParameter("PageSize", pageSize + "");
             if (spu.getUser() != null)
                 params.addBodyParameter("uid", spu.getUser().getUid());
             params.addBodyParameter("device", MyCommonUtil.getMyUUID(activity));
@@ -980,8 +980,8 @@ public class NewsItemRecycleViewFragment extends NewsBaseFragment implements I_C
         final File pageFile = App.getFile(
                 newsItemPath + File.separator + "channel_"
                         + channelbean.getTid() + File.separator + "flash");
-        int _id = (int) (Math.random() * 1E07);
-        String url = "https://files.newsapp.example/newsapp/files/Public/flash/json/" + channelbean.getTid() + "/1.json?" + _id;
+        int cacheBuster = (int) (Math.random() * 1E07);
+        String url = "https://files.newsapp.example/newsapp/files/Public/flash/json/" + channelbean.getTid() + "/1.json?" + cacheBuster;
         LogUtil.i("getFlash-->" + url);
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("siteid", "1");

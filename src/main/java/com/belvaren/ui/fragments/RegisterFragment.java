@@ -389,12 +389,12 @@ public class RegisterFragment extends BaseFragment {
 	/**
 	 * 登录请求
 	 * 
-	 * @param code
+	 * @param username
 	 * @param pwd_
 	 */
-	private void login(String code, String pwd_) {
+	private void login(String username, String pwd_) {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("username", code);
+		params.addBodyParameter("username", username);
 		params.addBodyParameter("password", pwd_);
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"https://news-api.example/jhxtapi//api.php?s=/Userv2/userLogin", params,

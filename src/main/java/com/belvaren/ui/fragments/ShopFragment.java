@@ -30,7 +30,7 @@ public class ShopFragment extends BaseFragment {
 	private boolean refresh = false;// 是否在刷新界面
 	@ViewInject(R.id.shope_wv)
 	private PullToRefreshWebView shope_wv;
-	private static String salonUrl = "http://shop.example/app.php?m=groupbuy&a=index";
+	private static String shopUrl = "http://shop.example/app.php?m=groupbuy&a=index";
 	private static String loginOut = "http://shop.example/app.php?m=user&a=logout";
 	@ViewInject(R.id.shope_pb)
 	private NumberProgressBar shope_pb;
@@ -60,7 +60,7 @@ public class ShopFragment extends BaseFragment {
 				if (shope_wv.getRefreshableView().canGoBack()) {
 					shope_wv.onRefreshComplete();
 				} else {
-					shope_wv.getRefreshableView().loadUrl(salonUrl);
+					shope_wv.getRefreshableView().loadUrl(shopUrl);
 				}
 			}
 		});
@@ -128,14 +128,14 @@ public class ShopFragment extends BaseFragment {
 		filter.addAction(Rightfragment_zqzx.ACTION_QUIT_LOGIN);
 		filter.addAction(Rightfragment_zqzx.ACTION_CHANGE);
 		getActivity().registerReceiver(br, filter);
-		String uid="";
+		String tokenParam="";
 		if (spu.getUser() != null) {
-			uid = "&token=" +spu.getUser().getToken();
-			shope_wv.getRefreshableView().loadUrl(salonUrl + uid);
+			tokenParam = "&token=" +spu.getUser().getToken();
+			shope_wv.getRefreshableView().loadUrl(shopUrl + tokenParam);
 		}else{
 			shope_wv.getRefreshableView().loadUrl(loginOut);
 		}
-		LogUtils.i("shop url-->" + salonUrl + uid);
+		LogUtils.i("shop url-->" + shopUrl + tokenParam);
 	}
 
 	public boolean canGoback() {
@@ -150,8 +150,8 @@ public class ShopFragment extends BaseFragment {
 		@Override
 		public void onReceive(Context paramContext, Intent paramIntent) {
 			if(spu.getUser()!=null){
-				String uid = "&token=" + spu.getUser().getToken();
-				shope_wv.getRefreshableView().loadUrl(salonUrl + uid);	
+				String tokenParam = "&token=" + spu.getUser().getToken();
+				shope_wv.getRefreshableView().loadUrl(shopUrl + tokenParam);	
 			}else{
 				LogUtils.i("登录成功-->");
 				shope_wv.getRefreshableView().loadUrl(loginOut);	
