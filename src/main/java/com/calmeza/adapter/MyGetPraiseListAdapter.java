@@ -82,8 +82,7 @@ public class MyGetPraiseListAdapter extends RecyclerView.Adapter<MyGetPraiseList
     @Override
     public VHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.mypraiselistitem, parent, false);
-        VHolder videoViewHolder = new VHolder(rootView);
-        return videoViewHolder;
+        return new VHolder(rootView);
     }
 
     @Override
@@ -104,8 +103,7 @@ public class MyGetPraiseListAdapter extends RecyclerView.Adapter<MyGetPraiseList
         // The thumbnail comes from the first entry of imageList if it has values, otherwise from
         // the video cover; if neither exists, imgUrl stays empty.
         if(CommonUtils.havaValue(list.get(position).getImageList())){
-            // Entries of imageList are cast to String.
-            imgUrl =(String) list.get(position).getImageList().get(0);
+            imgUrl = list.get(position).getImageList().get(0);
         }else if(list.get(position).getVideoInfo()!=null){
             imgUrl=list.get(position).getVideoInfo().getImageUrl();
         }

@@ -69,8 +69,7 @@ public class UGCCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         View v = LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.videocomm_list_item, parent, false);
-        ViewHolder vHolder = new ViewHolder(v);
-        return vHolder;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -223,8 +223,7 @@ public class UGCItemRecycleViewAdapter extends
         view.measure(specSize, specSize);
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
-        Bitmap b = view.getDrawingCache();
-        return b;
+        return view.getDrawingCache();
     }
 
     /**
@@ -442,12 +441,12 @@ public class UGCItemRecycleViewAdapter extends
     @Override
     public int getItemCount() {
         // Example: five posts plus a header give 6; five posts without a header give 5.
-        int begin = list == null ? 0 : list.size();
+        int count = list == null ? 0 : list.size();
         // 有头部View时数量加1
         if (VIEW_HEADER != null) {
-            begin = begin + 1;
+            count = count + 1;
         }
-        return begin;
+        return count;
     }
 
     /**
@@ -1082,8 +1081,7 @@ public class UGCItemRecycleViewAdapter extends
             //设置创建的内部布局
             view = inflater.inflate(R.layout.none_layout, parent, false);
             // The exception layout gets the one-argument holder, so nothing is ever bound to it.
-            MyViewHolder holder = new MyViewHolder(view);
-            return holder;
+            return new MyViewHolder(view);
         } else if (viewType == TYPE_HEADER) {
             //如果是头部的ITEM类型，则对他初始化
             return new MyViewHolder(VIEW_HEADER);
@@ -1094,19 +1092,16 @@ public class UGCItemRecycleViewAdapter extends
                 case 0:
                     view = inflater.inflate(R.layout.news_multi_item_layout, parent, false);
                     COMMONData commonDatamulti = new VHMULTIPic(view);
-                    MyViewHolder holder0 = new MyViewHolder(view, commonDatamulti);
-                    return holder0;
+                    return new MyViewHolder(view, commonDatamulti);
                 case 1:
                     view = inflater.inflate(R.layout.news_list_bigitem_layout_new, parent, false);
                     COMMONData commonDatabig = new VHBIGPic(view);
-                    MyViewHolder holder1 = new MyViewHolder(view, commonDatabig);
-                    return holder1;
+                    return new MyViewHolder(view, commonDatabig);
 
                 case 2:
                     view = inflater.inflate(R.layout.recycle_videoitem_new, parent, false);
                     COMMONData commonDatavidep = new VHVIDEO(view);
-                    MyViewHolder holder2 = new MyViewHolder(view, commonDatavidep);
-                    return holder2;
+                    return new MyViewHolder(view, commonDatavidep);
             }
 
         }
@@ -1349,9 +1344,8 @@ public class UGCItemRecycleViewAdapter extends
         matrix.postScale(scaleWidth, scaleHeight);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width,
+        return Bitmap.createBitmap(bgimage, 0, 0, (int) width,
                 (int) height, matrix, true);
-        return bitmap;
     }
 
     /**

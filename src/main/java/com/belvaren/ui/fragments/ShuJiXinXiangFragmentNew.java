@@ -71,7 +71,7 @@ public class ShuJiXinXiangFragmentNew extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         LogUtil.e("onActivityCreated");
         readTitleData();
-        mTabTl.setTabMode(0);
+        mTabTl.setTabMode(XTabLayout.MODE_SCROLLABLE);
         // Normal and selected text share one colour, so only the indicator colour set on the next
         // line marks the selected tab.
         mTabTl.setTabTextColors(ContextCompat.getColor(activity, R.color.form_content_bg), ContextCompat.getColor(activity, R.color.form_content_bg));

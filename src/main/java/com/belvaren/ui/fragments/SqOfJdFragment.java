@@ -283,7 +283,7 @@ public class SqOfJdFragment extends NewsBaseFragment {
             // appending them; for example, three communities always give exactly three cells.
             adapter.getData().clear();
             for (int i = 0; i < sqtabbean.getCommunity().size(); i++) {
-                StreetBean sqbean = (StreetBean) sqtabbean.getCommunity().get(i);
+                StreetBean sqbean = sqtabbean.getCommunity().get(i);
                 adapter.getData().add(sqbean);
             }
             adapter.notifyDataSetChanged();

@@ -38,7 +38,6 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.calmeza.adapter.WdfsListAdapter;
 import com.calmeza.ui.activity.UserPersonalPageActivity;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -233,11 +232,11 @@ public class Wdfsfragment extends NewsBaseFragment implements WdfsListAdapter.on
         // Checks every row and writes "1" or "0" into isFollow for each entry whose uid matches,
         // redrawing after each match.
         for (int i = 0; i < adapter.getAdapterData().size(); i++) {
-            if (event.getUid().equals(((UGCUserDataBean) adapter.getAdapterData().get(i)).getUid())) {
+            if (event.getUid().equals(adapter.getAdapterData().get(i).getUid())) {
                 if (event.isFollow()) {
-                    ((UGCUserDataBean) adapter.getAdapterData().get(i)).setIsFollow("1");
+                    adapter.getAdapterData().get(i).setIsFollow("1");
                 } else {
-                    ((UGCUserDataBean) adapter.getAdapterData().get(i)).setIsFollow("0");
+                    adapter.getAdapterData().get(i).setIsFollow("0");
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -263,7 +262,7 @@ public class Wdfsfragment extends NewsBaseFragment implements WdfsListAdapter.on
         intent.putExtra("ispersonal", false);
         UGCBean ugcBean = new UGCBean();
         intent.putExtra("bean", ugcBean);
-        intent.putExtra("ugcuserdatabean", (Serializable) adapter.getAdapterData().get(position));
+        intent.putExtra("ugcuserdatabean", adapter.getAdapterData().get(position));
         intent.setClass(activity, UserPersonalPageActivity.class);
         startActivity(intent);
 

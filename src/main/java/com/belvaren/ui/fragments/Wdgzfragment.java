@@ -37,7 +37,6 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.calmeza.adapter.WdgzListAdapter;
 import com.calmeza.ui.activity.UserPersonalPageActivity;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -251,7 +250,7 @@ public class Wdgzfragment extends NewsBaseFragment implements WdgzListAdapter.on
         it.putExtra("ispersonal",false);
         UGCBean ugcBean = new UGCBean();
         it.putExtra("bean",ugcBean);
-        it.putExtra("ugcuserdatabean",(Serializable) adapter.getAdapterData().get(pos));
+        it.putExtra("ugcuserdatabean",adapter.getAdapterData().get(pos));
         it.setClass(activity, UserPersonalPageActivity.class);
         startActivity(it);
     }

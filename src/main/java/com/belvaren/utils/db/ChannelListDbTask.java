@@ -93,7 +93,7 @@ public class ChannelListDbTask {
 				ncb.getTid());
 		ChannelBeanDB cbdb = null;
 		try {
-			cbdb = (ChannelBeanDB) channelListDb.findFirst(selector);
+			cbdb = channelListDb.findFirst(selector);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}

@@ -129,8 +129,7 @@ public class JsHuDongInterface {
 
     @JavascriptInterface
     public String getAppUserInfo(String data) {
-        String result = CommonUtils.getAppUserInfo(activity, data);
-        return result;
+        return CommonUtils.getAppUserInfo(activity, data);
 
     }
 
@@ -153,8 +152,7 @@ public class JsHuDongInterface {
             }
         }
         sb.append("\"}");
-        String result = EncryptUtils.encryptString2Base64(sb.toString(), "AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER");
-        return result;
+        return EncryptUtils.encryptString2Base64(sb.toString(), "AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER");
     }
 
     public String getNonceStr() {
@@ -165,8 +163,7 @@ public class JsHuDongInterface {
         for (int i = 0; i < length; i++) {
             nonce[i] = str.charAt(random.nextInt(str.length()));
         }
-        String s = new String(nonce);
-        return s;
+        return new String(nonce);
     }
 
 }

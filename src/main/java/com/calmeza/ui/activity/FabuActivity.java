@@ -193,7 +193,7 @@ public class FabuActivity extends AppCompatActivity implements View.OnClickListe
         image_title.setMaxLines(1);
         image_title.setTypeface(CustormTextView.createTypeFace());
         // Caps the body at 500 characters, matching the hint text below.
-        image_content.setFilters(new InputFilter[]{new MaxTextLengthFilter(500)});
+        image_content.setFilters(new InputFilter[]{new MaxTextLengthFilter(numLimit)});
         // The hint highlights the "(必填)" (required) part in light blue.
         SpannableStringBuilder builder = TextHighLight.matcherSearchContentAndColor("请填写正文，500字以内。(必填)", new String[]{"(必填)"}, "#90CAFA");
         image_content.setHint(builder);

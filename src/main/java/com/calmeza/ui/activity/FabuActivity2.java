@@ -262,7 +262,7 @@ public class FabuActivity2 extends AppCompatActivity implements View.OnClickList
         SpannableStringBuilder msglength = TextHighLight.matcherSearchContentAndColor("请填写正文，500字以内。(必填)", new String[]{"(必填)"}, "#90CAFA");
         video_content.setHint(msglength);
         video_content.setTypeface(CustormTextView.createTypeFace());
-        InputFilter[] filters = {new MaxTextLengthFilter(500)};
+        InputFilter[] filters = {new MaxTextLengthFilter(numLimit)};
         video_content.setFilters(filters);
     }
 
@@ -289,9 +289,8 @@ public class FabuActivity2 extends AppCompatActivity implements View.OnClickList
         matrix.postScale(scaleWidth, scaleHeight);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width,
+        return Bitmap.createBitmap(bgimage, 0, 0, (int) width,
                 (int) height, matrix, true);
-        return bitmap;
     }
 
     public static String md5(String string) {
@@ -944,7 +943,7 @@ public class FabuActivity2 extends AppCompatActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             String fourmname = data.getStringExtra("fourmname");
             fid = data.getStringExtra("fid");
             fourm_name_tx.setText(fourmname);

@@ -92,7 +92,7 @@ public class FourmListActivity extends MBaseActivityForH5HasSwiper {
                 switch (v.getId()) {
                     case R.id.selected_iv:
                         Intent intent = new Intent();
-                        BoardBean boardBean = (BoardBean) adapter.getList().get(position);
+                        BoardBean boardBean = adapter.getList().get(position);
                         // 再次选择当前版块时取消选择
                         if (boardBean.getFid().equals(getIntent().getStringExtra("fid"))) {
                             // For example, when opened with fid "5", tapping board "5" returns fid

@@ -63,7 +63,7 @@ public class ForumFragment extends BaseFragment {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                LogUtils.i("mForumtitle-->" + (String) responseInfo.result);
+                LogUtils.i("mForumtitle-->" + responseInfo.result);
                 JSONObject obj = FjsonUtil.parseObject(responseInfo.result);
                 if (obj != null) {
 

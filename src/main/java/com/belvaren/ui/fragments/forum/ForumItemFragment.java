@@ -37,7 +37,7 @@ public class ForumItemFragment extends BaseFragment {
     private PullToRefreshListView mXListView;
     private ForumItemListViewAdapter adapter;
     private boolean isRefresh = false;
-    private boolean firstLoadTime = false;
+    private boolean loadRequested = false;
     private int position = -1;
     // 标题名称
     private ForumTitleBean channelbean;
@@ -114,14 +114,14 @@ public class ForumItemFragment extends BaseFragment {
     }
 
     public void init() {
-        if (!firstLoadTime) {
+        if (!loadRequested) {
             mXListView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mXListView.setRefreshing(true);
                 }
             }, 600);
-            firstLoadTime = true;
+            loadRequested = true;
         }
     }
 
@@ -140,7 +140,7 @@ public class ForumItemFragment extends BaseFragment {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 mXListView.onRefreshComplete();
-                LogUtils.i("mForumtitle-->" + (String) responseInfo.result);
+                LogUtils.i("mForumtitle-->" + responseInfo.result);
                 JSONObject obj = FjsonUtil.parseObject(responseInfo.result);
 
                 if (obj != null) {

@@ -145,10 +145,10 @@ public class ForumNewThreadActivity extends MBaseActivity {
 
 
     private void showFhotoAndImage() {
-        String[] arrayFruit = new String[]{"相机", "相册"};
+        String[] options = new String[]{"相机", "相册"};
         Dialog dialog = new AlertDialog.Builder(this)
                 .setTitle("操作")
-                .setItems(arrayFruit, new DialogInterface.OnClickListener() {
+                .setItems(options, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
@@ -251,10 +251,10 @@ public class ForumNewThreadActivity extends MBaseActivity {
             return;
 
         }
-        getServeInfo(subject, content);
+        postNewThread(subject, content);
     }
 
-    private void getServeInfo(String subject, String content) {
+    private void postNewThread(String subject, String content) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("fid", fid);
         params.addBodyParameter("typeid", "" + typesId);

@@ -120,7 +120,7 @@ public class ForumWebviewActivity extends MBaseActivity {
 					if (content.getBytes().length < 10) {
 						TUtils.toast("回复内容太短");
 					} else {
-						getServeInfo(content);
+						postReply(content);
 					}
 				}
 			}
@@ -138,7 +138,7 @@ public class ForumWebviewActivity extends MBaseActivity {
 	 * 
 	 * @param content 回复内容
 	 */
-	private void getServeInfo(String content) {
+	private void postReply(String content) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("tid", tid);
 		params.addBodyParameter("uid", spu.getUser().getUcenterid());
@@ -150,16 +150,16 @@ public class ForumWebviewActivity extends MBaseActivity {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						LogUtils.i("failed!");
 						Toast.makeText(ForumWebviewActivity.this.getApplicationContext(), "回帖失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						LogUtils.i("回帖结果-->" + arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						LogUtils.i("回帖结果-->" + responseInfo.result);
 						try {
-							JSONObject obj = JSONObject.parseObject(arg0.result);
+							JSONObject obj = JSONObject.parseObject(responseInfo.result);
 							if (20000 == obj.getIntValue("code")) {
 								forum_detail_wv.postUrl("http://forum.example/appapi/t_forum_viewthread.php",
 										postData.getBytes());
@@ -185,8 +185,8 @@ public class ForumWebviewActivity extends MBaseActivity {
 	 * 选择图片来源：相机或相册
 	 */
 	private void showFhotoAndImage() {
-		final String[] arrayFruit = new String[] { "相机", "相册" };
-		Dialog alertDialog = new AlertDialog.Builder(ForumWebviewActivity.this).setTitle("操作").setItems(arrayFruit, new DialogInterface.OnClickListener() {
+		final String[] options = new String[] { "相机", "相册" };
+		Dialog alertDialog = new AlertDialog.Builder(ForumWebviewActivity.this).setTitle("操作").setItems(options, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {

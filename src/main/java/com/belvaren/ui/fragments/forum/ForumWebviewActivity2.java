@@ -82,7 +82,7 @@ public class ForumWebviewActivity2 extends MBaseActivity {
 					return;
 				}
 			}
-			getServeInfo(content);
+			postReply(content);
 			break;
 		case R.id.forum_ll_back:
 			finish();
@@ -96,7 +96,7 @@ public class ForumWebviewActivity2 extends MBaseActivity {
 	 * 
 	 * @param content 回复内容
 	 */
-	private void getServeInfo(String content) {
+	private void postReply(String content) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("tid", tid);
 		params.addBodyParameter("uid", "100440");
@@ -106,16 +106,16 @@ public class ForumWebviewActivity2 extends MBaseActivity {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						LogUtils.i("failed!");
 						TUtils.toast("回帖失败");
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						LogUtils.i("回帖结果-->" + arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						LogUtils.i("回帖结果-->" + responseInfo.result);
 						try {
-							JSONObject obj = JSONObject.parseObject(arg0.result);
+							JSONObject obj = JSONObject.parseObject(responseInfo.result);
 							if (20000 == obj.getIntValue("code")) {
 								TUtils.toast("回帖成功");
 							} else if (40000 == obj.getIntValue("code")) {

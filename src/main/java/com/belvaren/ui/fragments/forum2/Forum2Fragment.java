@@ -116,9 +116,9 @@ public class Forum2Fragment extends BaseFragment {
 
         fru_sv.setWebChromeClient(new MyWebChromeClient() {
             @Override
-            public boolean onJsAlert(WebView webView, String s, String result1, JsResult result) {
+            public boolean onJsAlert(WebView webView, String url, String message, JsResult result) {
 
-                TUtils.toast(result1);
+                TUtils.toast(message);
 
                 result.cancel();
                 return true;

@@ -240,7 +240,7 @@ public class LifeReleaseCardActivity extends MBaseActivity {
                     TUtils.toast("标题内容不能为空");
                     return;
                 }
-                childInit(sendGetBase64(),sortId,lifeTime, lifeArea, lifeEmail, lifePhone, lifeQQ, lifeComment, fid, uid, comment, title);
+                postNewThread(sendGetBase64(),sortId,lifeTime, lifeArea, lifeEmail, lifePhone, lifeQQ, lifeComment, fid, uid, comment, title);
                 break;
             case R.id.release_comment_cam:
                 showFhotoAndImage();
@@ -253,7 +253,7 @@ public class LifeReleaseCardActivity extends MBaseActivity {
     /**
      * 方法描述：提交发帖请求
      */
-    private void childInit(String pic,String sortId, String lifeTime, String lifeArea,
+    private void postNewThread(String pic,String sortId, String lifeTime, String lifeArea,
                             String lifeEmail, String lifePhone, String lifeQQ, String lifeComment,
                             String fid, String uid, String message, String subject) {
 
@@ -328,11 +328,11 @@ public class LifeReleaseCardActivity extends MBaseActivity {
      */
 
     private void showFhotoAndImage() {
-        String[] arrayFruit = new String[] {"相机", "相册" };
+        String[] options = new String[] {"相机", "相册" };
         Dialog dialog = new AlertDialog.Builder(this)
                 .setTitle("操作")
                 .setIcon(R.drawable.ic_launcher)
-                .setItems(arrayFruit, new DialogInterface.OnClickListener() {
+                .setItems(options, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {

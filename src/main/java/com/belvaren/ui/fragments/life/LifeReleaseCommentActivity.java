@@ -98,7 +98,7 @@ public class LifeReleaseCommentActivity extends MBaseActivity {
                         return;
                     }
                     //请求进行评论操作
-                    childInit(sendGetBase64(), tid, comment);
+                    postReply(sendGetBase64(), tid, comment);
                 }
             }
             break;
@@ -108,7 +108,7 @@ public class LifeReleaseCommentActivity extends MBaseActivity {
     /**
      * 请求回帖
      */
-    private void childInit(String base64imgs, final String tid, String message) {
+    private void postReply(String base64imgs, final String tid, String message) {
         if (spu.getUser() == null) {
             TUtils.toast("请登录");
             return;
@@ -157,10 +157,10 @@ public class LifeReleaseCommentActivity extends MBaseActivity {
 
 
     private void showFhotoAndImage() {
-        String arrayFruit[] = new String[]{"相机", "相册"};
+        String options[] = new String[]{"相机", "相册"};
         Dialog dialog = new AlertDialog.Builder(LifeReleaseCommentActivity.this)
                 .setTitle("操作").setIcon(R.drawable.ic_launcher)
-                .setItems(arrayFruit, new DialogInterface.OnClickListener() {
+                .setItems(options, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {

@@ -51,14 +51,14 @@ public class MagazineActivity extends SBaseActivity {
         //滑动监听
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                LogUtils.i("arg0-->" + arg0);
-                switch (arg0) {
+            public void onPageSelected(int position) {
+                LogUtils.i("position-->" + position);
+                switch (position) {
                     case 0:
                         stitle_tv_content.setText("杂志目录");
                         viewPager.setScanScroll(false);
@@ -67,20 +67,20 @@ public class MagazineActivity extends SBaseActivity {
                     case 1:
                         stitle_tv_content.setText("杂志详情");
                         viewPager.setScanScroll(true);
-                        ((MagazineDetailFragment) adapter.getItem(arg0)).init();
+                        ((MagazineDetailFragment) adapter.getItem(position)).init();
                         break;
                     case 2:
                         stitle_tv_content.setText("杂志评论");
                         if (aticalBean != null) {
                             ReplayBean b = new ReplayBean(spu.getUser() == null ? null : spu.getUser().getUid(), aticalBean.getId(), "", Constant.TYPE.Magazine.toString(), "");
-                            ((XF_NewsCommentsFragment) adapter.getItem(arg0)).setBean(b);
+                            ((XF_NewsCommentsFragment) adapter.getItem(position)).setBean(b);
                         }
                         break;
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

@@ -50,7 +50,7 @@ public class MagazineDetailFragment extends BaseFragment implements IMagazineDet
     private StateNumberPresenter spresenter;
 
     public MagazineDetailFragment() {
-        isLoaded="";
+        loadedUrl="";
     }
     @Override
     public View onCreateView(final LayoutInflater inflater,
@@ -122,18 +122,18 @@ public class MagazineDetailFragment extends BaseFragment implements IMagazineDet
             }
         });
     }
-    private String isLoaded;//记录已加载的内容，防止重复加载
+    private String loadedUrl;//记录已加载的内容，防止重复加载
     /**
      * 初始化
      */
     public void init() {
-        if (!isLoaded.equals("https://magazine.example/api.php?s=/Magazine/api/api/article_view/id/" + ((MagazineActivity) activity).getAticalBean().getId())) {
+        if (!loadedUrl.equals("https://magazine.example/api.php?s=/Magazine/api/api/article_view/id/" + ((MagazineActivity) activity).getAticalBean().getId())) {
             ZJMA_MagazineArticleBean bean = ((MagazineActivity) activity).getAticalBean();
             mDetailpresenter = new MagazineDetailPresenter(this, bean.getId());
             spresenter = new StateNumberPresenter(this, bean.getId());
             LogUtils.i("-->" + "https://magazine.example/api.php?s=/Magazine/api/api/article_view/id/" + ((MagazineActivity) activity).getAticalBean().getId());
             webview_detail.loadUrl("https://magazine.example/api.php?s=/Magazine/api/api/article_view/id/" + ((MagazineActivity) activity).getAticalBean().getId());
-            isLoaded="https://magazine.example/api.php?s=/Magazine/api/api/article_view/id/" + ((MagazineActivity) activity).getAticalBean().getId();
+            loadedUrl="https://magazine.example/api.php?s=/Magazine/api/api/article_view/id/" + ((MagazineActivity) activity).getAticalBean().getId();
             spresenter.getStateNum();
         }
     }
@@ -158,8 +158,8 @@ public class MagazineDetailFragment extends BaseFragment implements IMagazineDet
     }
 
     @Override
-    public void onFailed(final String code) {
-        TUtils.toast(code);
+    public void onFailed(final String error) {
+        TUtils.toast(error);
     }
 
     @Override

@@ -254,21 +254,21 @@ public class NetspokenItemFragment extends BaseFragment {
 		if (type == 1 || type == 5) {
 			//信息发布，办理情况
 			//传板块id
-			getServeInfo_2();
+			getPostList();
 
 		} else if (type == 3||type == 4) {
 			//最新问政，已回复
 			//传gid
-			getServeInfo_6();
+			getGroupThreadList();
 
 		} else if (type == 2) {
 			//我要发布
 			//传gid
-			getServeInfo_1();
+			getForumList();
 		}
 	}
 
-	private void getServeInfo_2() {
+	private void getPostList() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("fid", channelbean.getFid());
 		params.addBodyParameter("page", currentpage + "");
@@ -320,7 +320,7 @@ public class NetspokenItemFragment extends BaseFragment {
 
 	}
 
-	private void getServeInfo_6() {
+	private void getGroupThreadList() {
 		String typename="";
 		if (type == 4) {
 			typename="已回复";
@@ -377,7 +377,7 @@ public class NetspokenItemFragment extends BaseFragment {
 
 	}
 
-	private void getServeInfo_1() {
+	private void getForumList() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("gid", channelbean.getGid());
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://bbs.news.example/appapi/t_forum_list.php",

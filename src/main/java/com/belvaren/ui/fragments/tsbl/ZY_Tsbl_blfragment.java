@@ -117,7 +117,7 @@ public class ZY_Tsbl_blfragment extends BaseFragment {
                     activity, MultiImageSelectorActivity.class);
             intent.putExtra("show_camera", true);
             intent.putExtra("max_select_count", 9);
-            intent.putExtra("select_count_mode", 1);
+            intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
             if (mSelectPath != null && mSelectPath.size() > 0) {
                 intent.putExtra("default_list",
                         mSelectPath);
@@ -307,9 +307,9 @@ public class ZY_Tsbl_blfragment extends BaseFragment {
 
     private ArrayList<String> mSelectPath;
 
-    public void onEventMainThread(ArrayList<String> str) {
-        mSelectPath = str;
-        adapter.appendData(str, true);
+    public void onEventMainThread(ArrayList<String> selectPaths) {
+        mSelectPath = selectPaths;
+        adapter.appendData(selectPaths, true);
         adapter.notifyDataSetChanged();
     }
 
