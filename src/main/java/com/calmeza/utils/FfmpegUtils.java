@@ -168,8 +168,8 @@ public class FfmpegUtils {
                 for (int i = 0; i < streams.size(); i++) {
                     StreamInformation stream = streams.get(i);
                     if (streams != null) {
-                        String videoCodec = stream.getStringProperty("codec_type");
-                        if ("video".equals(videoCodec)) {
+                        String codecType = stream.getStringProperty("codec_type");
+                        if ("video".equals(codecType)) {
                             // 获取帧率
                             String frameRate = stream.getAverageFrameRate();
                             // 获取视频高度
@@ -183,7 +183,7 @@ public class FfmpegUtils {
                                 }
                                 System.out.println("FPS: " + frameFps);
                             }
-                        } else if ("audio".equals(videoCodec)) {
+                        } else if ("audio".equals(codecType)) {
 
                         }
                     }

@@ -111,24 +111,24 @@ public class AntiActivity {
                     // Polls every 300 ms; the loop leaves only through an interruption, which ends
                     // the thread via the catch below.
                     Thread.sleep(300); // 0.3秒
-                    boolean status[] = {isForeground.get()};
+                    boolean foreground[] = {isForeground.get()};
                     // Acts only when the app reads as backgrounded and no toast has been shown
                     // since the last activity creation or start.
-                    if (status[0] == false && AntiActivity.status.get()) {
+                    if (foreground[0] == false && AntiActivity.status.get()) {
                         //200ms后进行复查
                         Thread.sleep(200);
                         // A second read 200 ms later must also be false, so a false reading that
                         // flips back to true within that gap is ignored.
                         boolean check = isForeground.get();
                         //确认两次结果是否一致
-                        if (status[0] == check && check == false) {
+                        if (foreground[0] == check && check == false) {
                             // Cleared before showing, so later polls skip this branch until an
                             // activity creation or start sets it back to true.
                             AntiActivity.status.set(false);
                             // A Toast needs a Looper thread, so it is posted to the main Looper.
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 public void run() {
-                                    Toast.makeText(context, ShowMessageBox(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, getMessageText(), Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -142,7 +142,7 @@ public class AntiActivity {
     /**
      * 读取界面文本
      */
-    private static String ShowMessageBox()
+    private static String getMessageText()
     {
         // Mode 1 selects the Chinese text and mode 2 the English text; any other value keeps
         // whatever ShowMsg last held.

@@ -18,8 +18,7 @@ public class OtherSqActivity extends SqjdBaseActivity {
         methods = new Methods() {
             @Override
             public SqOfJdFragment setup_change(int position) {
-                SqOfJdFragment sqOfJdFragment = SqOfJdFragment.newInstance(position, OtherSqActivity.this.list.get(position), 2);
-                return sqOfJdFragment;
+                return SqOfJdFragment.newInstance(position, OtherSqActivity.this.list.get(position), 2);
             }
         };
         super.onCreate(savedInstanceState);

@@ -147,7 +147,7 @@ public class SeachActivityForSq extends MBaseActivityNoTitle {
         initView();
         // Shows stored history at startup; if there is any, the results fragment is hidden behind
         // it.
-        udaptRecodeListView();
+        updateRecordListView();
     }
 
 
@@ -163,7 +163,7 @@ public class SeachActivityForSq extends MBaseActivityNoTitle {
         });
     }
 
-    @Event(2131298077)
+    @Event(R.id.top_back)
     private void goback(View v) {
         // Goes through the overridden finish, which hides the keyboard first.
         finish();
@@ -204,7 +204,7 @@ public class SeachActivityForSq extends MBaseActivityNoTitle {
                 // History is reloaded only when the field becomes empty; typing never starts a
                 // search.
                 if (TextUtils.isEmpty(s.toString())) {
-                    udaptRecodeListView();
+                    updateRecordListView();
                 }
             }
         });
@@ -403,7 +403,7 @@ public class SeachActivityForSq extends MBaseActivityNoTitle {
 
     }
 
-    @Event(2131297899)
+    @Event(R.id.search_go)
     private void search(View v) {
         // Button path, same as Enter: the keyword is stored first, the keyboard is hidden, then
         // results refresh; empty text shows a prompt toast instead.
@@ -419,7 +419,7 @@ public class SeachActivityForSq extends MBaseActivityNoTitle {
         }
     }
 
-    @Event(2131297893)
+    @Event(R.id.search_clean)
     private void clean(View v) {
         // Clears the database, then the adapter, then hides the history container; the results
         // fragment is left as it was.
@@ -449,7 +449,7 @@ public class SeachActivityForSq extends MBaseActivityNoTitle {
     }
 
 
-    private void udaptRecodeListView() {
+    private void updateRecordListView() {
         List<String> record = searchTask.findALL();
         if (record != null && record.size() > 0) {
             // Reversed so the list shows the opposite of the stored order.

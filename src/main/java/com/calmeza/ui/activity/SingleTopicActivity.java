@@ -87,7 +87,7 @@ public class SingleTopicActivity extends BaseActivity {
     /**
      * 返回
      */
-    @Event(2131296399)
+    @Event(R.id.back_iv)
     private void doback(View v) {
         finish();
     }

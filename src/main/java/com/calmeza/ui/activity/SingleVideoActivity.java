@@ -21,8 +21,6 @@ import com.belvaren.utils.NiceVideoPlayer;
 import com.belvaren.utils.NiceVideoPlayerManager;
 import com.bririnex.CustomControllerForNiceVideo;
 
-import java.io.Serializable;
-
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -49,8 +47,7 @@ public class SingleVideoActivity extends AppCompatActivity
 
     private void init()
     {
-        Serializable serializable = getIntent().getSerializableExtra("bean");
-        bean = (UGCBean) serializable;
+        bean = (UGCBean) getIntent().getSerializableExtra("bean");
 
         // A post without video info gets a placeholder VideoInfo with the shared image and an
         // empty video URL, so the getVideoInfo() calls below still have an object to read.

@@ -197,7 +197,7 @@ public class SqjdBaseActivity extends BaseActivity
         }
     }
 
-    @Event(2131296398)
+    @Event(R.id.back)
     private void click(View view)     //返回键
     {
         finish();

@@ -437,7 +437,7 @@ public class UGCDetailActivity extends MBaseActivity {
         webSettings.setAppCachePath(cacheDirPath);
         webSettings.setDomStorageEnabled(true);
         // 此处支持http与https混合显示（不规范，谨慎使用）
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         myWebChromeClient = new MyWebChromeClient(activity, new VideoImpl(activity, xf_newshtmldetail_wv_detail)) {
             /**
              * 标题
@@ -539,9 +539,9 @@ public class UGCDetailActivity extends MBaseActivity {
             public void onReceivedError(WebView webView, int i, String s, String s1) {
                 super.onReceivedError(webView, i, s, s1);
                 switch (i) {
-                    case -2://主机名解析失败
-                    case -6://连接失败
-                    case -8://连接超时
+                    case ERROR_HOST_LOOKUP://主机名解析失败
+                    case ERROR_CONNECT://连接失败
+                    case ERROR_TIMEOUT://连接超时
                         showErrorPage();
                         break;
                     default:
@@ -1061,7 +1061,7 @@ public class UGCDetailActivity extends MBaseActivity {
 
     }
 
-    @Event({2131297571, 2131298388})
+    @Event({R.id.news_detail_back, R.id.video_top_back_rl})
     private void goback(View view) {
         activity.onBackPressed();
     }

@@ -72,7 +72,7 @@ public class UserPersonalPageActivity extends MBaseActivityNoTitle {
         transaction.commit();
     }
 
-    @Event(2131296399)
+    @Event(R.id.back_iv)
     private void doback(View view) {
         finish();
     }

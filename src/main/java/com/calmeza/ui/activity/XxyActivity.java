@@ -231,10 +231,10 @@ public class XxyActivity extends BaseActivity {
                     // Failures also count and report, so the tally can still reach picNum; the
                     // failed image adds nothing to imgpath.
                     count++;
-                    Message msg_gg = Message.obtain();
-                    msg_gg.what = 111;
-                    msg_gg.arg1 = count;
-                    handler.sendMessage(msg_gg);
+                    Message message = Message.obtain();
+                    message.what = 111;
+                    message.arg1 = count;
+                    handler.sendMessage(message);
                     LogUtil.i("failed msg-->" + msg);
                 }
             });
@@ -412,13 +412,13 @@ public class XxyActivity extends BaseActivity {
         ArrayList<String> img = new ArrayList<>();
         ArrayList<Long> filesLength = new ArrayList<>();
         // The thread works from its own copy of the list.
-        ArrayList<String> result333 = (ArrayList<String>) result.clone();
+        ArrayList<String> resultCopy = (ArrayList<String>) result.clone();
         ArrayList<Integer> compressIndex = new ArrayList<>();
         showDialog();
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                for (String s : result333) {
+                for (String s : resultCopy) {
                     // Stays 0 if measuring throws, and 0 is under the threshold, so such a file is
                     // kept uncompressed.
                     long size = 0;
@@ -433,7 +433,7 @@ public class XxyActivity extends BaseActivity {
                     img.add(s);
                     filesLength.add(size);
                 }
-                for (int i = 0; i < result333.size(); i++) {
+                for (int i = 0; i < resultCopy.size(); i++) {
                     // 500 * 1024 = 512000 bytes.
                     if (filesLength.get(i) < 500 * 1024) {
                         compressIndex.add(i);
@@ -441,7 +441,7 @@ public class XxyActivity extends BaseActivity {
                         // Completion is also checked here because an all-small selection gets no
                         // compression callback. For example, two 100 KB files reach size 2 at i =
                         // 1 and post at once.
-                        if (compressIndex.size() == result333.size()) {
+                        if (compressIndex.size() == resultCopy.size()) {
                             // Empties the list before refilling it with img.
                             lastImgs.removeAll(lastImgs);
                             lastImgs.addAll(img);
@@ -455,7 +455,7 @@ public class XxyActivity extends BaseActivity {
 
                     //开时压缩
                     int index = i;
-                    Compress.with(XxyActivity.this, new File(result333.get(i)))
+                    Compress.with(XxyActivity.this, new File(resultCopy.get(i)))
                             .setQuality(80)
                             .strategy(Strategies.luban())
                             .setCompressListener(new CompressListener() {
@@ -483,7 +483,7 @@ public class XxyActivity extends BaseActivity {
                                     }
                                     // Whichever callback records the last index publishes the
                                     // list.
-                                    if (compressIndex.size() == result333.size()) {
+                                    if (compressIndex.size() == resultCopy.size()) {
                                         lastImgs.removeAll(lastImgs);
                                         lastImgs.addAll(img);
                                         Message msg = Message.obtain();
@@ -497,7 +497,7 @@ public class XxyActivity extends BaseActivity {
                                 public void onError(Throwable e) {
                                     TUtils.toast("文件格式不支持!");
                                     // Counts this image as finished with its original path.
-                                    onSuccess(new File(result333.get(index)));
+                                    onSuccess(new File(resultCopy.get(index)));
                                 }
                             })
                             .launch();
@@ -519,7 +519,7 @@ public class XxyActivity extends BaseActivity {
         for (int i = 0; i < picNum; i++) {
             imgs[i].setVisibility(View.VISIBLE);
             Glide.with(this).load(paths.get(i)).into(imgs[i]);
-            int tempi = i;
+            int position = i;
             imgs[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -527,7 +527,7 @@ public class XxyActivity extends BaseActivity {
                     ArrayList<String> checked = (ArrayList<String>) lastImgs.clone();
                     Album.gallery(XxyActivity.this)
                             .checkedList(checked)
-                            .currentPosition(tempi)
+                            .currentPosition(position)
                             .widget(getWidget(""))
                             .checkable(true)
                             .onResult(new Action<ArrayList<String>>() {

@@ -20,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -159,10 +160,10 @@ public class CommentDialog {
                     @Override
                     public boolean onEditorAction(TextView v, int actionId,
                                                   KeyEvent event) {
-                        // Only editor action 4 or an Enter key event trigger sending, with the
+                        // Only IME_ACTION_SEND or an Enter key event trigger sending, with the
                         // same checks as the send button. Returning true consumes that action, and
                         // false leaves every other action to default handling.
-                        if(actionId == 4 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                        if(actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                             if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
                                 return true;
                             }
@@ -301,14 +302,14 @@ public class CommentDialog {
         getComments(bean.getPid());
     }
     /**
-     * The parameter is named tid, but callers pass the post's pid and it is sent as "pid". Unlike
+     * Callers pass the post's pid, which is sent as "pid". Unlike
      * sendComment it uses plain RequestParams without the token. Every path ends both the refresh
      * and load-more indicators, so neither spinner stays stuck.
      */
-    private void getComments(final String tid) {
+    private void getComments(final String pid) {
 
         RequestParams params = new RequestParams();
-        params.addBodyParameter("pid", tid);
+        params.addBodyParameter("pid", pid);
         params.addBodyParameter("page", page + "");
         params.addBodyParameter("pageSize", pagesize + "");
         MD5.addSignDecrepted(params, 0);

@@ -647,13 +647,12 @@ public class ForumListFragment extends NewsBaseFragment implements I_Control, On
      * them.
      */
     private Widget getWidget(String title) {
-        Widget widget = Widget.newDarkBuilder(activity)
+        return Widget.newDarkBuilder(activity)
                 .title(title)
                 .statusBarColor(ContextCompat.getColor(activity, R.color.black))
                 .toolBarColor(ContextCompat.getColor(activity, R.color.barColor))
                 .navigationBarColor(ContextCompat.getColor(activity, R.color.barColor))
                 .build();
-        return widget;
     }
 
     /**

@@ -902,8 +902,7 @@ public class GcFragment extends NewsBaseFragment implements I_Control, OnRefresh
         }
         RequestParams params = RequestParamsUtils.getParamsWithToken();
         params.addBodyParameter("fid", fid);
-        String p = "" + page;
-        params.addBodyParameter("page", p);
+        params.addBodyParameter("page", "" + page);
         params.addBodyParameter("pageSize", "" + pageSize);
         MD5.addSignDecrepted(params, 0);
 
@@ -954,8 +953,8 @@ public class GcFragment extends NewsBaseFragment implements I_Control, OnRefresh
             case 200:
                 dataObject = jsonObject.getJSONObject("data");
                 if (dataObject == null) break;
-                List<UGCBean> listArrayUserDataBeans = FjsonUtil.parseArray(dataObject.getString("list"), UGCBean.class);
-                adapter.appendData(listArrayUserDataBeans, mFlagRefresh);
+                List<UGCBean> ugcBeans = FjsonUtil.parseArray(dataObject.getString("list"), UGCBean.class);
+                adapter.appendData(ugcBeans, mFlagRefresh);
                 adapter.notifyDataSetChange();
                 break;
             case 209:

@@ -401,15 +401,15 @@ public class MySqFragment extends NewsBaseFragment implements I_Control, OnRefre
                 // An unparseable body clears the banner at once. A parsed body with any code other
                 // than 200 leaves tops null, so the banner is also cleared, but only if the
                 // activity is not destroyed.
-                JSONObject Object = FjsonUtil.parseObject(result);
+                JSONObject jsonObject = FjsonUtil.parseObject(result);
                 List<NewsPageListBean> tops = null;
-                if (Object == null) {
+                if (jsonObject == null) {
                     setFlashData(tops);
                     return;
                 }
-                int code = Object.getIntValue("code");
+                int code = jsonObject.getIntValue("code");
                 if (200 == code) {
-                    JSONObject json = Object.getJSONObject("data");
+                    JSONObject json = jsonObject.getJSONObject("data");
                     // The flash array is read as a string from data and parsed into banner items.
                     tops = FjsonUtil.parseArray(json.getString("flash"), NewsPageListBean.class);
                 }
@@ -424,11 +424,11 @@ public class MySqFragment extends NewsBaseFragment implements I_Control, OnRefre
             public void onFailure(String error) {
                 LogUtil.i("getFlash-failed");
                 // fall back to the cached banner file
-                JSONObject Object = FjsonUtil.parseObject(App.getFileContent(file));
+                JSONObject jsonObject = FjsonUtil.parseObject(App.getFileContent(file));
                 List<NewsPageListBean> tops = null;
                 // A cache that is missing or cannot be parsed clears the banner and deletes the
                 // file, so the next failure does not read the same content again.
-                if (Object == null) {
+                if (jsonObject == null) {
                     setFlashData(tops);
                     if (file.exists())
                         file.delete();
@@ -436,9 +436,9 @@ public class MySqFragment extends NewsBaseFragment implements I_Control, OnRefre
                 }
                 // The cached JSON is handled the same way as a live response: code 200 with a
                 // data.flash array, checked against the activity state.
-                int code = Object.getIntValue("code");
+                int code = jsonObject.getIntValue("code");
                 if (200 == code) {
-                    JSONObject json = Object.getJSONObject("data");
+                    JSONObject json = jsonObject.getJSONObject("data");
                     tops = FjsonUtil.parseArray(json.getString("flash"), NewsPageListBean.class);
                 }
                 if (CommonUtils.isDestroy(activity))
@@ -960,15 +960,15 @@ public class MySqFragment extends NewsBaseFragment implements I_Control, OnRefre
                         // bad. An unparseable body only redraws the current list.
                         newsitem_smart_layout.finishLoadMore();
                         newsitem_smart_layout.finishRefresh();
-                        JSONObject Object = FjsonUtil.parseObject(result);
-                        if (Object != null) {
+                        JSONObject jsonObject = FjsonUtil.parseObject(result);
+                        if (jsonObject != null) {
                             // The list is cleared only for a refresh response, and only after a
                             // response actually parsed, so a failed refresh keeps the old items on
                             // screen.
                             if (mFlagRefresh) {
                                 adapter.clear();
                             }
-                            setData(Object);
+                            setData(jsonObject);
                         } else {
                             adapter.notifyDataSetChanged();
                         }
@@ -1054,9 +1054,9 @@ public class MySqFragment extends NewsBaseFragment implements I_Control, OnRefre
                     @Override
                     public void onSuccess(String result) {
                         LogUtil.e("addCount" + result);
-                        JSONObject Object = FjsonUtil.parseObject(result);
-                        if (Object != null) {
-                            setViewCount(Object, nb, position);
+                        JSONObject jsonObject = FjsonUtil.parseObject(result);
+                        if (jsonObject != null) {
+                            setViewCount(jsonObject, nb, position);
                         }
                     }
 
@@ -1073,10 +1073,10 @@ public class MySqFragment extends NewsBaseFragment implements I_Control, OnRefre
      * On code 200 the new view count is broadcast with the channel bean's tid and the list
      * position, not the tid argument given to addCount.
      */
-    private void setViewCount(JSONObject Object, UGCBean nb, int position) {
-        int code = Object.getIntValue("code");
+    private void setViewCount(JSONObject jsonObject, UGCBean nb, int position) {
+        int code = jsonObject.getIntValue("code");
         if (code == 200) {
-            JSONObject json = Object.getJSONObject("data");
+            JSONObject json = jsonObject.getJSONObject("data");
             String viewcount = json.getString("viewcount");
             AddViewCountEvent currEvent = new AddViewCountEvent();
             currEvent.setCount(viewcount);
@@ -1087,7 +1087,7 @@ public class MySqFragment extends NewsBaseFragment implements I_Control, OnRefre
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(RefreshFragmentEvent orderEvent) {
+    public void onEventMainThread(RefreshFragmentEvent event) {
 
         refresh();
     }

@@ -934,7 +934,7 @@ public class SqtieziListFragment extends NewsBaseFragment implements I_Control, 
                 if (jsonObject == null) {
                     return;
                 }
-                List<UGCBean> list = (List<UGCBean>) FjsonUtil.parseArray(jsonObject.getString("list"), UGCBean.class);
+                List<UGCBean> list = FjsonUtil.parseArray(jsonObject.getString("list"), UGCBean.class);
 
                 adapter.appendData(list, mFlagRefresh);
                 adapter.notifyDataSetChange();

@@ -338,9 +338,9 @@ public class UserSqFragment extends NewsBaseFragment
                 JSONObject object = FjsonUtil.parseObject(result);
                 // Stays null unless the response code is 200, so any other code empties the banner
                 // through setFlashData(null).
-                List<NewsPageListBean> files = null;
+                List<NewsPageListBean> flashList = null;
                 if (object == null) {
-                    setFlashData(files);
+                    setFlashData(flashList);
                     return;
                 }
                 int code = object.getIntValue("code");
@@ -348,14 +348,14 @@ public class UserSqFragment extends NewsBaseFragment
                     JSONObject flashObject = object.getJSONObject("data");
                     String flash = flashObject.getString("flash");
 
-                    files = FjsonUtil.parseArray(flash, NewsPageListBean.class);
+                    flashList = FjsonUtil.parseArray(flash, NewsPageListBean.class);
                 }
                 // The callback can arrive after the activity is gone; in that case the banner is
                 // not touched.
                 if (CommonUtils.isDestroy(activity)) {//判断Activity状态
                     return;
                 }
-                setFlashData(files);
+                setFlashData(flashList);
             }
 
             @Override
@@ -364,9 +364,9 @@ public class UserSqFragment extends NewsBaseFragment
                 //解析本地缓存
                 String json = App.getFileContent(file);
                 JSONObject object = FjsonUtil.parseObject(json);
-                List<NewsPageListBean> files = null;
+                List<NewsPageListBean> flashList = null;
                 if (object == null) {
-                    setFlashData(files);
+                    setFlashData(flashList);
                     file.delete();
                     return;
                 }
@@ -375,12 +375,12 @@ public class UserSqFragment extends NewsBaseFragment
                     JSONObject flashObject = object.getJSONObject("data");
                     String flash = flashObject.getString("flash");
 
-                    files = FjsonUtil.parseArray(flash, NewsPageListBean.class);
+                    flashList = FjsonUtil.parseArray(flash, NewsPageListBean.class);
                 }
                 if (CommonUtils.isDestroy(activity)) {//判断Activity状态
                     return;
                 }
-                setFlashData(files);
+                setFlashData(flashList);
             }
         });
     }
@@ -616,7 +616,7 @@ public class UserSqFragment extends NewsBaseFragment
         Configuration configuration = getResources().getConfiguration();
         // Configuration.getLocales() exists from API 24; older devices read the deprecated locale
         // field instead.
-        return Build.VERSION.SDK_INT >= 24 ? getSystemLocale(configuration) : getSystemLocaleLegacy(configuration);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getSystemLocale(configuration) : getSystemLocaleLegacy(configuration);
     }
 
     private void doTranscodeAlbum(String path) {
@@ -837,7 +837,7 @@ public class UserSqFragment extends NewsBaseFragment
         RequestParams rm = RequestParamsUtils.getParamsWithToken();
         rm.addBodyParameter("fid", fid);
         rm.addBodyParameter("page", "" + page);
-        rm.addBodyParameter("pageSize", "" + 15);
+        rm.addBodyParameter("pageSize", "" + pageSize);
         rm.addBodyParameter("communityid", ugcBean.getCommunityid() + "");
         MD5.addSignDecrepted(rm, 0);
         httpUtils.send(HttpMethod.POST, "https://api.example/money/gmrmpoints/gmugc.php?s=/Post/getFirstPostList",
@@ -958,12 +958,12 @@ public class UserSqFragment extends NewsBaseFragment
      * Reports one view of a post. A logged-out user is sent as uid "1", the device id comes from
      * MyCommonUtil, and the request is signed with MD5.addSignDecrepted using 3.
      */
-    public void addCount(final UGCBean ugcBean, String nid, final int position) {
+    public void addCount(final UGCBean ugcBean, String tid, final int position) {
         LogUtil.e("addcount");
         String url = "https://api.example/money/gmrmpoints/gmugc.php?s=/Stat/setView";
         RequestParams params = RequestParamsUtils.getParamsNew();
         params.addBodyParameter("nid", ugcBean.getTid());
-        params.addBodyParameter("tid", nid);
+        params.addBodyParameter("tid", tid);
         params.addBodyParameter("type", ugcBean.getRtype());
         params.addBodyParameter("siteid", "1");
         params.addBodyParameter("num", "1");
@@ -1002,10 +1002,10 @@ public class UserSqFragment extends NewsBaseFragment
         if (code == 200) {
             JSONObject dataObject = o.getJSONObject("data");
             
-            String id = dataObject.getString("viewcount");
+            String viewcount = dataObject.getString("viewcount");
             
             AddViewCountEvent event = new AddViewCountEvent();
-            event.setCount(id);
+            event.setCount(viewcount);
             event.setTid(this.ugcBean.getTid());
             event.setPosition(position);
             EventBus.getDefault().post(event);
