@@ -113,7 +113,7 @@ public class CommunityTest {
         MainActivity main = mxq("13800000012");
         UGCHomeFragment home = home(main);
         Fragment square = page(home, 0);
-        // the album picker (AlbumPickerTest) lists no pictures of the phone under Robolectric, so the
+        // the album picker (picturesInTheSquareOpenTheAlbumPicker) lists no pictures of the phone under Robolectric, so the
         // picked picture comes as GcFragment hands it on to the publish page
         Intent publish = new Intent(main, FabuActivity.class).putExtra("cid", "475").putExtra("fid", "")
                 .putStringArrayListExtra("path", new ArrayList<>(Collections.singletonList(picture().getPath())));
@@ -453,7 +453,6 @@ public class CommunityTest {
         Host.save(main, "ugc-my-page-header");
     }
 
-    /** Signs in (the sign-in page) and opens 民心桥 from the main screen's tab. */
     /** The square shows its banner; its + and 图片 open the Album picker (its classes pointed at androidx by jetify.py). */
     @Test
     public void picturesInTheSquareOpenTheAlbumPicker() throws Exception {
@@ -463,7 +462,7 @@ public class CommunityTest {
         assertTrue(Host.runUntil(() -> Host.texts(banner).contains("光明城事邻里节本周六开幕"), 10000));
         // a user who has let the app read and write the phone's storage before
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Host.tap(((View) field(square, "open_select")));
+        Host.tap(field(square, "open_select"));
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(Host.texts(sheet), Host.texts(sheet).contains("图片"));
         Host.tap(sheet.findViewById(R.id.select_localpic));
@@ -476,6 +475,7 @@ public class CommunityTest {
         assertTrue(Host.texts(album.getWindow().getDecorView()), Host.texts(album.getWindow().getDecorView()).contains("选择图片"));
     }
 
+    /** Signs in (the sign-in page) and opens 民心桥 from the main screen's tab. */
     private static MainActivity mxq(String mobile) throws Exception {
         MainActivity main = (MainActivity) AppLauncher.launch("ugc-");
         signIn(mobile);

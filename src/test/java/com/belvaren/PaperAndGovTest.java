@@ -103,7 +103,6 @@ public class PaperAndGovTest {
     /** the URL that the column page at position loaded */
     private static String loaded(ViewPager columns, int position) {
         Fragment page = ((androidx.fragment.app.FragmentPagerAdapter) columns.getAdapter()).getItem(position);
-        View view = page.getView();
-        return String.valueOf(shadowOf((WebView) view).getLastLoadedUrl());
+        return String.valueOf(shadowOf((WebView) page.getView()).getLastLoadedUrl());
     }
 }

@@ -114,7 +114,7 @@ public class SubscriptionTest {
         assertTrue(Host.runUntil(() -> tab(before, 0) != null && Host.texts(tab(before, 0)).contains("滨城发布"), 15000));
 
         MyFocusActivity focus = c.recreate().get();
-        androidx.fragment.app.Fragment library = (androidx.fragment.app.Fragment) focus.getSupportFragmentManager().findFragmentById(R.id.myfocus_frame);
+        androidx.fragment.app.Fragment library = focus.getSupportFragmentManager().findFragmentById(R.id.myfocus_frame);
         androidx.viewpager.widget.ViewPager pager = focus.findViewById(R.id.mypager);
         View root = focus.getWindow().getDecorView();
         assertTrue(Host.runUntil(() -> UserCentreTest.shows(root, "我的订阅") && UserCentreTest.shows(root, "街道")
