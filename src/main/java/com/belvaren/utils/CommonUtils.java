@@ -6,11 +6,13 @@
 package com.belvaren.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.drawable.Icon;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -28,6 +30,7 @@ import java.io.File;
 import java.util.Collection;
 
 import org.greenrobot.eventbus.EventBus;
+import org.xutils.common.util.LogUtil;
 import org.xutils.http.HttpMethod;
 import org.xutils.http.RequestParams;
 
@@ -180,5 +183,29 @@ public class CommonUtils {
         result.put("code", "1");
         result.put("data", info);
         return result.toJSONString();
+    }
+
+    /**
+     * A web page's tapped link: an http(s) url on a host other than home's opens in another app and
+     * gives true; any other url gives false and is left to the WebView.
+     */
+    public static boolean openOtherSite(Context context, String url, String home) {
+        Uri target = Uri.parse(url);
+        String host = target.getHost();
+        if (host == null || !("http".equals(target.getScheme()) || "https".equals(target.getScheme()))
+                || host.equals(Uri.parse(home).getHost())) {
+            return false;
+        }
+        openInOtherApp(context, target);
+        return true;
+    }
+
+    /** Opens uri in another app (the browser for a web link); with no app for it, only logs. */
+    public static void openInOtherApp(Context context, Uri uri) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (ActivityNotFoundException e) {
+            LogUtil.e("no app for " + uri);
+        }
     }
 }

@@ -1,6 +1,5 @@
 package com.belvaren.ui.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +13,7 @@ import android.widget.LinearLayout;
 import com.valnevo.R;
 import com.belvaren.ui.App;
 import com.belvaren.utils.AAnim;
+import com.belvaren.utils.CommonUtils;
 import com.belvaren.utils.TUtils;
 import com.lidroid.xutils.util.LogUtils;
 import com.tencent.smtt.sdk.WebSettings;
@@ -80,11 +80,7 @@ public class WebViewActivity extends MBaseActivityForH5HasSwiper {
 				if (home != null && home.equalsIgnoreCase(Uri.parse(newUrl).getHost())) {
 					view.loadUrl(newUrl);
 				} else {
-					try {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(newUrl)));
-					} catch (ActivityNotFoundException e) {
-						LogUtils.e("no activity for url");
-					}
+					CommonUtils.openInOtherApp(WebViewActivity.this, Uri.parse(newUrl));
 				}
 				return true;
 			}

@@ -1,6 +1,5 @@
 package com.belvaren.ui.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +15,7 @@ import com.valnevo.R;
 import com.valnevo.wxapi.SharedUtil;
 import com.belvaren.modle.NewsBean;
 import com.belvaren.utils.AAnim;
+import com.belvaren.utils.CommonUtils;
 import com.belvaren.utils.MyCommonUtil;
 import com.belvaren.utils.TUtils;
 import com.lidroid.xutils.util.LogUtils;
@@ -99,11 +99,7 @@ public class WebViewActivityForZhibo extends MBaseActivityForH5HasSwiper {
 				if (home != null && home.equalsIgnoreCase(Uri.parse(url).getHost())) {
 					view.loadUrl(url);
 				} else {
-					try {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-					} catch (ActivityNotFoundException e) {
-						LogUtils.e("no activity for url");
-					}
+					CommonUtils.openInOtherApp(WebViewActivityForZhibo.this, Uri.parse(url));
 				}
 				return true;
 			}

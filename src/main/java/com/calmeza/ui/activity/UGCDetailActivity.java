@@ -2,7 +2,6 @@ package com.calmeza.ui.activity;
 
 import android.app.Dialog;
 import android.app.DownloadManager;
-import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -66,6 +65,7 @@ import com.belvaren.ui.dialog.QRCodeDialog;
 import com.belvaren.ui.dialog.SetTouxiangDialog;
 import com.belvaren.utils.AAnim;
 import com.belvaren.utils.AndroidBug5497Workaround;
+import com.belvaren.utils.CommonUtils;
 import com.belvaren.utils.EventUtils;
 import com.belvaren.utils.FjsonUtil;
 import com.belvaren.utils.HuDongConfiguration;
@@ -491,15 +491,7 @@ public class UGCDetailActivity extends MBaseActivity {
             public boolean shouldOverrideUrlLoading(WebView webView, final String url) {
                 isResume = false;
                 LogUtil.e("222shouldOverrideUrlLoading:" + url);
-                Uri target = Uri.parse(url);
-                String host = target.getHost();
-                if (host != null && ("http".equals(target.getScheme()) || "https".equals(target.getScheme()))
-                        && !host.equals(Uri.parse(firstUrl).getHost())) {
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, target));
-                    } catch (ActivityNotFoundException e) {
-                        LogUtil.e("no app for " + url);
-                    }
+                if (CommonUtils.openOtherSite(UGCDetailActivity.this, url, firstUrl)) {
                     return true;
                 }
                 jump = true;
