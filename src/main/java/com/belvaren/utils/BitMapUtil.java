@@ -1,11 +1,13 @@
 package com.belvaren.utils;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.belvaren.ui.App;
 
@@ -76,5 +78,14 @@ public class BitMapUtil {
         } finally {
             is.close();
         }
+    }
+
+    /**
+     * The file path in the DATA column of a picked picture's query, or null when the query gave no
+     * cursor, no such column or no row.
+     */
+    public static String imagePath(Cursor cursor) {
+        int column = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        return column >= 0 && cursor.moveToFirst() ? cursor.getString(column) : null;
     }
 }

@@ -376,15 +376,8 @@ public class LifeReleaseCardActivity extends MBaseActivity {
                         @SuppressWarnings("deprecation")  
                         Cursor cursor = managedQuery(originalUri, proj, null, null,  
                                 null);  
-                        // 获得图片路径列的索引值  
-                        int column_index = cursor == null ? -1 : cursor  
-                                .getColumnIndex(MediaStore.Images.Media.DATA);  
-                         // 将光标移至开头 ，这个很重要，不小心很容易引起越界  
-                        String path = null;  
-                        if (column_index >= 0 && cursor.moveToFirst()) {  
-                             // 获得用户选择的图片的路径  
-                            path = cursor.getString(column_index);  
-                        }  
+                        // 获得用户选择的图片的路径  
+                        String path = BitMapUtil.imagePath(cursor);  
                         //给ImageView控件显示一个本地的路径图片  
                         mBitmap = path != null ? getLoacalBitmap(path) : null;  
                         if (mBitmap == null) {  

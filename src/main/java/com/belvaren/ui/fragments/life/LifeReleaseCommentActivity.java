@@ -202,11 +202,7 @@ public class LifeReleaseCommentActivity extends MBaseActivity {
                         String[] proj = {MediaStore.Images.Media.DATA};
                         Cursor cursor = managedQuery(originalUri, proj, null, null,
                                 null);
-                        int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                        String path = null;
-                        if (column_index >= 0 && cursor.moveToFirst()) {
-                            path = cursor.getString(column_index);
-                        }
+                        String path = BitMapUtil.imagePath(cursor);
                         mBitmap = path != null ? getLoacalBitmap(path) : null;
                         if (mBitmap == null) {
                             mBitmap = BitMapUtil.decodeUri(this, originalUri);
