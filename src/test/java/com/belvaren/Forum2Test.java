@@ -8,12 +8,16 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 
 import com.belvaren.modle.ForumListItem2;
+import com.belvaren.modle.UserBean;
 import com.belvaren.ui.activity.LoginActivity;
 import com.belvaren.ui.fragments.forum2.Form2ContentActivity;
 import com.belvaren.ui.fragments.forum2.Form2NewsActivity;
 import com.belvaren.ui.fragments.forum2.Forum2Fragment;
+import com.belvaren.utils.SPUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valnevo.R;
 
@@ -71,5 +75,33 @@ public class Forum2Test {
         com.tencent.smtt.sdk.WebView wv = f.getView().findViewById(R.id.fru_sv);
         String page = page((WebView) wv.getView());
         assertTrue(page, page.contains("城事杂谈") && page.contains("地铁三号线延长线什么时候通车"));
+    }
+
+    /** A post's link to an outside site opens in the browser, not in the page that holds the bridges; the community's own stay. */
+    @Test
+    public void outsideLinkLeavesTheCommunityPage() {
+        Forum2Fragment f = new Forum2Fragment();
+        FragmentActivity a = ForumTest.host(f);
+        WebView wv = (WebView) ((com.tencent.smtt.sdk.WebView) f.getView().findViewById(R.id.fru_sv)).getView();
+        String own = "https://community.example/hzpd/index.php?m=forum&c=forumThread&a=viewThread&tid=101";
+        shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, own);
+        assertEquals(own, shadowOf(wv).getLastLoadedUrl());
+        shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "https://www.example.org/news.html");
+        assertEquals(own, shadowOf(wv).getLastLoadedUrl());
+        Intent out = Host.nextStarted(a);
+        assertEquals(Intent.ACTION_VIEW + " https://www.example.org/news.html", out.getAction() + " " + out.getDataString());
+    }
+
+    /** A signed-in user with one sign-in sync address gets the community page itself. */
+    @Test
+    public void oneSyncAddressLoadsTheCommunity() {
+        UserBean user = new UserBean();
+        user.setUid("1001");
+        user.setSynclogin(new String[] {"https://community.example/api/uc.php?time=1&code=c1"});
+        SPUtil.getInstance().setUser(user);
+        Forum2Fragment f = new Forum2Fragment();
+        ForumTest.host(f);
+        WebView wv = (WebView) ((com.tencent.smtt.sdk.WebView) f.getView().findViewById(R.id.fru_sv)).getView();
+        assertTrue(shadowOf(wv).getLastLoadedUrl().startsWith("https://community.example/plugin.php"));
     }
 }

@@ -60,14 +60,14 @@ public class SideMenuTest {
         assertTrue(shown(page).contains("<p>登录后参加团购</p>"));
         LettersTest.signIn("13800000001", "123456");
         WebView opened = ((PullToRefreshWebView) MagazineTest.host(new ShopFragment()).findViewById(R.id.shope_wv)).getRefreshableView();
-        assertEquals("http://shop.example/app.php?m=groupbuy&a=index&token=tk1001", shadowOf(opened).getLastLoadedUrl());
+        assertEquals("https://shop.example/app.php?m=groupbuy&a=index&token=tk1001", shadowOf(opened).getLastLoadedUrl());
         assertTrue(shown(opened).contains("<p>读者小林 的团购</p>"));
         UserBean user = new UserBean();
         user.setToken("tk1012");
         SPUtil.getInstance().setUser(user);
         shop.sendBroadcast(new Intent(Rightfragment_zqzx.ACTION_USER));
         Host.runUntil(() -> false, 200);
-        assertEquals("http://shop.example/app.php?m=groupbuy&a=index&token=tk1012", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://shop.example/app.php?m=groupbuy&a=index&token=tk1012", shadowOf(page).getLastLoadedUrl());
         assertTrue(shown(page).contains("<p>光明小李 的团购</p>"));
     }
 

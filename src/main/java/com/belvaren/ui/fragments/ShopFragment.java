@@ -30,7 +30,7 @@ public class ShopFragment extends BaseFragment {
 	private boolean refresh = false;// 是否在刷新界面
 	@ViewInject(R.id.shope_wv)
 	private PullToRefreshWebView shope_wv;
-	private static String shopUrl = "http://shop.example/app.php?m=groupbuy&a=index";
+	private static String shopUrl = "https://shop.example/app.php?m=groupbuy&a=index";
 	private static String loginOut = "http://shop.example/app.php?m=user&a=logout";
 	@ViewInject(R.id.shope_pb)
 	private NumberProgressBar shope_pb;

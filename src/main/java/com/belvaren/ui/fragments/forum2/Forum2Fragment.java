@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.valnevo.R;
 import com.belvaren.custorm.CustomProgressDialog;
 import com.belvaren.ui.fragments.BaseFragment;
+import com.belvaren.utils.CommonUtils;
 import com.belvaren.utils.FjsonUtil;
 import com.belvaren.utils.MyCommonUtil;
 import com.belvaren.utils.TUtils;
@@ -108,7 +109,9 @@ public class Forum2Fragment extends BaseFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (!CommonUtils.openOtherSite(activity, url, forumurl)) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
 
@@ -129,7 +132,7 @@ public class Forum2Fragment extends BaseFragment {
         if (spu.getUser() != null) {
             //这边判断是否能拿到cookie
             loadtimes = 0;
-            if(spu.getUser().getSynclogin()!=null&&spu.getUser().getSynclogin().length>0){
+            if(spu.getUser().getSynclogin()!=null&&spu.getUser().getSynclogin().length>1){
                 fru_sv.loadUrl(spu.getUser().getSynclogin()[1]);
                 loadtimes++;
             }else{
@@ -161,7 +164,7 @@ public class Forum2Fragment extends BaseFragment {
             //  这边 判断 有没有拿到 cookies
             loadtimes = 0;
             //拿到同步登录地址就先加载它，否则直接加载论坛
-            if(spu.getUser().getSynclogin()!=null&&spu.getUser().getSynclogin().length>0){
+            if(spu.getUser().getSynclogin()!=null&&spu.getUser().getSynclogin().length>1){
                 LogUtils.e("cookieurl:"+spu.getUser().getSynclogin()[0]);
                 fru_sv.loadUrl(spu.getUser().getSynclogin()[1]);
                 loadtimes++;

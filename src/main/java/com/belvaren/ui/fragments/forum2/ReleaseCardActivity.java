@@ -166,7 +166,7 @@ public class ReleaseCardActivity extends MBaseActivity {
           try {
             ResponseStream rs =
               httpUtils.sendSync(HttpRequest.HttpMethod.POST,
-                "http://bbs.example/forum/uploadimg.php", p);
+                "https://bbs.example/forum/uploadimg.php", p);
             JSONObject obj = FjsonUtil.parseObject(rs.readString());
             LogUtils.i("imgresult-->" + (obj != null ? obj.toJSONString() : null));
             if (obj != null && 200 == obj.getIntValue("code")) {
@@ -204,7 +204,7 @@ public class ReleaseCardActivity extends MBaseActivity {
       LogUtils.i("imgs-->" + pic);
       try {
         ResponseStream rs =
-          httpUtils.sendSync(HttpRequest.HttpMethod.POST, "http://bbs.example/forum/index.php", par);
+          httpUtils.sendSync(HttpRequest.HttpMethod.POST, "https://bbs.example/forum/index.php", par);
         result = rs.readString();
         LogUtils.i("-->" + result);
       } catch (HttpException e) {
