@@ -93,7 +93,7 @@ final class Letters {
         return Reply.ok(shown(l));
     }
 
-    /** Sjxx/searchEmail (uid): the user's own letters, newest first */
+    /** Sjxx/searchEmail (uid, page, pageSize): a page of the user's own letters, newest first; 202 past the end */
     static synchronized Reply searchEmail(Request r) {
         if (Users.find("uid", r.p("uid")) == null) {
             return Reply.fail(201, "请先登录");
@@ -104,7 +104,12 @@ final class Letters {
                 mine.add(0, shown(l));
             }
         }
-        return Reply.ok(mine);
+        int size = Math.max(r.i("pageSize", 20), 1);
+        int from = (Math.max(r.i("page", 1), 1) - 1) * size;
+        if (from > 0 && from >= mine.size()) {
+            return Reply.fail(202, "已到最后");
+        }
+        return Reply.ok(new JSONArray(mine.subList(from, Math.min(mine.size(), from + size))));
     }
 
     /** the letter as a list row (LetterBean) */

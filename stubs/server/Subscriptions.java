@@ -42,7 +42,7 @@ final class Subscriptions {
         return page(all, r);
     }
 
-    /** Writer/writerSearch (nicknameortype, uid or device): accounts whose name holds it or of that category */
+    /** Writer/writerSearch (nicknameortype, page, pageSize, uid or device): a page of the accounts whose name holds it or of that category */
     static synchronized Reply writerSearch(Request r) {
         String word = r.p("nicknameortype", "").trim();
         if (word.isEmpty()) {
@@ -54,7 +54,12 @@ final class Subscriptions {
                 list.add(shown(w, Comments.who(r)));
             }
         }
-        return list.isEmpty() ? Reply.fail(209, "暂无数据") : Reply.ok(list);
+        if (list.isEmpty()) {
+            return Reply.fail(209, "暂无数据");
+        }
+        int size = Math.max(r.i("pageSize", 15), 1);
+        int from = Math.min((Math.max(r.i("page", 1), 1) - 1) * size, list.size());
+        return Reply.ok(new JSONArray(list.subList(from, Math.min(list.size(), from + size))));
     }
 
     /** Writer/writerInfo (uid: the account's did, nowuid or device: the asker) */

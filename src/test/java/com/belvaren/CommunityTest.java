@@ -350,6 +350,11 @@ public class CommunityTest {
         Host.tap(row.findViewById(R.id.rl_zan));
         assertTrue(Host.runUntil(() -> "已赞过".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals("1", count.getText().toString());
+        // drawn again (scrolled away and back), the row still shows the praise
+        square.getAdapter().notifyDataSetChanged();
+        Host.runUntil(() -> false, 300);
+        TextView again = row(square, "光明公园的荷花开了").findViewById(R.id.tv_zan_number);
+        assertEquals(Color.parseColor("#fa3f4c"), again.getCurrentTextColor());
 
         Host.tap(main.findViewById(R.id.main_top_user));
         Activity centre = Host.start(Host.nextStarted(main));

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,7 @@ import com.belvaren.modle.NewsBean;
 import com.belvaren.modle.NewsDetailBean;
 import com.belvaren.modle.ReplayBean;
 import com.belvaren.modle.UserBean;
+import com.belvaren.ui.activity.MyNewsDetilsActivity;
 import com.belvaren.ui.activity.NewsAlbumActivity;
 import com.belvaren.ui.activity.NewsCommentActivity;
 import com.belvaren.ui.activity.ReplyActivity;
@@ -86,6 +88,16 @@ public class DetailTest {
             String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(page.contains("市区新增三条公交线路") && page.contains("下周一起试运行"));
         }
+    }
+
+    /** The related-news screen opened by an article's link lists that article's related news. */
+    @Test
+    public void relatedNewsOpenedByALinkAreTheArticles() {
+        MyNewsDetilsActivity a = Host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("valnevo://news/10001"))
+                .setClass(RuntimeEnvironment.getApplication(), MyNewsDetilsActivity.class));
+        ListView related = a.findViewById(R.id.rv_news_id);
+        assertTrue(Host.runUntil(() -> related.getAdapter().getCount() > 0, 15000));
+        assertEquals("10002", ((NewsBean) related.getAdapter().getItem(0)).getNid());
     }
 
     /** The article's own comment box: a posted comment shows in its list at once (CommentRefreshEvent). */

@@ -19,6 +19,7 @@ import com.belvaren.ui.activity.Sjxx_QueryActivity;
 import com.belvaren.ui.activity.Sjxx_WriteActivity;
 import com.belvaren.ui.activity.Sjxx_XuZhiActivity;
 import com.belvaren.utils.SPUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valnevo.R;
 
@@ -117,9 +118,17 @@ public class LettersTest {
         Sjxx_QueryActivity query = Host.start(Host.nextStarted(page.getActivity()));
         assertTrue(Host.runUntil(() -> Host.texts(query.getWindow().getDecorView()).contains("老街排水沟堵塞"), 10000));
         // the user's two letters: the new one and the one answered before
-        ListView mine = ((PullToRefreshListView) query.findViewById(R.id.sjxx_query_lv)).getRefreshableView();
+        PullToRefreshListView pulled = query.findViewById(R.id.sjxx_query_lv);
+        ListView mine = pulled.getRefreshableView();
         assertEquals(2, mine.getAdapter().getCount() - mine.getHeaderViewsCount() - mine.getFooterViewsCount());
         Host.save(query, "letters-query");
+        // a pull-up asks for the next page, which the two letters don't reach: the list keeps its two
+        java.lang.reflect.Field pull = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        pull.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) pull.get(pulled)).onPullUpToRefresh(pulled);
+        assertTrue(Host.runUntil(() -> "已到最后".equals(ShadowToast.getTextOfLatestToast())
+                || mine.getAdapter().getCount() - mine.getHeaderViewsCount() - mine.getFooterViewsCount() != 2, 10000));
+        assertEquals(2, mine.getAdapter().getCount() - mine.getHeaderViewsCount() - mine.getFooterViewsCount());
     }
 
     private static void click(android.view.ViewGroup parent, int child) {

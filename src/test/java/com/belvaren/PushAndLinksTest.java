@@ -16,9 +16,11 @@ import com.belvaren.modle.UGCBean;
 import com.belvaren.modle.UserBean;
 import com.belvaren.services.HwJpushReceiverActivity;
 import com.belvaren.ui.App;
+import com.belvaren.ui.activity.MyCommentsActivityNew;
 import com.belvaren.ui.activity.NewsAlbumActivity;
 import com.belvaren.ui.activity.VoteActivity;
 import com.belvaren.ui.activity.WebViewActivity;
+import com.belvaren.ui.activity.WebViewActivityForZhibo;
 import com.belvaren.ui.activity.WelcomeActivity;
 import com.belvaren.ui.activity.XF_NewsHtmlDetailActivity2;
 import com.belvaren.utils.SPUtil;
@@ -89,6 +91,23 @@ public class PushAndLinksTest {
         Intent open = Host.nextStarted(page);
         assertEquals(XF_NewsHtmlDetailActivity2.class.getName(), open.getComponent().getClassName());
         assertEquals("10001", ((NewsBean) open.getSerializableExtra("newbean")).getNid());
+    }
+
+    /** A live push (rtype 7, h5type 1) popping up over a screen opens the live page at its address. */
+    @Test
+    public void inAppLivePushOpensTheLivePage() {
+        UserBean user = new UserBean();
+        user.setUid("1001");
+        SPUtil.getInstance().setUser(user);
+        MyCommentsActivityNew page = Host.start(new Intent(RuntimeEnvironment.getApplication(), MyCommentsActivityNew.class));
+        page.sendOrderedBroadcast(new Intent("jpushintent").putExtra("cn.jpush.android.ALERT", "元宵灯会 现场直播")
+                .putExtra("cn.jpush.android.EXTRA", "{\"atype\":\"1\",\"data\":{\"nid\":\"10306\",\"rtype\":\"7\",\"h5type\":\"1\","
+                        + "\"json_url\":\"https://act.newsapp.example/h5/10306.html\",\"isHeadLine\":\"0\"}}"), null);
+        Host.runUntil(() -> ShadowDialog.getLatestDialog() != null, 3000);
+        Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.iosdialog_ok));
+        Intent open = Host.nextStarted(page);
+        assertEquals(WebViewActivityForZhibo.class.getName(), open.getComponent().getClassName());
+        assertEquals("https://act.newsapp.example/h5/10306.html", open.getStringExtra("url"));
     }
 
     /** The link resolved through the manifest, as a browser's tap would be. */

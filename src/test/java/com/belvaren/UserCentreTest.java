@@ -14,14 +14,18 @@ import android.widget.TextView;
 import android.net.Uri;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.belvaren.adapter.NewsFragmentPagerAdapter;
 import com.belvaren.modle.NewsBean;
 import com.belvaren.modle.ReplayBean;
 import com.belvaren.modle.UserBean;
 import com.belvaren.ui.activity.LoginActivity;
+import com.belvaren.ui.activity.MyCommentsActivityNew;
 import com.belvaren.ui.activity.ReplyActivity;
 import com.belvaren.ui.activity.VoteActivity;
 import com.calmeza.ui.dialog.SelectAvatarDialog;
+import com.calmeza.ui.fragments.MyCommentsFragmentUGC;
 import com.belvaren.ui.activity.XF_NewsHtmlDetailActivity2;
 import com.belvaren.utils.SPUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -97,6 +101,22 @@ public class UserCentreTest {
 
         Activity mine = fromUserCentre(R.id.mycomments_layer, "comments");
         assertTrue(Host.runUntil(() -> shows(mine.getWindow().getDecorView(), "盼着早点开放"), 15000));
+    }
+
+    /** 我的评论 opened on its second tab keeps each list under its own title. */
+    @Test
+    public void myCommentsOnTheSecondTabKeepsEachListsTitle() throws Exception {
+        signedIn("1003", "河畔小周");
+        MyCommentsActivityNew mine = Host.start(new Intent(RuntimeEnvironment.getApplication(), MyCommentsActivityNew.class)
+                .putExtra("tabposition", 1));
+        Host.save(mine, "my-comments-second-tab");
+        ViewPager pager = mine.findViewById(R.id.pager);
+        NewsFragmentPagerAdapter tabs = (NewsFragmentPagerAdapter) pager.getAdapter();
+        for (int i = 0; i < tabs.getCount(); i++) {
+            View tab = CommunityTest.tab(mine.findViewById(R.id.tablayout), i);
+            Host.tap(tab);
+            assertEquals(tabs.getItem(pager.getCurrentItem()) instanceof MyCommentsFragmentUGC ? "数字社区" : "普通稿件", Host.texts(tab).trim());
+        }
     }
 
     @Test

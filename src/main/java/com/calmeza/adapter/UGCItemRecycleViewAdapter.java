@@ -848,6 +848,7 @@ public class UGCItemRecycleViewAdapter extends
                                             LogUtil.e("NumberFormatException:" + e);
                                         }
                                         tempfinalnb.setPraises(num);
+                                        tempfinalnb.setIsPraise("1");
                                         commonData.tv_zan_number.setText(num);
                                         TUtils.toast(json.getString("msg"));
                                     } else {

@@ -101,6 +101,7 @@ public class XyqAdapter extends BaseQuickAdapter<UGCBean, BaseViewHolder> {
                             case 200:
                                 JSONObject object=json.getJSONObject("data");
                                 holder.setImageResource(R.id.praise_img,R.drawable.xyq_praise);
+                                bean.setIsPraise("1");
                                 TUtils.toast(json.getString("msg"));
                                 break;
                             default:

@@ -144,6 +144,7 @@ public class BaseActivity extends FragmentActivity {
                 nb.setTid(nbobj.getString("tid"));
                 nb.setNewsurl(nbobj.getString("json_url"));
                 nb.setDid(nbobj.getString("did"));
+                nb.setH5type(nbobj.getString("h5type"));
                 myintent.putExtra("newbean", nb);
                 myintent.putExtra("from", "push");
 

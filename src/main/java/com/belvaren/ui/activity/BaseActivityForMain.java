@@ -137,6 +137,7 @@ public class BaseActivityForMain extends AppCompatActivity {
 					nb.setTid(nbobj.getString("tid"));
 					nb.setNewsurl(nbobj.getString("json_url"));
 					nb.setDid(nbobj.getString("did")); // 图集did
+					nb.setH5type(nbobj.getString("h5type"));
 
 					myintent.putExtra("newbean", nb);
 					myintent.putExtra("from", "push");

@@ -194,6 +194,7 @@ public abstract class MBaseActivityForH5HasSwiper extends FragmentActivity {
                     nb.setTid(nbobj.getString("tid"));
                     nb.setNewsurl(nbobj.getString("json_url"));
                     nb.setDid(nbobj.getString("did"));
+                    nb.setH5type(nbobj.getString("h5type"));
                     myintent.putExtra("newbean", nb);
                     myintent.putExtra("from", "push");//标识来自推送新闻
                     AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(

@@ -48,6 +48,7 @@ public class MyCommentsActivityNew extends BaseActivity {
             currindex = savedInstanceState.getInt("position", 0);
         }
         getFragments();
+        mTabTl.setupWithViewPager(pager);
         if (savedInstanceState != null) {
             pager.setCurrentItem(currindex);
         }
@@ -60,9 +61,9 @@ public class MyCommentsActivityNew extends BaseActivity {
         String[] titles = {"普通稿件", "数字社区"};
         adapter = new NewsFragmentPagerAdapter(fm);
         pager.setAdapter(adapter);
-        // Titles follow list order, not fragment type. Position 0 gives MyCommentsFragment then
-        // MyCommentsFragmentUGC. Any other value, such as 1, puts the UGC fragment first under the
-        // first title, and setCurrentItem(1) then opens on MyCommentsFragment.
+        // Each fragment keeps its own title. Position 0 gives MyCommentsFragment then
+        // MyCommentsFragmentUGC. Any other value, such as 1, puts the UGC fragment first, and
+        // setCurrentItem(1) then opens on MyCommentsFragment.
         int position = getIntent().getIntExtra("tabposition", 0);
         if (position == 0) {
             MyCommentsFragment base = MyCommentsFragment.newInstance(0);
@@ -77,10 +78,10 @@ public class MyCommentsActivityNew extends BaseActivity {
             }
         } else {
             MyCommentsFragmentUGC ugc = MyCommentsFragmentUGC.newInstance(1);
-            ugc.setTitle(titles[0]);
+            ugc.setTitle(titles[1]);
             list.add(ugc);
             MyCommentsFragment base = MyCommentsFragment.newInstance(0);
-            base.setTitle(titles[1]);
+            base.setTitle(titles[0]);
             if (currindex == 1) {
                 base.setNeedRefresh(true);
             }

@@ -109,8 +109,9 @@ public class MyHuodongActivity extends MBaseActivityForH5HasSwiper {
                 @Override
                 public void onReceiveValue(String value) {
                     // The result arrives JSON-encoded, so the first and last characters are
-                    // dropped; for example "\"Big sale\"" becomes Big sale.
-                    des = value.substring(1,value.length()-1);
+                    // dropped; for example "\"Big sale\"" becomes Big sale. A page without the
+                    // tag gives null, which leaves no description.
+                    des = "null".equals(value) ? null : value.substring(1,value.length()-1);
                     LogUtil.e("evaluateJavascript" + value);
                 }
             });
@@ -203,7 +204,7 @@ public class MyHuodongActivity extends MBaseActivityForH5HasSwiper {
      */
     @JavascriptInterface
     public void h5GoBack() {
-        goback();
+        runOnUiThread(() -> goback());
     }
 
     @Override

@@ -63,9 +63,9 @@ public class MyNewsDetilsActivity extends MBaseActivity {
 			if (uri != null) {
 				nb = new NewsBean();
 				String tid = uri.getPath();
-				// Strips path separators to leave the tid, so a path of "/123" becomes "123".
+				// Strips path separators to leave the article's nid, so a path of "/123" becomes "123".
 				tid = tid.replace(File.separator, "");
-				nb.setTid(tid);
+				nb.setNid(tid);
 				nb.setType("news");
 				// Marks the article as opened from a link; extras-based launches take "from" from
 				// the intent instead.

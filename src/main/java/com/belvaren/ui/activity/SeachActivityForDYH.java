@@ -379,10 +379,12 @@ public class SeachActivityForDYH extends MBaseActivity {
      * @param con
      */
     private void getSearchData(final String con) {
-        // Builds the search request. It sends the keyword as nicknameortype, the device id and,
-        // only when a user is present in spu, that user's uid.
+        // Builds the search request. It sends the keyword as nicknameortype, the page, the device
+        // id and, only when a user is present in spu, that user's uid.
         final RequestParams params = RequestParamsUtils.getParams();
         params.addBodyParameter("nicknameortype", con);
+        params.addBodyParameter("page", page + "");
+        params.addBodyParameter("pageSize", pageSize + "");
         params.addBodyParameter("device",
                 MyCommonUtil.getMyUUID(activity));
         if (spu.getUser() != null) {

@@ -266,6 +266,8 @@ public class Sjxx_QueryActivity extends MBaseActivity implements I_Control {
         // runs.
         params.addBodyParameter("uid", spu.getUser().getUid());
         params.addBodyParameter("siteid", "1");
+        params.addBodyParameter("page", page + "");
+        params.addBodyParameter("pageSize", pageSize + "");
         httpUtils.send(HttpRequest.HttpMethod.POST, "https://news.example/jhxtapi//api.php?s=Sjxx/searchEmail", params,
                 new RequestCallBack<String>() {
                     @Override

@@ -2,11 +2,11 @@
  * Shows one column of a topic page as a pull-to-refresh news list. A factory packs the column
  * position, topic sid and column bean into arguments, and onCreate reads them back and registers
  * with EventBus. onCreateView injects the views and builds the RecyclerView and refresh layout.
- * Refresh and load-more both run getDbList → getServerList → setData, which fills the adapter and
- * stops both refresh indicators. Item clicks report a view count, reset speech-playback state and
- * open a detail screen picked by rtype/h5type, while EventBus handlers keep view counts,
- * subscription flags, font size and reading markers in step across instances until onDestroy
- * unregisters.
+ * Refresh runs getDbList → getServerList → setData, which fills the adapter and stops both refresh
+ * indicators; load-more is off, as the column's file holds all of it. Item clicks report a view
+ * count, reset speech-playback state and open a detail screen picked by rtype/h5type, while
+ * EventBus handlers keep view counts, subscription flags, font size and reading markers in step
+ * across instances until onDestroy unregisters.
  */
 package com.belvaren.ui.fragments;
 
@@ -283,6 +283,8 @@ public class ZhuantiRecycleViewFragment extends NewsBaseFragment implements
         zhuantiitem_smart_layout.setRefreshFooter(classicsFooter);
         zhuantiitem_smart_layout.setOnRefreshListener(this);
         zhuantiitem_smart_layout.setOnLoadMoreListener(this);
+        // The column comes whole in one JSON file that takes no page: there is no more to load.
+        zhuantiitem_smart_layout.setEnableLoadMore(false);
         zhuantiitem_smart_layout.setEnableOverScrollBounce(false);
         zhuanti_item_sv.setAdapter(adapter);
         adapter.setonItemClickListener(this);
