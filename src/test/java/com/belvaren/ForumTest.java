@@ -22,7 +22,9 @@ import com.belvaren.modle.UserBean;
 import com.belvaren.ui.activity.ForumListActivity;
 import com.belvaren.ui.fragments.forum.ForumFragment;
 import com.belvaren.ui.fragments.forum.ForumNewThreadActivity;
+import com.belvaren.ui.activity.LoginActivity;
 import com.belvaren.ui.fragments.forum.ForumWebviewActivity;
+import com.belvaren.ui.fragments.forum.ForumWebviewActivity2;
 import com.belvaren.ui.fragments.netspoken.NetSpokenFragment;
 import com.belvaren.utils.SPUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -157,6 +159,35 @@ public class ForumTest {
         String picture = page.replaceFirst("(?s).*<img src=\"([^\"]+)\".*", "$1");
         byte[] jpeg = fetch(picture, null);
         assertTrue(jpeg.length > 2 && (jpeg[0] & 0xff) == 0xFF && (jpeg[1] & 0xff) == 0xD8);
+    }
+
+    /** The second thread screen: signed out, 发送 asks for the sign-in; signed in, the reply is the user's. */
+    @Test
+    public void replyFromTheSecondThreadScreenIsTheSignedInUsers() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ForumWebviewActivity2.class).putExtra("tid", "121");
+        ForumWebviewActivity2 signedOut = Host.start(open);
+        ((EditText) signedOut.findViewById(R.id.forum_detail_comm)).setText("自行车还在吗？周末能看车吗");
+        Host.tap(signedOut.findViewById(R.id.forum_detail_send));
+        assertEquals(LoginActivity.class.getName(), Host.nextStarted(signedOut).getComponent().getClassName());
+        UserBean user = new UserBean();
+        user.setUid("1002");
+        user.setUcenterid("1002");
+        SPUtil.getInstance().setUser(user);
+        ForumWebviewActivity2 thread = Host.start(open);
+        ((EditText) thread.findViewById(R.id.forum_detail_comm)).setText("自行车还在吗？周末能看车吗");
+        Host.tap(thread.findViewById(R.id.forum_detail_send));
+        assertTrue(Host.runUntil(() -> "回帖成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        Host.save(thread, "forum-thread-2");
+        String page = new String(fetch("http://forum.example/appapi/t_forum_viewthread.php", "tid=121"), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("<p>街坊老陈 ") && page.contains("自行车还在吗？周末能看车吗"));
+    }
+
+    /** The forum left before its boards come back: the late reply builds no tabs and nothing fails. */
+    @Test
+    public void forumLeftBeforeItsBoardsComeBackClosesQuietly() {
+        ActivityController<FragmentActivity> c = restorableHost(new ForumFragment());
+        c.pause().stop().destroy();
+        Host.runUntil(() -> false, 1500);
     }
 
     @Test

@@ -191,9 +191,17 @@ public class SqjdBaseActivity extends BaseActivity
             outState.putSerializable("list", (Serializable) list);
         }
         if (viewPager != null) {
-            // The page listener is detached when state is saved. It is not re-added anywhere in
-            // this class.
+            // The page listener is detached when state is saved, and onRestart adds it again.
             viewPager.removeOnPageChangeListener(listener);
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (viewPager != null && listener != null) {
+            viewPager.removeOnPageChangeListener(listener);
+            viewPager.addOnPageChangeListener(listener);
         }
     }
 

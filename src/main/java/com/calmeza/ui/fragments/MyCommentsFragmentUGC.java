@@ -153,7 +153,10 @@ public class MyCommentsFragmentUGC extends NewsBaseFragment implements MyUGCComm
 					setData(res_json);
 				} else {
 					// If the body does not parse, the list keeps its old rows, is only redrawn,
-					// and a server-error toast is shown.
+					// a load-more's page is stepped back and a server-error toast is shown.
+					if (!mFlagRefresh && page > 1) {
+						page--;
+					}
 					adapter.notifyDataSetChanged();
 					TUtils.toast("服务器错误");
 				}

@@ -158,7 +158,7 @@ public class SqtieziListFragment extends NewsBaseFragment implements I_Control, 
     /**
      * Builds the channel form. It stores the logged-in user's uid when there is one and puts no
      * "visibility" key, so getInt later yields 0, which is View.VISIBLE, and the post button stays
-     * shown. No "ugcbean" argument is stored, so ugcbean stays null.
+     * shown. No "ugcbean" argument is stored, so onCreate makes one with that uid.
      */
     public static final SqtieziListFragment newInstance(int position, NewsChannelBean channelBean) {
         SqtieziListFragment f = new SqtieziListFragment();
@@ -271,6 +271,10 @@ public class SqtieziListFragment extends NewsBaseFragment implements I_Control, 
         showtopevent = new ShowOrHideMainTopEvent();
         newsItemPath = App.getInstance().getJsonFileCacheRootDir();
         ugcbean = (UGCBean) getArguments().getSerializable("ugcbean");
+        if (ugcbean == null) { // the channel and topic forms, whose uid argument names the user
+            ugcbean = new UGCBean();
+            ugcbean.setUid(getArguments().getString("uid"));
+        }
         Serializable ugcuserdatabean = getArguments().getSerializable("ugcuserdatabean");
 
         if (ugcuserdatabean!=null){

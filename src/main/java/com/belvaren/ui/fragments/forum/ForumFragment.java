@@ -65,7 +65,8 @@ public class ForumFragment extends BaseFragment {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtils.i("mForumtitle-->" + responseInfo.result);
                 JSONObject obj = FjsonUtil.parseObject(responseInfo.result);
-                if (obj != null) {
+                // a page left before the reply came has no tabs to build
+                if (obj != null && isAdded()) {
 
                     if (20000 == obj.getIntValue("code")) {
                         List<ForumTitleBean> mlist = FjsonUtil.parseArray(obj.getString("data"), ForumTitleBean.class);

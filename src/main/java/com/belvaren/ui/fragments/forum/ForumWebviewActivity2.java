@@ -1,5 +1,6 @@
 package com.belvaren.ui.fragments.forum;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONObject;
 import com.valnevo.R;
 import com.belvaren.ui.App;
+import com.belvaren.ui.activity.LoginActivity;
 import com.belvaren.ui.activity.MBaseActivity;
 import com.belvaren.utils.TUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -71,6 +73,11 @@ public class ForumWebviewActivity2 extends MBaseActivity {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.forum_detail_send:
+			if (spu.getUser() == null) {
+				TUtils.toast("请先登录");
+				startActivity(new Intent(this, LoginActivity.class));
+				return;
+			}
 			String content = forum_detail_comm.getText().toString();
 			if (TextUtils.isEmpty(content)) {
 				LogUtils.i("回复内容不能为空");
@@ -99,7 +106,7 @@ public class ForumWebviewActivity2 extends MBaseActivity {
 	private void postReply(String content) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("tid", tid);
-		params.addBodyParameter("uid", "100440");
+		params.addBodyParameter("uid", spu.getUser().getUcenterid());
 		params.addBodyParameter("message", content);
 		LogUtils.i("fid---->" + tid + "message----->" + content);
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://forum.example/appapi/t_forum_replythread.php?action=reply", params,
