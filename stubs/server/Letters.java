@@ -104,12 +104,11 @@ final class Letters {
                 mine.add(0, shown(l));
             }
         }
-        int size = Math.max(r.i("pageSize", 20), 1);
-        int from = (Math.max(r.i("page", 1), 1) - 1) * size;
-        if (from > 0 && from >= mine.size()) {
+        List<Object> page = UserCentre.page(mine, r.i("page", 1), r.i("pageSize", 20));
+        if (page == null && r.i("page", 1) > 1) {
             return Reply.fail(202, "已到最后");
         }
-        return Reply.ok(new JSONArray(mine.subList(from, Math.min(mine.size(), from + size))));
+        return Reply.ok(page == null ? mine : new JSONArray(page));
     }
 
     /** the letter as a list row (LetterBean) */

@@ -57,9 +57,8 @@ final class Subscriptions {
         if (list.isEmpty()) {
             return Reply.fail(209, "暂无数据");
         }
-        int size = Math.max(r.i("pageSize", 15), 1);
-        int from = Math.min((Math.max(r.i("page", 1), 1) - 1) * size, list.size());
-        return Reply.ok(new JSONArray(list.subList(from, Math.min(list.size(), from + size))));
+        List<Object> page = UserCentre.page(list, r.i("page", 1), r.i("pageSize", 15));
+        return Reply.ok(page == null ? new JSONArray() : new JSONArray(page));
     }
 
     /** Writer/writerInfo (uid: the account's did, nowuid or device: the asker) */

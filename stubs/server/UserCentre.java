@@ -124,8 +124,13 @@ final class UserCentre {
 
     /** the Page (from 1) of PageSize items, or null when it holds none */
     static <T> List<T> page(List<T> all, Request r) {
-        int size = Math.max(r.i("PageSize", 15), 1);
-        int from = (Math.max(r.i("Page", 1), 1) - 1) * size;
+        return page(all, r.i("Page", 1), r.i("PageSize", 15));
+    }
+
+    /** the page (from 1) of size items, or null when it holds none */
+    static <T> List<T> page(List<T> all, int page, int size) {
+        size = Math.max(size, 1);
+        int from = (Math.max(page, 1) - 1) * size;
         return from >= all.size() ? null : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
     }
 }

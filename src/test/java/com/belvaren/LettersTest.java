@@ -120,15 +120,15 @@ public class LettersTest {
         // the user's two letters: the new one and the one answered before
         PullToRefreshListView pulled = query.findViewById(R.id.sjxx_query_lv);
         ListView mine = pulled.getRefreshableView();
-        assertEquals(2, mine.getAdapter().getCount() - mine.getHeaderViewsCount() - mine.getFooterViewsCount());
+        java.util.function.IntSupplier rows = () -> mine.getAdapter().getCount() - mine.getHeaderViewsCount() - mine.getFooterViewsCount();
+        assertEquals(2, rows.getAsInt());
         Host.save(query, "letters-query");
         // a pull-up asks for the next page, which the two letters don't reach: the list keeps its two
         java.lang.reflect.Field pull = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         pull.setAccessible(true);
         ((PullToRefreshBase.OnRefreshListener2<ListView>) pull.get(pulled)).onPullUpToRefresh(pulled);
-        assertTrue(Host.runUntil(() -> "已到最后".equals(ShadowToast.getTextOfLatestToast())
-                || mine.getAdapter().getCount() - mine.getHeaderViewsCount() - mine.getFooterViewsCount() != 2, 10000));
-        assertEquals(2, mine.getAdapter().getCount() - mine.getHeaderViewsCount() - mine.getFooterViewsCount());
+        assertTrue(Host.runUntil(() -> "已到最后".equals(ShadowToast.getTextOfLatestToast()) || rows.getAsInt() != 2, 10000));
+        assertEquals(2, rows.getAsInt());
     }
 
     private static void click(android.view.ViewGroup parent, int child) {
