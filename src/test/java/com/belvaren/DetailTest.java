@@ -223,5 +223,10 @@ public class DetailTest {
                     && t.contains("雪后古城 一组图片看街巷") && t.contains("聚焦城市更新");
         }, 15000));
         Host.save(a, "topic");
+        // opened by its link, the topic still shares its own page
+        Host.tap(a.findViewById(R.id.share_special));
+        String shared = org.robolectric.shadows.ShadowLog.getLogsForTag("SharedUtil").stream()
+                .map(l -> l.msg).filter(m -> m.startsWith("link-->")).reduce((x, y) -> y).orElse("");
+        assertTrue(shared, shared.startsWith("link-->https://") && shared.contains("/nid/30001&share=1"));
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.belvaren.modle.LetterBean;
 import com.belvaren.ui.activity.LoginActivity;
 import com.belvaren.ui.activity.MainActivity;
 import com.belvaren.ui.activity.Sjxx_DetailActivity;
@@ -19,6 +20,7 @@ import com.belvaren.ui.activity.Sjxx_QueryActivity;
 import com.belvaren.ui.activity.Sjxx_WriteActivity;
 import com.belvaren.ui.activity.Sjxx_XuZhiActivity;
 import com.belvaren.utils.SPUtil;
+import com.belvaren.utils.db.LetterListDbTask;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valnevo.R;
@@ -84,6 +86,25 @@ public class LettersTest {
             String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(html, html.contains("小区垃圾清运不及时") && html.contains("已协调环卫公司将幸福里小区的垃圾清运改为每日一次"));
         }
+    }
+
+    /** Letters kept for a channel are the rows that the channel's delete removes. */
+    @Test
+    public void lettersKeptForAChannelGoWithIt() {
+        LetterListDbTask db = new LetterListDbTask(RuntimeEnvironment.getApplication());
+        LetterBean letter = new LetterBean();
+        letter.setId("9001");
+        letter.setItemid("9001");
+        letter.setTitle("路灯不亮");
+        letter.setSubmittime1("2026-12-01 10:00");
+        java.util.List<Object> answers = new java.util.ArrayList<>();
+        db.saveList("42", java.util.List.of(letter), answers::add);
+        assertTrue(Host.runUntil(() -> answers.size() == 1, 5000));
+        db.deleteList("42", answers::add);
+        assertTrue(Host.runUntil(() -> answers.size() == 2, 5000));
+        db.findList("42", 1, 10, answers::add);
+        assertTrue(Host.runUntil(() -> answers.size() == 3, 5000));
+        assertEquals(java.util.List.of(true, true, java.util.List.of()), answers);
     }
 
     @Test

@@ -252,10 +252,15 @@ public class UGCItemRecycleViewAdapter extends
      * @param headerView
      */
     public void setHeaderView(View headerView) {
-        // Reports an insertion at 0 because every data row moves down one position once a header
-        // exists. Calling it again with another view swaps the header but still reports an insert.
+        // The first header is an insertion at 0, as every data row moves down one position; a
+        // later one replaces the header row in place.
+        boolean replaced = haveHeaderView();
         this.VIEW_HEADER = headerView;
-        this.notifyItemInserted(0);
+        if (replaced) {
+            this.notifyItemChanged(0);
+        } else {
+            this.notifyItemInserted(0);
+        }
     }
 
     public void removeHeaderView() {

@@ -32,8 +32,9 @@ public class LetterBeanDB extends BaseDB {
     public LetterBeanDB() {
     }
 
-    public LetterBeanDB(LetterBean lb) {
+    public LetterBeanDB(LetterBean lb, String tid) {
         this.nid = lb.getId();
+        this.tid = tid;
         this.itemid = lb.getItemid();
         this.title = lb.getTitle();
         this.imgurl = lb.getImgurl();

@@ -48,6 +48,7 @@ public class ZhuanTiActivityNew extends MBaseActivity {
 
     private NewsBean nb = null;
     private static final int pageSize = 15;
+    private static final String HTMLURL = "https://app.news.example/jhxtapi//api.php?s=/News/newsInfo2Html/nid/";
     private int page = 1;
     private String from;
     @ViewInject(R.id.special_recycleView)
@@ -157,6 +158,7 @@ public class ZhuanTiActivityNew extends MBaseActivity {
                 nid = nid.replace(File.separator, "");
                 LogUtils.e("uri:" + uri + "nid:" + nid);
                 nb.setNid(nid);
+                nb.setNewsurl(HTMLURL + nid);
                 addBrowse(nid);
                 getColumns();
             }

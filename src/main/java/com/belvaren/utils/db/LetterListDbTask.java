@@ -34,7 +34,7 @@ public class LetterListDbTask {
 	
 	public void saveList(String tid, List<LetterBean> nbList,
 			I_Result callBack) {
-		LetterSaveTask LetterSaveTask = new LetterSaveTask(nbList, callBack);
+		LetterSaveTask LetterSaveTask = new LetterSaveTask(tid, nbList, callBack);
 		LetterSaveTask.execute("");
 	}
 	public void deleteList(String tid, I_Result callBack ) {
@@ -186,11 +186,13 @@ public class LetterListDbTask {
 	 * 存储
 	 */
 	class LetterSaveTask extends AsyncTask<String, String, Boolean> {
+		private String tid;
 		private List<LetterBean> nbList;
 		private I_Result callBack;
 
-		public LetterSaveTask(List<LetterBean> nbList,
+		public LetterSaveTask(String tid, List<LetterBean> nbList,
 				I_Result callBack) {
+			this.tid = tid;
 			this.nbList = nbList;
 			this.callBack = callBack;
 		}
@@ -203,7 +205,7 @@ public class LetterListDbTask {
 			}
 			List<LetterBeanDB> list = new ArrayList<LetterBeanDB>();
 			for (LetterBean nb : nbList) {
-				LetterBeanDB nbdb = new LetterBeanDB(nb);
+				LetterBeanDB nbdb = new LetterBeanDB(nb, tid);
 				list.add(nbdb);
 			}
 			for (LetterBeanDB nbdb : list) {

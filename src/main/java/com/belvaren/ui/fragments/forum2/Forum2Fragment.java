@@ -205,6 +205,7 @@ public class Forum2Fragment extends BaseFragment {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtils.e("login-success-->" + responseInfo.result);
                 LogUtils.e("login-success-->https://api.example/jhxtapi//api.php?s=/Userv2/userLoginOut");
+                disMissDialog();
                 JSONObject object = FjsonUtil.parseObject(responseInfo.result);
                 if (object != null) {
                     List<String> quitarray = FjsonUtil.parseArray(object.getString("urllist"), String.class);
@@ -221,6 +222,7 @@ public class Forum2Fragment extends BaseFragment {
             @Override
             public void onFailure(HttpException e, String s) {
                 LogUtils.i("login-failed");
+                disMissDialog();
                 TUtils.toast("网络连接中断");
             }
         });
